@@ -1,0 +1,34 @@
+package com.braderia;
+
+import android.view.View;
+
+import d.m_2;
+
+/**
+ * The activity is cast to the class that kind selects: 0 Display, 1 Graphic, 2 SelectFile, others
+ * SlideShow. The handler's return value decides whether the long click is consumed.
+ */
+public final class ActivityLongClickListener implements View.OnLongClickListener {
+
+    public final int kind;
+    public final m_2 activity;
+
+    public ActivityLongClickListener(m_2 baseActivity, int i) {
+        this.kind = i;
+        this.activity = baseActivity;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        switch (this.kind) {
+            case 0:
+                return DisplayActivity.onDisplayLongClick((DisplayActivity) this.activity, view);
+            case 1:
+                return GraphicActivity.onGraphicLongClick((GraphicActivity) this.activity, view);
+            case 2:
+                return SelectFileActivity.onViewLongClick((SelectFileActivity) this.activity, view);
+            default:
+                return SlideShowActivity.handleLongClick((SlideShowActivity) this.activity, view);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.braderia;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.Objects;
+
+import map.InfoWindowListener;
+import mapmodel.Marker;
+
+class GeoMapInfoWindowListener implements InfoWindowListener {
+    final GeoMapActivity geoMapActivity;
+
+    public GeoMapInfoWindowListener(GeoMapActivity activity) {
+        geoMapActivity = activity;
+    }
+
+    public static void cancelAction(GeoMapInfoWindowListener o, DialogInterface dialogCheckFile, int which) {
+        AppGlobals.isToast(o.geoMapActivity.view.getContext(), "Action Canceled", 0, 0);
+    }
+
+    /**
+     * Removes the panorama markers from the list, then calls is_Panorama in mode 2 with zero
+     * coordinates and shows its returned text.
+     */
+    public static void deleteAllPanoramas(GeoMapInfoWindowListener o, DialogInterface dialogCheckFile, int which) {
+        AppGlobals.remove_Panoramas(GeoMapActivity.marker_List);
+        String task = AppGlobals.is_Panorama(o.geoMapActivity.view.getContext(), 0, 0, 0, 0, 2, AppGlobals.getUserWalkTitle());
+        AppGlobals.isToast(o.geoMapActivity.view.getContext(), task, 0, 0);
+    }
+
+    @Override
+    public void onInfoWindowLongClick(Marker marker) {
+        String id = marker.getTitle();
+        // A marker without a title throws here, before any branch runs.
+        Objects.requireNonNull(id);
+        if (id.startsWith("Panorama")) {
+            GeoMapActivity.marker_Latitude = marker.getPosition().latitude;
+            GeoMapActivity.marker_Longitude = marker.getPosition().longitude;
+            AlertDialog.Builder alert = new AlertDialog.Builder(geoMapActivity.view.getContext(), R.style.AlertDialog);
+            alert.setTitle("Delete this Panorama ?");
+            alert.setPositiveButton("This", (dialog, which) -> {
+                // Converts to integer microdegrees: 45.1234567 becomes 45123457. For negative
+                // values the cast truncates toward zero after the +0.5.
+                String task = AppGlobals.is_Panorama(geoMapActivity.view.getContext(), (int) (marker.getPosition().latitude * 1E6 + 0.5f),(int) (marker.getPosition().longitude * 1E6 + 0.5f),0, 0, 0, AppGlobals.getUserWalkTitle());
+                AppGlobals.isToast(geoMapActivity.view.getContext(), task, 0, 0);
+                // Markers are cleared and redrawn so the deleted panorama disappears from the map.
+                AppGlobals.remove_Panoramas(GeoMapActivity.marker_List);
+                AppGlobals.display_Panoramas(geoMapActivity.view.getContext(), AppGlobals.connect_mgr, GeoMapActivity.mMap, AppGlobals.getUserWalkTitle(), GeoMapActivity.marker_List, 0);
+            });
+            alert.setNeutralButton("All", new PanoramaDialogListener(this, 0));
+            alert.setNegativeButton("Cancel", new PanoramaDialogListener(this, 1));
+            alert.show();
+        } else if (AppGlobals.getUserFileAction() != 0 && (!AppGlobals.isStarting() || AppGlobals.getUserFileAction() != 2) && (!AppGlobals.isGuiding() || AppGlobals.getUserFileAction() != 2)) {
+        } else if (geoMapActivity.first_Long_Press) {
+            geoMapActivity.first_Long_Press = false;
+            AppGlobals.isToast(geoMapActivity.getApplicationContext(), marker.getTitle(), 0, 0);
+            AppGlobals.display_Track_Path(geoMapActivity.getApplicationContext(), GeoMapActivity.mMap, false, true);
+        } else {
+            Intent mapIntent;
+            int i_viewAngle = AppGlobals.panorama_Heading;
+            GeoMapActivity.marker_Latitude = marker.getPosition().latitude;
+            GeoMapActivity.marker_Longitude = marker.getPosition().longitude;
+            Uri gmmIntentUri = Uri.parse("https://www.google.com/maps/@?api=1&map_action=pano&viewpoint=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "&heading=" + i_viewAngle + "&pitch=0&fov=90");
+            mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
+            // App names ending in "EV" show a toast instead of launching.
+            if (geoMapActivity.getString(R.string.app_name).endsWith("EV")) {
+                AppGlobals.isToast(geoMapActivity.getApplicationContext(), "Unauthorized in Evaluation Version", 1, 0);
+            } else {
+                GeoMapActivity.request_Code = 1;
+                geoMapActivity.Activity_Result_Launcher.launch(mapIntent);
+            }
+        }
+        // Cleared on every path, including the ignored case and the panorama dialog.
+        AppGlobals.is_Key_Down = false;
+    }
+}

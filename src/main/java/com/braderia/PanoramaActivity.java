@@ -1,0 +1,344 @@
+package com.braderia;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
+
+import d.m_2;
+
+import map.listener.p_2;
+
+import l0.i_2;
+
+/**
+ * Shows Street View around a point passed in as string extras. In chained mode it steps through
+ * linked panoramas, and it reports back through intent_out, which always carries "M".
+ */
+public class PanoramaActivity extends m_2 implements j0.n_2 {
+
+    /**
+     * Handles the panorama's new location. If it is usable, lat/lon follow it and the screen stays
+     * open. Otherwise the screen closes with RESULT_OK.
+     */
+    public static void applyStreetViewLocation(PanoramaActivity panoramaActivity, l0.g_2 location) {
+        panoramaActivity.streetViewLocation = location;
+        if (location != null && location.a != null) {
+            // Coordinates are scaled to integer micro-degrees before the distance call. For
+            // example, 43.558 becomes 43558000, and ±180 degrees still fits in an int.
+            dist = (int) AppGlobals.Is_Distance((int) (lat * 1E6), (int) (location.b.latitude * 1E6), (int) (lon * 1E6), (int) (location.b.longitude * 1E6), 0, 0, 1);
+            if (dist != 0) {
+                // The distance toast appears only once, until a search-source change sets is_First
+                // again.
+                if (panoramaActivity.is_First) {
+                    panoramaActivity.is_First = false;
+                    AppGlobals.isToast(panoramaActivity, "at " + dist + " m from the Designated Point", 0, 4000);
+                }
+            }
+            location = panoramaActivity.streetViewLocation;
+            lat = location.b.latitude;
+            lon = location.b.longitude;
+            panoramaActivity.setResult(RESULT_CANCELED, intent_out);
+            return;
+        }
+        AppGlobals.isToast(panoramaActivity, "Panorama Not Found !", 0, 4000);
+        intent_out.putExtra("M", "N");
+        panoramaActivity.setResult(RESULT_OK, intent_out);
+        panoramaActivity.finish();
+    }
+
+    /**
+     * Flips the direction used by the next chained lookup in applyPanoramaLookup.
+     */
+    public static void toggleDirection(PanoramaActivity panoramaActivity, l0.h_2 cam) {
+        panoramaActivity.is_Forward = !panoramaActivity.is_Forward;
+        if (panoramaActivity.is_Forward) {
+            AppGlobals.isToast(panoramaActivity.getApplicationContext(), "Forward Link", 0, 0);
+        } else {
+            AppGlobals.isToast(panoramaActivity.getApplicationContext(), "Backward Link", 0, 0);
+        }
+    }
+
+    /**
+     * Moves to the next chained panorama. Index and is_Forward select it, and the current camera
+     * tilt and bearing are reported.
+     */
+    public static void applyPanoramaLookup(PanoramaActivity panoramaActivity, p_2 panorama, l0.h_2 cam) {
+        panoramaActivity.connectivityManager = (ConnectivityManager) panoramaActivity.getSystemService(CONNECTIVITY_SERVICE);
+        LatLng latLng = AppGlobals.is_Panorama_From_Index(panoramaActivity.getApplicationContext(), panoramaActivity.connectivityManager, panoramaActivity.index, panoramaActivity.walk_str, panoramaActivity.is_Forward);
+        location = latLng;
+        if (latLng != null) {
+            lat = latLng.latitude;
+            lon = latLng.longitude;
+            panorama.c(latLng, panoramaActivity.searchSource);
+            AppGlobals.isToast(panoramaActivity.getApplicationContext(), "Tilt : " + ((int) cam.a) + "° / Direction : " + ((int) cam.b) + "°" + AppGlobals.Is_Direction(cam.b), 0, 0);
+            return;
+        }
+        AppGlobals.isToast(panoramaActivity.getApplicationContext(), "No Panorama !", 0, 0);
+    }
+
+    public static void handleActivityResult(PanoramaActivity panoramaActivity, ActivityResult result) {
+    }
+
+    private void recordPanorama(DialogInterface dialog, int which) {
+        AppGlobals.isToast(this, "Panorama Recorded ", 0, 0);
+        // Records the initial point, not the current panorama position. Adding 0.5 before the int
+        // cast rounds positive values, so 43.5580004 becomes 43558000.
+        AppGlobals.is_Panorama(this, (int) ((lat_init * 1E6) + 0.5d), (int) ((lon_init * 1E6) + 0.5d), 0, 0, 1, "");
+    }
+
+    private void cancelRecording(DialogInterface dialog, int which) {
+        AppGlobals.isToast(this, "Cancel", 0, 0);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        AppGlobals.is_Action_Bar_hide(this, getSupportActionBar());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_panorama);
+
+        Intent intent = getIntent();
+        // "Lat", "Lon" and "Cap" must be numeric strings. String.valueOf turns a missing extra
+        // into "null", and parsing that throws NumberFormatException.
+        lat = Double.parseDouble(String.valueOf(intent.getStringExtra("Lat")));
+        lon = Double.parseDouble(String.valueOf(intent.getStringExtra("Lon")));
+        heading = Float.parseFloat(String.valueOf(intent.getStringExtra("Cap")));
+        double d_lat = lat;
+        // lat_init/lon_init keep the requested point, while lat/lon later follow the panorama that
+        // is shown.
+        lat_init = d_lat;
+        double d_lon = lon;
+        lon_init = d_lon;
+        walk_str = intent.getStringExtra("W");
+
+        String title = intent.getStringExtra("T");
+        // Each arrow is one UTF-16 character, but four characters are dropped: the arrow and the
+        // three before it.
+        if (title.endsWith("\u2191") || title.endsWith("\u2193") || title.endsWith("\u21ba")) {
+            title = title.substring(0, title.length() - 4);
+        }
+        setTitle(getResources().getString(R.string.title_activity_panorama) + title);
+
+        SupportStreetViewPanoramaFragment panoramaFragment = (SupportStreetViewPanoramaFragment) getSupportFragmentManager().B(R.id.streetviewpanorama);
+        if (panoramaFragment != null) {
+            panoramaFragment.G(this);
+        }
+        intent_out = new Intent();
+        // Presets "M" so every result sent from this screen carries it.
+        intent_out.putExtra("M", "N");
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.panorama, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Chained mode stays on only when item 5 is chosen. Any other item turns it off before the
+        // panorama is requested again below.
+        is_Chained = false;
+        if (item.getItemId() == R.id.itemPanorama_1) {
+            StringBuilder builder = new StringBuilder("Panorama");
+            if (searchSource == i_2.b) {
+                searchSource = i_2.c;
+                builder.append(" OutDoor");
+            } else {
+                searchSource = i_2.b;
+                builder.append(" InDoor/OutDoor");
+            }
+            AppGlobals.isToast(this, builder.toString(), 0, 0);
+            AppGlobals.isToast(this, AppGlobals.is_Title(AppGlobals.isGeocoderAddress((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE), this, lat, lon, 6)), 0, 0);
+            is_First = true;
+        } else if (item.getItemId() == R.id.itemPanorama_2) {
+            AppGlobals.isToast(this, AppGlobals.is_Panorama(this, (int) ((lat * 1.0E6d) + 0.5d), (int) ((lon * 1.0E6d) + 0.5d), 0, 0, 1, walk_str), 0, 3000);
+            setResult(RESULT_OK, intent_out);
+            finish();
+        } else if (item.getItemId() == R.id.itemPanorama_3) {
+            AppGlobals.isToast(this, AppGlobals.is_Panorama(this, (int) ((lat * 1.0E6d) + 0.5d), (int) ((lon * 1.0E6d) + 0.5d), 0, 0, 0, walk_str), 0, 3000);
+            setResult(RESULT_OK, intent_out);
+            finish();
+        } else if (item.getItemId() == R.id.itemPanorama_4) {
+            // Delete-all needs two selections in a row. The first only arms counter and warns the
+            // user.
+            if (counter != 0) {
+                counter = 0;
+                AppGlobals.isToast(this, AppGlobals.is_Panorama(this, 0, 0, 0, 0, 2, walk_str), 0, 3000);
+                setResult(RESULT_OK, intent_out);
+                finish();
+            } else {
+                counter = 1;
+                AppGlobals.isToast(this, "Repeat this Action to Delete All !", 1, 0);
+            }
+        } else if (item.getItemId() == R.id.itemPanorama_5) {
+            is_Chained = true;
+            AppGlobals.isToast(this, "Click to Link the Panoramas", 0, 0);
+        }
+        SupportStreetViewPanoramaFragment panoramaFragment = (SupportStreetViewPanoramaFragment) getSupportFragmentManager().B(R.id.streetviewpanorama);
+        // Requests the panorama again with this activity as callback, so a new search source or
+        // chained mode takes effect.
+        if (panoramaFragment != null) {
+            panoramaFragment.G(this);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onStreetViewPanoramaReady(final p_2 panorama) {
+        if (!is_Chained) {
+            panorama.d(true);
+            panorama.c(new LatLng(lat, lon), this.searchSource);
+            // Listener registration goes through raw binder transactions on the panorama delegate
+            PanoramaResultListener changeListener = new PanoramaResultListener(this);
+            g0.a_2 delegate = panorama.a;
+            try {
+                j0.r_2 wrapper = new j0.r_2(changeListener, 0);
+                Parcel parcel = delegate.c();
+                h0.d_2.d(parcel, wrapper);
+                delegate.d(parcel, 15);
+            } catch (RemoteException e) {
+                throw new Q.c_2(e);
+            }
+            // sign alternates on each call, so successive loads turn the opposite way.
+            sign = -sign;
+            panorama.a(new StreetViewPanoramaCamera(panorama.b().zoom, panorama.b().tilt, panorama.b().bearing + (sign * 90)));
+            // The immediate turn plus three timers at 5, 10 and 15 s make four quarter turns, one
+            // full circle. For example, starting with sign -1, the first load ends at +90 per
+            // step. onTick is empty because only onFinish acts.
+            for (int y = 1; y <= 3; y++) {
+                new CountDownTimer(y * DURATION, 1000L) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        panorama.a(new StreetViewPanoramaCamera(panorama.b().zoom, panorama.b().tilt, panorama.b().bearing + (sign * 90)));
+                    }
+                }.start();
+            }
+            return;
+        }
+
+        panorama.d(false);
+        g0.a_2 delegate = panorama.a;
+        try {
+            Parcel parcel = delegate.c();
+            int ignored = h0.d_2.a;
+            parcel.writeInt(0);
+            delegate.d(parcel, 4);
+        } catch (RemoteException e) {
+            throw new Q.c_2(e);
+        }
+        try {
+            Parcel parcel = delegate.c();
+            parcel.writeInt(1);
+            delegate.d(parcel, 2);
+        } catch (RemoteException e) {
+            throw new Q.c_2(e);
+        }
+
+        // With no walk name, the title shows the area instead.
+        if (walk_str.isEmpty()) {
+            setTitle(getResources().getString(R.string.title_activity_panorama) + AppGlobals.getArea());
+        }
+        connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        // The chain is built from the initial point, and index carries the lookup position used by
+        // later calls.
+        AppGlobals.init_Chained_Panoramas(this, (int) (lat_init * 1.0E6d), (int) (lon_init * 1.0E6d), this.index, this.walk_str);
+        LatLng latLng = AppGlobals.is_Panorama_From_Index(this, connectivityManager, index, walk_str, is_Forward);
+        location = latLng;
+        // Listeners are registered only when a first linked panorama exists. Otherwise the view
+        // stays where it is.
+        if (latLng != null) {
+            lat = latLng.latitude;
+            lon = latLng.longitude;
+            panorama.c(latLng, searchSource);
+            PanoramaHolder panoramaHolder = new PanoramaHolder(this, panorama);
+            try {
+                j0.q_2 wrapper = new j0.q_2(panoramaHolder);
+                Parcel parcel = delegate.c();
+                h0.d_2.d(parcel, wrapper);
+                delegate.d(parcel, 17);
+            } catch (RemoteException e) {
+                throw new Q.c_2(e);
+            }
+            PanoramaResultListener changeListener = new PanoramaResultListener(this);
+            try {
+                j0.r_2 wrapper = new j0.r_2(changeListener, 1);
+                Parcel parcel = delegate.c();
+                h0.d_2.d(parcel, wrapper);
+                delegate.d(parcel, 20);
+            } catch (RemoteException e) {
+                throw new Q.c_2(e);
+            }
+        }
+    }
+
+    private i_2 searchSource = i_2.b;
+
+    private int sign = -1;
+
+    private int counter = 0;
+
+    private boolean is_First = true;
+
+    private boolean is_Chained = false;
+
+    private boolean is_Forward = true;
+
+    private String walk_str;
+
+    private final short[] index = new short[2];
+
+    private ConnectivityManager connectivityManager;
+
+    private l0.g_2 streetViewLocation;
+
+    /**
+     * Delay step for the rotation timers, in milliseconds.
+     */
+    private static final int DURATION = 5000;
+
+    final ActivityResultLauncher activityResultLauncher = registerForActivityResult(new androidx.fragment.app.N_2(2), new PanoramaResultListener(this));
+
+    private static final int request_Code = 0;
+
+    private static final int RADIUS = 300;
+
+    /**
+     * Static, so these values are shared by every instance. onCreate replaces the defaults with
+     * the extras.
+     */
+    private static double lat = +43.558, lon = +6.927;
+
+    private static double lat_init, lon_init;
+
+    private static float heading;
+
+    private static int dist;
+
+    private static Intent intent_out;
+
+    private static LatLng location;
+}

@@ -1,0 +1,27 @@
+package com.braderia;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+// Device scan callback.
+class ScanBleActivity$1 implements BluetoothAdapter.LeScanCallback {
+    final ScanBleActivity activity;
+
+    public ScanBleActivity$1(ScanBleActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Relies on mLeDeviceListAdapter, which is set before any scan starts.
+     */
+    public static void addFoundDevice(ScanBleActivity$1 callback, BluetoothDevice device) {
+        callback.activity.mLeDeviceListAdapter.addDevice(device);
+        callback.activity.mLeDeviceListAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
+        // Scan results arrive off the UI thread, and adapter changes must run on it.
+        activity.runOnUiThread(new GraphicTickRunnable(this, 1, device));
+    }
+}

@@ -1,0 +1,27 @@
+package com.braderia;
+
+import android.view.View;
+
+public final class WalkingLongClickListener implements View.OnLongClickListener {
+
+    public final WalkingActivity activity;
+
+    public final int selector;
+
+    public WalkingLongClickListener(WalkingActivity activity, int selector){
+        this.selector = selector;
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        switch (selector) {
+            case 0:
+                return WalkingActivity.togglePauseRecording(activity, view);
+            case 1:
+                return WalkingActivity.cycleAlarmMode(activity, view);
+            default:
+                return WalkingActivity.toggleRecording(activity, view);
+        }
+    }
+}
