@@ -2,7 +2,7 @@ package com.braderia;
 
 import android.view.View;
 
-import d.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * The activity is cast to the class that kind selects: 0 DisplayActivity, 1 NotePadActivity,
@@ -11,9 +11,9 @@ import d.m_2;
 public final class ActivityClickListener implements View.OnClickListener {
 
     public final int kind;
-    public final m_2 activity;
+    public final AppCompatActivity activity;
 
-    public ActivityClickListener(m_2 baseActivity, int i) {
+    public ActivityClickListener(AppCompatActivity baseActivity, int i) {
         this.kind = i;
         this.activity = baseActivity;
     }
@@ -22,7 +22,7 @@ public final class ActivityClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                DisplayActivity.onDisplayClick((DisplayActivity) this.activity, view);
+                ((DisplayActivity) this.activity).updateDisplayText(view);
                 return;
             case 1:
                 NotePadActivity.startPhotoCapture((NotePadActivity) this.activity, view);

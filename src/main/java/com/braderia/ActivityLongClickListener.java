@@ -2,7 +2,7 @@ package com.braderia;
 
 import android.view.View;
 
-import d.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * The activity is cast to the class that kind selects: 0 Display, 1 Graphic, 2 SelectFile, others
@@ -11,9 +11,9 @@ import d.m_2;
 public final class ActivityLongClickListener implements View.OnLongClickListener {
 
     public final int kind;
-    public final m_2 activity;
+    public final AppCompatActivity activity;
 
-    public ActivityLongClickListener(m_2 baseActivity, int i) {
+    public ActivityLongClickListener(AppCompatActivity baseActivity, int i) {
         this.kind = i;
         this.activity = baseActivity;
     }
@@ -22,11 +22,11 @@ public final class ActivityLongClickListener implements View.OnLongClickListener
     public final boolean onLongClick(View view) {
         switch (this.kind) {
             case 0:
-                return DisplayActivity.onDisplayLongClick((DisplayActivity) this.activity, view);
+                return ((DisplayActivity) this.activity).toggleTimer(view);
             case 1:
                 return GraphicActivity.onGraphicLongClick((GraphicActivity) this.activity, view);
             case 2:
-                return SelectFileActivity.onViewLongClick((SelectFileActivity) this.activity, view);
+                return true; // SelectFileActivity's own long-click handler only consumes the press
             default:
                 return SlideShowActivity.handleLongClick((SlideShowActivity) this.activity, view);
         }

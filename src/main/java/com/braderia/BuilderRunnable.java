@@ -18,10 +18,10 @@ public final class BuilderRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                CompressActivity.setProgressText(this.builder);
+                CompressActivity.setTvText(this.builder);
                 return;
             default:
-                DisplayActivity.setProgressBarText(this.builder);
+                DisplayActivity.setProgressText(this.builder);
                 return;
         }
     }

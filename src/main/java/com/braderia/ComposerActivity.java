@@ -20,9 +20,20 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import d.m_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
-import map.listener.k_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,14 +47,14 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ComposerActivity extends m_2 implements j0.m_2 {
+public class ComposerActivity extends AppCompatActivity implements OnMapReadyCallback {
 
-   private static k_2 mMap = null;
+   private static GoogleMap mMap = null;
    /**
     * This static list holds the panorama markers handed to AppGlobals for display and removal. The
     * track positions live in the instance field marker_list, whose name differs only in case.
     */
-   private static final ArrayList<l0.d_2> marker_List = new ArrayList<>();
+   private static final ArrayList<Marker> marker_List = new ArrayList<>();
 
    /**
     * These fields describe the point last sent to the panorama viewer or the elevation request.
@@ -69,8 +80,8 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
 
    private static final String ELEVATION_URL_STR = "https://api.opentopodata.org/v1/aster30m?locations=";
 
-   private static l0.d_2 local_marker;
-   private static l0.d_2 pano_marker;
+   private static Marker local_marker;
+   private static Marker pano_marker;
    /**
     * azimut_list, height_list and marker_list are parallel: entry i of each belongs to position
     * i+1, and index equals their common size. Every add, remove and clear must touch all three.
@@ -78,7 +89,7 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
     */
    private final ArrayList<Short> azimut_list = new ArrayList<>();
    private final ArrayList<Short> height_list = new ArrayList<>();
-   private final ArrayList<l0.d_2> marker_list = new ArrayList<>();
+   private final ArrayList<Marker> marker_list = new ArrayList<>();
 
    private ConnectivityManager connect_mgr = null;
 
@@ -132,8 +143,8 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
             int event = 74 * i + offset;
             // Coordinates are stored as truncated integer microdegrees: 45.1234567 becomes
             // 45123456.
-            int latitude = (int) (marker_list.get(i).b().a * 1000000.0);
-            int longitude = (int) (marker_list.get(i).b().b * 1000000.0);
+            int latitude = (int) (marker_list.get(i).getPosition().latitude * 1000000.0);
+            int longitude = (int) (marker_list.get(i).getPosition().longitude * 1000000.0);
             if(i != 0){
                total_Distance += AppGlobals.Is_Distance(latitude, last_Lat, longitude, last_Lon, 0, 0, 1);
             }
@@ -295,7 +306,7 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
       URL url_request;
 
       try {
-         query = ELEVATION_URL_STR + latitude + "," + longitude;
+         query = System.getProperty("elevation.url", ELEVATION_URL_STR) + latitude + "," + longitude;
          url_request=new URL(query);
       }
       catch(MalformedURLException e) {
@@ -379,7 +390,7 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
 
    private void clearDrawingNow(DialogInterface dialog, int id) {
 
-      mMap.d();
+      mMap.clear();
       marker_list.clear();
       azimut_list.clear();
       height_list.clear();
@@ -438,7 +449,7 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
       intent.setClass(this,InitValueActivity.class);
       intent.putExtra("In","ALT");
       request_Code=3;
-      Activity_Result_Launcher.b(intent);
+      Activity_Result_Launcher.launch(intent);
    }
 
    public static void exportRoundWalk(ComposerActivity composerActivity, DialogInterface dialog, int id) {
@@ -465,33 +476,33 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
          // The first position adds no distance; index counts positions and numbers the titles from
          // 1.
          if (index != 0) {
-            dist_delta = (float) AppGlobals.Is_Distance((int) (latlon.a * 1000000.0), (int) (lat * 1000000.0),
-                    (int) (latlon.b * 1000000.0), (int) (lon * 1000000.0),
+            dist_delta = (float) AppGlobals.Is_Distance((int) (latlon.latitude * 1000000.0), (int) (lat * 1000000.0),
+                    (int) (latlon.longitude * 1000000.0), (int) (lon * 1000000.0),
                     0, 0, 1);
             distance += dist_delta;
          }
          index++;
-         pano_title = AppGlobals.is_Title(AppGlobals.isGeocoderAddress(connect_mgr, this, latlon.a, latlon.b, 5));
+         pano_title = AppGlobals.is_Title(AppGlobals.isGeocoderAddress(connect_mgr, this, latlon.latitude, latlon.longitude, 5));
          String info_text = "Position n\u00b0 " + index + " - " + DIST_STR + (int) distance / 1000.0f + " km (+" + (int) dist_delta + " m)";
          AppGlobals.isToast(this, info_text, Toast.LENGTH_SHORT, 0);
 
          // This is the bearing from the previous position to the tapped one. On the first tap, lat
          // and lon still hold the loaded or default position.
-         float azimuth = is_Heading(lat, lon, latlon.a, latlon.b);
+         float azimuth = is_Heading(lat, lon, latlon.latitude, latlon.longitude);
 
-         l0.e marker_Options = new l0.e();
-         marker_Options.a = latlon;
-         marker_Options.b = "Position n\u00b0" + index;
-         marker_Options.c = AppGlobals.getArea() + pano_title;
-         marker_Options.j = azimuth;
-         marker_Options.m = 0.7f;
-         marker_Options.d = j0.l_2.i(0.0f);
-         pano_marker = mMap.a(marker_Options);
+         MarkerOptions marker_Options = new MarkerOptions();
+         marker_Options.position(latlon);
+         marker_Options.title("Position n\u00b0" + index);
+         marker_Options.snippet(AppGlobals.getArea() + pano_title);
+         marker_Options.rotation(azimuth);
+         marker_Options.alpha(0.7f);
+         marker_Options.icon(BitmapDescriptorFactory.defaultMarker(0.0f));
+         pano_marker = mMap.addMarker(marker_Options);
          marker_list.add(pano_marker);
 
          // The azimuth is kept in tenths of a degree: 123.4° is stored as 1234 and shown as
          // 1234/10.
-         short hidden_azimuth = AppGlobals.convert_Measure_to_Short(is_Heading(lat, lon, latlon.a, latlon.b) * 10.0f);
+         short hidden_azimuth = AppGlobals.convert_Measure_to_Short(is_Heading(lat, lon, latlon.latitude, latlon.longitude) * 10.0f);
          azimut_list.add(hidden_azimuth);
          // New positions start at height 0 until update_Elements writes one.
          height_list.add((short) 0);
@@ -500,8 +511,8 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
          float average_Time = distance / speed;
          info_text = "Azimuth : " + (hidden_azimuth / 10.0f) + "\u00b0" + AppGlobals.Is_Direction(hidden_azimuth/10.0f) + " - " + TIME_STR + AppGlobals.Time_Convert((long) average_Time).substring(0, 8);
          AppGlobals.isToast(this, info_text, Toast.LENGTH_SHORT, 2000);
-         lat = latlon.a;
-         lon = latlon.b;
+         lat = latlon.latitude;
+         lon = latlon.longitude;
          AppGlobals.latitude_m = lat;
          AppGlobals.longitude_m = lon;
          marker_Latitude = lat;
@@ -511,8 +522,8 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
       }
       else{
       //_____________________ PANORAMA MODE ____________________________________________________________________
-         marker_Latitude = latlon.a;
-         marker_Longitude = latlon.b;
+         marker_Latitude = latlon.latitude;
+         marker_Longitude = latlon.longitude;
          marker_elevation = (short) elevation;
          marker_heading = 0;
          // Panorama mode adds no track point. It opens the viewer at the tapped point with heading
@@ -521,7 +532,7 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
          Uri gmmIntentUri = Uri.parse(pano_request);
          Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
          request_Code=2;
-         Activity_Result_Launcher.b(mapIntent);
+         Activity_Result_Launcher.launch(mapIntent);
       }
    }
 
@@ -529,23 +540,23 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
       composerActivity.onMapTap(latlon);
    }
 
-   private void onMarkerInfoTap(final l0.d_2 marker) {
-      String closest_Address = AppGlobals.is_Title(AppGlobals.isGeocoderAddress(connect_mgr, this, marker.b().a, marker.b().b, 0));
+   private void onMarkerInfoTap(final Marker marker) {
+      String closest_Address = AppGlobals.is_Title(AppGlobals.isGeocoderAddress(connect_mgr, this, marker.getPosition().latitude, marker.getPosition().longitude, 0));
       AppGlobals.isToast(this, closest_Address, Toast.LENGTH_SHORT, 0);
       if(is_Display_Pano){
-         marker_Latitude = marker.b().a;
-         marker_Longitude = marker.b().b;
+         marker_Latitude = marker.getPosition().latitude;
+         marker_Longitude = marker.getPosition().longitude;
          marker_elevation = (short)elevation;
-         marker_heading = (short) marker.c();
-         String pano_request="https://www.google.com/maps/@?api=1&map_action=pano&viewpoint="+marker.b().a+","+marker.b().b+"&heading="+marker.c()+"&pitch=0&fov=90";
+         marker_heading = (short) marker.getRotation();
+         String pano_request="https://www.google.com/maps/@?api=1&map_action=pano&viewpoint="+marker.getPosition().latitude+","+marker.getPosition().longitude+"&heading="+marker.getRotation()+"&pitch=0&fov=90";
          Uri gmmIntentUri = Uri.parse(pano_request);
          Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
          request_Code=5;
-         Activity_Result_Launcher.b(mapIntent);
+         Activity_Result_Launcher.launch(mapIntent);
        }
      }
 
-   public static void markerInfoTap(ComposerActivity composerActivity, l0.d_2 marker) {
+   public static void markerInfoTap(ComposerActivity composerActivity, Marker marker) {
       composerActivity.onMarkerInfoTap(marker);
    }
 
@@ -553,14 +564,14 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
       // Subtract the leg from the second-last position to the last, and move lat and lon back to
       // the second-last so the next tap measures from there.
       if(index>=2){
-          dist_delta= (float) AppGlobals.Is_Distance((int) (marker_list.get(index-2).b().a*1000000),(int)(lat*1000000),
-                  (int) (marker_list.get(index-2).b().b*1000000), (int)(lon*1000000),
+          dist_delta= (float) AppGlobals.Is_Distance((int) (marker_list.get(index-2).getPosition().latitude*1000000),(int)(lat*1000000),
+                  (int) (marker_list.get(index-2).getPosition().longitude*1000000), (int)(lon*1000000),
                   0, 0, 1);
-         lat=marker_list.get(index-2).b().a;
-         lon=marker_list.get(index-2).b().b;
+         lat=marker_list.get(index-2).getPosition().latitude;
+         lon=marker_list.get(index-2).getPosition().longitude;
          distance-=dist_delta;
          if (local_marker != null) {
-            local_marker.h();
+            local_marker.remove();
          }
          to_be_Stored=1;
       }
@@ -573,7 +584,7 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
          }
       }
       if (local_marker != null) {
-         local_marker.h();
+         local_marker.remove();
       }
       // Decrementing first makes index the list position of the removed entry, the same in all
       // three lists.
@@ -587,20 +598,20 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
       composerActivity.undoLastPositionNow(dialog, id);
    }
 
-   private void selectMarkerNow(l0.d_2 marker) {
+   private void selectMarkerNow(Marker marker) {
 
       local_marker = marker;
       // Track marker titles are "Position n°" followed by the number. That prefix is exactly 11
       // characters, so substring(11) gives the number: "Position n°12" gives 12. Changing the
       // title text where markers are created breaks this parse here and in showMarkerInfoNow. The
       // test below relies on index being the number of positions, so index - 1 is the newest one.
-      int marker_number = Integer.parseInt(Objects.requireNonNull(marker.f()).substring(11));
+      int marker_number = Integer.parseInt(Objects.requireNonNull(marker.getTitle()).substring(11));
       // last position: offer to delete it
-      if (Integer.parseInt(Objects.requireNonNull(marker_list.get(index - 1).f()).substring(11)) == marker_number) {
+      if (Integer.parseInt(Objects.requireNonNull(marker_list.get(index - 1).getTitle()).substring(11)) == marker_number) {
          AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialog);
          builder.setTitle(" Delete this Position ? ");
          builder.setPositiveButton(" OK", new ComposerDialogListener(this, 7));
-         builder.setNegativeButton("Cancel", new CancelClickListener(1));
+         builder.setNegativeButton("Cancel", new DialogClickDispatcher(1));
          builder.show();
          String info_text = DIST_STR + (int) distance / 1000.0f + " km (-" + (int) dist_delta + ") m";
          AppGlobals.isToast(this, info_text, Toast.LENGTH_SHORT, 0);
@@ -613,27 +624,27 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
          String pano_request = "Searching Panorama - Position n\u00b0 " + marker_number;
          AppGlobals.isToast(this, pano_request, Toast.LENGTH_SHORT, 0);
 
-         marker_Latitude = marker.b().a;
-         marker_Longitude = marker.b().b;
+         marker_Latitude = marker.getPosition().latitude;
+         marker_Longitude = marker.getPosition().longitude;
          marker_elevation = (short) elevation;
-         marker_heading = (short) marker.c();
-         pano_request = "https://www.google.com/maps/@?api=1&map_action=pano&viewpoint=" + marker.b().a + "," + marker.b().b + "&heading=" + marker.c() + "&pitch=0&fov=90";
+         marker_heading = (short) marker.getRotation();
+         pano_request = "https://www.google.com/maps/@?api=1&map_action=pano&viewpoint=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "&heading=" + marker.getRotation() + "&pitch=0&fov=90";
          Uri gmmIntentUri = Uri.parse(pano_request);
          Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
          request_Code = 2;
-         Activity_Result_Launcher.b(mapIntent);
+         Activity_Result_Launcher.launch(mapIntent);
       }
    }
 
-   public static void selectMarker(ComposerActivity composerActivity, l0.d_2 marker) {
+   public static void selectMarker(ComposerActivity composerActivity, Marker marker) {
       composerActivity.selectMarkerNow(marker);
    }
 
    //__________________________________Action results____________________________________________________________
 
-   private void handleResultNow(androidx.activity.result.a_2 result) {
-      if (result.a == RESULT_OK) {
-         Intent resultIntent = result.b;
+   private void handleResultNow(ActivityResult result) {
+      if (result.getResultCode() == RESULT_OK) {
+         Intent resultIntent = result.getData();
          if (resultIntent != null) {
             if(request_Code==1) {
                String avg_spd = resultIntent.getStringExtra("SPD");
@@ -693,28 +704,28 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
       request_Code=0;
    }
 
-   public static void handleResult(ComposerActivity composerActivity, androidx.activity.result.a_2 result) {
+   public static void handleResult(ComposerActivity composerActivity, ActivityResult result) {
       composerActivity.handleResultNow(result);
    }
 
-   final androidx.activity.result.c_2 Activity_Result_Launcher = registerForActivityResult(
-           new androidx.fragment.app.N_2(2),new ComposerEventListener(this)
+   final ActivityResultLauncher<Intent> Activity_Result_Launcher = registerForActivityResult(
+           new ActivityResultContracts.StartActivityForResult(),new ComposerEventListener(this)
    );
 
-   public static boolean showMarkerInfo(ComposerActivity composerActivity, l0.d_2 marker) {
+   public static boolean showMarkerInfo(ComposerActivity composerActivity, Marker marker) {
       return composerActivity.showMarkerInfoNow(marker);
    }
 
-   private boolean showMarkerInfoNow(l0.d_2 marker) {
-      int position=Integer.parseInt(Objects.requireNonNull(marker.f()).substring(11));
+   private boolean showMarkerInfoNow(Marker marker) {
+      int position=Integer.parseInt(Objects.requireNonNull(marker.getTitle()).substring(11));
       float heading;
       short altitude;
 
       // This is the distance from the first position to this one, summed leg by leg.
       float dist = is_Distance(position-1);
 
-      marker_Latitude =marker.b().a;
-      marker_Longitude=marker.b().b;
+      marker_Latitude =marker.getPosition().latitude;
+      marker_Longitude=marker.getPosition().longitude;
       String dir_Lat = (marker_Latitude < 0) ? "S" : "N";
       String dir_Lon = (marker_Longitude < 0) ? "W" : "E";
 
@@ -811,8 +822,8 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
       int latitude = 0;
       int longitude=0;
       for(int i=0;i<=number;i++) {
-         marker_lat= (int) (marker_list.get(i).b().a*1000000);
-         marker_lon= (int) (marker_list.get(i).b().b*1000000);
+         marker_lat= (int) (marker_list.get(i).getPosition().latitude*1000000);
+         marker_lon= (int) (marker_list.get(i).getPosition().longitude*1000000);
          if(i!=0){
             distance+= AppGlobals.Is_Distance(latitude,marker_lat,longitude,marker_lon,0, 0, 1);
          }
@@ -849,7 +860,7 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
     */
    private LatLng is_Loaded() {
 
-      l0.c_2 tracePoints = new l0.c_2();
+      LatLngBounds.Builder tracePoints = new LatLngBounds.Builder();
       int point_number;
 //_____________________no tracks available => default position (AppGlobals.latitude_m, AppGlobals.longitude_m)_______
       String path;
@@ -893,26 +904,26 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
                height_list.add(file_Source.readShort()); // altitude
                dist_delta = (float) AppGlobals.Is_Distance(last_Lat, latitude, last_Lon, longitude, 0, 0, 1);
 
-               l0.b_2 marker_Icon;
+               BitmapDescriptor marker_Icon;
                float opacity=0.7f;
                // The first and last positions get their own icons at 0.7 opacity, and the others a
                // fully opaque red circle. A single point counts as the first.
-               if (i == 0)                   marker_Icon = j0.l_2.i(0.0f);
-               else if (i == (point_number - 1)) marker_Icon = j0.l_2.i(240.0f);
-               else                            {marker_Icon = j0.l_2.k(R.drawable.ic_red_circle); opacity=1.0f;}
+               if (i == 0)                   marker_Icon = BitmapDescriptorFactory.defaultMarker(0.0f);
+               else if (i == (point_number - 1)) marker_Icon = BitmapDescriptorFactory.defaultMarker(240.0f);
+               else                            {marker_Icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_red_circle); opacity=1.0f;}
 
                LatLng point = new LatLng(latitude/1000000.0, longitude/1000000.0);
 
-               l0.e marker_Options = new l0.e();
-               marker_Options.m = opacity;
-               marker_Options.a = point;
-               marker_Options.b = "Position n\u00b0" + index;
-               marker_Options.c = AppGlobals.getArea() + pano_title;
-               marker_Options.d = marker_Icon;
-               pano_marker = mMap.a(marker_Options);
+               MarkerOptions marker_Options = new MarkerOptions();
+               marker_Options.alpha(opacity);
+               marker_Options.position(point);
+               marker_Options.title("Position n\u00b0" + index);
+               marker_Options.snippet(AppGlobals.getArea() + pano_title);
+               marker_Options.icon(marker_Icon);
+               pano_marker = mMap.addMarker(marker_Options);
 
                marker_list.add(pano_marker);
-               tracePoints.b(point);
+               tracePoints.include(point);
 
                distance += dist_delta;
                last_Lat=latitude;
@@ -924,8 +935,8 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
             lon = longitude / 1000000.0;
             // An empty file skips centring the camera.
             if (point_number != 0) {
-               j0.a_2 track_Center= j0.l_2.u(tracePoints.a());
-               mMap.b(track_Center);                //----------  Centrage de la trace
+               CameraUpdate track_Center= CameraUpdateFactory.newLatLngBounds(tracePoints.build(), 0);
+               mMap.animateCamera(track_Center);                //----------  Centrage de la trace
             }
          }
       }
@@ -976,8 +987,8 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
             int spd= AppGlobals.convert_Measure_to_Short((speed*100)*1000);
             file.writeShort(spd);
             for(int i=0;i<marker_list.size();i++){
-               int marker_Latitude= (int) (marker_list.get(i).b().a*1000000);
-               int marker_Longitude=(int) (marker_list.get(i).b().b*1000000);
+               int marker_Latitude= (int) (marker_list.get(i).getPosition().latitude*1000000);
+               int marker_Longitude=(int) (marker_list.get(i).getPosition().longitude*1000000);
                file.writeInt(marker_Latitude);
                file.writeInt(marker_Longitude);
                file.writeShort(azimut_list.get(i));
@@ -1089,8 +1100,8 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
 
       connect_mgr = ( ConnectivityManager ) getSystemService( CONNECTIVITY_SERVICE );
 
-      SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().B(R.id.map_comp);
-      if(mapFragment!=null){mapFragment.G(this);}
+      SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_comp);
+      if(mapFragment!=null){mapFragment.getMapAsync(this);}
    }
 
    @Override
@@ -1109,41 +1120,41 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
 
       AppGlobals.latitude_m = lat;
       AppGlobals.longitude_m = lon;
-      AppGlobals.map_Zoom=mMap.e().b;
-      AppGlobals.map_Tilt=AppGlobals.get_Tilt(mMap.e().b, ComposerActivity.tilt_index);
+      AppGlobals.map_Zoom=mMap.getCameraPosition().zoom;
+      AppGlobals.map_Tilt=AppGlobals.get_Tilt(mMap.getCameraPosition().zoom, ComposerActivity.tilt_index);
    }
 
    @Override
-   public void onMapReady(k_2 googleMap) {
+   public void onMapReady(GoogleMap googleMap) {
 
       mMap = googleMap;
-      mMap.j(new InfoWindowView(this));
-      mMap.k(AppGlobals.map_Kind);
+      mMap.setInfoWindowAdapter(new InfoWindowView(this));
+      mMap.setMapType(AppGlobals.map_Kind);
 
 //___Displays the current user position on the map_______________________________________
       try {
-         mMap.l();
+         mMap.setMyLocationEnabled(true);
       }
       catch (SecurityException e) {
          AppGlobals.isToast(this, " No Position !", Toast.LENGTH_LONG, 0);
       }
 
-      mMap.h().A();
-      mMap.h().z();
+      mMap.getUiSettings().setCompassEnabled(true);
+      mMap.getUiSettings().setZoomControlsEnabled(true);
 
       latlon = new LatLng(AppGlobals.latitude_m, AppGlobals.longitude_m);
 
-      mMap.k(AppGlobals.map_Kind);
-      mMap.i(j0.l_2.t(latlon));
+      mMap.setMapType(AppGlobals.map_Kind);
+      mMap.moveCamera(CameraUpdateFactory.newLatLng(latlon));
       final Handler handler = new Handler(Looper.getMainLooper());
       final int check_Time=1000;
-      handler.postDelayed(new DelayedRunnable(5,this),check_Time);
+      handler.postDelayed(new TargetRunnable(5,this),check_Time);
 
-      mMap.p(new ComposerEventListener(this));
-      mMap.m(new ComposerEventListener(this));
-      mMap.n(new ComposerEventListener(this));
-      mMap.q(new ComposerEventListener(this));
-      mMap.o(new ComposerEventListener(this));
+      mMap.setOnMapLongClickListener(new ComposerEventListener(this));
+      mMap.setOnInfoWindowClickListener(new ComposerEventListener(this));
+      mMap.setOnInfoWindowLongClickListener(new ComposerEventListener(this));
+      mMap.setOnMarkerClickListener(new ComposerEventListener(this));
+      mMap.setOnMapClickListener(new ComposerEventListener(this));
    }
 
 //___________________ *** Manage the Composer Menu ***_________________________________________________________
@@ -1156,7 +1167,7 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
          // The selected marker is removed and the lists are cleared before the file is read again,
          // so positions are not added twice.
          if (local_marker != null) {
-            local_marker.h();
+            local_marker.remove();
          }
          marker_list.clear();
          azimut_list.clear();
@@ -1177,7 +1188,7 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
             AppGlobals.map_Kind = 2;
             map_kind_str="Satellite";
          }
-         mMap.k(AppGlobals.map_Kind);
+         mMap.setMapType(AppGlobals.map_Kind);
          String info_text= "Mode "+map_kind_str;
          AppGlobals.isToast(this,info_text, Toast.LENGTH_SHORT, 0);
          return(true);
@@ -1198,14 +1209,14 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
          intent.setClass(this,InitValueActivity.class);
          intent.putExtra("In","SPD");
          request_Code=1;
-         Activity_Result_Launcher.b(intent);
+         Activity_Result_Launcher.launch(intent);
          return(true);
       }
       else if(id==R.id.itemComposer_4) {                                  //—————————————— elevation ————————————
          AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialog);
          builder.setTitle(" Get the Elevation (m) ? ");
          builder.setNegativeButton("Manual Mode", new ComposerDialogListener(this,3));
-         builder.setNeutralButton("Cancel", new CancelClickListener(0));
+         builder.setNeutralButton("Cancel", new DialogClickDispatcher(0));
          builder.setPositiveButton("Internet Request", new ComposerDialogListener(this,4));
          builder.show();
 
@@ -1224,7 +1235,7 @@ public class ComposerActivity extends m_2 implements j0.m_2 {
          // opens. walk_Title is set only when the editor returns with code 4, and the export
          // chosen in the dialog uses whatever walk_Title holds at that moment.
          request_Code=4;
-         Activity_Result_Launcher.b(intent);
+         Activity_Result_Launcher.launch(intent);
 
          //---------------------- step 2 ---------------------------------------------------------------
          AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialog);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * One listener class for many ComposerActivity dialog buttons, chosen by kind. Kinds 0–11 map to
- * fixed handlers; any other value, including negatives, goes to showCancel. Renumbering changes
+ * fixed handlers; any other value, including negatives, goes to dismissClearDrawing. Renumbering changes
  * the meaning of every existing creator.
  */
 public final class ComposerDialogListener implements DialogInterface.OnClickListener {
@@ -60,7 +60,7 @@ public final class ComposerDialogListener implements DialogInterface.OnClickList
                 ComposerActivity.addPanorama(this.activity, dialogInterface, i);
                 return;
             default:
-                ComposerActivity.showCancel(this.activity, dialogInterface, i);
+                ComposerActivity.dismissClearDrawing(this.activity, dialogInterface, i);
                 return;
         }
     }

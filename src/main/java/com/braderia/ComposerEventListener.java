@@ -1,12 +1,18 @@
 package com.braderia;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * A single object that forwards map, marker, info-window and activity-result callbacks to static
  * ComposerActivity handlers.
  */
-public final class ComposerEventListener implements j0.h_2, j0.f_2, androidx.activity.result.b_2, j0.g_2, j0.d_2, j0.e {
+public final class ComposerEventListener implements GoogleMap.OnMarkerClickListener, GoogleMap.OnMapClickListener, ActivityResultCallback<ActivityResult>,
+        GoogleMap.OnMapLongClickListener, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnInfoWindowLongClickListener {
 
     public final ComposerActivity activity;
 
@@ -15,18 +21,17 @@ public final class ComposerEventListener implements j0.h_2, j0.f_2, androidx.act
     }
 
     @Override
-    public void a(Object object) {
-        // The cast is unchecked, so only results of this type may be delivered here.
-        ComposerActivity.handleResult(this.activity, (androidx.activity.result.a_2) object);
+    public void onActivityResult(ActivityResult result) {
+        ComposerActivity.handleResult(this.activity, result);
     }
 
     @Override
-    public void onInfoWindowClick(l0.d_2 marker) {
-        ComposerActivity.openPanoramaAt(this.activity, marker);
+    public void onInfoWindowClick(Marker marker) {
+        ComposerActivity.markerInfoTap(this.activity, marker);
     }
 
     @Override
-    public void onInfoWindowLongClick(l0.d_2 marker) {
+    public void onInfoWindowLongClick(Marker marker) {
         ComposerActivity.selectMarker(this.activity, marker);
     }
 
@@ -37,11 +42,11 @@ public final class ComposerEventListener implements j0.h_2, j0.f_2, androidx.act
 
     @Override
     public void onMapLongClick(LatLng latLng) {
-        ComposerActivity.addPosition(this.activity, latLng);
+        ComposerActivity.mapTap(this.activity, latLng);
     }
 
     @Override
-    public boolean onMarkerClick(l0.d_2 marker) {
+    public boolean onMarkerClick(Marker marker) {
         return ComposerActivity.showMarkerInfo(this.activity, marker);
     }
 }

@@ -78,9 +78,9 @@ public class CompressActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Statistics are cleared before each run because every field is static and keeps
-        // accumulating otherwise.
+        // accumulating otherwise. The walk name comes back through CODE_NAME, which runs the pass.
         Reset_Data();
-        down_Load_File();
+        startActivityForResult(new Intent(this, EditActivity.class).putExtra("Text", "").putExtra("M", "X"), CODE_NAME);
     }
 
     // offset back from the end of the fixed record head to its index field
@@ -2191,7 +2191,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
     /**
      * Must run on the UI thread; progress_Update_Background posts it there.
      */
-    private static void setTvText(StringBuilder appendable) {
+    static void setTvText(StringBuilder appendable) {
         tv_pBar.get().setText(appendable);
     }
 
@@ -2221,7 +2221,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                     tail = AppGlobals.get_WalkDirectory("", "ref/");
                 }
 
-                mFileName = new StringBuilder().append(mFileName).append(tail).append(walk_name).append(str_term).append(".bin").toString();
+                mFileName = new StringBuilder().append(mFileName).append(tail).append(walk_name).append(str_term).append(with_Analog_File ? ".txt" : ".bin").toString();
 
                 // "-gui" maps both 1 and 4 to 7, 2 and 5 to 8, and 3 and 6 to 9. "-acc" maps the
                 // same pairs to 11, 12 and 13. The kind changes in place, so the menu must have
@@ -2240,8 +2240,9 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                     }
                 }
 
-                // Same path with ".cmp". The ".bin" file is the one compressed in place.
-                mFileNameOut = new StringBuilder().append(mFileNameOut).append(tail).append(walk_name).append(str_term).append(".cmp").toString();
+                // Same path with ".cmp". The ".bin" file is the one compressed in place; with binary
+                // conversion on, the ".txt" file is converted into the ".bin".
+                mFileNameOut = new StringBuilder().append(mFileNameOut).append(tail).append(walk_name).append(str_term).append(with_Analog_File ? ".bin" : ".cmp").toString();
                 if (new File(mFileName).exists()) {
                     AppGlobals.isToast(this, "File : " + mFileName, 0, 0);
                     down_Load_File();
@@ -2314,7 +2315,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
         description_title_1.setText(new StringBuilder().append(active_sensor_b.toString()).append(inactive_sensor_b.toString()));
 
         str_mode = intent.getStringExtra("Mode");
-        str_dir = intent.getStringExtra("Dir");
+        if (intent.getStringExtra("Dir") != null) str_dir = intent.getStringExtra("Dir");
 
         // In "A" mode, the given file is processed at once. Its output name replaces the last 4
         // characters with ".bin", so "walk.txt" becomes "walk.bin".

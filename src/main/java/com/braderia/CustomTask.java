@@ -44,6 +44,6 @@ class CustomTask extends TimerTask {
     @Override
     public void run() {
         // Runs on the Timer thread, so the view work is handed to the UI thread.
-        graphicActivity.runOnUiThread(new GraphicTickRunnable(this, 0, counter));
+        graphicActivity.runOnUiThread(() -> tickCounter(this, counter));
     }
 }

@@ -25,34 +25,34 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
                 ComposerActivity.noOpClick(dialogInterface, i);
                 return;
             case 2:
-                GuidingActivity.ignoreDialogClick(dialogInterface, i);
+                // the activity's own handler for this button does nothing
                 return;
             case 3:
-                GuidingActivity.dismissDialogClick(dialogInterface, i);
+                // the activity's own handler for this button does nothing
                 return;
             case 4:
-                MainActivity.ignoreDialogClick(dialogInterface, i);
+                MainActivity.dismissNoOp(dialogInterface, i);
                 return;
             case 5:
-                SelectFileActivity.ignoreDialogButton(dialogInterface, i);
+                // the activity's own handler for this button does nothing
                 return;
             case 6:
-                SelectFileActivity.skipDialogClick(dialogInterface, i);
+                // the activity's own handler for this button does nothing
                 return;
             case 7:
-                SelectFileActivity.closeDialogClick(dialogInterface, i);
+                // the activity's own handler for this button does nothing
                 return;
             case 8:
-                SelectFileActivity.noopDialogClick(dialogInterface, i);
+                // the activity's own handler for this button does nothing
                 return;
             case 9:
-                SelectFileActivity.acknowledgeDialogClick(dialogInterface, i);
+                // the activity's own handler for this button does nothing
                 return;
             case 10:
-                SelectFileActivity.dismissDialogClick(dialogInterface, i);
+                // the activity's own handler for this button does nothing
                 return;
             case 11:
-                StartingPointActivity.ignoreDialogClick(dialogInterface, i);
+                // the activity's own handler for this button does nothing
                 return;
             case 12:
                 WalkingActivity.ignoreDialogClick(dialogInterface, i);

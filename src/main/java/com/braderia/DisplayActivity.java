@@ -21,9 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import d.a_2;
-import d.m_2;
-import q.e;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +39,7 @@ import java.util.TimerTask;
 
 @SuppressWarnings({"NullableProblems", "FieldCanBeLocal"})
 
-public class DisplayActivity extends m_2 {
+public class DisplayActivity extends AppCompatActivity {
 
     // The same view that txtV1 refers to.
     TextView text1;   // one TextView for all display
@@ -69,7 +69,7 @@ public class DisplayActivity extends m_2 {
     // 5 help, where a tap does nothing.
     private short display_kind = 0;
     // Set to true by timer_2 on the UI thread and cleared by the file reading loop.
-    boolean synchro = true;
+    volatile boolean synchro = true;
 
     // Wifi
     private static WifiManager mainWifi;
@@ -85,9 +85,9 @@ public class DisplayActivity extends m_2 {
         pBar = new WeakReference<>((ProgressBar) findViewById(R.id.display_pbar_id));
         ScrollView scroll = (ScrollView) findViewById(R.id.id_scroller);
         scroll.setBackgroundColor(getResources().getColor(R.color.darkBg));
-        a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-           actionBar.m(new ColorDrawable(e.c(this, R.color.lightBlue)));
+           actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.lightBlue)));
         text1 = (TextView) findViewById(R.id.display_tv);
         View this_View = findViewById(R.id.display_view);
         text1.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -111,11 +111,12 @@ public class DisplayActivity extends m_2 {
             text1.setText(str[0]);
             // Help mode: no refresh timer is started, and a long press cannot start one.
             display_kind = 5;
-            final a_2 topBar = getSupportActionBar();
+            final ActionBar topBar = getSupportActionBar();
             if (topBar != null)
-               topBar.f();
+               topBar.hide();
         } else {
             text1.setText(AppGlobals.is_File_Content(AppGlobals.getNotePadFileName()));
+            display_kind = 4;
         }
         /* format for latitude & logitude when display binary file */
         sigma = new StringBuilder();
@@ -556,7 +557,7 @@ public class DisplayActivity extends m_2 {
     }
 
     // Tap handler: redraws according to display_kind. Kind 5 does nothing.
-    private void updateDisplayText(View view) {
+    void updateDisplayText(View view) {
         if (display_kind == 0) {
             sigma = new StringBuilder();
             sigma.append(AppGlobals.getSensorDesc()).append(refresh_Str());
@@ -572,7 +573,7 @@ public class DisplayActivity extends m_2 {
 
     // Long press starts a new refresh timer when it is off and not in help mode; otherwise it
     // stops the timer. Returning true consumes the long press, so no tap follows.
-    private boolean toggleTimer(View view) {
+    boolean toggleTimer(View view) {
         if (!is_Timer_On && display_kind != 5) {
             AppGlobals.isToast(this.getApplicationContext(), "Timer On", 0, 0);
             is_Timer_On = true;
@@ -593,18 +594,19 @@ public class DisplayActivity extends m_2 {
         return true;
     }
 
-    private void setSensorDescription() {
+    void setSensorDescription() {
         text1.setText(AppGlobals.getSensorDesc());
     }
 
-    private void updateSensorDisplay() {
+    void updateSensorDisplay() {
+        if (display_kind != 0) return;  // the refresh must not cover the specs, the dump or the notepad
         sigma = new StringBuilder();
         sigma.append(AppGlobals.getSensorDesc()).append(refresh_Str());
         text1.setText(sigma);
     }
 
     // Static so the background progress code can call it; it runs on the UI thread.
-    private static void setProgressText(StringBuilder str) {
+    static void setProgressText(StringBuilder str) {
         tv_pBar.get().setText(str);
     }
 
@@ -631,7 +633,7 @@ public class DisplayActivity extends m_2 {
         runOnUiThread(() -> setProgressText(sentence));
     }
 
-    private void setSynchro() {
+    void setSynchro() {
         this.synchro = true;
     }
 
@@ -643,7 +645,7 @@ public class DisplayActivity extends m_2 {
         mainWifi.startScan();
         // Scan results are read only when this returns PERMISSION_GRANTED. Otherwise the whole
         // panel is just "No WIFI".
-        if (e.b(this, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
             final List<ScanResult> listStrs = mainWifi.getScanResults();
             double total_value = 0;
             // An empty scan list leaves total_value at 0, so the panel reads 0.0 mV with 0

@@ -8,10 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class EditActivity extends BaseActivity {
-    private static final String COMT_NAME = "@string/notepad_item_7";
+public class EditActivity extends AppCompatActivity {
     private static final String AREA_NAME = "Enter the Area Name";
     private static final String WALK_NAME = "Enter the Track Name";
     private EditText editTextName;
@@ -43,14 +42,14 @@ public class EditActivity extends BaseActivity {
         String str = intent.getStringExtra("Text");
         String mode = intent.getStringExtra("M");
         // Empty text shows a prompt title chosen by mode prefix: X for track, G for area,
-        // otherwise COMT_NAME. A null text keeps the default title.
+        // otherwise the notepad_item_7 string. A null text keeps the default title.
         if (str != null && str.isEmpty()) {
             if (mode != null && mode.startsWith("X")) {
                 setTitle(WALK_NAME);
             } else if (mode != null && mode.startsWith("G")) {
                 setTitle(AREA_NAME);
             } else {
-                setTitle(COMT_NAME);
+                setTitle(R.string.notepad_item_7);
             }
         } else if (str != null) {
             // Modes N, O and D drop the last 11, 4 or 1 characters, so the text must be at least

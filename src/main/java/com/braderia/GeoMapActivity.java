@@ -14,8 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -29,15 +27,22 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
-import d.m_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import map.listener.i_2;
-import map.listener.j_2;
-import map.listener.k_2;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -61,7 +66,7 @@ import java.util.TimerTask;
  * marker per point, shows point details on tap or volume keys, follows audio playback, and while
  * recording polls the access file for new positions.
  */
-public class GeoMapActivity extends m_2 implements j0.m_2 {
+public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallback {
 
 	/**
 	 * Upper bound on user points drawn from the access file. Older points are skipped and counted
@@ -73,7 +78,7 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 	 * Set in onMapReady. Every use below other than onDestroy dereferences it directly, so those
 	 * callers run after the map is ready.
 	 */
-	static k_2 mMap = null;
+	static GoogleMap mMap = null;
 	View view;
 	private LayoutInflater inflater;
 	private String mBinaryFileName_1 = "";
@@ -102,7 +107,7 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 	private static int user_track;
 	private static boolean show_position;
 	private int is_Kind = 0;
-	static final ArrayList<l0.d_2> marker_List = new ArrayList<>();
+	static final ArrayList<Marker> marker_List = new ArrayList<>();
 	private FrameLayout frame_Layout = null;
 	private ImageView img_view = null;
 	@SuppressLint("StaticFieldLeak")
@@ -119,7 +124,7 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 	static double marker_Latitude = 0d;
 	static double marker_Longitude = 0d;
 	
-	private l0.d_2 prev_mark = null, yellow_mark = null;
+	private Marker prev_mark = null, yellow_mark = null;
 	/**
 	 * Marker ids come from this counter in drawing order: TO points, then FROM points, then user
 	 * points. onTap undoes those offsets using nb_pts_TO and nb_pts_FROM. It is reset to 1 before
@@ -132,7 +137,7 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 	private String walk_name = "";
 	private MediaPlayer mPlayer = null;
 	private static int tilt_index = 0;
-	private List<l0.d_2> markers_List = new ArrayList<>();
+	private List<Marker> markers_List = new ArrayList<>();
 	private static int mode_index_save;
 	private static float zoom_saved = 15f;
 
@@ -147,8 +152,8 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 	 * Registered as a field because the Activity Result API requires registration before the
 	 * activity is started.
 	 */
-	final androidx.activity.result.c_2 Activity_Result_Launcher = registerForActivityResult(
-			new androidx.fragment.app.N_2(2),
+	final ActivityResultLauncher<Intent> Activity_Result_Launcher = registerForActivityResult(
+			new ActivityResultContracts.StartActivityForResult(),
 			this::onPanoramaCaptureResult);
 
 	// --------------------------------------------------------------------------
@@ -174,18 +179,18 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 		{
 			setTitle(str_title);
 
-			l0.b_2 icon_Deep_Orange;
-			l0.b_2 icon_Red;
+			BitmapDescriptor icon_Deep_Orange;
+			BitmapDescriptor icon_Red;
 			// Kinds 2 and 3 use orange and green circles. All others use red and blue, whatever
 			// the variable names say.
 			if(is_Kind <= 1 || is_Kind > 3 )
 			{
-				icon_Deep_Orange = j0.l_2.k(R.drawable.ic_red_circle);
-				icon_Red = j0.l_2.k(R.drawable.ic_blue_circle);
+				icon_Deep_Orange = BitmapDescriptorFactory.fromResource(R.drawable.ic_red_circle);
+				icon_Red = BitmapDescriptorFactory.fromResource(R.drawable.ic_blue_circle);
 			} else
 			{
-				icon_Deep_Orange = j0.l_2.k(R.drawable.ic_orange_circle);
-				icon_Red = j0.l_2.k(R.drawable.ic_green_circle);
+				icon_Deep_Orange = BitmapDescriptorFactory.fromResource(R.drawable.ic_orange_circle);
+				icon_Red = BitmapDescriptorFactory.fromResource(R.drawable.ic_green_circle);
 			}
 
 			if(existing_File_1 && user_track >= 1) {
@@ -198,9 +203,9 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 				location = new LatLng(average_lat / 1E6, average_lon / 1E6);
 
 			}
-			l0.b_2 icon_vert_or_blue;
-			if(is_Kind <= 1 || is_Kind > 3 ) icon_vert_or_blue = j0.l_2.k(R.drawable.ic_blue_circle);
-			else icon_vert_or_blue = j0.l_2.k(R.drawable.ic_green_circle);
+			BitmapDescriptor icon_vert_or_blue;
+			if(is_Kind <= 1 || is_Kind > 3 ) icon_vert_or_blue = BitmapDescriptorFactory.fromResource(R.drawable.ic_blue_circle);
+			else icon_vert_or_blue = BitmapDescriptorFactory.fromResource(R.drawable.ic_green_circle);
 			if(AppGlobals.get_File_Dir() == 3) {
 				if(user_track >= 1) readMeasurementsBinaryFile(icon_vert_or_blue, icon_vert_or_blue, file_2, "F", false);
 
@@ -225,19 +230,19 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 				// User points and the "X" marker are only drawn for user_track 3 or any value up
 				// to 1.
 				if(user_track <= 1 || user_track == 3) {
-					getPositionsFromUserFile(j0.l_2.k(R.drawable.ic_yellow_circle));
+					getPositionsFromUserFile(BitmapDescriptorFactory.fromResource(R.drawable.ic_yellow_circle));
 					
-					l0.b_2 my_Icon = j0.l_2.i(60f);
-					l0.e markerOptions_3 = new l0.e();
-					markerOptions_3.m = 0.7f;
-					markerOptions_3.n = 1f;
-					markerOptions_3.a = latlng;
-					markerOptions_3.b = String.valueOf(last_mark_id++);
-					markerOptions_3.c = "X";
-					markerOptions_3.d = my_Icon;
-					mMap.a(markerOptions_3);
+					BitmapDescriptor my_Icon = BitmapDescriptorFactory.defaultMarker(60f);
+					MarkerOptions markerOptions_3 = new MarkerOptions();
+					markerOptions_3.alpha(0.7f);
+					markerOptions_3.zIndex(1f);
+					markerOptions_3.position(latlng);
+					markerOptions_3.title(String.valueOf(last_mark_id++));
+					markerOptions_3.snippet("X");
+					markerOptions_3.icon(my_Icon);
+					mMap.addMarker(markerOptions_3);
 
-					mMap.b(j0.l_2.v(new LatLng(latlng.a, latlng.b), zoom_saved));
+					mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latlng.latitude, latlng.longitude), zoom_saved));
 					
 					// For "X", onTap replaces the index with the nearest point's number, so the
 					// counter value passed here has no effect.
@@ -245,7 +250,7 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 				}
 			} else
 			{
-				final l0.b_2 icon_orange = j0.l_2.i(180f);
+				final BitmapDescriptor icon_orange = BitmapDescriptorFactory.defaultMarker(180f);
 				AppGlobals.isToast(getApplicationContext(), "Wait Please : Drawing in Progress",  0, 0);
 				final Handler handler = new Handler(Looper.getMainLooper());
 				// This runs 1000 ms later on the main thread. By then location holds the average
@@ -253,7 +258,7 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 				handler.postDelayed(() -> {
 						if(!is_Track_Displayed)
 						{
-							mMap.d();
+							mMap.clear();
 							AppGlobals.display_Track_Path(getApplicationContext(), mMap, false, true);
 							// The path is drawn once per display. Marker clicks check the same
 							// flag before drawing it.
@@ -262,26 +267,26 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 						}
 					if(AppGlobals.display_Mode == 1 || AppGlobals.display_Mode == 2) onTap(last_mark_id, "A");
 
-					l0.e markerOptions_4 = new l0.e();
-					markerOptions_4.n = 1f;
+					MarkerOptions markerOptions_4 = new MarkerOptions();
+					markerOptions_4.zIndex(1f);
 					LatLng marker_Location = location;
 					if(marker_Location == null) {
 						throw new IllegalArgumentException("latlng cannot be null - a position is required.");
 					}
-					markerOptions_4.a = marker_Location;
-					markerOptions_4.b = String.valueOf(last_mark_id++);
-					markerOptions_4.c = "A";
-					markerOptions_4.n = 1f;
-					markerOptions_4.d = icon_orange;
-					l0.d_2 marker_A = mMap.a(markerOptions_4);
-					if(marker_A != null) marker_A.g();
+					markerOptions_4.position(marker_Location);
+					markerOptions_4.title(String.valueOf(last_mark_id++));
+					markerOptions_4.snippet("A");
+					markerOptions_4.zIndex(1f);
+					markerOptions_4.icon(icon_orange);
+					Marker marker_A = mMap.addMarker(markerOptions_4);
+					if(marker_A != null) marker_A.showInfoWindow();
 			}, 1000);
 			}
 		} else AppGlobals.isToast( this, " File Not Found !" + mBinaryFileName_1,  1, 0);
 	}
 
 	// -----------------------------------------------------------
-	private void getPositionsFromUserFile(l0.b_2 icon_Magenta) {
+	private void getPositionsFromUserFile(BitmapDescriptor icon_Magenta) {
 		// Draws the latest user positions from mAccessFileName as "U" markers and loads its start
 		// time and step fields. A missing file, or one under 330 bytes, only raises a toast.
 		if(new File(mAccessFileName).exists()) {
@@ -315,21 +320,21 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 				// never relies on a fixed stride.
 				long offset = AppGlobals.set_Direct_Access(file, AppGlobals.offset_overhead);
 
-				l0.e markerOptions;
-				k_2 map;
+				MarkerOptions markerOptions;
+				GoogleMap map;
 				// The pre-decrement runs the body exactly nb_points times, and a count of 0 draws
 				// nothing.
 				while (--nb_points >= 0) {
 					map = mMap;
-					markerOptions = new l0.e();
-					markerOptions.n = 1f;
+					markerOptions = new MarkerOptions();
+					markerOptions.zIndex(1f);
 					user_lat_5 = file.readInt();
 					user_lon_5 = file.readInt();
-					markerOptions.a = new LatLng((double) user_lat_5 / 1E6, (double) user_lon_5 / 1E6);
-					markerOptions.b = String.valueOf(last_mark_id++);
-					markerOptions.c = "U";
-					markerOptions.d = icon_Magenta;
-					map.a(markerOptions);
+					markerOptions.position(new LatLng((double) user_lat_5 / 1E6, (double) user_lon_5 / 1E6));
+					markerOptions.title(String.valueOf(last_mark_id++));
+					markerOptions.snippet("U");
+					markerOptions.icon(icon_Magenta);
+					map.addMarker(markerOptions);
 
 					file.seek(offset);
 					offset = file.readInt();
@@ -413,7 +418,7 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 	}
 
 	// --------------------------------------------------------------------------
-	private void readMeasurementsBinaryFile(l0.b_2 icon_TO, l0.b_2 icon_FROM, RandomAccessFile file, String TO_FROM, boolean is_Open) {
+	private void readMeasurementsBinaryFile(BitmapDescriptor icon_TO, BitmapDescriptor icon_FROM, RandomAccessFile file, String TO_FROM, boolean is_Open) {
 		
 		// Reads one track file. When is_Open is set, every point is drawn, split into two icon
 		// groups. The sequential fields from offset 64 are then loaded into the TO or FROM
@@ -469,14 +474,14 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 			if(is_Open) {
 				// First part of the track
 				while (--nb_int >= 0) {
-					l0.e markerOptions = new l0.e();
+					MarkerOptions markerOptions = new MarkerOptions();
 					user_lat = file.readInt();
 					user_lon = file.readInt();
-					markerOptions.a =  new LatLng((double) user_lat / 1E6, (double) user_lon / 1E6);
-					markerOptions.b =  String.valueOf(last_mark_id++);
-					markerOptions.c =  Way_str;
-					markerOptions.d =  icon_TO;
-					mMap.a(markerOptions);
+					markerOptions.position(new LatLng((double) user_lat / 1E6, (double) user_lon / 1E6));
+					markerOptions.title(String.valueOf(last_mark_id++));
+					markerOptions.snippet(Way_str);
+					markerOptions.icon(icon_TO);
+					mMap.addMarker(markerOptions);
 
 					// The position is advanced through the chained offset, the same way as in
 					// getPositionsFromUserFile.
@@ -486,15 +491,15 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 
 				// Remaining part of the track
 				while (--nb_int_2 >= 0) {
-					k_2 map = mMap;
-					l0.e markerOptions = new l0.e();
+					GoogleMap map = mMap;
+					MarkerOptions markerOptions = new MarkerOptions();
 					user_lat = file.readInt();
 					user_lon = file.readInt();
-					markerOptions.a = new LatLng((double) user_lat / 1E6, (double) user_lon / 1E6);
-					markerOptions.b = String.valueOf(last_mark_id++);
-					markerOptions.c = Way_opp;
-					markerOptions.d = icon_FROM;
-					map.a(markerOptions);
+					markerOptions.position(new LatLng((double) user_lat / 1E6, (double) user_lon / 1E6));
+					markerOptions.title(String.valueOf(last_mark_id++));
+					markerOptions.snippet(Way_opp);
+					markerOptions.icon(icon_FROM);
+					map.addMarker(markerOptions);
 					file.seek(offset);
 					offset = file.readInt();
 				}
@@ -746,7 +751,7 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 		// The current zoom is kept in adapted_Zoom_P, which onMapReady uses for the starting
 		// camera.
 		AppGlobals.setLocomotionIndex(mode_index_save);
-		if(mMap != null) zoom_saved = mMap.e().b;
+		if(mMap != null) zoom_saved = mMap.getCameraPosition().zoom;
 		AppGlobals.adapted_Zoom_P = zoom_saved;
 		try {
 			// brightness is only non-zero after a volume key was pressed while recording, and it
@@ -772,26 +777,26 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onMapReady(k_2 googleMap)
+	public void onMapReady(GoogleMap googleMap)
 	{	
 		mMap = googleMap;
 
-		mMap.j(new InfoWindowView(this));
+		mMap.setInfoWindowAdapter(new InfoWindowView(this));
 
 			try {
-				mMap.l();
+				mMap.setMyLocationEnabled(true);
 			} catch (SecurityException se) {
 				AppGlobals.isToast(this, " Pas de Position !",  1, 0);
 			}
 			
-			mMap.k(2); // Satellite !
-			mMap.r(is_Trafic_On);
-		  	mMap.h().A();
-			mMap.k(AppGlobals.map_Kind);
+			mMap.setMapType(2); // Satellite !
+			mMap.setTrafficEnabled(is_Trafic_On);
+		  	mMap.getUiSettings().setCompassEnabled(true);
+			mMap.setMapType(AppGlobals.map_Kind);
 			
 			LatLng latlng = new LatLng(AppGlobals.latitude_m, AppGlobals.longitude_m);
 			CameraPosition position = new CameraPosition(latlng, AppGlobals.adapted_Zoom_P, 0f, 0);
-			mMap.b(j0.l_2.s(position)); 
+			mMap.animateCamera(CameraUpdateFactory.newCameraPosition(position)); 
 	   			
 	   	// This is a one-shot flag and is cleared at once. The "S" marker reuses last_mark_id
 	   	// without advancing it. The delayed tap only runs when returning from the graphics screen.
@@ -799,15 +804,15 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 	   	{
 	   		AppGlobals.is_Position_Showed = false;
 	   		AppGlobals.setUserPosition((int)(AppGlobals.latitude_m * 1E6), (int)(AppGlobals.longitude_m * 1E6));										
-			k_2 map = mMap;
-			l0.e markerOptions_Inf = new l0.e();
-	   		markerOptions_Inf.n = 1f;
-			markerOptions_Inf.a = new LatLng(AppGlobals.latitude_m, AppGlobals.longitude_m);
-			markerOptions_Inf.b = String.valueOf(last_mark_id);
-			markerOptions_Inf.c = "S";
-			markerOptions_Inf.d = j0.l_2.i(60f);
-			yellow_mark = map.a(markerOptions_Inf);
-			mMap.b(j0.l_2.v(new LatLng(AppGlobals.latitude_m, AppGlobals.longitude_m), mMap.e().b));
+			GoogleMap map = mMap;
+			MarkerOptions markerOptions_Inf = new MarkerOptions();
+	   		markerOptions_Inf.zIndex(1f);
+			markerOptions_Inf.position(new LatLng(AppGlobals.latitude_m, AppGlobals.longitude_m));
+			markerOptions_Inf.title(String.valueOf(last_mark_id));
+			markerOptions_Inf.snippet("S");
+			markerOptions_Inf.icon(BitmapDescriptorFactory.defaultMarker(60f));
+			yellow_mark = map.addMarker(markerOptions_Inf);
+			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(AppGlobals.latitude_m, AppGlobals.longitude_m), mMap.getCameraPosition().zoom));
 			
 			Looper mainLooper = Looper.getMainLooper();
 			new Handler(mainLooper).postDelayed(new Runnable() {
@@ -828,35 +833,35 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 				AppGlobals.display_Mode = 2;
 		    	draw_Map_and_Marks(false);
 	   		}
-	   		AppGlobals.adapted_Zoom_P = mMap.e().b;
+	   		AppGlobals.adapted_Zoom_P = mMap.getCameraPosition().zoom;
 	   	}
 
-		mMap.q(new j0.h_2() {
+		mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 			@Override
-			public boolean onMarkerClick(l0.d_2 marker) {
+			public boolean onMarkerClick(Marker marker) {
 				// Ids starting with "Panorama" are ignored and "Track" only shows a toast. Any
 				// other id must parse as an int, or a NumberFormatException is thrown.
-				if( ! Objects.requireNonNull(marker.f()).startsWith("Panorama"))
+				if( ! Objects.requireNonNull(marker.getTitle()).startsWith("Panorama"))
 				{
-					if( ! Objects.requireNonNull(marker.f()).startsWith("Track"))
+					if( ! Objects.requireNonNull(marker.getTitle()).startsWith("Track"))
 					{
-						int marker_Id = Integer.parseInt(marker.f());
-						onTap(marker_Id, Objects.requireNonNull(marker.d()));
-						marker.g();
+						int marker_Id = Integer.parseInt(marker.getTitle());
+						onTap(marker_Id, Objects.requireNonNull(marker.getSnippet()));
+						marker.showInfoWindow();
 
 						if( ! is_Track_Displayed)
 						{
 							AppGlobals.display_Track_Path(getApplicationContext(), mMap, false, true);
 							is_Track_Displayed = true;
 						}
-					} else AppGlobals.isToast(getApplicationContext(), marker.d(), 0, 0);
+					} else AppGlobals.isToast(getApplicationContext(), marker.getSnippet(), 0, 0);
 				}
 				return false;
 			}
 		});
 
 		// Each map click switches to the next characteristics display
-		mMap.o(latLng -> {
+		mMap.setOnMapClickListener(latLng -> {
 			AppGlobals.stop_Toast();
 			AppGlobals.stop_PopUp();
 
@@ -889,11 +894,11 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 		});
 
 
-		mMap.n(new GeoMapInfoWindowListener(this));
+		mMap.setOnInfoWindowLongClickListener(new GeoMapInfoWindowListener(this));
 
-		mMap.m(this::onInfoWindowClick);
+		mMap.setOnInfoWindowClickListener(this::onInfoWindowClick);
 
-		mMap.p(latLng -> {
+		mMap.setOnMapLongClickListener(latLng -> {
 			if((AppGlobals.getUserFileAction() == 0) || (AppGlobals.isStarting() && AppGlobals.getUserFileAction() == 2)
 					|| (AppGlobals.isGuiding() && AppGlobals.getUserFileAction() == 2)) {
 				if(first_Long_Press) first_Long_Press = false;
@@ -913,7 +918,7 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 		});
 
 		// This flag decides whether location_Updater rotates the camera to the recorded azimuth.
-		i_2 myLocationButtonListener = () -> {
+		GoogleMap.OnMyLocationButtonClickListener myLocationButtonListener = () -> {
 					if(is_Az_Oriented) {
 						is_Az_Oriented = false;
 						AppGlobals.isToast(view.getContext(), "North Orientation", 0, 0);
@@ -923,19 +928,10 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 					}
 					return false;
 		};
-		// Registers the my-location button listener through the map delegate
-		g0.a_2 map_Delegate = mMap.a;
-		try {
-			j0.q_2 listener_Wrapper = new j0.q_2(myLocationButtonListener);
-			Parcel parcel = map_Delegate.c();
-			h0.d_2.d(parcel, listener_Wrapper);
-			map_Delegate.d(parcel, 37);
-		} catch (RemoteException re) {
-			throw new Q.c_2(re);
-		}
+		mMap.setOnMyLocationButtonClickListener(myLocationButtonListener);
 
 		try {
-			mMap.l();
+			mMap.setMyLocationEnabled(true);
 		} catch (SecurityException se) {
 			AppGlobals.isToast(this, " No Position !",  1, 0);
 		}
@@ -952,7 +948,7 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 		// position. results[0] holds lat and lon in microdegrees, bearing in tenths, and the point
 		// index.
 		final int[][] results = new int[1][4];
-		final float[] zoom_Level = {mMap.e().b};
+		final float[] zoom_Level = {mMap.getCameraPosition().zoom};
 
 		// The caller cancels any previous timer before this field is replaced.
 		timer = new Timer();
@@ -967,7 +963,7 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
         	  public void run() {
         		  if(mPlayer != null)
         		  {
-        		  zoom_Level[0] = mMap.e().b;
+        		  zoom_Level[0] = mMap.getCameraPosition().zoom;
              	  results[0] = AppGlobals.is_The_Nearest_In_Time(file_name, mPlayer.getCurrentPosition());
 
 					  int crt_audio_position = results[0][3];
@@ -978,31 +974,23 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 					  if (results[0][0] != 0 || results[0][1] != 0) {
 						  LatLng location = new LatLng((double) results[0][0] / 1E6, (double) results[0][1] / 1E6);
 
-						  marker_Latitude = location.a;
-						  marker_Longitude = location.b;
+						  marker_Latitude = location.latitude;
+						  marker_Longitude = location.longitude;
 
-						  l0.e markerOptions = new l0.e();
-						  markerOptions.a = location;
-						  markerOptions.b = String.valueOf(results[0][3]);
-						  markerOptions.c = way_str;
-						  markerOptions.d = j0.l_2.k(R.drawable.ic_yellow_circle);
-						  l0.d_2 marker_New = mMap.a(markerOptions);
+						  MarkerOptions markerOptions = new MarkerOptions();
+						  markerOptions.position(location);
+						  markerOptions.title(String.valueOf(results[0][3]));
+						  markerOptions.snippet(way_str);
+						  markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_yellow_circle));
+						  Marker marker_New = mMap.addMarker(markerOptions);
 						  // Kept so that turning audio off can clear them.
 						  markers_List.add(marker_New);
 
-						  if (marker_New != null) {
-							  // Shows the marker's info window through its delegate
-							  try {
-								  g0.a_2 marker_Delegate = (h0.a_2) marker_New.a;
-								  marker_Delegate.d(marker_Delegate.c(), 11);
-							  } catch (RemoteException re) {
-								  throw new Q.c_2(re);
-							  }
-						  }
+						  if (marker_New != null) marker_New.showInfoWindow();
 
 						  // Example: bearing value 1235 is 123.5 degrees.
 						  CameraPosition position = new CameraPosition(location, zoom_Level[0], AppGlobals.map_Tilt, (float) results[0][2] / 10f);
-						  mMap.c(j0.l_2.s(position), new j0.b_2() {
+						  mMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), new GoogleMap.CancelableCallback() {
 							  @Override
 							  public void onFinish() {
 							  }
@@ -1045,7 +1033,7 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 							double latitudeM = AppGlobals.getLatitude();
 							double longitudeM = AppGlobals.getLongitude();
                             LatLng location = new LatLng(latitudeM, longitudeM);
-							mMap.b(j0.l_2.v(location, zoom_saved));
+							mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, zoom_saved));
                         }
                         else {
 
@@ -1090,37 +1078,37 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 									   LatLng newLatLng;
 									   newLatLng = new LatLng(user_lat_f / 1E6, user_lon_f / 1E6);
 									   location = newLatLng;
-									   l0.b_2 my_Icon = j0.l_2.k(R.drawable.ic_yellow_circle);
-									   l0.e markerOptions_6 = new l0.e();
-									   markerOptions_6.n = 1f;
+									   BitmapDescriptor my_Icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_yellow_circle);
+									   MarkerOptions markerOptions_6 = new MarkerOptions();
+									   markerOptions_6.zIndex(1f);
 									   LatLng marker_Location = location;
 									   if(marker_Location == null) {
 										   throw new IllegalArgumentException("latlng cannot be null - a position is required.");
 									   }
-									   markerOptions_6.a = marker_Location;
+									   markerOptions_6.position(marker_Location);
 									   // Both markers for this point share the same id. The
 									   // counter only advances on the second one.
-									   markerOptions_6.b = String.valueOf(last_mark_id);
-									   markerOptions_6.c = "UX";
-									   markerOptions_6.d = my_Icon;
-									   mMap.a(markerOptions_6);
-									   if(prev_mark != null) prev_mark.h();
+									   markerOptions_6.title(String.valueOf(last_mark_id));
+									   markerOptions_6.snippet("UX");
+									   markerOptions_6.icon(my_Icon);
+									   mMap.addMarker(markerOptions_6);
+									   if(prev_mark != null) prev_mark.remove();
 
-										l0.b_2 my_Icon_Az = j0.l_2.i(0f);
-										k_2 map = mMap;
-										l0.e markerOptions_Sig = new l0.e();
+										BitmapDescriptor my_Icon_Az = BitmapDescriptorFactory.defaultMarker(0f);
+										GoogleMap map = mMap;
+										MarkerOptions markerOptions_Sig = new MarkerOptions();
 										LatLng marker_Location_Sig = location;
 										if(marker_Location_Sig == null) {
 											throw new IllegalArgumentException("latlng cannot be null - a position is required.");
 										}
-										markerOptions_Sig.a = marker_Location_Sig;
-										markerOptions_Sig.b = String.valueOf(last_mark_id++);
-										markerOptions_Sig.c = "UX";
-										markerOptions_Sig.d = my_Icon_Az;
-										prev_mark = map.a(markerOptions_Sig);
+										markerOptions_Sig.position(marker_Location_Sig);
+										markerOptions_Sig.title(String.valueOf(last_mark_id++));
+										markerOptions_Sig.snippet("UX");
+										markerOptions_Sig.icon(my_Icon_Az);
+										prev_mark = map.addMarker(markerOptions_Sig);
 
 										CameraPosition position = new CameraPosition(location, zoom_saved, AppGlobals.map_Tilt, azimuth_From_File);
-										mMap.c(j0.l_2.s(position), new j0.b_2() {
+										mMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), new GoogleMap.CancelableCallback() {
 											@Override
 											public void onFinish() {
 												is_Mobil[0] = false;
@@ -1353,27 +1341,27 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 		else
 			frame_Layout.setVisibility(View.INVISIBLE);
 
-	    l0.b_2 my_Icon = j0.l_2.k(R.drawable.ic_yellow_circle);
+	    BitmapDescriptor my_Icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_yellow_circle);
 	    LatLng location = new LatLng((double) AppGlobals.ref_Point.getLatitude() / 1e6, (double) AppGlobals.ref_Point.getLongitude() / 1e6);
 	    AppGlobals.setUserPosition(AppGlobals.ref_Point.getLatitude(), AppGlobals.ref_Point.getLongitude());										
 
-		l0.e markerOptions_7 = new l0.e();
-		markerOptions_7.n = 1f;
-		markerOptions_7.a = location;
-		markerOptions_7.b = String.valueOf(last_mark_id++);
-		markerOptions_7.c = way_letter;
-		markerOptions_7.d = my_Icon;
-		mMap.a(markerOptions_7);
+		MarkerOptions markerOptions_7 = new MarkerOptions();
+		markerOptions_7.zIndex(1f);
+		markerOptions_7.position(location);
+		markerOptions_7.title(String.valueOf(last_mark_id++));
+		markerOptions_7.snippet(way_letter);
+		markerOptions_7.icon(my_Icon);
+		mMap.addMarker(markerOptions_7);
 
-		CameraPosition position = new CameraPosition(location, mMap.e().b, AppGlobals.get_Tilt(mMap.e().b, AppGlobals.tilt_index), 0f);
-		mMap.b(j0.l_2.s(position));
+		CameraPosition position = new CameraPosition(location, mMap.getCameraPosition().zoom, AppGlobals.get_Tilt(mMap.getCameraPosition().zoom, AppGlobals.tilt_index), 0f);
+		mMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
 
 	}
 	
 // --------------------------------------------------------------------------
 	private void snap_Shot() {
 		// Saves a JPEG at quality 100, named by walk title plus "_yyyyMMdd_HHmmss".
-		j_2 callback = new j_2() {
+		GoogleMap.SnapshotReadyCallback callback = new GoogleMap.SnapshotReadyCallback() {
 			Bitmap bitmap;
 
 			@Override
@@ -1396,18 +1384,7 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 			}
 		};
 
-		// Requests the snapshot through the map delegate
-		k_2 map = mMap;
-		try {
-			g0.a_2 map_Delegate = map.a;
-			j0.q_2 callback_Wrapper = new j0.q_2(callback);
-			Parcel parcel = map_Delegate.c();
-			h0.d_2.d(parcel, callback_Wrapper);
-			parcel.writeStrongBinder(null);
-			map_Delegate.d(parcel, 38);
-		} catch (RemoteException re) {
-			throw new Q.c_2(re);
-		}
+		mMap.snapshot(callback);
     }
     
 	// -----------------------------------------------------------
@@ -1438,7 +1415,7 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
     /**
      * Only request_Code 1 opens the dialog. The result object is not inspected.
      */
-    private void onPanoramaCaptureResult(androidx.activity.result.a_2 result)
+    private void onPanoramaCaptureResult(ActivityResult result)
     {
 		if(request_Code == 1)
 		{
@@ -1469,9 +1446,9 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 		nb_pts_prev = 0;
 		AppGlobals.is_Key_Down = false;
 				
-        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().B(R.id.map_geo);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_geo);
         if (mapFragment != null) {
-            mapFragment.G(this);
+            mapFragment.getMapAsync(this);
         }
 	}
 	
@@ -1565,8 +1542,8 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 			   kind = "Satellite";
 			   is_Trafic_On = ! is_Trafic_On;
 		   }
-		   mMap.r(is_Trafic_On);
-		   mMap.k(AppGlobals.map_Kind);
+		   mMap.setTrafficEnabled(is_Trafic_On);
+		   mMap.setMapType(AppGlobals.map_Kind);
 		   AppGlobals.isToast(this, kind + " Mode", 0, 0);
 		   return true;
 		   
@@ -1670,12 +1647,12 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
            last_mark_id = 1;
            // The audio markers are cleared and the id counter is reset together, so later ids
            // start again at 1.
-           for(int i = 0; i < markers_List.size(); i++) markers_List.get(i).h();
+           for(int i = 0; i < markers_List.size(); i++) markers_List.get(i).remove();
            markers_List.clear();
            AppGlobals.isToast(this, "Audio OFF",  0, 0);
 		   if( ! with_No_Audio)  {
-		    CameraPosition position = new CameraPosition(new LatLng(marker_Latitude, marker_Longitude), mMap.e().b, AppGlobals.map_Tilt, 0);
-			mMap.b(j0.l_2.s(position)); // Show the latest location
+		    CameraPosition position = new CameraPosition(new LatLng(marker_Latitude, marker_Longitude), mMap.getCameraPosition().zoom, AppGlobals.map_Tilt, 0);
+			mMap.animateCamera(CameraUpdateFactory.newCameraPosition(position)); // Show the latest location
 		   }   
 		   }
 		   }
@@ -1691,7 +1668,7 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 	       Intent intent = new Intent();
 		   intent.putExtra("Title", AppGlobals.is_Title(AppGlobals.getUserWalkTitle()));
 		   intent.putExtra("File", "P");
-		   if( yellow_mark != null) yellow_mark.h();  // remove previous mark
+		   if( yellow_mark != null) yellow_mark.remove();  // remove previous mark
 		   // "1" is passed for a circular track, "2" otherwise.
 		   if(AppGlobals.get_File_Dir() == 3) intent.putExtra("Way", "1");
 		   else intent.putExtra("Way", "2");
@@ -1743,12 +1720,12 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
  				   else if(tilt_index == 1) { tilt_index = 2; Str_Tilt = "Medium"; } 
  				   else if(tilt_index == 2) { tilt_index = 3; Str_Tilt = "High"; } 
  				   else { tilt_index = 0; Str_Tilt = "Null"; }
- 				   AppGlobals.map_Tilt = AppGlobals.get_Tilt(mMap.e().b, tilt_index);
- 				   AppGlobals.map_Zoom = mMap.e().b;
- 				   mMap.i(j0.l_2.t(location));
- 				   X.n_2.c(location, "location must not be null.");
+ 				   AppGlobals.map_Tilt = AppGlobals.get_Tilt(mMap.getCameraPosition().zoom, tilt_index);
+ 				   AppGlobals.map_Zoom = mMap.getCameraPosition().zoom;
+ 				   mMap.moveCamera(CameraUpdateFactory.newLatLng(location));
+ 				   Objects.requireNonNull(location, "location must not be null.");
  				   CameraPosition position = new CameraPosition(location, AppGlobals.map_Zoom, AppGlobals.map_Tilt, 0);
- 				   mMap.b(j0.l_2.s(position));
+ 				   mMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
  				   AppGlobals.isToast(this, "Tilt " + Str_Tilt + " (" + AppGlobals.map_Tilt + "\u00b0)",  0, 0);
  				   return true;
  				   
@@ -1764,7 +1741,7 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Volume keys step through track points when not recording, or set full or minimum
 		// brightness while recording. The original brightness is saved once for onDestroy.
-		zoom_saved = mMap.e().b;
+		zoom_saved = mMap.getCameraPosition().zoom;
 		if(event.getAction() == KeyEvent.ACTION_DOWN) {
 			String Way = "F";
 			switch(event.getKeyCode()) {
@@ -1870,9 +1847,9 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
  		    	break;
 
  	      default:
- 	    	  	zoom_saved = mMap.e().b;
- 	    	  	if(zoom_saved < mMap.g()) zoom_saved = mMap.g();
- 	    	  	if(zoom_saved > mMap.f()) zoom_saved = mMap.f();	
+ 	    	  	zoom_saved = mMap.getCameraPosition().zoom;
+ 	    	  	if(zoom_saved < mMap.getMinZoomLevel()) zoom_saved = mMap.getMinZoomLevel();
+ 	    	  	if(zoom_saved > mMap.getMaxZoomLevel()) zoom_saved = mMap.getMaxZoomLevel();	
 	        	// A visible toast or popup is dismissed first and the key is consumed, except
 	        	// while recording.
 	        	if(AppGlobals.toast != null) {
@@ -1937,13 +1914,13 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 	}
 
 	// -----------------------------------------------------------
-	private void onInfoWindowClick(l0.d_2 marker) {
+	private void onInfoWindowClick(Marker marker) {
 		// A panorama marker opens the panorama view on Google Maps at the marker position and
 		// stored heading. In file-action modes, other markers show their point details, and
 		// "Track" shows point 1.
-		if(Objects.requireNonNull(marker.f()).startsWith("Panorama"))
+		if(Objects.requireNonNull(marker.getTitle()).startsWith("Panorama"))
 		{
-			Uri uri = Uri.parse("https://www.google.com/maps/@?api=1&map_action=pano&viewpoint=" + marker.b().a + "," + marker.b().b + "&heading=" + AppGlobals.panorama_Heading + "&pitch=0&fov=100");
+			Uri uri = Uri.parse("https://www.google.com/maps/@?api=1&map_action=pano&viewpoint=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "&heading=" + AppGlobals.panorama_Heading + "&pitch=0&fov=100");
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
 		} else if((AppGlobals.getUserFileAction() == 0) || (AppGlobals.isStarting() && AppGlobals.getUserFileAction() == 2)
@@ -1958,9 +1935,9 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 					first_Info_Press = true;
 				}	
 							
-				if( ! Objects.requireNonNull(marker.f()).startsWith("Track") ) {
-				  int marker_Id = Integer.parseInt(marker.f());
-				  onTap(marker_Id, Objects.requireNonNull(marker.d()));
+				if( ! Objects.requireNonNull(marker.getTitle()).startsWith("Track") ) {
+				  int marker_Id = Integer.parseInt(marker.getTitle());
+				  onTap(marker_Id, Objects.requireNonNull(marker.getSnippet()));
 				}
 				else
 				  onTap(1, "A");
@@ -1972,7 +1949,7 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 	 * file exists. is_Kind is set first because drawing picks icons from it.
 	 */
 	private void switch_to_Cloned() {
-		zoom_saved = mMap.e().b;
+		zoom_saved = mMap.getCameraPosition().zoom;
 		mAccessFileName = AppGlobals.get_RecordedFile(1);
 		AppGlobals.tap_index = 0;
 
@@ -2079,7 +2056,7 @@ public class GeoMapActivity extends m_2 implements j0.m_2 {
 		   // one.
 		   if(is_Kind != 1) {
 			   last_mark_id = 1;
-			   mMap.d();
+			   mMap.clear();
 		   }	   
 			draw_Map_and_Marks(true);
 		 }    

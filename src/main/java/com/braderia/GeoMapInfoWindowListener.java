@@ -3,14 +3,13 @@ package com.braderia;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 
 import java.util.Objects;
 
-import map.InfoWindowListener;
-import mapmodel.Marker;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
-class GeoMapInfoWindowListener implements InfoWindowListener {
+class GeoMapInfoWindowListener implements GoogleMap.OnInfoWindowLongClickListener {
     final GeoMapActivity geoMapActivity;
 
     public GeoMapInfoWindowListener(GeoMapActivity activity) {
@@ -50,8 +49,8 @@ class GeoMapInfoWindowListener implements InfoWindowListener {
                 AppGlobals.remove_Panoramas(GeoMapActivity.marker_List);
                 AppGlobals.display_Panoramas(geoMapActivity.view.getContext(), AppGlobals.connect_mgr, GeoMapActivity.mMap, AppGlobals.getUserWalkTitle(), GeoMapActivity.marker_List, 0);
             });
-            alert.setNeutralButton("All", new PanoramaDialogListener(this, 0));
-            alert.setNegativeButton("Cancel", new PanoramaDialogListener(this, 1));
+            alert.setNeutralButton("All", (dialog, which) -> deleteAllPanoramas(this, dialog, which));
+            alert.setNegativeButton("Cancel", (dialog, which) -> cancelAction(this, dialog, which));
             alert.show();
         } else if (AppGlobals.getUserFileAction() != 0 && (!AppGlobals.isStarting() || AppGlobals.getUserFileAction() != 2) && (!AppGlobals.isGuiding() || AppGlobals.getUserFileAction() != 2)) {
         } else if (geoMapActivity.first_Long_Press) {
@@ -63,8 +62,8 @@ class GeoMapInfoWindowListener implements InfoWindowListener {
             int i_viewAngle = AppGlobals.panorama_Heading;
             GeoMapActivity.marker_Latitude = marker.getPosition().latitude;
             GeoMapActivity.marker_Longitude = marker.getPosition().longitude;
-            Uri gmmIntentUri = Uri.parse("https://www.google.com/maps/@?api=1&map_action=pano&viewpoint=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "&heading=" + i_viewAngle + "&pitch=0&fov=90");
-            mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
+            mapIntent = new Intent(geoMapActivity, PanoramaActivity.class).putExtra("Lat", String.valueOf(marker.getPosition().latitude)).putExtra("Lon", String.valueOf(marker.getPosition().longitude));
+            mapIntent.putExtra("Cap", String.valueOf(i_viewAngle)).putExtra("W", AppGlobals.getUserWalkTitle()).putExtra("T", AppGlobals.last_Name);
             // App names ending in "EV" show a toast instead of launching.
             if (geoMapActivity.getString(R.string.app_name).endsWith("EV")) {
                 AppGlobals.isToast(geoMapActivity.getApplicationContext(), "Unauthorized in Evaluation Version", 1, 0);

@@ -18,7 +18,9 @@ import android.widget.MediaController;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import d.m_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +31,7 @@ import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class GraphicActivity extends m_2 {
+public class GraphicActivity extends AppCompatActivity {
 
     private static short fus_counter;
     private static short pas_counter;
@@ -870,7 +872,7 @@ public class GraphicActivity extends m_2 {
         final int[] Gd = {0};
 
         timer = new Timer();
-        final TimerTask myTask = new AudioSyncTask(this, Gd);
+        final TimerTask myTask = new CustomTask(this, Gd);
         timer.schedule(myTask, 0, 1000);
     }
 
@@ -1176,9 +1178,9 @@ public class GraphicActivity extends m_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_graphic);
         graphicView = findViewById(R.id.graph1);
-        d.a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-        actionBar.m(new ColorDrawable(q.e.c(this,R.color.colorPrimaryLight)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,R.color.colorPrimaryLight)));
 
         Intent intent = getIntent();
         str_title =  AppGlobals.is_Title(Objects.requireNonNull(intent.getStringExtra("Title")));
@@ -1214,8 +1216,8 @@ public class GraphicActivity extends m_2 {
         imgView.setVisibility(View.INVISIBLE);
 
         mediaController.setPrevNextListeners(
-                new PrevNextListener(this,0),
-                new PrevNextListener(this,1));
+                v -> fastForwardVideo(this, v),
+                v -> rewindVideo(this, v));
         AppGlobals.is_Out_From_Graphic=false;
     }
 

@@ -51,7 +51,7 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
     private final List<String> mListOfData; // List of groups
     private final Map<String, List<String>> mListData_SecondLevel_Map;
     private final Map<String, List<String>> mListData_ThirdLevel_Map; // HashMap = childs of childs
-    private final int mNbrOfGroups;
+    private int mNbrOfGroups;
 
     /**
      * mWalk_list receives the file names of all tracks, group after group; mGroup_list the folder
@@ -94,12 +94,17 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
 
         mListData_SecondLevel_Map = new HashMap<>();
         this.mNbrOfGroups=group_list.size();
-        Globals.Nbr_Of_Groups=mNbrOfGroups;
+        AppGlobals.Nbr_Of_Groups=mNbrOfGroups;
 
         for(int i = 0 ; i < mNbrOfGroups ; i++) {
 
+                if (i >= 8) {
+                    AppGlobals.isToast(el.getContext(), " Limited Version to 8 Groups", Toast.LENGTH_LONG,0);
+                    mListOfData.subList(i, mNbrOfGroups).clear(); AppGlobals.Nbr_Of_Groups = mNbrOfGroups = i;
+                    break; }
+
                 String folder_to_zip=group_list.get(i);
-                String group_title = Globals.is_Folder_Name(folder_to_zip);
+                String group_title = AppGlobals.is_Folder_Name(folder_to_zip);
 
                 File[] list = new File(root+group_title+"/").listFiles();
                 if(list != null) {
@@ -116,38 +121,34 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
                 final ArrayList<String> walks = are_Walks(el.getContext(), TextBuilder.buildPath(root, group_title), mWalk_list, ext_old);
                 mGroup_NbrItems[i] = (short)walks.size();
 
-                // mDistance is in metres here; Globals.total_Distance keeps adding it.
+                // mDistance is in metres here; AppGlobals.total_Distance keeps adding it.
                 mGroup_Distance[i]=mDistance;
-                Globals.total_Distance = Globals.total_Distance + mDistance;
+                AppGlobals.total_Distance = AppGlobals.total_Distance + mDistance;
 
-                Globals.nbr_Items += walks.size();
+                AppGlobals.nbr_Items += walks.size();
 
                 mGroup_list.add(group_title);
                 mListData_SecondLevel_Map.put(folder_to_zip,walks);
-
-                if (i >= 8) {
-                    Globals.isToast(el.getContext(), " Limited Version to 8 Groups", Toast.LENGTH_LONG,0);
-                    break; }
         }
 
         sortDescription = new StringBuilder("Sorted by ");
 
-        if(Globals.classification == 1) sortDescription.append("Chronological");
-        else if(Globals.classification == 2) sortDescription.append("Tracks Length");
-        else if(Globals.classification == 3) sortDescription.append("Average Speed");
-        else if(Globals.classification == 4) sortDescription.append("Tracks Elevation");
-        else if(Globals.classification == 5) sortDescription.append("Tracks Duration");
-        else if(Globals.classification == 0) sortDescription.append("Alphabetical");
+        if(AppGlobals.classification == 1) sortDescription.append("Chronological");
+        else if(AppGlobals.classification == 2) sortDescription.append("Tracks Length");
+        else if(AppGlobals.classification == 3) sortDescription.append("Average Speed");
+        else if(AppGlobals.classification == 4) sortDescription.append("Tracks Elevation");
+        else if(AppGlobals.classification == 5) sortDescription.append("Tracks Duration");
+        else if(AppGlobals.classification == 0) sortDescription.append("Alphabetical");
         // Alphabetical order ignores the direction, so none is named for it.
-        if(Globals.classification != 0) {
-            if (Globals.is_Reverse_Order) sortDescription.append(" Descending");
+        if(AppGlobals.classification != 0) {
+            if (AppGlobals.is_Reverse_Order) sortDescription.append(" Descending");
             else sortDescription.append(" Ascending");
         }
         sortDescription.append(" Order");
 
         // The total is truncated to whole km: 12345.6 m shows as 12.
-        Globals.isToast(el.getContext(),TextBuilder.formatTrackSummary(new StringBuilder().append(Globals.nbr_Items).append(" Track(s)  i.e. "), (int) (Globals.total_Distance / 1000f), " km(s)"), Toast.LENGTH_SHORT,6000);
-        Globals.isToast(el.getContext(), sortDescription.toString(), Toast.LENGTH_SHORT,8000);
+        AppGlobals.isToast(el.getContext(),TextBuilder.formatTrackSummary(new StringBuilder().append(AppGlobals.nbr_Items).append(" Track(s)  i.e. "), (int) (AppGlobals.total_Distance / 1000f), " km(s)"), Toast.LENGTH_SHORT,6000);
+        AppGlobals.isToast(el.getContext(), sortDescription.toString(), Toast.LENGTH_SHORT,8000);
 
         // third level of the ExpandableListView: the same menu items for every track
         mListData_ThirdLevel_Map = new HashMap<>();
@@ -185,9 +186,9 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
         boolean crr_exist = false;
         final int width= context.getResources().getDisplayMetrics().widthPixels;
         final int height = context.getResources().getDisplayMetrics().heightPixels;
-        // On a portrait screen with Globals.is_Phone 0, the title goes on its own line above the
+        // On a portrait screen with AppGlobals.is_Phone 0, the title goes on its own line above the
         // figures.
-        boolean isSplitVertically=  width < height && Globals.is_Phone ==0 ;
+        boolean isSplitVertically=  width < height && AppGlobals.is_Phone ==0 ;
         String crr=null;
         File[] list = info.listFiles();
         if(list != null) {
@@ -231,7 +232,7 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
         }
 
         // Alphabetical order always ascends, since its keys are file positions.
-        if (Globals.classification !=0 && Globals.is_Reverse_Order) {
+        if (AppGlobals.classification !=0 && AppGlobals.is_Reverse_Order) {
             // The two lists are sorted apart; index i of both stays on the same track only while
             // the 8-digit key prefixes differ, which idx ensures for orders 0, 3 and 4.
             Collections.sort(mNamesToSort, Collections.reverseOrder()); // reverse sorting list of track names (according to the classification: length or speed etc ...)
@@ -258,18 +259,18 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
             final String crr0=mClassifToSort.get(i).substring(9);
             str.append(i + 1).append(". ");
 
-            if(Globals.classification == 0) { // Alphabetical order
-                str.append(Globals.is_Title(mNamesToSort.get(i).substring(9)));
+            if(AppGlobals.classification == 0) { // Alphabetical order
+                str.append(AppGlobals.is_Title(mNamesToSort.get(i).substring(9)));
                 str.append(SEA);// report -acc , -gui or -vrt
             }
             else {
-                if(isSplitVertically) str.append(" ").append(Globals.is_Title(mNamesToSort.get(i).substring(9))).append("\n");
+                if(isSplitVertically) str.append(" ").append(AppGlobals.is_Title(mNamesToSort.get(i).substring(9))).append("\n");
                 // A hybrid line ends with the double arrow; it is cut here and put back after the
                 // title below.
                 if(crr0.endsWith(DOUBLE_ARROW_STR))str.append(crr0, 0, crr0.length() - 1);
                 else str.append(crr0);
 
-                if(!isSplitVertically) str.append(" ").append(Globals.is_Title(mNamesToSort.get(i).substring(9))).append(SEA); // report -acc , -gui or -vrt
+                if(!isSplitVertically) str.append(" ").append(AppGlobals.is_Title(mNamesToSort.get(i).substring(9))).append(SEA); // report -acc , -gui or -vrt
             }
 
             if(crr0.endsWith(DOUBLE_ARROW_STR)) str.append(" ").append(DOUBLE_ARROW_STR);
@@ -278,7 +279,7 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
             file_list.add(str.toString());
             // Stops after 32 lines; names of the remaining tracks are not added to file_names.
             if(i == 31) {
-                Globals.isToast(context, " Limited Version to 32 Items", Toast.LENGTH_LONG,10000);
+                AppGlobals.isToast(context, " Limited Version to 32 Items", Toast.LENGTH_LONG,10000);
                 break;
             }
             i++;
@@ -309,21 +310,21 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
 
             RandomAccessFile io = new RandomAccessFile( title, "r" );
 
-            calendar = Globals.Is_Reference_Date( io, 0 ); // start date
-            date_to = Globals.Is_Reference_Date( io, 1 );
+            calendar = AppGlobals.Is_Reference_Date( io, 0 ); // start date
+            date_to = AppGlobals.Is_Reference_Date( io, 1 );
             date_fr = date_to - calendar; // elapsed time
 
-            final byte modality = Globals.Is_Reference_Data_Byte( io, 4); // locomotion mode
-            alt_min = Globals.Is_Reference_Data_Int( io, 18);// minimum altitude
-            alt_max = Globals.Is_Reference_Data_Int( io, 22 );// maximum altitude
-            int distance = Globals.Is_Reference_Data_Int( io, 48);// total distance
-            int total_steps = Globals.Is_Reference_Data_Int( io, 0);
-            int calories = Globals.Is_Reference_Data_Int( io, 56);
+            final byte modality = AppGlobals.Is_Reference_Data_Byte( io, 4); // locomotion mode
+            alt_min = AppGlobals.Is_Reference_Data_Int( io, 18);// minimum altitude
+            alt_max = AppGlobals.Is_Reference_Data_Int( io, 22 );// maximum altitude
+            int distance = AppGlobals.Is_Reference_Data_Int( io, 48);// total distance
+            int total_steps = AppGlobals.Is_Reference_Data_Int( io, 0);
+            int calories = AppGlobals.Is_Reference_Data_Int( io, 56);
 
-            min_duration = Globals.Is_Reference_Data_Int( io, 64); // time taken off the elapsed time
+            min_duration = AppGlobals.Is_Reference_Data_Int( io, 64); // time taken off the elapsed time
 
-            speed = Globals.Is_Reference_Data_Short( io, 28);
-            byte fun_asc = Globals.Is_Reference_Data_Byte( io, 0 );
+            speed = AppGlobals.Is_Reference_Data_Short( io, 28);
+            byte fun_asc = AppGlobals.Is_Reference_Data_Byte( io, 0 );
             final boolean fun_asc_c = fun_asc <= 0;
 
             io.close();
@@ -336,21 +337,21 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
             if(key_str.startsWith("TO")) {
                 RandomAccessFile io_bis = new RandomAccessFile(transition_path, "r");
 
-                date_fr = Globals.Is_Reference_Date(io_bis, 1) - Globals.Is_Reference_Date(io_bis, 0) + date_fr; // elapsed time of the second slice to be added
+                date_fr = AppGlobals.Is_Reference_Date(io_bis, 1) - AppGlobals.Is_Reference_Date(io_bis, 0) + date_fr; // elapsed time of the second slice to be added
 
-                distance += Globals.Is_Reference_Data_Int( io_bis, 48 );// Metres
+                distance += AppGlobals.Is_Reference_Data_Int( io_bis, 48 );// Metres
 
-                total_steps += Globals.Is_Reference_Data_Int( io_bis, 0 );
-                calories += Globals.Is_Reference_Data_Int( io_bis, 56);
+                total_steps += AppGlobals.Is_Reference_Data_Int( io_bis, 0 );
+                calories += AppGlobals.Is_Reference_Data_Int( io_bis, 56);
 
-                min_duration += Globals.Is_Reference_Data_Int( io_bis, 64 );
+                min_duration += AppGlobals.Is_Reference_Data_Int( io_bis, 64 );
 
-                int min_alt= Globals.Is_Reference_Data_Int( io_bis, 18 ); // altitude min
-                int max_alt= Globals.Is_Reference_Data_Int( io_bis, 22 ); // altitude max
+                int min_alt= AppGlobals.Is_Reference_Data_Int( io_bis, 18 ); // altitude min
+                int max_alt= AppGlobals.Is_Reference_Data_Int( io_bis, 22 ); // altitude max
                 if(min_alt < alt_min) alt_min=min_alt;
                 if(max_alt > alt_max) alt_max=max_alt;
                 // Integer mean of the two slices' speeds.
-                speed =(speed + Globals.Is_Reference_Data_Short( io_bis, 28))/2;
+                speed =(speed + AppGlobals.Is_Reference_Data_Short( io_bis, 28))/2;
                 hybrid_mark = DOUBLE_ARROW_STR;
 
                 io_bis.close();
@@ -376,11 +377,11 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
 
             // Keeps the first 5 characters with ':' turned into 'H': "01:23:45" gives "01H23", and
             // the leading zero then becomes a space, " 1H23".
-            String duration= Globals.Time_Convert(min_duration).substring(0,5).replace(":","H");
+            String duration= AppGlobals.Time_Convert(min_duration).substring(0,5).replace(":","H");
 
             if(duration.startsWith("0")) duration=" "+duration.substring(1);
 
-            if(Globals.classification ==3) { // Average Speed
+            if(AppGlobals.classification ==3) { // Average Speed
                 // Truncated to tenths of km/h, then divided by 10: speed 1000 gives 360, shown as
                 // 36.0 km/h.
                 float kmperh= (int)(speed*0.36f );
@@ -398,7 +399,7 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
             df = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
             // Modes up to 6 get steps, calories and a level letter; others only the mode name.
             if(modality <=6) {
-                str.append(Globals.is_Locomotion_Mode_F(modality)).append(" (")
+                str.append(AppGlobals.is_Locomotion_Mode_F(modality)).append(" (")
                         .append(total_steps < 1000 ? "    " : total_steps < 10000 ? TWO_SPACES : "");
                 str.append(total_steps).append(" Steps").append(" - ");
 
@@ -406,16 +407,16 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
                 str.append(calories).append(" Cal");
 
                 // Chronological order shows the date instead of the level letter.
-                if (Globals.classification != 1) {
+                if (AppGlobals.classification != 1) {
                     final float total_distance =(distance/10f);
-                    final String walk_level= Globals.is_Walk_Level(fun_asc_c?1:0,modality,total_distance,min_duration,flight);
+                    final String walk_level= AppGlobals.is_Walk_Level(fun_asc_c?1:0,modality,total_distance,min_duration,flight);
                     str.append(" - ").append(walk_level,0,1);
                     space = ")";
                 }else space = ") - " + df.format(calendar);
             }
             else {
-                str.append(Globals.is_Locomotion_Mode_F(modality));
-                if (Globals.classification == 1) space = " - " + df.format(calendar);
+                str.append(AppGlobals.is_Locomotion_Mode_F(modality));
+                if (AppGlobals.classification == 1) space = " - " + df.format(calendar);
                 else space = "";
             }
             space=space+ "]";
@@ -427,12 +428,12 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
             // numeric sorting, and it must stay below 100000000 because substring(9) assumes
             // exactly 8 digits and a dash. Speed 1234 at idx 5 gives 1234005.
             int crr_id;
-            if(Globals.classification == 0)crr_id = idx;
-            else if(Globals.classification == 1) crr_id = (int)((calendar)/1000000L);
-            else if(Globals.classification == 2) crr_id = (int)distance;
-            else if(Globals.classification == 3) crr_id = speed*1000 + idx; // idx is taken into account in order to avoid identical speeds
-            else if(Globals.classification == 4) crr_id = flight*1000 + idx;
-            else if(Globals.classification == 5) crr_id = (int)(min_duration/100);
+            if(AppGlobals.classification == 0)crr_id = idx;
+            else if(AppGlobals.classification == 1) crr_id = (int)((calendar)/1000000L);
+            else if(AppGlobals.classification == 2) crr_id = (int)distance;
+            else if(AppGlobals.classification == 3) crr_id = speed*1000 + idx; // idx is taken into account in order to avoid identical speeds
+            else if(AppGlobals.classification == 4) crr_id = flight*1000 + idx;
+            else if(AppGlobals.classification == 5) crr_id = (int)(min_duration/100);
             else crr_id = 0;
 
             final NumberFormat formatter = new DecimalFormat("00000000"); // ascending sorting as well
@@ -441,7 +442,7 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
             // Tenths of a metre to metres.
             mDistance+=(float)distance*0.1f;
 
-        } catch ( FileNotFoundException e ) { Globals.isToast(context, " File Not Found ! : "+ title, Toast.LENGTH_LONG,0); } catch ( IOException e ) { Globals.isToast(context, "I/O Error !", Toast.LENGTH_LONG,0); } // catch
+        } catch ( FileNotFoundException e ) { AppGlobals.isToast(context, " File Not Found ! : "+ title, Toast.LENGTH_LONG,0); } catch ( IOException e ) { AppGlobals.isToast(context, "I/O Error !", Toast.LENGTH_LONG,0); } // catch
     }
 
     // Scrolls to the end of the list when the opened group or item is near the bottom
@@ -551,19 +552,19 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
                 // groupPosition is the open item
                 if (!is_open) mOpenGroupItems.add(String.valueOf(groupPosition));
                 // The expanded folder becomes the current and initial area.
-                Globals.setArea((mGroup_list.get(groupPosition) + "/"));
-                Globals.last_Area = Globals.getArea();
-                Globals.setInitArea((mGroup_list.get(groupPosition) + "/"));
+                AppGlobals.setArea((mGroup_list.get(groupPosition) + "/"));
+                AppGlobals.last_Area = AppGlobals.getArea();
+                AppGlobals.setInitArea((mGroup_list.get(groupPosition) + "/"));
 
-                if(Globals.classification == 1) classification.append(", C");
-                else if(Globals.classification == 2) classification.append(", L");
-                else if(Globals.classification == 3) classification.append(", S");
-                else if(Globals.classification == 4) classification.append(", H");
-                else if(Globals.classification == 5) classification.append(", D");
+                if(AppGlobals.classification == 1) classification.append(", C");
+                else if(AppGlobals.classification == 2) classification.append(", L");
+                else if(AppGlobals.classification == 3) classification.append(", S");
+                else if(AppGlobals.classification == 4) classification.append(", H");
+                else if(AppGlobals.classification == 5) classification.append(", D");
                 else  classification.append(", A");
 
-                if(Globals.classification !=0) {
-                    if (Globals.is_Reverse_Order) classification.append("\u2798"); else classification.append("\u279A");
+                if(AppGlobals.classification !=0) {
+                    if (AppGlobals.is_Reverse_Order) classification.append("\u2798"); else classification.append("\u279A");
                 }
                 // Rounded to the nearest km: 12500 m gives 13.
                 int crr_distance=(int)(mGroup_Distance[groupPosition]/1000f+0.5f);
@@ -571,7 +572,7 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
                 // Shown only when non-zero and different from the last total, so redraws of the
                 // same group repeat no toast.
                 if(crr_distance != 0 && mPreviousDistance!=crr_distance)
-                    Globals.isToast(parent.getContext(),sortDescription.toString(), Toast.LENGTH_SHORT,3000);
+                    AppGlobals.isToast(parent.getContext(),sortDescription.toString(), Toast.LENGTH_SHORT,3000);
                 mPreviousDistance=crr_distance;
             }
             group_title.append(classification).append(")");
@@ -588,10 +589,10 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
                         // during the closing animation of the last group
 
                         if(mIs_First) { // first time: no area
-                            Globals.setInitArea("");
+                            AppGlobals.setInitArea("");
                             mIs_First=false;
                         }
-                        else Globals.setInitArea("AREAS/"); //  Go back to the list of areas
+                        else AppGlobals.setInitArea("AREAS/"); //  Go back to the list of areas
                         mPreviousFolder = groupPosition+1;
                     }
                 }

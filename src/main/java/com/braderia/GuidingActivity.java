@@ -130,7 +130,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
     
     private boolean is_Paused = false;
 
-    final ActivityResultLauncher<Intent> Activity_Result_Launcher = registerForActivityResult(new androidx.fragment.app.N_2(2),
+    final ActivityResultLauncher<Intent> Activity_Result_Launcher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
             this::handleBluetoothResult);
 
 
@@ -298,7 +298,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
         AppGlobals.disconnect_Bluetooth(GuidingActivity.this, mBluetoothAdapter);
         AppGlobals.with_HEART_Device = false;
 
-        if (nm != null) nm.cancel(1);
+        if (nm != null) nm.cancel(5);
 
         AppGlobals.restore_Brightness(GuidingActivity.this);
 
@@ -1529,7 +1529,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
             
             AppGlobals.setRecordNbPoints(0);
             
-            if (nm != null) nm.cancel(1);
+            if (nm != null) nm.cancel(5);
 
         }
 

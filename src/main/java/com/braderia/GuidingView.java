@@ -493,7 +493,7 @@ public class GuidingView extends View {
 
             stb.append("Acc : ");
             // Intensity is divided by 100 and truncated before scaling, so 1234 is passed as 12.
-            CoordinateFormatter.TextBuilder.appendScaled((int) (0.01f * AppGlobals.getLinAccIntensity()), 10.f, stb, "m/s\u00b2");
+            TextBuilder.appendScaled((int) (0.01f * AppGlobals.getLinAccIntensity()), 10.f, stb, "m/s\u00b2");
             canvas.drawText(stb.toString(), center_Pitch_x, center_height - 5, paint);
 
             if (AppGlobals.getLocomotionIndex() <= 6) {
@@ -513,7 +513,7 @@ public class GuidingView extends View {
             stb.setLength(0);
             stb.append("DAz : ");
             // The angle is passed in tenths of a degree with scale 10, so 90° is passed as 900.
-            CoordinateFormatter.TextBuilder.appendScaled((int) (10 * 180 * direction_Rad / Math.PI), 10.f, stb, "\u00B0");
+            TextBuilder.appendScaled((int) (10 * 180 * direction_Rad / Math.PI), 10.f, stb, "\u00B0");
         }
         // In the non-walking branch this draws the DAz text built just above.
         canvas.drawText(stb.toString(), center_Roll_x, center_height - 10, paint);
@@ -626,7 +626,7 @@ public class GuidingView extends View {
         if (AppGlobals.true_Course != 0.f) {
             stb.setLength(0);
             stb.append("GPS Course : ");
-            CoordinateFormatter.TextBuilder.appendScaled((int) (10 * AppGlobals.true_Course), 10.f, stb, "\u00b0");
+            TextBuilder.appendScaled((int) (10 * AppGlobals.true_Course), 10.f, stb, "\u00b0");
             stb.append(AppGlobals.Is_Direction(AppGlobals.true_Course));
             canvas.drawText(stb.toString(), center_width, center_height + 60 * 2, paint);
         }

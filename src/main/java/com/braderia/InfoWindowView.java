@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import map.listener.c_2;
-import l0.d_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
-public class InfoWindowView implements c_2 {
+public class InfoWindowView implements GoogleMap.InfoWindowAdapter {
 
     final String SPACE_STR="   ";
     final Context context;
@@ -19,12 +19,12 @@ public class InfoWindowView implements c_2 {
     }
 
     @Override
-    public View getInfoContents(d_2 marker) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 
     @Override
-    public View getInfoWindow(d_2 marker) {
+    public View getInfoWindow(Marker marker) {
         // A new view is inflated on every call, with no parent.
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View myContentView = inflater
@@ -32,10 +32,10 @@ public class InfoWindowView implements c_2 {
         TextView tvTitle = myContentView.findViewById(R.id.info_window_title);
         TextView tvSnippet = myContentView.findViewById(R.id.info_window_subtitle);
         // Three spaces pad each side of the title.
-        StringBuilder str = new StringBuilder().append(SPACE_STR).append(marker.f()).append(SPACE_STR);
+        StringBuilder str = new StringBuilder().append(SPACE_STR).append(marker.getTitle()).append(SPACE_STR);
         tvTitle.setText(str.toString());
         // The builder is cleared and reused, giving the subtitle the same padding.
-        str.setLength(0); str.append(SPACE_STR).append(marker.d()).append(SPACE_STR);
+        str.setLength(0); str.append(SPACE_STR).append(marker.getSnippet()).append(SPACE_STR);
         tvSnippet.setText(str.toString());
         return myContentView;
     }

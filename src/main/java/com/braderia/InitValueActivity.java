@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import d.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen that edits one numeric setting. The "In" extra picks the prompt and the result key, and
  * the entered value is range-checked before it is returned.
  */
-public class InitValueActivity extends m_2 {
+public class InitValueActivity extends AppCompatActivity {
 
     private static final String POSITION_CMT="Enter a Location Number",
             SPATIAL_CMT="Enter Spatial Resolution in meters",

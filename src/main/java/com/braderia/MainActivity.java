@@ -27,7 +27,9 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -186,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements
     public boolean dispatchKeyEvent(KeyEvent event) {
 
         // Set on every key event, including keys other than the volume keys.
-        Globals.popup_Kind = 2;
+        AppGlobals.popup_Kind = 2;
 
         // Only key-down volume events are consumed. Returning true keeps them from changing the
         // volume, so they step through track points instead.
@@ -194,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_VOLUME_UP: {
 
-                    Globals.is_Key_Down = true;
+                    AppGlobals.is_Key_Down = true;
 
 
                     // No track loaded means no points to step through, but the key is still
@@ -207,25 +209,25 @@ public class MainActivity extends AppCompatActivity implements
                         // way_kind 0 steps through the "T" file and any other value through the
                         // "F" file. is_Up becomes 1 while points are left past tap_index,
                         // otherwise 0.
-                        if( Globals.way_kind == 0 ) {
+                        if( AppGlobals.way_kind == 0 ) {
 
                             // For file dir 3 the boundary is farest_index: indices below
                             // farest_index - 1 stay on "T", and after that the step switches to
                             // "F" up to nb_pts_TO - 1.
-                            if( Globals.get_File_Dir() != 3 ) {
+                            if( AppGlobals.get_File_Dir() != 3 ) {
 
                                 code = "T";
-                                is_Up = Globals.tap_index < nb_pts_TO - 1;
+                                is_Up = AppGlobals.tap_index < nb_pts_TO - 1;
 
                             }
 
                             else {
-                              if( Globals.tap_index < Globals.farest_index - 1 ) {
+                              if( AppGlobals.tap_index < AppGlobals.farest_index - 1 ) {
                                   code = "T";
                                   is_Up = true;
                               }
                               else {
-                                  if (Globals.tap_index < nb_pts_TO - 1){
+                                  if (AppGlobals.tap_index < nb_pts_TO - 1){
                                       code = "F";
                                       is_Up = true;
                                   }
@@ -237,20 +239,20 @@ public class MainActivity extends AppCompatActivity implements
 
                         else {
 
-                            if( Globals.get_File_Dir() != 3 ) {
+                            if( AppGlobals.get_File_Dir() != 3 ) {
 
                                 code = "F";
                                 // Outside dir 3 the upper limit spans both files, nb_pts_TO +
                                 // nb_pts_FROM - 1.
-                                is_Up = Globals.tap_index < nb_pts_TO + nb_pts_FROM - 1;
+                                is_Up = AppGlobals.tap_index < nb_pts_TO + nb_pts_FROM - 1;
 
                             }
 
                             else {
-                              if( Globals.tap_index > Globals.farest_index - 1 ) {
+                              if( AppGlobals.tap_index > AppGlobals.farest_index - 1 ) {
 
                                   code = "F";
-                                  is_Up = Globals.tap_index < nb_pts_TO - 1;
+                                  is_Up = AppGlobals.tap_index < nb_pts_TO - 1;
 
                               }
                               else {
@@ -266,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements
                         // camera stays put.
                         if( !code.isEmpty() ) {
 
-                            Globals.onTap(this, Globals.tap_index, code, view, mBinaryFileName_1, mBinaryFileName_2, nb_pts_TO, (is_Up) ? 1 : 0 );
+                            AppGlobals.onTap(this, AppGlobals.tap_index, code, view, mBinaryFileName_1, mBinaryFileName_2, nb_pts_TO, (is_Up) ? 1 : 0 );
 
                             show_Icon(code);
 
@@ -280,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements
                     
                 case KeyEvent.KEYCODE_VOLUME_DOWN: {
                     
-                    Globals.is_Key_Down = true;
+                    AppGlobals.is_Key_Down = true;
 
 
                     if( nb_pts_TO != 0 ) {
@@ -291,22 +293,22 @@ public class MainActivity extends AppCompatActivity implements
 
                         // The order of the tests matches volume up but is reversed: "F" is used
                         // while tap_index > 1, and "T" at or below farest_index for dir 3.
-                        if (Globals.way_kind != 0) {
+                        if (AppGlobals.way_kind != 0) {
 
-                            if( Globals.get_File_Dir() != 3 ) {
+                            if( AppGlobals.get_File_Dir() != 3 ) {
 
-                            if (Globals.tap_index > 1) {
+                            if (AppGlobals.tap_index > 1) {
                                 code = "F";
                             }
 
                             }
 
                             else {
-                                if( Globals.tap_index <= Globals.farest_index ) {
+                                if( AppGlobals.tap_index <= AppGlobals.farest_index ) {
                                     code = "T";
                                 }
                                 else {
-                                    if( Globals.tap_index > 1) {
+                                    if( AppGlobals.tap_index > 1) {
                                         code = "F";
                                     }
                                 }
@@ -315,9 +317,9 @@ public class MainActivity extends AppCompatActivity implements
                         }
                          else {
 
-                             if( Globals.get_File_Dir() != 3 ) {
+                             if( AppGlobals.get_File_Dir() != 3 ) {
 
-                                 if( Globals.tap_index >= 0 ) {
+                                 if( AppGlobals.tap_index >= 0 ) {
                                      code = "T";
                                  }
 
@@ -325,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements
 
                              else {
 
-                                 if( Globals.tap_index <= Globals.farest_index && Globals.tap_index >= 0) {
+                                 if( AppGlobals.tap_index <= AppGlobals.farest_index && AppGlobals.tap_index >= 0) {
                                      code = "T";
                                  }
 
@@ -334,7 +336,7 @@ public class MainActivity extends AppCompatActivity implements
 
                         if( !code.isEmpty() ){
 
-                            Globals.onTap(this, Globals.tap_index, code, view, mBinaryFileName_1, mBinaryFileName_2, nb_pts_TO, dec );
+                            AppGlobals.onTap(this, AppGlobals.tap_index, code, view, mBinaryFileName_1, mBinaryFileName_2, nb_pts_TO, dec );
 
                             show_Icon(code);
 
@@ -365,15 +367,15 @@ public class MainActivity extends AppCompatActivity implements
 
         // ref_Point holds integer microdegrees, so 48858402 becomes 48.858402. setUserPosition
         // below gets the raw integers, not degrees.
-        final LatLng location = new LatLng( Globals.ref_Point.getLatitude()  / 1E6 , Globals.ref_Point.getLongitude() / 1E6  );
+        final LatLng location = new LatLng( AppGlobals.ref_Point.getLatitude()  / 1E6 , AppGlobals.ref_Point.getLongitude() / 1E6  );
         
-        Globals.setUserPosition(  Globals.ref_Point.getLatitude() , Globals.ref_Point.getLongitude() );
+        AppGlobals.setUserPosition(  AppGlobals.ref_Point.getLatitude() , AppGlobals.ref_Point.getLongitude() );
 
 
         // The title carries the tap index, the snippet the direction code
         mMap.addMarker( new MarkerOptions()
                 .position( location )
-                .title( String.valueOf(Globals.tap_index) )
+                .title( String.valueOf(AppGlobals.tap_index) )
                 .snippet( last_Name )
                 .icon( icon )
         );
@@ -381,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements
         final float zoom = mMap.getCameraPosition().zoom;
 
         // Tilt follows the current zoom and the user's tilt_index, the same rule cycleTiltAt uses.
-        final float tilt_local = Globals.get_Tilt(mMap.getCameraPosition().zoom, Globals.tilt_index);
+        final float tilt_local = AppGlobals.get_Tilt(mMap.getCameraPosition().zoom, AppGlobals.tilt_index);
 
         final CameraPosition cam = new CameraPosition(location, zoom, tilt_local, 0.0f );
 
@@ -407,7 +409,7 @@ public class MainActivity extends AppCompatActivity implements
         }
 
 
-        Globals.is_Action_Bar_hide(this, getSupportActionBar());
+        AppGlobals.is_Action_Bar_hide(this, getSupportActionBar());
 
     }
 
@@ -424,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = findViewById( R.id.id_main_layout );
 
-        Globals.classification = 0;
+        AppGlobals.classification = 0;
 
         // The result is not used. The check only shows a toast.
         permissions_are_Granted();
@@ -452,13 +454,13 @@ public class MainActivity extends AppCompatActivity implements
 
                 // The page is on the support site. resolveActivity returns null when no app can
                 // open it, and a toast is shown then.
-                intent.setDataAndType( Uri.parse( Globals.get_URL_Support() + "/html_W_3/privacy_en.html" ), "text/html" );
+                intent.setDataAndType( Uri.parse( AppGlobals.get_URL_Support() + "/html_W_3/privacy_en.html" ), "text/html" );
 
                 if ( intent.resolveActivity(getPackageManager()) != null) {
                     startActivity(intent);
                 }
                 else {
-                    Globals.isToast(getApplicationContext(), "No Connexion", 1, 0 );
+                    AppGlobals.isToast(getApplicationContext(), "No Connexion", 1, 0 );
                 }
 
             }
@@ -477,9 +479,9 @@ public class MainActivity extends AppCompatActivity implements
         are_Directories_Created();
 
         // The zone of the device is taken only when are_Parameters_Initialized returns 0.
-        if( Globals.are_Parameters_Initialized(this, 1) == 0 ) {
+        if( AppGlobals.are_Parameters_Initialized(this, 1) == 0 ) {
 
-            Globals.time_Zone_str = TimeZone.getDefault().getID();
+            AppGlobals.time_Zone_str = TimeZone.getDefault().getID();
 
         }
 
@@ -494,28 +496,28 @@ public class MainActivity extends AppCompatActivity implements
         // it from display metrics.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
-            Globals.height = getWindowManager().getCurrentWindowMetrics().getBounds().height();
-            Globals.width = getWindowManager().getCurrentWindowMetrics().getBounds().width();
+            AppGlobals.height = getWindowManager().getCurrentWindowMetrics().getBounds().height();
+            AppGlobals.width = getWindowManager().getCurrentWindowMetrics().getBounds().width();
 
         }
 
         else {
 
-            Globals.height = getResources().getDisplayMetrics().heightPixels;
-            Globals.width = getResources().getDisplayMetrics().widthPixels;
+            AppGlobals.height = getResources().getDisplayMetrics().heightPixels;
+            AppGlobals.width = getResources().getDisplayMetrics().widthPixels;
 
         }
 
-        Globals.is_Track_Selected = false; Globals.is_Reference_Track = true;
+        AppGlobals.is_Track_Selected = false; AppGlobals.is_Reference_Track = true;
 
         // Degrees are stored as integer microdegrees: 48.858402 gives 48858402. The int range
         // (about ±2147 degrees) covers any valid latitude or longitude.
-        Globals.lat_init = (int) (Globals.latitude_m * 1E6); Globals.lon_init = (int) (Globals.longitude_m * 1E6);
+        AppGlobals.lat_init = (int) (AppGlobals.latitude_m * 1E6); AppGlobals.lon_init = (int) (AppGlobals.longitude_m * 1E6);
 
         // Makes onPrepareOptionsMenu run again, so the menu titles show the state set above.
         invalidateOptionsMenu();
 
-        Globals.is_Track_Selected = false;
+        AppGlobals.is_Track_Selected = false;
 
     }
 
@@ -538,24 +540,24 @@ public class MainActivity extends AppCompatActivity implements
         // The toast uses this activity as its Context even though super.onDestroy has already run.
         super.onDestroy();
 
-        Globals.isToast(this, BYE, 0, 0);
+        AppGlobals.isToast(this, BYE, 0, 0);
 
-        Globals.setReadDirectory("REF");
+        AppGlobals.setReadDirectory("REF");
 
         // Settings are saved only after a walk has been shown or selected (with_End_Section), with
         // the zoom of the map at that moment. Both the area name and the file name are built from
         // get_ConfDirectory.
-        if( Globals.with_End_Section ) {
+        if( AppGlobals.with_End_Section ) {
 
-            Globals.are_Parameters_Initialized(this, 0);
+            AppGlobals.are_Parameters_Initialized(this, 0);
 
-            Globals.map_Zoom = mMap.getCameraPosition().zoom;
+            AppGlobals.map_Zoom = mMap.getCameraPosition().zoom;
 
-            Globals.are_Parameters_Stored(getExternalFilesDirs ("")[0].getPath() + Globals.get_ConfDirectory() + "config-data.txt");
+            AppGlobals.are_Parameters_Stored(getExternalFilesDirs ("")[0].getPath() + AppGlobals.get_ConfDirectory() + "config-data.txt");
 
         }
 
-        Globals.remove_Panoramas(marker_List);
+        AppGlobals.remove_Panoramas(marker_List);
 
     }
 
@@ -574,36 +576,36 @@ public class MainActivity extends AppCompatActivity implements
 
 
         // A SecurityException from this call only shows a toast, and the map setup continues.
-        try { mMap.l(); } catch( SecurityException shutUp ){ Globals.isToast(this, " No Location !", 1, 0 ); }
+        try { mMap.setMyLocationEnabled(true); } catch( SecurityException shutUp ){ AppGlobals.isToast(this, " No Location !", 1, 0 ); }
 
-        mMap.getUiSettings().z(); mMap.getUiSettings().A();
+        mMap.getUiSettings().setZoomControlsEnabled(true); mMap.getUiSettings().setCompassEnabled(true);
 
-        final LatLng cam = new LatLng(Globals.latitude_m, Globals.longitude_m);
+        final LatLng cam = new LatLng(AppGlobals.latitude_m, AppGlobals.longitude_m);
 
         // A stored position of (0, 0) counts as "no last walk", and the camera then falls back to
         // the Paris marker.
-        if( Globals.latitude_m != 0.0 || Globals.longitude_m != 0.0 ){
+        if( AppGlobals.latitude_m != 0.0 || AppGlobals.longitude_m != 0.0 ){
 
             // Hue by the last walk's ending: 0 (red) for ↑, 30 (orange) for ↺, 240 (blue) for ↓ or
             // "-fr.bin". Any other name keeps red.
             BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker(0.0f);
 
-            if( Globals.last_Name.endsWith("\u2191") ) {
+            if( AppGlobals.last_Name.endsWith("\u2191") ) {
 
               icon = BitmapDescriptorFactory.defaultMarker(0.0f);
 
             }
-            else if( Globals.last_Name.endsWith("\u21ba") ) {
+            else if( AppGlobals.last_Name.endsWith("\u21ba") ) {
 
                 icon = BitmapDescriptorFactory.defaultMarker(30f);
 
             }
-            else if( Globals.last_Name.endsWith("\u2193") ) {
+            else if( AppGlobals.last_Name.endsWith("\u2193") ) {
 
                 icon = BitmapDescriptorFactory.defaultMarker(240.0f);
 
             }
-            else if( Globals.last_Name.endsWith("-fr.bin" )){
+            else if( AppGlobals.last_Name.endsWith("-fr.bin" )){
 
                 icon = BitmapDescriptorFactory.defaultMarker(240.0f);
 
@@ -616,12 +618,12 @@ public class MainActivity extends AppCompatActivity implements
                     .icon(icon)
                     .position(cam)
                     .title("Track")
-                    .snippet( Globals.last_Area + Globals.is_Title(Globals.last_Name) )
+                    .snippet( AppGlobals.last_Area + AppGlobals.is_Title(AppGlobals.last_Name) )
             );
 
-            mMap.setMapType( Globals.map_Kind );
+            mMap.setMapType( AppGlobals.map_Kind );
 
-            final float zoom = Globals.map_Zoom, tilt = 0, bearing = 0;
+            final float zoom = AppGlobals.map_Zoom, tilt = 0, bearing = 0;
 
             final CameraPosition update = new CameraPosition(cam, zoom, tilt, bearing);
 
@@ -653,12 +655,12 @@ public class MainActivity extends AppCompatActivity implements
         mMap.setOnInfoWindowClickListener( this::showMarkerInfo );
         mMap.setOnMapLongClickListener( this::applyMapKindToggle );
 
-        zoom_local = Globals.map_Zoom;
+        zoom_local = AppGlobals.map_Zoom;
 
-        Globals.long_Pressed = 0;
+        AppGlobals.long_Pressed = 0;
 
         // Cleared after mainProc has built the list, so no start points from before remain.
-        Globals.del_Track_Starts();
+        AppGlobals.del_Track_Starts();
 
         mMap.setOnMapClickListener( this::cycleTiltAt );
 
@@ -675,11 +677,11 @@ public class MainActivity extends AppCompatActivity implements
 
             // The time limit is measured from the first install time of the package. Once expired
             // the activity finishes and skips the rest.
-            if( Globals.is_Time_Expired(this,
+            if( AppGlobals.is_Time_Expired(this,
                   getPackageManager().getPackageInfo(getApplicationInfo().packageName, 0).firstInstallTime)
             ){
 
-                Globals.isToast(getApplicationContext(), "Expired Time !", 1, 0);
+                AppGlobals.isToast(getApplicationContext(), "Expired Time !", 1, 0);
 
                 finish();
 
@@ -687,24 +689,24 @@ public class MainActivity extends AppCompatActivity implements
 
             else {
 
-                if (Globals.is_check_OK(this)) {
+                if (AppGlobals.is_check_OK(this)) {
                 
                 // external_SD 0 means the primary external files folder. Otherwise is_SDCard
                 // decides, and a failure falls back to internal storage with a longer toast.
-                if (Globals.external_SD == 0) {
+                if (AppGlobals.external_SD == 0) {
                     
-                    Globals.root_path = getExternalFilesDirs ("" )[0].getPath();
+                    AppGlobals.root_path = getExternalFilesDirs ("" )[0].getPath();
 
-                    Globals.isToast(this, "Internal Storage", 0, 3000);
+                    AppGlobals.isToast(this, "Internal Storage", 0, 3000);
                 } 
                 else {
 
-                    if( Globals.is_SDCard(this) ) {
+                    if( AppGlobals.is_SDCard(this) ) {
 
-                        Globals.isToast(this, "External SD Storage", 0, 3000);
+                        AppGlobals.isToast(this, "External SD Storage", 0, 3000);
                     }
                     else {
-                        Globals.isToast(this, "Internal Storage", 1, 6000);
+                        AppGlobals.isToast(this, "Internal Storage", 1, 6000);
                     }
 
                 }
@@ -713,9 +715,9 @@ public class MainActivity extends AppCompatActivity implements
                 expandableList = findViewById(R.id.expandableView);
 
 
-                Globals.setScreenDpi( getResources().getDisplayMetrics().density );
+                AppGlobals.setScreenDpi( getResources().getDisplayMetrics().density );
 
-                mUserFileName = Globals.get_Root().getAbsolutePath();
+                mUserFileName = AppGlobals.get_Root().getAbsolutePath();
 
                 // The check file sits in the app's private files folder, so it does not depend on
                 // the storage choice above.
@@ -723,19 +725,19 @@ public class MainActivity extends AppCompatActivity implements
 
                 final String root_Name = mUserFileName;
                 
-                mUserFileName += Globals.get_WalkDirectory("", "usr/") + walk_name_str;
+                mUserFileName += AppGlobals.get_WalkDirectory("", "usr/") + walk_name_str;
 
                 // This recomputes mUserFileName from the root and kind, so the value just set
                 // above is replaced.
                 setting_Files_Names();
 
-                Globals.setWalking();
+                AppGlobals.setWalking();
 
                 // An index of 0 opens the reference library, and any other value opens the user
                 // library.
-                if (Globals.get_REF_SEC_Index() == 0) {
+                if (AppGlobals.get_REF_SEC_Index() == 0) {
                 
-                Globals.setReadDirectory("REF");
+                AppGlobals.setReadDirectory("REF");
 
                 setTitle(R.string.title_main_ref);
 
@@ -747,7 +749,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 else {
 
-                Globals.setReadDirectory("USR");
+                AppGlobals.setReadDirectory("USR");
 
                 setTitle(R.string.title_main_usr);
 
@@ -758,7 +760,7 @@ public class MainActivity extends AppCompatActivity implements
                 }
 
                 // Uses root_Name, the bare root saved before mUserFileName was extended.
-                Globals.setSensorFileName(root_Name + Globals.get_MediaDirectory("AREAS/") + "Sensors.txt");
+                AppGlobals.setSensorFileName(root_Name + AppGlobals.get_MediaDirectory("AREAS/") + "Sensors.txt");
 
                 pre_Execute_Background();
 
@@ -795,7 +797,7 @@ public class MainActivity extends AppCompatActivity implements
 
                          } catch (Exception ex) {
 
-                             Globals.isToast(getApplicationContext(), "Exception : " + getApplicationContext().getApplicationInfo().sourceDir, 0, 8000 );
+                             AppGlobals.isToast(getApplicationContext(), "Exception : " + getApplicationContext().getApplicationInfo().sourceDir, 0, 8000 );
 
                          }
 
@@ -852,17 +854,17 @@ public class MainActivity extends AppCompatActivity implements
 
                                          // is_Phone picks which of the two string resources
                                          // follows "Integrity OK".
-                                         String mess = ( (Globals.is_Phone == 0) ?
+                                         String mess = ( (AppGlobals.is_Phone == 0) ?
                                                  getApplicationContext().getString(R.string.param_button_33) :
                                                  getApplicationContext().getString(R.string.param_button_34) );
 
-                                         Globals.isToast(getApplicationContext(), "Integrity OK : " + mess, 2, 0 );
+                                         AppGlobals.isToast(getApplicationContext(), "Integrity OK : " + mess, 2, 0 );
 
                                      }
 
                                      else {
 
-                                       Globals.isToast( getApplicationContext(), "Integrity Default n\u00b0 1", 1, 5000 );
+                                       AppGlobals.isToast( getApplicationContext(), "Integrity Default n\u00b0 1", 1, 5000 );
                                        finish();
 
                                      }
@@ -875,7 +877,7 @@ public class MainActivity extends AppCompatActivity implements
 
                                      if( ~random_File.readLong() == sigma ) {
 
-                                       Globals.isToast( getApplicationContext(), "Integrity Default n\u00b0 2", 1, 5000 );
+                                       AppGlobals.isToast( getApplicationContext(), "Integrity Default n\u00b0 2", 1, 5000 );
                                        finish();
 
                                      }
@@ -923,7 +925,7 @@ public class MainActivity extends AppCompatActivity implements
 
                          } catch (PackageManager.NameNotFoundException e) {
 
-                             Globals.isToast(getApplicationContext(), "Package ?", 0, 8000 );
+                             AppGlobals.isToast(getApplicationContext(), "Package ?", 0, 8000 );
 
                          }
 
@@ -935,7 +937,7 @@ public class MainActivity extends AppCompatActivity implements
 
             else {
 
-                    Globals.isToast(getApplicationContext(), "Unrecognized Application !", 1, 0 );
+                    AppGlobals.isToast(getApplicationContext(), "Unrecognized Application !", 1, 0 );
 
                     finish();
 
@@ -945,13 +947,13 @@ public class MainActivity extends AppCompatActivity implements
 
         catch (Exception ex) {
 
-            Globals.isToast(getApplicationContext(), "I/O Error !", 1, 0 );
+            AppGlobals.isToast(getApplicationContext(), "I/O Error !", 1, 0 );
 
         }
 
 
         // Runs even when mainProc finished the activity or failed.
-        Globals.save_Brightness(getApplicationContext());
+        AppGlobals.save_Brightness(getApplicationContext());
 
 
     }
@@ -972,7 +974,7 @@ public class MainActivity extends AppCompatActivity implements
         for (int i = 0; i < devices_Id.length && !device_Id.startsWith(devices_Id[i]); i++) {
         }
 
-        Globals.is_Sigma(this, apk_Size);
+        AppGlobals.is_Sigma(this, apk_Size);
 
     }
 
@@ -981,37 +983,37 @@ public class MainActivity extends AppCompatActivity implements
     // Call it again whenever kind or walk_name_str changes.
     private void setting_Files_Names() {
 
-        mUserFileName = Globals.get_Root().getAbsolutePath();
+        mUserFileName = AppGlobals.get_Root().getAbsolutePath();
 
         if( kind <= 3 ) {
-            mUserFileName = mUserFileName + Globals.get_WalkDirectory("", "ref/") + walk_name_str;
+            mUserFileName = mUserFileName + AppGlobals.get_WalkDirectory("", "ref/") + walk_name_str;
         }
         else {
-            mUserFileName = mUserFileName + Globals.get_WalkDirectory("", "usr/") + walk_name_str;
+            mUserFileName = mUserFileName + AppGlobals.get_WalkDirectory("", "usr/") + walk_name_str;
         }
 
         // kind 1 reads reference tracks, and any other value uses user tracks for both recording
         // and reading.
         if( kind == 1 ) {
 
-            Globals.set_Ref_File_Rec();
+            AppGlobals.set_Ref_File_Rec();
 
-            Globals.set_File_Dir_TO();
+            AppGlobals.set_File_Dir_TO();
 
         }
         else {
 
-            Globals.set_User_File_Rec();
+            AppGlobals.set_User_File_Rec();
 
-            Globals.set_File_Dir_TO();
+            AppGlobals.set_File_Dir_TO();
 
-            Globals.set_User_File_Read();
+            AppGlobals.set_User_File_Read();
 
         }
 
-        Globals.setUserWalkTitle(walk_name_str);
+        AppGlobals.setUserWalkTitle(walk_name_str);
 
-        Globals.multi_segment = 0;
+        AppGlobals.multi_segment = 0;
 
     }
 
@@ -1020,13 +1022,13 @@ public class MainActivity extends AppCompatActivity implements
     // after this.
     private boolean onMarkerClick(Marker marker) {
 
-        Globals.setNormalMode();
+        AppGlobals.setNormalMode();
 
-        Globals.popup_Kind = 2;
+        AppGlobals.popup_Kind = 2;
 
-        Globals.secondary_choice = 2;
+        AppGlobals.secondary_choice = 2;
 
-        Globals.is_Key_Down = false; Globals.long_Pressed = 0;
+        AppGlobals.is_Key_Down = false; AppGlobals.long_Pressed = 0;
 
         if( marker.getSnippet() != null ) {
 
@@ -1038,19 +1040,19 @@ public class MainActivity extends AppCompatActivity implements
 
                     // Shows a two-way walk as "TW⇅" whichever half (TO↑ or BK↓) was tapped, with
                     // the area prefix removed.
-                    setTitle( marker.getSnippet().replace(Globals.getArea(), "").replace("TO\u2191", "TW\u21c5" ) );
+                    setTitle( marker.getSnippet().replace(AppGlobals.getArea(), "").replace("TO\u2191", "TW\u21c5" ) );
 
                 }
 
                 else if( marker.getSnippet().endsWith("BK\u2193") ) {
 
-                    setTitle( marker.getSnippet().replace(Globals.getArea(), "").replace("BK\u2193", "TW\u21c5" ) );
+                    setTitle( marker.getSnippet().replace(AppGlobals.getArea(), "").replace("BK\u2193", "TW\u21c5" ) );
 
                 }
 
                 else {
 
-                    setTitle( marker.getSnippet().replace(Globals.getArea(), "") );
+                    setTitle( marker.getSnippet().replace(AppGlobals.getArea(), "") );
 
                 }
 
@@ -1074,25 +1076,25 @@ public class MainActivity extends AppCompatActivity implements
                 // fail the cast.
                 if( marker.getTag() != null ) {
 
-                    Globals.file_Name = Globals.is_File_Name( (Short) marker.getTag(), 1 );
+                    AppGlobals.file_Name = AppGlobals.is_File_Name( (Short) marker.getTag(), 1 );
 
-                    Globals.last_Name = Globals.is_File_Name( (Short) marker.getTag(), 0 );
+                    AppGlobals.last_Name = AppGlobals.is_File_Name( (Short) marker.getTag(), 0 );
 
-                    Globals.last_Area = Globals.getArea();
+                    AppGlobals.last_Area = AppGlobals.getArea();
 
                     // Drops the last four characters of the file name, so "walk.bin" gives "walk".
                     // Needs at least four characters.
-                    Globals.setUserWalkTitle(Globals.last_Name.substring(0, Globals.last_Name.length() - 4));
+                    AppGlobals.setUserWalkTitle(AppGlobals.last_Name.substring(0, AppGlobals.last_Name.length() - 4));
 
-                    Globals.walk_name = Globals.getUserWalkTitle();
+                    AppGlobals.walk_name = AppGlobals.getUserWalkTitle();
 
-                    Globals.is_Track_Selected = true;
+                    AppGlobals.is_Track_Selected = true;
 
                 }
 
-                Globals.latitude_m = marker.getPosition().latitude;
+                AppGlobals.latitude_m = marker.getPosition().latitude;
 
-                Globals.longitude_m = marker.getPosition().longitude;
+                AppGlobals.longitude_m = marker.getPosition().longitude;
 
 
             }
@@ -1106,33 +1108,33 @@ public class MainActivity extends AppCompatActivity implements
             if ( marker.getTitle().startsWith("T")  && !Objects.requireNonNull(marker.getSnippet()).equals("Initial Stage")  ) {
 
 
-                Globals.setArea( Globals.last_Area );
+                AppGlobals.setArea( AppGlobals.last_Area );
 
-                Globals.setUserWalkTitle(Globals.last_Name.substring(0, Globals.last_Name.length() - 4));
+                AppGlobals.setUserWalkTitle(AppGlobals.last_Name.substring(0, AppGlobals.last_Name.length() - 4));
 
-                Globals.walk_name = Globals.getUserWalkTitle();
+                AppGlobals.walk_name = AppGlobals.getUserWalkTitle();
 
-                if( Globals.last_Name.endsWith( "OW\u21ba" ) ) {
+                if( AppGlobals.last_Name.endsWith( "OW\u21ba" ) ) {
 
-                    Globals.suffix_Name = " OW\u21ba";
+                    AppGlobals.suffix_Name = " OW\u21ba";
 
-                    Globals.nbrWalkFiles = 1;
+                    AppGlobals.nbrWalkFiles = 1;
 
-                    Globals.set_File_Dir_RND();
+                    AppGlobals.set_File_Dir_RND();
 
                 }
 
                 else {
 
-                    Globals.suffix_Name = " TW\u21c5";
+                    AppGlobals.suffix_Name = " TW\u21c5";
 
-                    Globals.nbrWalkFiles = 2;
+                    AppGlobals.nbrWalkFiles = 2;
 
-                    Globals.set_File_Dir_TO();
+                    AppGlobals.set_File_Dir_TO();
 
                 }
 
-                Globals.with_End_Section = true;
+                AppGlobals.with_End_Section = true;
 
             }
 
@@ -1157,7 +1159,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
 
-                intent.setDataAndType( Uri.parse( Globals.get_URL_Support() + "/index.html" ), "text/html" );
+                intent.setDataAndType( Uri.parse( AppGlobals.get_URL_Support() + "/index.html" ), "text/html" );
 
                 if ( intent.resolveActivity( getPackageManager() )  != null ) {
 
@@ -1166,7 +1168,7 @@ public class MainActivity extends AppCompatActivity implements
                 }
                 else {
 
-                    Globals.isToast(this, "No Connexion", 0, 0);
+                    AppGlobals.isToast(this, "No Connexion", 0, 0);
 
                 }
 
@@ -1197,7 +1199,7 @@ public class MainActivity extends AppCompatActivity implements
 
             case R.id.itemMainTenth: {
 
-                Globals.isToast(this, "Adjust Parameters", 0, 0);
+                AppGlobals.isToast(this, "Adjust Parameters", 0, 0);
                 
                 param_changed = true;
 
@@ -1217,7 +1219,7 @@ public class MainActivity extends AppCompatActivity implements
                 // setting_Files_Names applies.
                 kind = 1;
 
-                Globals.setReadDirectory(Globals.readDirectory());
+                AppGlobals.setReadDirectory(AppGlobals.readDirectory());
 
                 Intent intent = new Intent();
 
@@ -1243,7 +1245,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 // The walk folder follows the current read directory: "R…" means "ref/" and
                 // anything else "usr/".
-                if (Globals.readDirectory().startsWith("R") ) {
+                if (AppGlobals.readDirectory().startsWith("R") ) {
 
                     walk_Dir = "ref/";
 
@@ -1273,26 +1275,26 @@ public class MainActivity extends AppCompatActivity implements
                 // either branch.
                 if( !is_Display_Pano ) {
 
-                    Globals.isToast(this, "Look at the Panoramas", 0, 0);
+                    AppGlobals.isToast(this, "Look at the Panoramas", 0, 0);
 
-                    Globals.display_Panoramas(this, Globals.connect_mgr, mMap, "", marker_List, 2);
+                    AppGlobals.display_Panoramas(this, AppGlobals.connect_mgr, mMap, "", marker_List, 2);
 
                 }
 
                 else {
                     
-                    Globals.isToast(this, Globals.remove_Panoramas(marker_List) + " Hidden Panorama(s)", 0, 0);
+                    AppGlobals.isToast(this, AppGlobals.remove_Panoramas(marker_List) + " Hidden Panorama(s)", 0, 0);
                     
                     // Clears every marker before the area's track markers are drawn again. When
                     // searching, the camera is left where it is.
                     mMap.clear();
 
-                    LatLng area = Globals.display_Track_Markers( this.getApplicationContext(), mMap, last_Expanded_Area, true );
+                    LatLng area = AppGlobals.display_Track_Markers( this.getApplicationContext(), mMap, last_Expanded_Area, true );
 
                     if (area != null) {
                         if (!is_Searching) {
-                            float adapted_Zoom_P = Globals.adapted_Zoom_P;
-                            float tilt_local = Globals.map_Tilt;
+                            float adapted_Zoom_P = AppGlobals.adapted_Zoom_P;
+                            float tilt_local = AppGlobals.map_Tilt;
                             final CameraPosition camera = new CameraPosition(area, adapted_Zoom_P, tilt_local, 0);
                             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(camera));
                         }
@@ -1310,7 +1312,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 Intent intent = new Intent();
 
-                intent.putExtra("Title", Globals.is_Title( Globals.getUserWalkTitle() ) + Globals.suffix_Name );
+                intent.putExtra("Title", AppGlobals.is_Title( AppGlobals.getUserWalkTitle() ) + AppGlobals.suffix_Name );
 
                 // Fixed "0.0" coordinates are passed as strings. GeoMapActivity receives the track
                 // through the "File" and "Title" extras.
@@ -1334,7 +1336,7 @@ public class MainActivity extends AppCompatActivity implements
             
             case R.id.itemMainFifth: {
 
-                Globals.isToast(this, "Compose a Virtual Track", 0, 0);
+                AppGlobals.isToast(this, "Compose a Virtual Track", 0, 0);
 
                 Intent intent = new Intent();
 
@@ -1350,15 +1352,15 @@ public class MainActivity extends AppCompatActivity implements
 
                 // Following and finding a track both need a track chosen first. Otherwise only a
                 // toast appears.
-                if( Globals.is_Track_Selected ){
+                if( AppGlobals.is_Track_Selected ){
 
-                    Globals.isToast(this, "Follow the Track : " + Globals.walk_name, 0, 0 );
+                    AppGlobals.isToast(this, "Follow the Track : " + AppGlobals.walk_name, 0, 0 );
 
                     Intent intent = new Intent();
 
-                    intent.putExtra("Name", Globals.walk_name );
+                    intent.putExtra("Name", AppGlobals.walk_name );
 
-                    intent.putExtra("Title", Globals.is_Title( Globals.getUserWalkTitle() ) );
+                    intent.putExtra("Title", AppGlobals.is_Title( AppGlobals.getUserWalkTitle() ) );
 
                     intent.putExtra("Num", String.valueOf(1) );
 
@@ -1372,7 +1374,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 else {
 
-                    Globals.isToast(this, "Track is Not Selected : " + Globals.walk_name, 0, 0 );
+                    AppGlobals.isToast(this, "Track is Not Selected : " + AppGlobals.walk_name, 0, 0 );
 
                 }
 
@@ -1382,15 +1384,15 @@ public class MainActivity extends AppCompatActivity implements
 
             case R.id.itemMainThird: {
 
-                if( Globals.is_Track_Selected ){
+                if( AppGlobals.is_Track_Selected ){
 
-                    Globals.isToast(this, "Find the Track : " + Globals.walk_name, 0, 0 );
+                    AppGlobals.isToast(this, "Find the Track : " + AppGlobals.walk_name, 0, 0 );
 
                     Intent intent = new Intent();
 
-                    intent.putExtra("Name", Globals.walk_name );
+                    intent.putExtra("Name", AppGlobals.walk_name );
 
-                    intent.putExtra("Title", Globals.walk_name );
+                    intent.putExtra("Title", AppGlobals.walk_name );
 
                     intent.putExtra("Num", String.valueOf(1) );
 
@@ -1404,7 +1406,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 else {
 
-                    Globals.isToast(this, "Track is Not Selected : " + Globals.walk_name, 0, 0 );
+                    AppGlobals.isToast(this, "Track is Not Selected : " + AppGlobals.walk_name, 0, 0 );
 
                 }
 
@@ -1416,20 +1418,20 @@ public class MainActivity extends AppCompatActivity implements
 
             if (is_Ref_Liste) {
                 
-                Globals.set_Ref_File_Rec();
+                AppGlobals.set_Ref_File_Rec();
                 
             } else {
                 
-                Globals.set_User_File_Rec();
+                AppGlobals.set_User_File_Rec();
                 
             }
 
             Intent intent = new Intent();
 
             // With no track selected, recording goes under the name "test".
-            if (Globals.is_Track_Selected) {
+            if (AppGlobals.is_Track_Selected) {
 
-                walk_name_str = Globals.walk_name;
+                walk_name_str = AppGlobals.walk_name;
 
             } else {
 
@@ -1464,7 +1466,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 if( is_Display_Pano ) {
 
-                    Globals.display_Panoramas(this, connect_mgr, mMap, "", marker_List, 2);
+                    AppGlobals.display_Panoramas(this, connect_mgr, mMap, "", marker_List, 2);
 
                 }
 
@@ -1472,12 +1474,12 @@ public class MainActivity extends AppCompatActivity implements
 
                     mMap.clear();
 
-                    LatLng area = Globals.display_Track_Markers( view.getContext(), mMap, last_Expanded_Area, true );
+                    LatLng area = AppGlobals.display_Track_Markers( view.getContext(), mMap, last_Expanded_Area, true );
 
                     if (area != null) {
                         if (!is_Searching) {
-                            float adapted_Zoom_P = Globals.adapted_Zoom_P;
-                            float tilt_local = Globals.map_Tilt;
+                            float adapted_Zoom_P = AppGlobals.adapted_Zoom_P;
+                            float tilt_local = AppGlobals.map_Tilt;
                             final CameraPosition camera = new CameraPosition(area, adapted_Zoom_P, tilt_local, 0);
                             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(camera));
                         }
@@ -1487,44 +1489,44 @@ public class MainActivity extends AppCompatActivity implements
 
                 // long_Pressed > 0 marks a track held for a long press. Selection is consumed
                 // here, and the characteristics popup opens for it.
-                if( Globals.is_Track_Selected && Globals.long_Pressed > 0 ) {
+                if( AppGlobals.is_Track_Selected && AppGlobals.long_Pressed > 0 ) {
 
-                    Globals.is_Track_Selected = false;
+                    AppGlobals.is_Track_Selected = false;
 
-                    final int position = Globals.is_Position_from_Selection( Globals.walk_name );
+                    final int position = AppGlobals.is_Position_from_Selection( AppGlobals.walk_name );
 
-                    Globals.file_Name = Globals.is_File_Name( position, 1 );
+                    AppGlobals.file_Name = AppGlobals.is_File_Name( position, 1 );
 
-                    Globals.last_Name = Globals.is_File_Name( position, 0 );
+                    AppGlobals.last_Name = AppGlobals.is_File_Name( position, 0 );
 
-                    Globals.last_Area = Globals.getArea();
+                    AppGlobals.last_Area = AppGlobals.getArea();
 
-                    Globals.setUserWalkTitle(Globals.last_Name.substring(0, Globals.last_Name.length() - 4));
+                    AppGlobals.setUserWalkTitle(AppGlobals.last_Name.substring(0, AppGlobals.last_Name.length() - 4));
 
-                    if( Globals.last_Name.endsWith("BK\u2193") ) {
+                    if( AppGlobals.last_Name.endsWith("BK\u2193") ) {
 
-                        setTitle( Globals.last_Name.replace("BK\u2193", "TW\u21c5") );
+                        setTitle( AppGlobals.last_Name.replace("BK\u2193", "TW\u21c5") );
 
                     }
                     else {
 
-                        setTitle( Globals.last_Name );
+                        setTitle( AppGlobals.last_Name );
 
                     }
 
-                    Globals.setDisplayChoice( 0 );
+                    AppGlobals.setDisplayChoice( 0 );
 
                     this.display_Characteristics(this.view.getContext());
 
                     // With 2, the path is redrawn 50 ms later through the main looper rather than
                     // inline. Settings are then saved on exit.
-                    if( Globals.long_Pressed == 2 ) {
+                    if( AppGlobals.long_Pressed == 2 ) {
 
                         final Handler handler = new Handler( Looper.getMainLooper() );
 
                         handler.postDelayed( this::redisplayTrackPathNow, 50L );
 
-                        Globals.with_End_Section = true;
+                        AppGlobals.with_End_Section = true;
 
                     }
 
@@ -1558,42 +1560,42 @@ public class MainActivity extends AppCompatActivity implements
         // Mode 1 shows the panoramas of area selection, and mode 2 is used while searching.
         if ( mMap != null && is_Area_Selection ) {
 
-            Globals.display_Panoramas(this, connect_mgr, mMap, "", marker_List, 1);
+            AppGlobals.display_Panoramas(this, connect_mgr, mMap, "", marker_List, 1);
 
         }
         else if ( !is_Area_Selection && is_Searching ) {
 
-            Globals.display_Panoramas(this, connect_mgr, mMap, "", marker_List, 2);
+            AppGlobals.display_Panoramas(this, connect_mgr, mMap, "", marker_List, 2);
 
 
         }
 
-        final LatLng cam = new LatLng(Globals.latitude_m, Globals.longitude_m);
+        final LatLng cam = new LatLng(AppGlobals.latitude_m, AppGlobals.longitude_m);
 
         // Unlike onMapReady, both coordinates must be nonzero here, and the map must already
         // exist.
-        if( Globals.latitude_m != 0.0 && Globals.longitude_m != 0.0 && mMap != null  ){
+        if( AppGlobals.latitude_m != 0.0 && AppGlobals.longitude_m != 0.0 && mMap != null  ){
               if ( !is_Area_Selection ) {
                   if ( !is_Searching ) {
 
                      BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker(0.0f);
 
-                     if( Globals.last_Name.endsWith("\u2191") ) {
+                     if( AppGlobals.last_Name.endsWith("\u2191") ) {
 
                         icon = BitmapDescriptorFactory.defaultMarker(0.0f);
 
                      }
-                     else if( Globals.last_Name.endsWith("\u21ba") ) {
+                     else if( AppGlobals.last_Name.endsWith("\u21ba") ) {
 
                           icon = BitmapDescriptorFactory.defaultMarker(30f);
 
                      }
-                     else if( Globals.last_Name.endsWith("\u2193") ) {
+                     else if( AppGlobals.last_Name.endsWith("\u2193") ) {
 
                         icon = BitmapDescriptorFactory.defaultMarker(240.0f);
 
                      }
-                     else if( Globals.last_Name.endsWith("-fr.bin" )){
+                     else if( AppGlobals.last_Name.endsWith("-fr.bin" )){
 
                         icon = BitmapDescriptorFactory.defaultMarker(240.0f);
 
@@ -1603,14 +1605,14 @@ public class MainActivity extends AppCompatActivity implements
                      // rules as onMapReady.
                      mMap.clear();
 
-                     mMap.setMapType( Globals.map_Kind );
+                     mMap.setMapType( AppGlobals.map_Kind );
 
                      mMap.addMarker(new MarkerOptions()
                          .alpha( 0.7f )
                          .icon(icon)
                          .position(cam)
                          .title("Track")
-                         .snippet( Globals.last_Area + Globals.is_Title(Globals.last_Name) )
+                         .snippet( AppGlobals.last_Area + AppGlobals.is_Title(AppGlobals.last_Name) )
                      );
 
                      mMap.moveCamera( CameraUpdateFactory.newLatLng( cam ) );
@@ -1627,12 +1629,12 @@ public class MainActivity extends AppCompatActivity implements
                   if( !is_Display_Pano ) {
 
 
-                     LatLng area = Globals.display_Track_Markers(this, mMap, last_Expanded_Area, true );
+                     LatLng area = AppGlobals.display_Track_Markers(this, mMap, last_Expanded_Area, true );
 
                      if (area != null) {
                         if (!is_Searching) {
-                            float adapted_Zoom_P = Globals.adapted_Zoom_P;
-                            float tilt_local = Globals.map_Tilt;
+                            float adapted_Zoom_P = AppGlobals.adapted_Zoom_P;
+                            float tilt_local = AppGlobals.map_Tilt;
                             final CameraPosition camera = new CameraPosition(area, adapted_Zoom_P, tilt_local, 0);
                             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(camera));
                         }
@@ -1641,7 +1643,7 @@ public class MainActivity extends AppCompatActivity implements
                   }
                   else {
 
-                      Globals.display_Panoramas(this, connect_mgr, mMap, "", marker_List, 2);
+                      AppGlobals.display_Panoramas(this, connect_mgr, mMap, "", marker_List, 2);
 
 
                   }
@@ -1668,23 +1670,23 @@ public class MainActivity extends AppCompatActivity implements
 
         // Set by other screens. The library switch also resets kind (1 for reference, 4 for user)
         // before the file names are rebuilt.
-        if( Globals.is_Parameters_changed ) {
+        if( AppGlobals.is_Parameters_changed ) {
 
-            Globals.is_Parameters_changed = false;
+            AppGlobals.is_Parameters_changed = false;
 
-            if( Globals.is_Reference_Track ) {
+            if( AppGlobals.is_Reference_Track ) {
 
                 is_Area_Selection = false;
 
-                Globals.set_File_Dir_TO();
+                AppGlobals.set_File_Dir_TO();
 
-                Globals.isToast( this, "Reference Tracks Library", 0, 3000);
+                AppGlobals.isToast( this, "Reference Tracks Library", 0, 3000);
 
                 is_Ref_Liste = true; kind = 1;
 
                 setTitle(R.string.title_main_ref);
 
-                Globals.setReadDirectory("REF");
+                AppGlobals.setReadDirectory("REF");
 
                 setting_Files_Names();
 
@@ -1695,15 +1697,15 @@ public class MainActivity extends AppCompatActivity implements
 
                 is_Area_Selection = false;
 
-                Globals.set_File_Dir_TO();
+                AppGlobals.set_File_Dir_TO();
 
-                Globals.isToast( this, "Secondary Tracks Library", 0, 3000);
+                AppGlobals.isToast( this, "Secondary Tracks Library", 0, 3000);
 
                 is_Ref_Liste = false; kind = 4;
 
                 setTitle(R.string.title_main_usr);
 
-                Globals.setReadDirectory("USR");
+                AppGlobals.setReadDirectory("USR");
 
                 setting_Files_Names();
 
@@ -1722,9 +1724,9 @@ public class MainActivity extends AppCompatActivity implements
         super.onStart();
         
         // One-shot flag: cleared before the list is rebuilt, so one request gives one rebuild.
-        if ( Globals.to_Elaborate ) {
+        if ( AppGlobals.to_Elaborate ) {
             
-            Globals.to_Elaborate = false;
+            AppGlobals.to_Elaborate = false;
 
             if( is_Ref_Liste ) {
                 elaborate_Liste_USER("R");
@@ -1754,13 +1756,13 @@ public class MainActivity extends AppCompatActivity implements
 
         // Counts of tracks (1) and panoramas (2) found by is_Specific_Track_Present. No panoramas
         // disables the panorama entry.
-        track_Number = Globals.is_Specific_Track_Present(1);
+        track_Number = AppGlobals.is_Specific_Track_Present(1);
 
-        pano_Number = Globals.is_Specific_Track_Present(2);
+        pano_Number = AppGlobals.is_Specific_Track_Present(2);
 
-        displayed_Files = Globals.nbr_Files(Globals.last_Area, 1);
+        displayed_Files = AppGlobals.nbr_Files(AppGlobals.last_Area, 1);
 
-        displayed_Media_Files = Globals.nbr_Files(Globals.last_Area, 2);
+        displayed_Media_Files = AppGlobals.nbr_Files(AppGlobals.last_Area, 2);
 
 
         if( pano_Number == 0 ) {
@@ -1769,20 +1771,20 @@ public class MainActivity extends AppCompatActivity implements
 
         else { item_seven.setEnabled(true); }
 
-        if (Globals.is_Track_Selected) {
+        if (AppGlobals.is_Track_Selected) {
 
             final int cloned_Number;
             int invalid_Number = 0;
 
-            cloned_Number = Globals.are_Cloned_Files(Globals.last_Area, Globals.walk_name,1);
+            cloned_Number = AppGlobals.are_Cloned_Files(AppGlobals.last_Area, AppGlobals.walk_name,1);
 
             final StringBuilder bud = new StringBuilder();
 
             // In the reference library the walk's own files are added to the clone count: 2 for a
             // two-way walk, 1 for one-way. Three clones of a two-way walk show " (↷5↶)".
-            if( Globals.readDirectory().startsWith("REF") ) {
+            if( AppGlobals.readDirectory().startsWith("REF") ) {
 
-                if( Globals.nbrWalkFiles == 2 ) {
+                if( AppGlobals.nbrWalkFiles == 2 ) {
                     invalid_Number += 2;
                 }
                 else {
@@ -1791,7 +1793,7 @@ public class MainActivity extends AppCompatActivity implements
 
             }
 
-            if( Globals.nbrWalkFiles == 2 ) {
+            if( AppGlobals.nbrWalkFiles == 2 ) {
                 bud.append(" (\u21B7").append(cloned_Number + invalid_Number).append("\u21B6)");
             }
             else {
@@ -1800,16 +1802,16 @@ public class MainActivity extends AppCompatActivity implements
 
             item_nine.setEnabled(true);
 
-            if( Globals.nbrWalkFiles != 1 ) {
-                item_nine.setTitle(getString(R.string.main_item_3) + " (" + Globals.nbrWalkFiles + "\u21c5)");
+            if( AppGlobals.nbrWalkFiles != 1 ) {
+                item_nine.setTitle(getString(R.string.main_item_3) + " (" + AppGlobals.nbrWalkFiles + "\u21c5)");
             }
             else {
-                item_nine.setTitle(getString(R.string.main_item_3) + " (" + Globals.nbrWalkFiles + "\u21ba)");
+                item_nine.setTitle(getString(R.string.main_item_3) + " (" + AppGlobals.nbrWalkFiles + "\u21ba)");
             }
 
             item_ten.setEnabled(true);
 
-            item_ten.setTitle(getString(R.string.main_item_4) + " (" + Globals.nbrWalkFiles + "\u21ea)");
+            item_ten.setTitle(getString(R.string.main_item_4) + " (" + AppGlobals.nbrWalkFiles + "\u21ea)");
 
             item_twelve.setEnabled(true);
 
@@ -1870,21 +1872,21 @@ public class MainActivity extends AppCompatActivity implements
        }
 
         if( is_Area_Selection ) {
-            item_zero.setTitle(getString(R.string.main_item_0) + " (" + Globals.Nbr_Of_Groups + ")");
+            item_zero.setTitle(getString(R.string.main_item_0) + " (" + AppGlobals.Nbr_Of_Groups + ")");
         }
         else {
-            item_zero.setTitle(getString(R.string.main_item_1) + " (" + Globals.Nbr_Of_Groups + ")");
+            item_zero.setTitle(getString(R.string.main_item_1) + " (" + AppGlobals.Nbr_Of_Groups + ")");
         }
 
-        item_heigth.setTitle(getString(R.string.main_item_2) + " (" + Globals.nbr_Items + ")");
+        item_heigth.setTitle(getString(R.string.main_item_2) + " (" + AppGlobals.nbr_Items + ")");
 
         // The recording entry is disabled once the list holds 32 or more items.
-        if( Globals.nbr_Items >= 32 ) {
+        if( AppGlobals.nbr_Items >= 32 ) {
            item_heigth.setEnabled(false);
         }
 
     // Each menu rebuild turns off the volume-key scan mode.
-    Globals.is_Key_Down = false;
+    AppGlobals.is_Key_Down = false;
         
     return super.onPrepareOptionsMenu(menu);
         
@@ -1972,20 +1974,20 @@ public class MainActivity extends AppCompatActivity implements
 
         if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M ) {
 
-            if ( (q.e.b(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) &&
-                 (q.e.b(this, android.Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED) &&
-                 (q.e.b(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) &&
-                 (q.e.b(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
-                 (q.e.b(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
-                 (q.e.b(this, android.Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED) &&
-                 (q.e.b(this, android.Manifest.permission.BLUETOOTH_ADMIN) == PackageManager.PERMISSION_GRANTED) &&
-                 (q.e.b(this, android.Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) &&
-                 (q.e.b(this, android.Manifest.permission.CHANGE_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) &&
-                 (q.e.b(this, android.Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) &&
-                 (q.e.b(this, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
+            if ( (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) &&
+                 (ContextCompat.checkSelfPermission(this, android.Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED) &&
+                 (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) &&
+                 (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
+                 (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
+                 (ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED) &&
+                 (ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_ADMIN) == PackageManager.PERMISSION_GRANTED) &&
+                 (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) &&
+                 (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CHANGE_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) &&
+                 (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) &&
+                 (ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
             ) {
 
-                Globals.isToast(this, "Permissions Granted", 2, 1000 );
+                AppGlobals.isToast(this, "Permissions Granted", 2, 1000 );
 
             }
 
@@ -1993,7 +1995,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 permission_is_Set = true;
 
-                Globals.isToast(this, "Permissions not Granted", 1, 1000 );
+                AppGlobals.isToast(this, "Permissions not Granted", 1, 1000 );
 
 
             }
@@ -2020,7 +2022,7 @@ public class MainActivity extends AppCompatActivity implements
             filter = "-ref-";
         }
 
-        this.elaborate_Walk_List(Globals.get_Root().getPath() + my_path + "wk/", filter);
+        this.elaborate_Walk_List(AppGlobals.get_Root().getPath() + my_path + "wk/", filter);
 
     }
 
@@ -2028,7 +2030,7 @@ public class MainActivity extends AppCompatActivity implements
     // mapping mode.
     private void elaborate_Liste_EMPTY() {
 
-        this.elaborate_Walk_List(Globals.get_Root().getPath() + "/ref/" + "wk/", null);
+        this.elaborate_Walk_List(AppGlobals.get_Root().getPath() + "/ref/" + "wk/", null);
 
     }
 
@@ -2040,10 +2042,10 @@ public class MainActivity extends AppCompatActivity implements
 
         final ArrayList<String> Groups_list = new ArrayList<>();
 
-        Globals.nbr_Items = 0;
+        AppGlobals.nbr_Items = 0;
 
 
-        Globals.total_Distance = (float) 0.0;
+        AppGlobals.total_Distance = (float) 0.0;
 
         File[] files_list = file.listFiles();
 
@@ -2105,41 +2107,41 @@ public class MainActivity extends AppCompatActivity implements
 
                 previousGroup = groupPosition;
 
-                last_Expanded_Area = Globals.get_Area_Name(groupPosition);
+                last_Expanded_Area = AppGlobals.get_Area_Name(groupPosition);
 
                 is_Searching = false; is_Expanded_Mode = true;
 
-                Globals.with_End_Section = false;
+                AppGlobals.with_End_Section = false;
 
-                Globals.is_Track_Selected = false;
+                AppGlobals.is_Track_Selected = false;
 
                 is_Display_Pano = false;
 
-                Globals.setArea(last_Expanded_Area);
+                AppGlobals.setArea(last_Expanded_Area);
 
                 // Assumes the area name ends with a separator: "AREAS/" gives the title "AREAS".
                 setTitle(last_Expanded_Area.substring(0, last_Expanded_Area.length() - 1));
 
-                Globals.is_Key_Down = false;
+                AppGlobals.is_Key_Down = false;
 
 
                 // get_Track_Starts returns Integer.MAX_VALUE on success. Any other value is the
                 // index it reports.
-                int resultat = Globals.get_Track_Starts(last_Expanded_Area);
+                int resultat = AppGlobals.get_Track_Starts(last_Expanded_Area);
 
-                if (resultat != Integer.MAX_VALUE) { Globals.isToast( MainActivity.this.view.getContext(), "Error Reading Reference File -  Index : " + resultat, 1, 0); }
+                if (resultat != Integer.MAX_VALUE) { AppGlobals.isToast( MainActivity.this.view.getContext(), "Error Reading Reference File -  Index : " + resultat, 1, 0); }
 
                 mMap.clear();
 
-                LatLng area = Globals.display_Track_Markers(MainActivity.this.getApplicationContext(), mMap, last_Expanded_Area, true );
+                LatLng area = AppGlobals.display_Track_Markers(MainActivity.this.getApplicationContext(), mMap, last_Expanded_Area, true );
 
                 if( area != null  ) {
 
-                    final float adapted_Zoom_P = Globals.adapted_Zoom_P;
+                    final float adapted_Zoom_P = AppGlobals.adapted_Zoom_P;
 
                     // Tilt uses zoom_local, the zoom saved at the last marker click, not the
                     // current camera.
-                    final float tilt_local = Globals.get_Tilt(zoom_local, Globals.tilt_index);
+                    final float tilt_local = AppGlobals.get_Tilt(zoom_local, AppGlobals.tilt_index);
 
                     final CameraPosition camera = new CameraPosition( area, adapted_Zoom_P, tilt_local, 0 );
 
@@ -2171,7 +2173,7 @@ public class MainActivity extends AppCompatActivity implements
             is_Area_Selection = true;
             setTitle(R.string.title_main_map);
             elaborate_Liste_EMPTY();
-            Globals.isToast(context, "Mapping", 0, 0);
+            AppGlobals.isToast(context, "Mapping", 0, 0);
         } else {
             is_Area_Selection = false;
             if (is_Ref_Liste) {
@@ -2181,7 +2183,7 @@ public class MainActivity extends AppCompatActivity implements
                 setTitle(R.string.title_main_usr);
                 elaborate_Liste_USER("U");
             }
-            Globals.isToast(context, "Areas List", 0, 0);
+            AppGlobals.isToast(context, "Areas List", 0, 0);
         }
 
     }
@@ -2220,7 +2222,7 @@ public class MainActivity extends AppCompatActivity implements
      // registerForActivityResult requires. The result is ignored, and request_Code alone decides
      // what happens.
      final ActivityResultLauncher<Intent> Activity_Result_Launcher = registerForActivityResult(
-      new androidx.fragment.app.N_2(2),
+      new ActivityResultContracts.StartActivityForResult(),
          (result) -> {
 
              switch (request_Code) {
@@ -2296,40 +2298,40 @@ public class MainActivity extends AppCompatActivity implements
 
 
 
-        if (Globals.map_Kind == GoogleMap.MAP_TYPE_SATELLITE) {
+        if (AppGlobals.map_Kind == GoogleMap.MAP_TYPE_SATELLITE) {
 
             classificator = "Hybrid";
 
-            Globals.map_Kind = GoogleMap.MAP_TYPE_HYBRID;
+            AppGlobals.map_Kind = GoogleMap.MAP_TYPE_HYBRID;
 
         }
-        else if (Globals.map_Kind == GoogleMap.MAP_TYPE_HYBRID) {
+        else if (AppGlobals.map_Kind == GoogleMap.MAP_TYPE_HYBRID) {
 
             classificator = "Plan";
 
-            Globals.map_Kind = GoogleMap.MAP_TYPE_TERRAIN;
+            AppGlobals.map_Kind = GoogleMap.MAP_TYPE_TERRAIN;
 
         }
-        else if (Globals.map_Kind == GoogleMap.MAP_TYPE_TERRAIN) {
+        else if (AppGlobals.map_Kind == GoogleMap.MAP_TYPE_TERRAIN) {
 
             classificator = "Satellite";
 
-            Globals.map_Kind = GoogleMap.MAP_TYPE_SATELLITE;
+            AppGlobals.map_Kind = GoogleMap.MAP_TYPE_SATELLITE;
 
         }
 
 
-        mMap.setMapType(Globals.map_Kind);
+        mMap.setMapType(AppGlobals.map_Kind);
 
-        Globals.long_Pressed = 0;
+        AppGlobals.long_Pressed = 0;
 
 
-        // Shows the address at the pressed point. The point is kept in Globals.dest_LatLng.
-        Globals.isToast(view.getContext(), Globals.isGeocoderAddress( Globals.connect_mgr, view.getContext(), dest_LatLng.latitude, dest_LatLng.longitude, 0), 0, 0);
+        // Shows the address at the pressed point. The point is kept in AppGlobals.dest_LatLng.
+        AppGlobals.isToast(view.getContext(), AppGlobals.isGeocoderAddress( AppGlobals.connect_mgr, view.getContext(), dest_LatLng.latitude, dest_LatLng.longitude, 0), 0, 0);
 
-        Globals.isToast(view.getContext(), classificator + " Mode", 0, 2000 );
+        AppGlobals.isToast(view.getContext(), classificator + " Mode", 0, 2000 );
 
-        Globals.dest_LatLng = dest_LatLng;
+        AppGlobals.dest_LatLng = dest_LatLng;
 
     }
 
@@ -2341,31 +2343,31 @@ public class MainActivity extends AppCompatActivity implements
 
         final float zoom = mMap.getCameraPosition().zoom;
 
-        if( ! Globals.is_Track_Selected ) {
+        if( ! AppGlobals.is_Track_Selected ) {
 
-            Globals.map_Tilt = 30;
+            AppGlobals.map_Tilt = 30;
 
-            if( Globals.latitude_m != 0.0 || Globals.longitude_m != 0.0 ){
+            if( AppGlobals.latitude_m != 0.0 || AppGlobals.longitude_m != 0.0 ){
 
                 // While the volume-key scan is on, the tilt is left unchanged.
-                if( ! Globals.is_Key_Down ) {
+                if( ! AppGlobals.is_Key_Down ) {
 
-                    if( Globals.tilt_index == 0 ) {
-                        Globals.tilt_index = 1;
+                    if( AppGlobals.tilt_index == 0 ) {
+                        AppGlobals.tilt_index = 1;
                     }
-                    else if( Globals.tilt_index == 1 ) {
-                        Globals.tilt_index = 2;
+                    else if( AppGlobals.tilt_index == 1 ) {
+                        AppGlobals.tilt_index = 2;
                     }
-                    else if( Globals.tilt_index == 2 ) {
-                        Globals.tilt_index = 3;
+                    else if( AppGlobals.tilt_index == 2 ) {
+                        AppGlobals.tilt_index = 3;
                     }
                     else {
-                        Globals.tilt_index = 0;
+                        AppGlobals.tilt_index = 0;
                     }
 
-                    final LatLng user_LatLng = new LatLng(Globals.latitude_m, Globals.longitude_m);
+                    final LatLng user_LatLng = new LatLng(AppGlobals.latitude_m, AppGlobals.longitude_m);
 
-                    final float tilt_local = Globals.get_Tilt(mMap.getCameraPosition().zoom, Globals.tilt_index);
+                    final float tilt_local = AppGlobals.get_Tilt(mMap.getCameraPosition().zoom, AppGlobals.tilt_index);
 
                     final CameraPosition cam = new CameraPosition(user_LatLng, zoom, tilt_local, 0.0f);
 
@@ -2395,7 +2397,7 @@ public class MainActivity extends AppCompatActivity implements
 
                     if ( ! is_Marker_For_Walk() ) {
 
-                        Globals.isToast(view.getContext(), "Position Invalide", 1, 0);
+                        AppGlobals.isToast(view.getContext(), "Position Invalide", 1, 0);
 
 
                     }
@@ -2408,47 +2410,47 @@ public class MainActivity extends AppCompatActivity implements
 
         // While scanning, each click moves secondary_choice 0 → 1 → 2 → 3 → 4 → 0 and shows
         // messages 4, 1, 2, 3, 0 in turn. Values outside 0–4 are left as they are.
-        if (Globals.is_Key_Down) {
+        if (AppGlobals.is_Key_Down) {
 
-            int secondary_choice = Globals.secondary_choice;
+            int secondary_choice = AppGlobals.secondary_choice;
 
             if (secondary_choice == 0) {
 
-                Globals.secondary_choice = 1;
+                AppGlobals.secondary_choice = 1;
 
-                Globals.set_Display_Msg(view.getContext(), 4);
+                AppGlobals.set_Display_Msg(view.getContext(), 4);
 
             }
 
             else if (secondary_choice == 1) {
 
-                Globals.secondary_choice = 2;
+                AppGlobals.secondary_choice = 2;
 
-                Globals.set_Display_Msg(view.getContext(), 1);
+                AppGlobals.set_Display_Msg(view.getContext(), 1);
 
             }
 
             else if (secondary_choice == 2) {
 
-                Globals.secondary_choice = 3;
+                AppGlobals.secondary_choice = 3;
 
-                Globals.set_Display_Msg(view.getContext(), 2);
+                AppGlobals.set_Display_Msg(view.getContext(), 2);
 
             }
 
             else if (secondary_choice == 3) {
 
-                Globals.secondary_choice = 4;
+                AppGlobals.secondary_choice = 4;
 
-                Globals.set_Display_Msg(view.getContext(), 3);
+                AppGlobals.set_Display_Msg(view.getContext(), 3);
 
             }
 
             else if (secondary_choice == 4) {
 
-                Globals.set_Display_Msg(view.getContext(), 0);
+                AppGlobals.set_Display_Msg(view.getContext(), 0);
 
-                Globals.secondary_choice = 0;
+                AppGlobals.secondary_choice = 0;
 
             }
 
@@ -2460,9 +2462,9 @@ public class MainActivity extends AppCompatActivity implements
     private void redisplayTrackPathNow() {
 
         
-        if( Globals.display_Mode == 1 || Globals.display_Mode == 2 ) {
+        if( AppGlobals.display_Mode == 1 || AppGlobals.display_Mode == 2 ) {
 
-            Globals.display_Track_Path(this.view.getContext(), mMap, true, true );
+            AppGlobals.display_Track_Path(this.view.getContext(), mMap, true, true );
 
         }
 
@@ -2482,19 +2484,19 @@ public class MainActivity extends AppCompatActivity implements
 
             // Both names start as the selected file. For ↑ and ↓ walks the second name becomes the
             // "-fr.bin" partner, and for ↺ both stay the same file.
-            mBinaryFileName_2 = mBinaryFileName_1 = Globals.file_Name;
+            mBinaryFileName_2 = mBinaryFileName_1 = AppGlobals.file_Name;
 
-            if( Globals.last_Name.endsWith("\u2191") ) {
+            if( AppGlobals.last_Name.endsWith("\u2191") ) {
 
                 mBinaryFileName_2 = mBinaryFileName_1.replace("-to.bin", "-fr.bin");
 
             }
-            else if( Globals.last_Name.endsWith("\u2193") ) {
+            else if( AppGlobals.last_Name.endsWith("\u2193") ) {
 
-                mBinaryFileName_2 = Globals.file_Name.replace("-to.bin", "-fr.bin");
+                mBinaryFileName_2 = AppGlobals.file_Name.replace("-to.bin", "-fr.bin");
 
             }
-            else if( Globals.last_Name.endsWith("\u21ba") ) {
+            else if( AppGlobals.last_Name.endsWith("\u21ba") ) {
 
                 mBinaryFileName_2 = mBinaryFileName_1;
 
@@ -2514,9 +2516,9 @@ public class MainActivity extends AppCompatActivity implements
             try {
 
 
-                my_file_to = Globals.Is_Open_Binary_File(mBinaryFileName_1);
+                my_file_to = AppGlobals.Is_Open_Binary_File(mBinaryFileName_1);
 
-                my_file_fr = Globals.Is_Open_Binary_File(mBinaryFileName_2);
+                my_file_fr = AppGlobals.Is_Open_Binary_File(mBinaryFileName_2);
 
                 my_file_to.seek(0);
 
@@ -2561,92 +2563,92 @@ public class MainActivity extends AppCompatActivity implements
                 long last_connexion_fr = my_file_fr.readInt();
 
 
-                Globals.set_UTC_Time(start_time, 1);
-                Globals.set_UTC_Time(end_time_to, 4);
+                AppGlobals.set_UTC_Time(start_time, 1);
+                AppGlobals.set_UTC_Time(end_time_to, 4);
                 // Slots 7 and 8 are each set twice, so the value from offset 64 replaces the one
                 // read at 134.
-                Globals.set_UTC_Time(last_connexion, 7);
+                AppGlobals.set_UTC_Time(last_connexion, 7);
 
-                Globals.set_UTC_Time(Globals.Is_Reference_Data_Int(my_file_to, 64), 7);
+                AppGlobals.set_UTC_Time(AppGlobals.Is_Reference_Data_Int(my_file_to, 64), 7);
 
-                Globals.set_UTC_Time(start_time_fr, 2);
-                Globals.set_UTC_Time(end_time_fr, 5);
-                Globals.set_UTC_Time(last_connexion_fr, 8);
+                AppGlobals.set_UTC_Time(start_time_fr, 2);
+                AppGlobals.set_UTC_Time(end_time_fr, 5);
+                AppGlobals.set_UTC_Time(last_connexion_fr, 8);
 
-                Globals.set_UTC_Time(Globals.Is_Reference_Data_Int(my_file_fr, 64), 8);
+                AppGlobals.set_UTC_Time(AppGlobals.Is_Reference_Data_Int(my_file_fr, 64), 8);
 
                 my_file_to.seek( 260 );
 
-                Globals.lat_init = my_file_to.readInt();
+                AppGlobals.lat_init = my_file_to.readInt();
 
-                Globals.lon_init = my_file_to.readInt();
+                AppGlobals.lon_init = my_file_to.readInt();
 
-                Globals.setSteps( sum_steps_to, 1 );
-                Globals.setSteps( sum_steps_fr ,2 );
+                AppGlobals.setSteps( sum_steps_to, 1 );
+                AppGlobals.setSteps( sum_steps_fr ,2 );
 
                 my_file_to.close();
                 my_file_fr.close();
 
             } catch (IOException ex) {
 
-                Globals.isToast(this,"I/O Error !", 1, 0);
+                AppGlobals.isToast(this,"I/O Error !", 1, 0);
 
             }
 
-            Globals.is_Key_Down = false;
+            AppGlobals.is_Key_Down = false;
 
-            Globals.user_track = 2;
+            AppGlobals.user_track = 2;
 
-            Globals.popup_Kind = 2;
+            AppGlobals.popup_Kind = 2;
 
-            Globals.secondary_choice = 2;
+            AppGlobals.secondary_choice = 2;
 
-            Globals.onTap( this, given_tap_index, my_code, view, mBinaryFileName_1, mBinaryFileName_2, nb_pts_TO, 0 );
+            AppGlobals.onTap( this, given_tap_index, my_code, view, mBinaryFileName_1, mBinaryFileName_2, nb_pts_TO, 0 );
 
         }
 
     }
 
-    // Shows the popup for Globals.file_Name together with its "-fr.bin" partner for ↑ and ↓ walks.
+    // Shows the popup for AppGlobals.file_Name together with its "-fr.bin" partner for ↑ and ↓ walks.
     // Other walks pass the same file twice.
     private void display_Characteristics(Context current_Context) {
 
 
-        final String file_Name = Globals.file_Name;
+        final String file_Name = AppGlobals.file_Name;
 
         if( new File( file_Name ).exists() ) {
 
             String last_Way = file_Name;
 
-            if( Globals.last_Name.endsWith("\u2191") ) {
+            if( AppGlobals.last_Name.endsWith("\u2191") ) {
 
                 last_Way = last_Way.replace("-to.bin", "-fr.bin");
 
             }
-            else if( Globals.last_Name.endsWith("\u2193") ) {
+            else if( AppGlobals.last_Name.endsWith("\u2193") ) {
 
                 last_Way = file_Name.replace("-to.bin", "-fr.bin");
 
 
             }
 
-            String str = Globals.last_Name;
+            String str = AppGlobals.last_Name;
 
             // walk_name is last_Name without its last four characters.
-            Globals.walk_name = str.substring(0, str.length() - 4);
+            AppGlobals.walk_name = str.substring(0, str.length() - 4);
 
-            Globals.elaborate_Characteristics_Strings(current_Context, file_Name, last_Way);
+            AppGlobals.elaborate_Characteristics_Strings(current_Context, file_Name, last_Way);
 
-            Globals.popup_Kind = 1;
+            AppGlobals.popup_Kind = 1;
 
             // Choice 1 shows the first text, and any other value the second.
-            if (Globals.getDisplayChoice() == 1) {
+            if (AppGlobals.getDisplayChoice() == 1) {
 
-                Globals.show_PopUp(this.inflater.inflate(R.layout.layout_popup, (ViewGroup) this.view, false), Globals.getDisplayStr1());
+                AppGlobals.show_PopUp(this.inflater.inflate(R.layout.layout_popup, (ViewGroup) this.view, false), AppGlobals.getDisplayStr1());
 
             } else {
 
-                Globals.show_PopUp(this.inflater.inflate(R.layout.layout_popup, (ViewGroup) this.view, false), Globals.getDisplayStr2());
+                AppGlobals.show_PopUp(this.inflater.inflate(R.layout.layout_popup, (ViewGroup) this.view, false), AppGlobals.getDisplayStr2());
 
             }
 
@@ -2654,7 +2656,7 @@ public class MainActivity extends AppCompatActivity implements
 
         else {
 
-            Globals.isToast( this, " File Not Found !", 1, 0 );
+            AppGlobals.isToast( this, " File Not Found !", 1, 0 );
 
         }
 
@@ -2665,7 +2667,7 @@ public class MainActivity extends AppCompatActivity implements
 
         // Goes through the sorted .bin files of root_str except the virtual track. nbr counts the
         // files up to the match and becomes the marker tag. track counts "rd" and "fr" files only.
-        final String root_str = Globals.root_str;
+        final String root_str = AppGlobals.root_str;
 
         final File root_File = new File(root_str);
 
@@ -2728,7 +2730,7 @@ public class MainActivity extends AppCompatActivity implements
 
                         // Stops at the first file whose stripped name equals walk_name, ignoring
                         // case.
-                        if( new_name.substring(0, dot_to).equalsIgnoreCase(Globals.walk_name) ) {
+                        if( new_name.substring(0, dot_to).equalsIgnoreCase(AppGlobals.walk_name) ) {
 
                             if( is_Not_FPCC ) {
                                 is_ok = true;
@@ -2748,7 +2750,7 @@ public class MainActivity extends AppCompatActivity implements
 
             try{
 
-                RandomAccessFile my_file = new RandomAccessFile(Globals.root_str + file_Name, "r");
+                RandomAccessFile my_file = new RandomAccessFile(AppGlobals.root_str + file_Name, "r");
 
                 // An empty file is skipped. Reading starts at offset 260, the int microdegree
                 // start latitude and longitude.
@@ -2821,7 +2823,7 @@ public class MainActivity extends AppCompatActivity implements
                     .icon(icon)
                     .position( user_LatLng )
                     .title( "Track n\u00b0" + track  )
-                    .snippet( Globals.getArea() + Globals.is_Title( file_Name.substring(0, file_Name.length() - 11)  ) + classification  )
+                    .snippet( AppGlobals.getArea() + AppGlobals.is_Title( file_Name.substring(0, file_Name.length() - 11)  ) + classification  )
             );
 
 
@@ -2831,11 +2833,11 @@ public class MainActivity extends AppCompatActivity implements
 
             // Only one start marker is kept: the previous one is removed before the new one is
             // stored.
-            if( Globals.magenta_Marker != null ) {
-                Globals.magenta_Marker.remove();
+            if( AppGlobals.magenta_Marker != null ) {
+                AppGlobals.magenta_Marker.remove();
             }
 
-            Globals.magenta_Marker = new_mTap;
+            AppGlobals.magenta_Marker = new_mTap;
 
             final float zoom = zoom_local;
 
@@ -2844,7 +2846,7 @@ public class MainActivity extends AppCompatActivity implements
             final CameraPosition cam = new CameraPosition(user_LatLng, zoom, tilt, 0.0f);
 
             // The camera stays put while the volume-key scan is on.
-            if( !Globals.is_Key_Down ) {
+            if( !AppGlobals.is_Key_Down ) {
                 mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cam));
             }
 
@@ -2859,9 +2861,9 @@ public class MainActivity extends AppCompatActivity implements
 
     private void redisplayOnMapReadyNow() {
 
-        if( Globals.display_Mode == 1 || Globals.display_Mode == 2 ) {
+        if( AppGlobals.display_Mode == 1 || AppGlobals.display_Mode == 2 ) {
 
-            Globals.display_Track_Path( this.view.getContext(), mMap, true, true );
+            AppGlobals.display_Track_Path( this.view.getContext(), mMap, true, true );
 
         }
 
@@ -2872,39 +2874,39 @@ public class MainActivity extends AppCompatActivity implements
     // marker shows the address at its position.
     private void drawMarkerTap( Marker mtap ) {
 
-        Globals.is_Key_Down = false; Globals.long_Pressed = 0;
+        AppGlobals.is_Key_Down = false; AppGlobals.long_Pressed = 0;
 
         if ( Objects.requireNonNull(mtap.getTitle()).startsWith("T")  && !Objects.equals(mtap.getSnippet(), "Initial Stage")  ) {
 
-            if( new File( Globals.file_Name ).exists() ) {
+            if( new File( AppGlobals.file_Name ).exists() ) {
 
-                Globals.isToast(getApplicationContext(), "Wait Please : Drawing in Progress", 0, 0);
+                AppGlobals.isToast(getApplicationContext(), "Wait Please : Drawing in Progress", 0, 0);
 
-                mMap.clear(); Globals.setNormalMode();
+                mMap.clear(); AppGlobals.setNormalMode();
 
-                Globals.setArea(Globals.last_Area);
+                AppGlobals.setArea(AppGlobals.last_Area);
 
-                Globals.setUserWalkTitle( Globals.last_Name.substring(0, Globals.last_Name.length() - 4) );
+                AppGlobals.setUserWalkTitle( AppGlobals.last_Name.substring(0, AppGlobals.last_Name.length() - 4) );
 
-                Globals.setDisplayChoice( 0 );
+                AppGlobals.setDisplayChoice( 0 );
 
                 // Integer.MAX_VALUE means success, and any other value is the index it reports.
-                int resultat = Globals.get_Track_Starts( Globals.last_Area );
+                int resultat = AppGlobals.get_Track_Starts( AppGlobals.last_Area );
 
                 if (resultat != Integer.MAX_VALUE) {
-                    Globals.isToast(this, "Error Reading Reference File -  Index : " + resultat, 1, 0 );
+                    AppGlobals.isToast(this, "Error Reading Reference File -  Index : " + resultat, 1, 0 );
                 }
 
                 // A "-rd.bin" file is one-way and uses the RND direction. Other files use TO.
-                if( Globals.file_Name.endsWith("-rd.bin") ) {
+                if( AppGlobals.file_Name.endsWith("-rd.bin") ) {
 
-                    Globals.set_File_Dir_RND();
+                    AppGlobals.set_File_Dir_RND();
 
                 }
 
                 else {
 
-                    Globals.set_File_Dir_TO();
+                    AppGlobals.set_File_Dir_TO();
 
                 }
 
@@ -2918,18 +2920,18 @@ public class MainActivity extends AppCompatActivity implements
                 // are then saved on exit.
                 handler.postDelayed( this::redisplayOnMapReadyNow, 50L );
 
-                Globals.with_End_Section = true;
+                AppGlobals.with_End_Section = true;
 
             }
             else {
-                Globals.isToast( view.getContext(), " File Not Found !", 1, 0 );
+                AppGlobals.isToast( view.getContext(), " File Not Found !", 1, 0 );
             }
 
         }
 
         else if ( mtap.getTitle().startsWith("P") ) {
 
-            Globals.isToast(view.getContext(), Globals.isGeocoderAddress( Globals.connect_mgr, view.getContext(), mtap.getPosition().latitude, mtap.getPosition().longitude, 0), 0, 0 );
+            AppGlobals.isToast(view.getContext(), AppGlobals.isGeocoderAddress( AppGlobals.connect_mgr, view.getContext(), mtap.getPosition().latitude, mtap.getPosition().longitude, 0), 0, 0 );
 
         }
 
@@ -2940,31 +2942,31 @@ public class MainActivity extends AppCompatActivity implements
 
         // An info-window click always ends the volume-key scan, and the toast appears only when
         // the scan was on.
-        if( Globals.is_Key_Down )
+        if( AppGlobals.is_Key_Down )
         {
-            Globals.isToast(view.getContext(), "Scanner OFF", 0, 0);
+            AppGlobals.isToast(view.getContext(), "Scanner OFF", 0, 0);
         }
 
-        Globals.is_Key_Down = false; Globals.long_Pressed = 0;
+        AppGlobals.is_Key_Down = false; AppGlobals.long_Pressed = 0;
 
         if ( Objects.requireNonNull(marker.getTitle()).startsWith("T")  && !Objects.equals(marker.getSnippet(), "Initial Stage")  ) {
 
             if( prev_Id.equalsIgnoreCase(marker.getId()) ) {
 
-                Globals.setDisplayChoice(0);
+                AppGlobals.setDisplayChoice(0);
 
             }
             else {
 
                 prev_Id = marker.getId();
 
-                Globals.setDisplayChoice(0);
+                AppGlobals.setDisplayChoice(0);
 
             }
 
             this.display_Characteristics(this.view.getContext());
 
-            Globals.with_End_Section = true;
+            AppGlobals.with_End_Section = true;
 
         }
 
@@ -2972,13 +2974,13 @@ public class MainActivity extends AppCompatActivity implements
 
             zoom_local = mMap.getCameraPosition().zoom;
 
-            String str = Globals.is_Title( Globals.isGeocoderAddress( connect_mgr, view.getContext(), marker.getPosition().latitude, marker.getPosition().longitude, 6) );
+            String str = AppGlobals.is_Title( AppGlobals.isGeocoderAddress( connect_mgr, view.getContext(), marker.getPosition().latitude, marker.getPosition().longitude, 6) );
 
             if( str.startsWith("Without") ) {
-                Globals.isToast(view.getContext(), str, 0, 0);
+                AppGlobals.isToast(view.getContext(), str, 0, 0);
             }
             else {
-                Globals.isToast(view.getContext(), str, 0, 0 );
+                AppGlobals.isToast(view.getContext(), str, 0, 0 );
             }
 
             // Opens Street View at the marker through a Google Maps URL. Code 3 makes the result
@@ -2996,7 +2998,7 @@ public class MainActivity extends AppCompatActivity implements
 
     }
 
-    private static void dismissNoOp(DialogInterface dialog, int which) {
+    static void dismissNoOp(DialogInterface dialog, int which) {
     }
 
 }

@@ -2,7 +2,7 @@ package com.braderia;
 
 import android.location.OnNmeaMessageListener;
 
-/** Forwards the NMEA messages to SensorActivity.relayNmea. */
+/** Forwards the NMEA messages to SensorActivity.parseNmeaString. */
 public final class NmeaForwarder implements OnNmeaMessageListener {
 
     public final SensorActivity sensorActivity;
@@ -11,8 +11,7 @@ public final class NmeaForwarder implements OnNmeaMessageListener {
 
     @Override
     public final void onNmeaMessage(String nmea, long timestampNanos) {
-        // Argument order differs from this callback: timestamp first, then the activity, then the
-        // sentence.
-        SensorActivity.relayNmea(timestampNanos, sensorActivity, nmea);
+        // Argument order differs from this callback: timestamp first, then the sentence.
+        sensorActivity.parseNmeaString(timestampNanos, nmea);
     }
 }

@@ -28,9 +28,10 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-
-import base.BaseActivity;
 
 import util.PathBuilder;
 
@@ -47,7 +48,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-public class NotePadActivity extends BaseActivity
+public class NotePadActivity extends AppCompatActivity
 {
     private static final String LOG_TAG = "NOTEPAD";
     /**
@@ -159,12 +160,12 @@ public class NotePadActivity extends BaseActivity
         else if (type == MEDIA_TYPE_SOUND)
         {
             suffix = ".3gp";
-            mediaFile = new StringBuilder(CoordinateFormatter.TextBuilder.withExtension(timeSuffix, suffix));
+            mediaFile = new StringBuilder(TextBuilder.withExtension(timeSuffix, suffix));
         }
         else if (type == MEDIA_TYPE_TEXT)
         {
             suffix = ".txt";
-            mediaFile = new StringBuilder(CoordinateFormatter.TextBuilder.withExtension(timeSuffix, suffix));
+            mediaFile = new StringBuilder(TextBuilder.withExtension(timeSuffix, suffix));
         }
 
         return mediaFile.toString();
@@ -196,7 +197,7 @@ public class NotePadActivity extends BaseActivity
         if (id != clicked_id) {
             clicked_id = id;
         }
-        view.setBackground(q.e.d(context, R.drawable.background_green));
+        view.setBackground(ContextCompat.getDrawable(context, R.drawable.background_green));
     };
 
     private boolean is_Media_Deleted(String mPath, long tStart, long tStop)
@@ -312,7 +313,7 @@ public class NotePadActivity extends BaseActivity
             String audioFilename = getOutputMediaFile(MEDIA_TYPE_SOUND);
             try
             {
-                media_w = new VoiceRecorder(audioFilename, record_band);
+                media_w = new VoiceRecorder(this, audioFilename, record_band);
                 media_w.startRecording();
                 voice_isClicked = true;
                 button.setTextColor(Color.RED);
@@ -617,7 +618,7 @@ public class NotePadActivity extends BaseActivity
 
     }
 
-    private static void startPhotoCapture(NotePadActivity outerClass, View fragment)
+    static void startPhotoCapture(NotePadActivity outerClass, View fragment)
     {
         outerClass.startPhotoCapture(fragment);
     }
@@ -809,7 +810,7 @@ public class NotePadActivity extends BaseActivity
      * started, as the Activity Result API requires.
      */
     final ActivityResultLauncher<Intent> Activity_Result_Launcher
-     = registerForActivityResult(new androidx.fragment.app.N_2(2),
+     = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             activityResult -> handleActivityResult(this, activityResult));
 
     /**
@@ -854,7 +855,7 @@ public class NotePadActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_notepad);
 
-        findViewById(R.id.notepad_ll).setBackgroundColor(q.e.c(this, R.color.colorPrimary));
+        findViewById(R.id.notepad_ll).setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
         // The fixed patterns yield the yyyyMMdd_HHmmss stamp that is_Media_Deleted and
         // is_Media_File parse by position. They must be set before the getOutputMediaFile call
@@ -1102,7 +1103,7 @@ public class NotePadActivity extends BaseActivity
                 {
                     AppGlobals.isToast(this, "Son " + index + " / " + k
                             + AppGlobals.getDateFromTitle(AppGlobals.is_Media_Files(AppGlobals.getUserWalkTitle(), ".3gp", index)), 0, 0);
-                    media_r = new VoiceRecorder(mFileName, record_band);
+                    media_r = new VoiceRecorder(this, mFileName, record_band);
                     media_r.startPlaying();
                     if (index < k)
                     {

@@ -6,8 +6,6 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -18,28 +16,32 @@ import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
 
-import d.m_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import map.listener.p_2;
+import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
+import com.google.android.gms.maps.StreetViewPanorama;
 
-import l0.i_2;
+import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
+import com.google.android.gms.maps.model.StreetViewPanoramaOrientation;
+import com.google.android.gms.maps.model.StreetViewSource;
 
 /**
  * Shows Street View around a point passed in as string extras. In chained mode it steps through
  * linked panoramas, and it reports back through intent_out, which always carries "M".
  */
-public class PanoramaActivity extends m_2 implements j0.n_2 {
+public class PanoramaActivity extends AppCompatActivity implements OnStreetViewPanoramaReadyCallback {
 
     /**
      * Handles the panorama's new location. If it is usable, lat/lon follow it and the screen stays
      * open. Otherwise the screen closes with RESULT_OK.
      */
-    public static void applyStreetViewLocation(PanoramaActivity panoramaActivity, l0.g_2 location) {
+    public static void applyStreetViewLocation(PanoramaActivity panoramaActivity, StreetViewPanoramaLocation location) {
         panoramaActivity.streetViewLocation = location;
-        if (location != null && location.a != null) {
+        if (location != null && location.links != null) {
             // Coordinates are scaled to integer micro-degrees before the distance call. For
             // example, 43.558 becomes 43558000, and ±180 degrees still fits in an int.
-            dist = (int) AppGlobals.Is_Distance((int) (lat * 1E6), (int) (location.b.latitude * 1E6), (int) (lon * 1E6), (int) (location.b.longitude * 1E6), 0, 0, 1);
+            dist = (int) AppGlobals.Is_Distance((int) (lat * 1E6), (int) (location.position.latitude * 1E6), (int) (lon * 1E6), (int) (location.position.longitude * 1E6), 0, 0, 1);
             if (dist != 0) {
                 // The distance toast appears only once, until a search-source change sets is_First
                 // again.
@@ -49,8 +51,8 @@ public class PanoramaActivity extends m_2 implements j0.n_2 {
                 }
             }
             location = panoramaActivity.streetViewLocation;
-            lat = location.b.latitude;
-            lon = location.b.longitude;
+            lat = location.position.latitude;
+            lon = location.position.longitude;
             panoramaActivity.setResult(RESULT_CANCELED, intent_out);
             return;
         }
@@ -63,7 +65,7 @@ public class PanoramaActivity extends m_2 implements j0.n_2 {
     /**
      * Flips the direction used by the next chained lookup in applyPanoramaLookup.
      */
-    public static void toggleDirection(PanoramaActivity panoramaActivity, l0.h_2 cam) {
+    public static void toggleDirection(PanoramaActivity panoramaActivity, StreetViewPanoramaOrientation cam) {
         panoramaActivity.is_Forward = !panoramaActivity.is_Forward;
         if (panoramaActivity.is_Forward) {
             AppGlobals.isToast(panoramaActivity.getApplicationContext(), "Forward Link", 0, 0);
@@ -76,15 +78,15 @@ public class PanoramaActivity extends m_2 implements j0.n_2 {
      * Moves to the next chained panorama. Index and is_Forward select it, and the current camera
      * tilt and bearing are reported.
      */
-    public static void applyPanoramaLookup(PanoramaActivity panoramaActivity, p_2 panorama, l0.h_2 cam) {
+    public static void applyPanoramaLookup(PanoramaActivity panoramaActivity, StreetViewPanorama panorama, StreetViewPanoramaOrientation cam) {
         panoramaActivity.connectivityManager = (ConnectivityManager) panoramaActivity.getSystemService(CONNECTIVITY_SERVICE);
         LatLng latLng = AppGlobals.is_Panorama_From_Index(panoramaActivity.getApplicationContext(), panoramaActivity.connectivityManager, panoramaActivity.index, panoramaActivity.walk_str, panoramaActivity.is_Forward);
         location = latLng;
         if (latLng != null) {
             lat = latLng.latitude;
             lon = latLng.longitude;
-            panorama.c(latLng, panoramaActivity.searchSource);
-            AppGlobals.isToast(panoramaActivity.getApplicationContext(), "Tilt : " + ((int) cam.a) + "° / Direction : " + ((int) cam.b) + "°" + AppGlobals.Is_Direction(cam.b), 0, 0);
+            panorama.setPosition(latLng, panoramaActivity.searchSource);
+            AppGlobals.isToast(panoramaActivity.getApplicationContext(), "Tilt : " + ((int) cam.tilt) + "° / Direction : " + ((int) cam.bearing) + "°" + AppGlobals.Is_Direction(cam.bearing), 0, 0);
             return;
         }
         AppGlobals.isToast(panoramaActivity.getApplicationContext(), "No Panorama !", 0, 0);
@@ -137,9 +139,9 @@ public class PanoramaActivity extends m_2 implements j0.n_2 {
         }
         setTitle(getResources().getString(R.string.title_activity_panorama) + title);
 
-        SupportStreetViewPanoramaFragment panoramaFragment = (SupportStreetViewPanoramaFragment) getSupportFragmentManager().B(R.id.streetviewpanorama);
+        SupportStreetViewPanoramaFragment panoramaFragment = (SupportStreetViewPanoramaFragment) getSupportFragmentManager().findFragmentById(R.id.streetviewpanorama);
         if (panoramaFragment != null) {
-            panoramaFragment.G(this);
+            panoramaFragment.getStreetViewPanoramaAsync(this);
         }
         intent_out = new Intent();
         // Presets "M" so every result sent from this screen carries it.
@@ -160,11 +162,11 @@ public class PanoramaActivity extends m_2 implements j0.n_2 {
         is_Chained = false;
         if (item.getItemId() == R.id.itemPanorama_1) {
             StringBuilder builder = new StringBuilder("Panorama");
-            if (searchSource == i_2.b) {
-                searchSource = i_2.c;
+            if (searchSource == StreetViewSource.DEFAULT) {
+                searchSource = StreetViewSource.OUTDOOR;
                 builder.append(" OutDoor");
             } else {
-                searchSource = i_2.b;
+                searchSource = StreetViewSource.DEFAULT;
                 builder.append(" InDoor/OutDoor");
             }
             AppGlobals.isToast(this, builder.toString(), 0, 0);
@@ -194,34 +196,25 @@ public class PanoramaActivity extends m_2 implements j0.n_2 {
             is_Chained = true;
             AppGlobals.isToast(this, "Click to Link the Panoramas", 0, 0);
         }
-        SupportStreetViewPanoramaFragment panoramaFragment = (SupportStreetViewPanoramaFragment) getSupportFragmentManager().B(R.id.streetviewpanorama);
+        SupportStreetViewPanoramaFragment panoramaFragment = (SupportStreetViewPanoramaFragment) getSupportFragmentManager().findFragmentById(R.id.streetviewpanorama);
         // Requests the panorama again with this activity as callback, so a new search source or
         // chained mode takes effect.
         if (panoramaFragment != null) {
-            panoramaFragment.G(this);
+            panoramaFragment.getStreetViewPanoramaAsync(this);
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void onStreetViewPanoramaReady(final p_2 panorama) {
+    public void onStreetViewPanoramaReady(final StreetViewPanorama panorama) {
         if (!is_Chained) {
-            panorama.d(true);
-            panorama.c(new LatLng(lat, lon), this.searchSource);
-            // Listener registration goes through raw binder transactions on the panorama delegate
+            panorama.setUserNavigationEnabled(true);
+            panorama.setPosition(new LatLng(lat, lon), this.searchSource);
             PanoramaResultListener changeListener = new PanoramaResultListener(this);
-            g0.a_2 delegate = panorama.a;
-            try {
-                j0.r_2 wrapper = new j0.r_2(changeListener, 0);
-                Parcel parcel = delegate.c();
-                h0.d_2.d(parcel, wrapper);
-                delegate.d(parcel, 15);
-            } catch (RemoteException e) {
-                throw new Q.c_2(e);
-            }
+            panorama.setOnStreetViewPanoramaChangeListener(changeListener);
             // sign alternates on each call, so successive loads turn the opposite way.
             sign = -sign;
-            panorama.a(new StreetViewPanoramaCamera(panorama.b().zoom, panorama.b().tilt, panorama.b().bearing + (sign * 90)));
+            panorama.animateTo(new StreetViewPanoramaCamera(panorama.getPanoramaCamera().zoom, panorama.getPanoramaCamera().tilt, panorama.getPanoramaCamera().bearing + (sign * 90)), DURATION);
             // The immediate turn plus three timers at 5, 10 and 15 s make four quarter turns, one
             // full circle. For example, starting with sign -1, the first load ends at +90 per
             // step. onTick is empty because only onFinish acts.
@@ -233,30 +226,16 @@ public class PanoramaActivity extends m_2 implements j0.n_2 {
 
                     @Override
                     public void onFinish() {
-                        panorama.a(new StreetViewPanoramaCamera(panorama.b().zoom, panorama.b().tilt, panorama.b().bearing + (sign * 90)));
+                        panorama.animateTo(new StreetViewPanoramaCamera(panorama.getPanoramaCamera().zoom, panorama.getPanoramaCamera().tilt, panorama.getPanoramaCamera().bearing + (sign * 90)), DURATION);
                     }
                 }.start();
             }
             return;
         }
 
-        panorama.d(false);
-        g0.a_2 delegate = panorama.a;
-        try {
-            Parcel parcel = delegate.c();
-            int ignored = h0.d_2.a;
-            parcel.writeInt(0);
-            delegate.d(parcel, 4);
-        } catch (RemoteException e) {
-            throw new Q.c_2(e);
-        }
-        try {
-            Parcel parcel = delegate.c();
-            parcel.writeInt(1);
-            delegate.d(parcel, 2);
-        } catch (RemoteException e) {
-            throw new Q.c_2(e);
-        }
+        panorama.setUserNavigationEnabled(false);
+        panorama.setStreetNamesEnabled(false);
+        panorama.setPanningGesturesEnabled(true);
 
         // With no walk name, the title shows the area instead.
         if (walk_str.isEmpty()) {
@@ -273,29 +252,15 @@ public class PanoramaActivity extends m_2 implements j0.n_2 {
         if (latLng != null) {
             lat = latLng.latitude;
             lon = latLng.longitude;
-            panorama.c(latLng, searchSource);
+            panorama.setPosition(latLng, searchSource);
             PanoramaHolder panoramaHolder = new PanoramaHolder(this, panorama);
-            try {
-                j0.q_2 wrapper = new j0.q_2(panoramaHolder);
-                Parcel parcel = delegate.c();
-                h0.d_2.d(parcel, wrapper);
-                delegate.d(parcel, 17);
-            } catch (RemoteException e) {
-                throw new Q.c_2(e);
-            }
+            panorama.setOnStreetViewPanoramaClickListener(panoramaHolder);
             PanoramaResultListener changeListener = new PanoramaResultListener(this);
-            try {
-                j0.r_2 wrapper = new j0.r_2(changeListener, 1);
-                Parcel parcel = delegate.c();
-                h0.d_2.d(parcel, wrapper);
-                delegate.d(parcel, 20);
-            } catch (RemoteException e) {
-                throw new Q.c_2(e);
-            }
+            panorama.setOnStreetViewPanoramaLongClickListener(changeListener);
         }
     }
 
-    private i_2 searchSource = i_2.b;
+    private StreetViewSource searchSource = StreetViewSource.DEFAULT;
 
     private int sign = -1;
 
@@ -313,14 +278,14 @@ public class PanoramaActivity extends m_2 implements j0.n_2 {
 
     private ConnectivityManager connectivityManager;
 
-    private l0.g_2 streetViewLocation;
+    private StreetViewPanoramaLocation streetViewLocation;
 
     /**
      * Delay step for the rotation timers, in milliseconds.
      */
     private static final int DURATION = 5000;
 
-    final ActivityResultLauncher activityResultLauncher = registerForActivityResult(new androidx.fragment.app.N_2(2), new PanoramaResultListener(this));
+    final ActivityResultLauncher activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PanoramaResultListener(this));
 
     private static final int request_Code = 0;
 

@@ -1,16 +1,23 @@
 package com.braderia;
 
-import map.PanoramaCallback;
+import com.google.android.gms.maps.StreetViewPanorama;
+import com.google.android.gms.maps.model.StreetViewPanoramaOrientation;
 
 /**
- * Pairs an activity with a panorama callback; both are fixed at construction.
+ * Pairs an activity with its panorama; both are fixed at construction. As the panorama's click
+ * listener it hands each click to PanoramaActivity.applyPanoramaLookup.
  */
-public final class PanoramaHolder {
+public final class PanoramaHolder implements StreetViewPanorama.OnStreetViewPanoramaClickListener {
     public final PanoramaActivity activity;
-    public final PanoramaCallback panoramaCallback;
+    public final StreetViewPanorama target;
 
-    public PanoramaHolder(PanoramaActivity activity, PanoramaCallback panoramaCallback) {
+    public PanoramaHolder(PanoramaActivity activity, StreetViewPanorama target) {
         this.activity = activity;
-        this.panoramaCallback = panoramaCallback;
+        this.target = target;
+    }
+
+    @Override
+    public void onStreetViewPanoramaClick(StreetViewPanoramaOrientation orientation) {
+        PanoramaActivity.applyPanoramaLookup(activity, target, orientation);
     }
 }

@@ -154,13 +154,13 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 	private void setTextViewNeutral() {
 	}
 
-	private void setFrenchLanguage(View v) {
+	void setFrenchLanguage(View v) {
 		AppGlobals.setLangageIndex(0);
 		setTextViewNeutral();
 		AppGlobals.isToast(v.getContext(), "French", 0, 0);
 	}
 
-	private void setAmericanLanguage(View v) {
+	void setAmericanLanguage(View v) {
 		AppGlobals.setLangageIndex(1);
 		setTextViewNeutral();
 		AppGlobals.isToast(v.getContext(), "American", 0, 0);
@@ -170,7 +170,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 	 * Static so it can be a method reference listener. It only switches when not already on SD and
 	 * a card is present. root_path is not changed here.
 	 */
-	private static void enableExternalSd(View v) {
+	static void enableExternalSd(View v) {
 		if (!storage_SD) {
 			if (AppGlobals.is_SDCard(v.getContext())) {
 				storage_SD = true;
@@ -182,24 +182,24 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 		}
 	}
 
-	private void enableReferenceTrack(View v) {
+	void enableReferenceTrack(View v) {
 		AppGlobals.is_Parameters_changed = true;
 		AppGlobals.is_Reference_Track = true;
 		AppGlobals.isToast(v.getContext(), getString(R.string.param_button_60), 0, 0);
 	}
 
-	private void disableReferenceTrack(View v) {
+	void disableReferenceTrack(View v) {
 		AppGlobals.is_Parameters_changed = true;
 		AppGlobals.is_Reference_Track = false;
 		AppGlobals.isToast(v.getContext(), getString(R.string.param_button_61), 0, 0);
 	}
 
-	private void setDirectOrder(View v) {
+	void setDirectOrder(View v) {
 		AppGlobals.is_Reverse_Order = false;
 		AppGlobals.isToast(v.getContext(), getString(R.string.param_button_62), 0, 0);
 	}
 
-	private void setReverseOrder(View v) {
+	void setReverseOrder(View v) {
 		AppGlobals.is_Reverse_Order = true;
 		AppGlobals.isToast(v.getContext(), getString(R.string.param_button_63), 0, 0);
 	}
@@ -208,7 +208,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 	 * Writes is_Azimut, the same field as the azimuth/course buttons. Spatial sampling also forces
 	 * location mode 0 and turns time mode off.
 	 */
-	private static void setSpatialSampling(View v) {
+	static void setSpatialSampling(View v) {
 		AppGlobals.is_Azimut = 0;
 		AppGlobals.set_Time_Mode(false);
 		AppGlobals.setLocMode(0);
@@ -218,51 +218,51 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 	/**
 	 * Sets is_Azimut to 1, the same value as course recording.
 	 */
-	private static void setTimeSampling(View v) {
+	static void setTimeSampling(View v) {
 		AppGlobals.is_Azimut = 1;
 		AppGlobals.isToast(v.getContext(), "Time Sampling : " + (AppGlobals.time_resolution / 1000L) + " s", 0, 0);
 		AppGlobals.set_Time_Mode(true);
 	}
 
-	private void setGermanLanguage(View v) {
+	void setGermanLanguage(View v) {
 		AppGlobals.setLangageIndex(2);
 		setTextViewNeutral();
 		AppGlobals.isToast(v.getContext(), "German", 0, 0);
 	}
 
-	private void setItalianLanguage(View v) {
+	void setItalianLanguage(View v) {
 		AppGlobals.setLangageIndex(3);
 		setTextViewNeutral();
 		AppGlobals.isToast(v.getContext(), "Italian", 0, 0);
 	}
 
-	private void setSpanishLanguage(View v) {
+	void setSpanishLanguage(View v) {
 		AppGlobals.setLangageIndex(4);
 		setTextViewNeutral();
 		AppGlobals.isToast(v.getContext(), "Spanish", 0, 0);
 	}
 
-	private static void setAzimuthRecord(View v) {
+	static void setAzimuthRecord(View v) {
 		AppGlobals.is_Azimut = 0;
 		AppGlobals.isToast(v.getContext(), "Record the Azimuth (COMPASS)", 0, 0);
 	}
 
-	private static void setCourseRecord(View v) {
+	static void setCourseRecord(View v) {
 		AppGlobals.is_Azimut = 1;
 		AppGlobals.isToast(v.getContext(), "Record the Course (GPS)", 0, 0);
 	}
 
-	private static void setCellphoneMode(View v) {
+	static void setCellphoneMode(View v) {
 		AppGlobals.is_Phone = 0;
 		AppGlobals.isToast(v.getContext(), "Cellphone Mode", 0, 0);
 	}
 
-	private static void setTabletMode(View v) {
+	static void setTabletMode(View v) {
 		AppGlobals.is_Phone = 1;
 		AppGlobals.isToast(v.getContext(), "Tablet Mode", 0, 0);
 	}
 
-	private void useInternalStorage(View v) {
+	void useInternalStorage(View v) {
 		if (storage_SD) {
 			storage_SD = false;
 			AppGlobals.external_SD = 0;
@@ -491,8 +491,8 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 				if (valeur_transmise < 10 && valeur_transmise >= 0)
 					np1.setValue(valeur_transmise);
 				valeur_transmise = Integer.parseInt(br.readLine());
-				if (valeur_transmise < 36 && valeur_transmise >= 0)
-					np2.setValue(valeur_transmise);
+				if (valeur_transmise < 360 && valeur_transmise >= 0)
+					np2.setValue(valeur_transmise / 10);
 				valeur_transmise = Integer.parseInt(br.readLine());
 				if (valeur_transmise <= 20 && valeur_transmise > 0)
 					np3.setValue(valeur_transmise);
@@ -513,8 +513,8 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 				// 5000 ms.
 				AppGlobals.time_resolution = ((long) ((valeur_transmise == 0) ? 1 : valeur_transmise)) * 1000L;
 				valeur_transmise = Integer.parseInt(br.readLine());
-				if (valeur_transmise < 2 && valeur_transmise >= 0)
-					np16.setValue(valeur_transmise);
+				if (valeur_transmise <= 2 && valeur_transmise > 0)
+					np16.setValue(valeur_transmise - 1);
 				// Truncated to two decimals: 0.456 gives 0.45.
 				AppGlobals.setTuningThreshold((int) (Float.parseFloat(br.readLine()) * 100F) / 100F);
 				AppGlobals.setUserStride(Float.parseFloat(br.readLine()));

@@ -22,36 +22,36 @@ public final class ParametersClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.selector) {
             case 0:
-                ParametersActivity.setGermanLanguage(this.activity, view);
+                this.activity.setGermanLanguage(view);
                 return;
             case 1:
-                ParametersActivity.setItalianLanguage(this.activity, view);
+                this.activity.setItalianLanguage(view);
                 return;
             case 2:
-                ParametersActivity.setSpanishLanguage(this.activity, view);
+                this.activity.setSpanishLanguage(view);
                 return;
             case 3:
-                ParametersActivity.useInternalStorage(this.activity, view);
+                this.activity.useInternalStorage(view);
                 return;
             case 4:
-                ParametersActivity.setFrenchLanguage(this.activity, view);
+                this.activity.setFrenchLanguage(view);
                 return;
             case 5:
-                ParametersActivity.enableReferenceTrack(this.activity, view);
+                this.activity.enableReferenceTrack(view);
                 return;
             case 6:
-                ParametersActivity.disableReferenceTrack(this.activity, view);
+                this.activity.disableReferenceTrack(view);
                 return;
             case 7:
-                ParametersActivity.setDirectOrder(this.activity, view);
+                this.activity.setDirectOrder(view);
                 return;
             case 8:
-                ParametersActivity.setReverseOrder(this.activity, view);
+                this.activity.setReverseOrder(view);
                 return;
             // Any selector outside 0 to 8, negatives included, falls back to the American language
             // setting.
             default:
-                ParametersActivity.setAmericanLanguage(this.activity, view);
+                this.activity.setAmericanLanguage(view);
                 return;
         }
     }

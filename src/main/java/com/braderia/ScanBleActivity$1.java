@@ -22,6 +22,6 @@ class ScanBleActivity$1 implements BluetoothAdapter.LeScanCallback {
     @Override
     public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
         // Scan results arrive off the UI thread, and adapter changes must run on it.
-        activity.runOnUiThread(new GraphicTickRunnable(this, 1, device));
+        activity.runOnUiThread(() -> addFoundDevice(this, device));
     }
 }

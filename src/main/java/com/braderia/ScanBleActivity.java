@@ -22,9 +22,8 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.N_2;
-
-import base.BaseActivity;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -32,7 +31,7 @@ import java.util.ArrayList;
  * Lists BLE devices found by a timed scan. Picking one returns its address and name as the
  * activity result and finishes.
  */
-public class ScanBleActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+public class ScanBleActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
     private ListView lv;
     private LayoutInflater inflater;
     private BluetoothAdapter bt_Adapter;
@@ -62,7 +61,7 @@ public class ScanBleActivity extends BaseActivity implements AdapterView.OnItemC
 
     public ScanBleActivity() {
         super();
-        Activity_Result_Launcher = registerForActivityResult(new N_2(2), new ActivityResultHandler(this, 4));
+        Activity_Result_Launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> handleEnableResult(this, result));
     }
 
 

@@ -26,10 +26,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import app.BaseActivity;
-import exif.ExifEditor;
+import android.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,7 +48,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-public class SelectFileActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+public class SelectFileActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
     private static final String DONE = " Done !";
     private static final String INCOMPATIBLE = "Destination Folder Not Compatible";
@@ -100,7 +101,7 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
      * temporary copy.
      */
     final ActivityResultLauncher<Intent> Activity_Result_Launcher = registerForActivityResult(
-            new androidx.fragment.app.N_2(2), result -> {
+            new ActivityResultContracts.StartActivityForResult(), result -> {
                 if (result.getResultCode() == RESULT_OK) {
                     if (request_Code == 1) {
                         Intent data = result.getData();
@@ -627,7 +628,7 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
                 String suff;
                 if (mFileName.toLowerCase(Locale.ENGLISH).endsWith(".jpg")) {
                     try {
-                        ExifEditor exifEditor = new ExifEditor(file.getPath());
+                        ExifInterface exifEditor = new ExifInterface(file.getPath());
                         // EXIF DateTime has the form "YYYY:MM:DD HH:MM:SS". The substrings take
                         // year, month, day, hour, minute and second, and give the suffix
                         // "_YYYYMMDD_HHMMSS".
@@ -1324,7 +1325,7 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
             } else {
                 intent.putExtra("File", name);
                 intent.putExtra("Way", String.valueOf(kind));
-                intent.putExtra("Dir", intent.getStringExtra("Dir"));
+                intent.putExtra("Dir", this.intent.getStringExtra("Dir"));
                 intent.setClass(SelectFileActivity.this, CompressActivity.class);
                 startActivity(intent);
             }
@@ -1335,7 +1336,7 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
      * A "-rd" file has kind 3 (ref) or 6 (usr), so kind - 1 gives 2 or 5, the matching way-back
      * kind for compression.
      */
-    private static void applyFrWayBack(SelectFileActivity activity, DialogInterface dialog, int which) {
+    static void applyFrWayBack(SelectFileActivity activity, DialogInterface dialog, int which) {
         if (activity.mFileName.endsWith(".bin")) {
             activity.mChangeName = activity.mFileName.replace("-rd.bin", "-fr.bin");
         }
@@ -1368,7 +1369,7 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
     /**
      * A "-rd" kind of 3 or 6 minus 2 gives 1 or 4, the matching way-to kind.
      */
-    private static void applyToWayTo(SelectFileActivity activity, DialogInterface dialog, int which) {
+    static void applyToWayTo(SelectFileActivity activity, DialogInterface dialog, int which) {
 
         if (activity.mFileName.endsWith(".bin")) {
             activity.mChangeName = activity.mFileName.replace("-rd.bin", "-to.bin");
@@ -1401,7 +1402,7 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
      * Turns a "-to"/"-fr" file back into "-rd" as picked by file_kind. A .bin file is then
      * compressed with kind 3.
      */
-    private static void to_Way_Back(SelectFileActivity activity, DialogInterface dialog, int which) {
+    static void to_Way_Back(SelectFileActivity activity, DialogInterface dialog, int which) {
 
         if (activity.file_kind == 1)
             activity.mChangeName = activity.mFileName.replace("-to.bin", "-rd.bin");
@@ -1435,7 +1436,7 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
         }
     }
 
-    private static void deleteTextFile(SelectFileActivity activity) {
+    static void deleteTextFile(SelectFileActivity activity) {
         File file_delete = new File(activity.root_1 + activity.mFileNameTxt);
         if (file_delete.delete()) {
             activity.mFileNameTxt = null;
@@ -1447,7 +1448,7 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
      * After a successful delete, is_Deleted makes refresh show "File Deleted". The selection is
      * cleared either way.
      */
-    private static void confirmDeleteFile(SelectFileActivity activity, DialogInterface dialog, int which) {
+    static void confirmDeleteFile(SelectFileActivity activity, DialogInterface dialog, int which) {
         if (activity.file_delete.delete()) {
             activity.is_Deleted = true;
             activity.refresh();

@@ -29,7 +29,7 @@ public final class SelectFileClickListener implements DialogInterface.OnClickLis
                 return;
             // Any selector other than 0, 1 or 2 takes this revert action.
             default:
-                SelectFileActivity.revertToRdWay(this.activity, dialogCheckFile, which);
+                SelectFileActivity.to_Way_Back(this.activity, dialogCheckFile, which);
                 return;
         }
     }

@@ -38,7 +38,7 @@ import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -56,7 +56,7 @@ import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressWarnings({"ALL", "DeprecatedIsStillUsed", "deprecation"})
-public class SensorActivity extends BaseActivity implements SensorEventListener, LocationListener {
+public class SensorActivity extends AppCompatActivity implements SensorEventListener, LocationListener {
 
     private static final AtomicBoolean computing = new AtomicBoolean(false);
 
@@ -496,7 +496,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
         double result = (Double.parseDouble(deg) + (Double.parseDouble(mins) / 60.0d));
 
         // Any parsed coordinate marks the NMEA fix as valid.
-        Globals.Nmea_Fix = true;// Globals internal variable indicating valid fix
+        AppGlobals.Nmea_Fix = true;// Globals internal variable indicating valid fix
 
         if (dir.startsWith("S") || dir.startsWith("W")) {
             result = -result;
@@ -511,13 +511,13 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
 
         float elevation_auto = 0.0f;
 
-        if (Globals.getPressure() != 0.0f) {
-            elevation_auto = Globals.is_Altitude_From_Pressure(Globals.get_Sea_Pressure(), Globals.getPressure());
+        if (AppGlobals.getPressure() != 0.0f) {
+            elevation_auto = AppGlobals.is_Altitude_From_Pressure(AppGlobals.get_Sea_Pressure(), AppGlobals.getPressure());
         }
 
-        String ref_sec_disp = (Globals.get_REF_SEC_Index() == 1) ? "(SEC)" : "(REF)";
+        String ref_sec_disp = (AppGlobals.get_REF_SEC_Index() == 1) ? "(SEC)" : "(REF)";
 
-        temp_display_b.append("\nSENSORS STATE n\u00B0 ").append(Globals.status_nbr + 1).append("\n\nLOCATION " + ref_sec_disp + " n\u00B0 ").append(Globals.getRecordNbPoints()).append("\n\nSource : ").append(provider_info).append("\nSatellites (U / V) : (").append(satellitesInUse).append(" / ").append(satellitesInView).append(") ").append(constellation_str_b.toString()).append("\nLatitude : ").append(Globals.is_Lat_Long_Angle((float) latitude_provider, 1)).append("\nLongitude : ").append(Globals.is_Lat_Long_Angle((float) longitude_provider, 2)).append("\nAccuracy (H / V) : ~(");
+        temp_display_b.append("\nSENSORS STATE n\u00B0 ").append(AppGlobals.status_nbr + 1).append("\n\nLOCATION " + ref_sec_disp + " n\u00B0 ").append(AppGlobals.getRecordNbPoints()).append("\n\nSource : ").append(provider_info).append("\nSatellites (U / V) : (").append(satellitesInUse).append(" / ").append(satellitesInView).append(") ").append(constellation_str_b.toString()).append("\nLatitude : ").append(AppGlobals.is_Lat_Long_Angle((float) latitude_provider, 1)).append("\nLongitude : ").append(AppGlobals.is_Lat_Long_Angle((float) longitude_provider, 2)).append("\nAccuracy (H / V) : ~(");
 
         // Network fixes report only horizontal accuracy. The other sources show the NMEA
         // horizontal and vertical values.
@@ -532,9 +532,9 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             temp_display_b.append("Lost Positions : " + lost_Counter + "\n");
         }
 
-        temp_display_b.append("Distance : ").append((int) Globals.getUserDistance() / 1000.0f).append(" km\n Remoteness : ").append(((int) (Globals.Is_Distance(Globals.lat_init, (int) (latitude_provider * 1E06), Globals.lon_init, (int) (longitude_provider * 1E06), 0, 0, 1) + 0.5f)) / 1000.0f).append(" km\nInitial Elevation ");
+        temp_display_b.append("Distance : ").append((int) AppGlobals.getUserDistance() / 1000.0f).append(" km\n Remoteness : ").append(((int) (AppGlobals.Is_Distance(AppGlobals.lat_init, (int) (latitude_provider * 1E06), AppGlobals.lon_init, (int) (longitude_provider * 1E06), 0, 0, 1) + 0.5f)) / 1000.0f).append(" km\nInitial Elevation ");
 
-        if (Globals.is_Altitude_GPS) {
+        if (AppGlobals.is_Altitude_GPS) {
             // Rounds to one decimal. 123.46 gives 123.5, while -1.26 gives -1.2 because int
             // truncates toward zero.
             temp_display_b.append("G. : ").append((int) ((altitude_init_g * 10.0f) + 0.5f) / 10.0f);
@@ -544,7 +544,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
 
         temp_display_b.append(" m\nFinal Elevation ");
         
-        if (Globals.is_Altitude_GPS) {
+        if (AppGlobals.is_Altitude_GPS) {
             temp_display_b.append("G. : ").append((int) ((altitude_provider * 10.0f) + 0.5f) / 10.0f);
         } else if (pressure != 0.0f) {
             temp_display_b.append("B. : ").append((int) ((elevation_auto * 10.0f) + 0.5f) / 10.0f);
@@ -559,7 +559,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
 
         temp_display_b.append((int) Math.abs(((altitude_provider * 10.0f) + 0.5f)) / 10.0f).append(" m\n");
 
-        if (Globals.getPressure() != 0.0f) {
+        if (AppGlobals.getPressure() != 0.0f) {
 
             temp_display_b.append("Elevation B. : ");
 
@@ -570,34 +570,34 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             temp_display_b.append((int) ((elevation_auto * 10.0f) + 0.5f) / 10.0f).append(" m\n");
         }
 
-        String _main = (Globals.is_Altitude_GPS) ? "G. " : "B. ";
+        String _main = (AppGlobals.is_Altitude_GPS) ? "G. " : "B. ";
 
         String slope_char = "\u2799"; //Right
 
-        if (Globals.getSlope() > 0.0f) {
+        if (AppGlobals.getSlope() > 0.0f) {
             slope_char = "\u2798";
-        } else if (Globals.getSlope() < 0.0f) {
+        } else if (AppGlobals.getSlope() < 0.0f) {
             slope_char = "\u279A";
         }
 
-        temp_display_b.append("Global Height ").append(_main).append("\u25B2 : +").append(Math.abs(Globals.get_Total_Height_Pos())).append(" m\nGlobal Height ").append(_main).append("\u25BC : -").append(Math.abs(Globals.get_Total_Height_Neg())).append(" m\n");
+        temp_display_b.append("Global Height ").append(_main).append("\u25B2 : +").append(Math.abs(AppGlobals.get_Total_Height_Pos())).append(" m\nGlobal Height ").append(_main).append("\u25BC : -").append(Math.abs(AppGlobals.get_Total_Height_Neg())).append(" m\n");
 
-        if (Globals.getPressure() != 0.0f) {
+        if (AppGlobals.getPressure() != 0.0f) {
 
-            temp_display_b.append(" Height \u27B9\u27B7 B. ").append(slope_char).append(" :  (+").append((int) ((Globals.alt_cumul_b_pos + 0.05f) * 10.0f) / 10.0f).append(" /-").append((int) ((Globals.alt_cumul_b_neg - 0.05f) * -10.0f) / 10.0f).append(") m \n");
+            temp_display_b.append(" Height \u27B9\u27B7 B. ").append(slope_char).append(" :  (+").append((int) ((AppGlobals.alt_cumul_b_pos + 0.05f) * 10.0f) / 10.0f).append(" /-").append((int) ((AppGlobals.alt_cumul_b_neg - 0.05f) * -10.0f) / 10.0f).append(") m \n");
         }
 
-        temp_display_b.append(" Height \u27B9\u27B7 G. ").append(slope_char).append(" :  (+").append((int) ((Globals.alt_cumul_g_pos + 0.05f) * 10.0f) / 10.0f).append(" /-").append((int) ((Globals.alt_cumul_g_neg - 0.05f) * -10.0f) / 10.0f).append(") m \n\nORIENTATION\n\nAngular Position : Accuracy ").append(Globals.is_Accuracy(accuracy_ang_pos)).append("\nRoll : ").append(nf_3.format(X_angle)).append("\u00B0\nPitch : ").append(nf_3.format(-(Y_angle))).append("\u00B0\nAzimuth : ").append(nf_3.format(Z_angle)).append("\u00B0").append(Globals.Is_Direction(Globals.getAzimuth())).append("\n").append(Globals.getSlopeStr()).append("% (").append(Globals.getElevation(Globals.getSlope())).append("\u00B0)\nGPS Course : ").append(Nmea_True_Course).append("\u00B0").append(Globals.Is_Direction(Nmea_True_Course)).append("\n");
+        temp_display_b.append(" Height \u27B9\u27B7 G. ").append(slope_char).append(" :  (+").append((int) ((AppGlobals.alt_cumul_g_pos + 0.05f) * 10.0f) / 10.0f).append(" /-").append((int) ((AppGlobals.alt_cumul_g_neg - 0.05f) * -10.0f) / 10.0f).append(") m \n\nORIENTATION\n\nAngular Position : Accuracy ").append(AppGlobals.is_Accuracy(accuracy_ang_pos)).append("\nRoll : ").append(nf_3.format(X_angle)).append("\u00B0\nPitch : ").append(nf_3.format(-(Y_angle))).append("\u00B0\nAzimuth : ").append(nf_3.format(Z_angle)).append("\u00B0").append(AppGlobals.Is_Direction(AppGlobals.getAzimuth())).append("\n").append(AppGlobals.getSlopeStr()).append("% (").append(AppGlobals.getElevation(AppGlobals.getSlope())).append("\u00B0)\nGPS Course : ").append(Nmea_True_Course).append("\u00B0").append(AppGlobals.Is_Direction(Nmea_True_Course)).append("\n");
 
         if (Nmea_Variation != 0.0f) {
             temp_display_b.append("Declination : ").append(Nmea_Variation).append("\u00B0 ").append(Nmea_Variation_WE_b).append("\n");
         }
 
-        temp_display_b.append("Direction to the Goal : ").append((int) (Globals.bearing_To_Dest * 10.0f) / 10.0f).append("\u00B0 ");
+        temp_display_b.append("Direction to the Goal : ").append((int) (AppGlobals.bearing_To_Dest * 10.0f) / 10.0f).append("\u00B0 ");
 
-        temp_display_b.append("\n\nScreen Orientation : ").append(position).append(" (").append(Globals.get_Screen_Position(Globals.get_Screen_Orientation())).append(")\nProximity : ").append((int) (proximity)).append(" cm");
+        temp_display_b.append("\n\nScreen Orientation : ").append(position).append(" (").append(AppGlobals.get_Screen_Position(AppGlobals.get_Screen_Orientation())).append(")\nProximity : ").append((int) (proximity)).append(" cm");
 
-        temp_display_b.append("\n\nMOVEMENT\n\nMode : ").append(Globals.is_Locomotion_Mode_F(Globals.getLocomotionIndex())).append("\nH. Speed \u2194 : ").append(nf_3.format(smooth_speed*3.6f)).append(" km/h (").append(nf_3.format(smooth_speed)).append(" m/s)").append("\nV. Speed \u2195 : ");
+        temp_display_b.append("\n\nMOVEMENT\n\nMode : ").append(AppGlobals.is_Locomotion_Mode_F(AppGlobals.getLocomotionIndex())).append("\nH. Speed \u2194 : ").append(nf_3.format(smooth_speed*3.6f)).append(" km/h (").append(nf_3.format(smooth_speed)).append(" m/s)").append("\nV. Speed \u2195 : ");
 
         // Vertical speeds under 20 are shown as 0.
         float v_speed = smooth_z_speed * 3600.0f;
@@ -610,71 +610,71 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
         if (h_speed_accuracy != 0.0f || v_speed_accuracy != 0.0f) {
             temp_display_b.append(" Speed Accuracy (H./V.) : ~(").append((int) (h_speed_accuracy * 3600.0f) / 1000.0f).append("/").append((int) (v_speed_accuracy * 3600.0f) / 1000.0f).append(") km/h \n");
         }
-        if (Globals.getLocomotionIndex() <=6 && Globals.getLocomotionIndex() != 5) {
-            if (Globals.internal_StepCounter != 0){
-                temp_display_b.append("Internal Pedometer : ").append(Globals.internal_StepCounter).append(" Steps\n");
+        if (AppGlobals.getLocomotionIndex() <=6 && AppGlobals.getLocomotionIndex() != 5) {
+            if (AppGlobals.internal_StepCounter != 0){
+                temp_display_b.append("Internal Pedometer : ").append(AppGlobals.internal_StepCounter).append(" Steps\n");
             }
             temp_display_b.append("External Pedometer : ").append(mStep_Counter).append(" Steps\n");
 
             if (mStep_Counter != 0) {
                 // Stride is distance over steps, truncated to centimetres. It is shown only when
                 // steps are non-zero.
-                temp_display_b.append("Stride : ").append((int) ((Globals.getUserDistance() * 100.0f) / mStep_Counter) / 100.0f).append(" m\n");
+                temp_display_b.append("Stride : ").append((int) ((AppGlobals.getUserDistance() * 100.0f) / mStep_Counter) / 100.0f).append(" m\n");
             }
-            temp_display_b.append("Total (Install \u2799) : ").append(Globals.getStepCounterTotal()).append(" Steps\n");
+            temp_display_b.append("Total (Install \u2799) : ").append(AppGlobals.getStepCounterTotal()).append(" Steps\n");
         }
 
-        temp_display_b.append("\nRotation Speed : Accuracy ").append(Globals.is_Accuracy(accuracy_ang_speed)).append(" \nX : ").append(Globals.getAngSpeed(1, 3)).append(" Rpm (").append(-Globals.getAngSpeed(1, 2)).append(" Hz)\nY : ").append(Globals.getAngSpeed(2, 3)).append(" Rpm (").append(Globals.getAngSpeed(2, 2)).append(" Hz)\nZ : ").append(Globals.getAngSpeed(3, 3)).append(" Rpm (").append(-Globals.getAngSpeed(3, 2)).append(" Hz)\n Amplitude : ").append(Math.abs(Globals.getAngSpeed(0, 3))).append(" Rpm (").append(Globals.getAngSpeed(0, 2)).append(" Hz)");
+        temp_display_b.append("\nRotation Speed : Accuracy ").append(AppGlobals.is_Accuracy(accuracy_ang_speed)).append(" \nX : ").append(AppGlobals.getAngSpeed(1, 3)).append(" Rpm (").append(-AppGlobals.getAngSpeed(1, 2)).append(" Hz)\nY : ").append(AppGlobals.getAngSpeed(2, 3)).append(" Rpm (").append(AppGlobals.getAngSpeed(2, 2)).append(" Hz)\nZ : ").append(AppGlobals.getAngSpeed(3, 3)).append(" Rpm (").append(-AppGlobals.getAngSpeed(3, 2)).append(" Hz)\n Amplitude : ").append(Math.abs(AppGlobals.getAngSpeed(0, 3))).append(" Rpm (").append(AppGlobals.getAngSpeed(0, 2)).append(" Hz)");
 
-        temp_display_b.append("\n\n  Acceleration Field : Accuracy ").append(Globals.is_Accuracy(accuracy_lin_acc)).append("  \nX : ").append(nf_3.format(acceler[0])).append(" m/s\u00B2\nY : ").append(nf_3.format(acceler[1])).append(" m/s\u00B2\nZ : ").append(nf_3.format(acceler[2])).append(" m/s\u00B2\n Amplitude : ").append(nf_3.format(lin_acc)).append(" m/s\u00B2 ");
+        temp_display_b.append("\n\n  Acceleration Field : Accuracy ").append(AppGlobals.is_Accuracy(accuracy_lin_acc)).append("  \nX : ").append(nf_3.format(acceler[0])).append(" m/s\u00B2\nY : ").append(nf_3.format(acceler[1])).append(" m/s\u00B2\nZ : ").append(nf_3.format(acceler[2])).append(" m/s\u00B2\n Amplitude : ").append(nf_3.format(lin_acc)).append(" m/s\u00B2 ");
 
-        temp_display_b.append("\n\nTIME\n\n").append(Globals.day_of_week).append(" : ").append(date_formater.format(time_provider)).append("\n Start Time : ").append(time_formater.format(init_UTC_Time)).append("\n Current Time : ").append(time_formater.format(time_stamp_ms)).append("\nTimer : ").append(record_duration / 1000L).append(" s / ").append(Globals.Time_Convert(record_duration));
+        temp_display_b.append("\n\nTIME\n\n").append(AppGlobals.day_of_week).append(" : ").append(date_formater.format(time_provider)).append("\n Start Time : ").append(time_formater.format(init_UTC_Time)).append("\n Current Time : ").append(time_formater.format(time_stamp_ms)).append("\nTimer : ").append(record_duration / 1000L).append(" s / ").append(AppGlobals.Time_Convert(record_duration));
 
-        temp_display_b.append("\nPause : ").append((time_Pause_Total + delta_Pause) / 1000L).append(" s / ").append(Globals.Time_Convert((time_Pause_Total + delta_Pause)));
+        temp_display_b.append("\nPause : ").append((time_Pause_Total + delta_Pause) / 1000L).append(" s / ").append(AppGlobals.Time_Convert((time_Pause_Total + delta_Pause)));
 
-        temp_display_b.append("\nTime Zone : ").append(Globals.getZoneId()).append("\nUTC Time : ").append(time_stamp_ms).append(" ms\n(Origin : Jan 1, 1970)").append("\n(DeadLine : Jan 19, 2038)");
+        temp_display_b.append("\nTime Zone : ").append(AppGlobals.getZoneId()).append("\nUTC Time : ").append(time_stamp_ms).append(" ms\n(Origin : Jan 1, 1970)").append("\n(DeadLine : Jan 19, 2038)");
 
-        temp_display_b.append("\n\nENVIRONMENT\n\nMagnetic Field : Accuracy ").append(Globals.is_Accuracy(accuracy_mag)).append("\nX : ").append(nf_3.format(field_X)).append(" \u00B5T\nY : ").append(nf_3.format(field_Y)).append(" \u00B5T\nZ : ").append(nf_3.format(field_Z)).append(" \u00B5T\n  Magnetic Field Intensity : ").append(nf_3.format(magnetic_field)).append(" \u00B5T  \nNormal if (30\u00B5T < Intensity < 60\u00B5T)");
+        temp_display_b.append("\n\nENVIRONMENT\n\nMagnetic Field : Accuracy ").append(AppGlobals.is_Accuracy(accuracy_mag)).append("\nX : ").append(nf_3.format(field_X)).append(" \u00B5T\nY : ").append(nf_3.format(field_Y)).append(" \u00B5T\nZ : ").append(nf_3.format(field_Z)).append(" \u00B5T\n  Magnetic Field Intensity : ").append(nf_3.format(magnetic_field)).append(" \u00B5T  \nNormal if (30\u00B5T < Intensity < 60\u00B5T)");
 
-        temp_display_b.append("\n\nGravity Field : Accuracy ").append(Globals.is_Accuracy(accuracy_gravity)).append("\nX : ").append(nf_3.format(raw_gravity_X)).append(" m/s\u00B2\nY : ").append(nf_3.format(raw_gravity_Y)).append(" m/s\u00B2\nZ : ").append(nf_3.format(raw_gravity_Z)).append(" m/s\u00B2\nGravity Field Intensity : ").append(nf_3.format(gravity_field)).append(" m/s\u00B2\nNormally ~9.807 m/s\u00B2");
+        temp_display_b.append("\n\nGravity Field : Accuracy ").append(AppGlobals.is_Accuracy(accuracy_gravity)).append("\nX : ").append(nf_3.format(raw_gravity_X)).append(" m/s\u00B2\nY : ").append(nf_3.format(raw_gravity_Y)).append(" m/s\u00B2\nZ : ").append(nf_3.format(raw_gravity_Z)).append(" m/s\u00B2\nGravity Field Intensity : ").append(nf_3.format(gravity_field)).append(" m/s\u00B2\nNormally ~9.807 m/s\u00B2");
 
-        temp_display_b.append("\n\nWeather : ").append(Globals.is_Weather_Code(Globals.getWeatherIndex())).append("\nAmbient Light : ").append((int) smooth_lum).append(" lx (").append(Globals.is_Light((int) smooth_lum)).append(")\n");
+        temp_display_b.append("\n\nWeather : ").append(AppGlobals.is_Weather_Code(AppGlobals.getWeatherIndex())).append("\nAmbient Light : ").append((int) smooth_lum).append(" lx (").append(AppGlobals.is_Light((int) smooth_lum)).append(")\n");
 
         if (pressure != 0.0f) {
-            temp_display_b.append("  Atmospheric Pressure : ").append((int) (pressure * 100.0f) / 100.0f).append(" mbar  \n  Initial Pressure (Sea) : ").append((int) (Globals.get_Sea_Pressure() * 100.0f) / 100.0f).append(" mbar  \n");
+            temp_display_b.append("  Atmospheric Pressure : ").append((int) (pressure * 100.0f) / 100.0f).append(" mbar  \n  Initial Pressure (Sea) : ").append((int) (AppGlobals.get_Sea_Pressure() * 100.0f) / 100.0f).append(" mbar  \n");
         }
 
         if (temperature != 0.0f) {
-            temp_display_b.append("Ambient Temperature : ").append(Globals.getTemperature()).append("\n");
+            temp_display_b.append("Ambient Temperature : ").append(AppGlobals.getTemperature()).append("\n");
         }
 
         if (humidity != 0.0f) {
             temp_display_b.append("Relative Humidity : ").append((int) (humidity * 10.0f) / 10.0f).append(" %\n");
         }
 
-        temp_display_b.append("Ambient Noise (" + ((int) Globals.min_Level) + ") : ").append(Globals.getNoiseLevel()).append(" dB\nPermanent Audio : ").append(Globals.recorder_Status);
+        temp_display_b.append("Ambient Noise (" + ((int) AppGlobals.min_Level) + ") : ").append(AppGlobals.getNoiseLevel()).append(" dB\nPermanent Audio : ").append(AppGlobals.recorder_Status);
 
         temp_display_b.append("\n\nEXTERNAL SENSORS\n\n");
 
-        if (Globals.getHBR() != 0) {
-            temp_display_b.append("Heart Rate : " + Globals.getHBR() + " bpm\n");
+        if (AppGlobals.getHBR() != 0) {
+            temp_display_b.append("Heart Rate : " + AppGlobals.getHBR() + " bpm\n");
         }
 
-        if (Globals.getSPO2() != 0) {
-            temp_display_b.append("Blood Oxygen : " + Globals.getSPO2() + " %\n");
+        if (AppGlobals.getSPO2() != 0) {
+            temp_display_b.append("Blood Oxygen : " + AppGlobals.getSPO2() + " %\n");
         }
 
-        if (Globals.getHBR() == 0 && Globals.getSPO2() == 0) {
+        if (AppGlobals.getHBR() == 0 && AppGlobals.getSPO2() == 0) {
             temp_display_b.append("None\n");
         }
 
         temp_display_b.append("\nLOCATION PROVIDERS\n\n");
 
-        if (Globals.getLocMode() == 0) {
+        if (AppGlobals.getLocMode() == 0) {
             temp_display_b.append("\u2799 ").append(GPS_ONLY).append(NET_ONLY).append(GPS_NET);
-        } else if (Globals.getLocMode() == 1) {
+        } else if (AppGlobals.getLocMode() == 1) {
             temp_display_b.append(GPS_ONLY).append(NET_ONLY).append("\u2799 ").append(GPS_NET);
-        } else if (Globals.getLocMode() == 2) {
+        } else if (AppGlobals.getLocMode() == 2) {
             temp_display_b.append(GPS_ONLY).append("\u2799 ").append(NET_ONLY).append(GPS_NET);
         }
 
@@ -682,7 +682,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             signal_Strength = getCellSignalStrength(telephony_manager);
         }
 
-        temp_display_b.append("MOBILE TELEPHONY NETWORK\n\n").append("Provider : ").append(telephony_manager.getNetworkOperatorName()).append("(").append(get_NetWork_Kind(telephony_manager)).append(")\nLevel : ").append(-signal_Strength).append(" dBm (").append(Globals.is_GSM_Signal(signal_Strength)).append(")\n\n");
+        temp_display_b.append("MOBILE TELEPHONY NETWORK\n\n").append("Provider : ").append(telephony_manager.getNetworkOperatorName()).append("(").append(get_NetWork_Kind(telephony_manager)).append(")\nLevel : ").append(-signal_Strength).append(" dBm (").append(AppGlobals.is_GSM_Signal(signal_Strength)).append(")\n\n");
 
         return temp_display_b;
     }
@@ -696,13 +696,13 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             record_out.seek(228);
 
             if (pressure != 0.0f) {
-                record_out.writeShort(Globals.convert_Measure_to_Short(Globals.alt_cumul_b_pos));
+                record_out.writeShort(AppGlobals.convert_Measure_to_Short(AppGlobals.alt_cumul_b_pos));
                 record_out.seek(244);
-                record_out.writeShort(Globals.convert_Measure_to_Short(Globals.alt_cumul_b_neg));
+                record_out.writeShort(AppGlobals.convert_Measure_to_Short(AppGlobals.alt_cumul_b_neg));
             } else {
-                record_out.writeShort(Globals.convert_Measure_to_Short(Globals.alt_cumul_g_pos));
+                record_out.writeShort(AppGlobals.convert_Measure_to_Short(AppGlobals.alt_cumul_g_pos));
                 record_out.seek(244);
-                record_out.writeShort(Globals.convert_Measure_to_Short(Globals.alt_cumul_g_neg));
+                record_out.writeShort(AppGlobals.convert_Measure_to_Short(AppGlobals.alt_cumul_g_neg));
             }
 
             record_out.seek(255);
@@ -717,7 +717,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
 
             // In course mode the count is stored as -(count + 1). A count of 0 becomes -1 and 5
             // becomes -6, so the sign marks the mode and the count can still be recovered.
-            if (Globals.is_Azimut == 1) {
+            if (AppGlobals.is_Azimut == 1) {
                 if (tmp_lost_Counter == 0) {
                     tmp_lost_Counter = -1;
                 } else {
@@ -725,7 +725,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
                 }
             }
 
-            record_out.writeByte(Globals.convert_Measure_to_Byte(tmp_lost_Counter));
+            record_out.writeByte(AppGlobals.convert_Measure_to_Byte(tmp_lost_Counter));
 
             // The time zone id is written right after the last record, at 256 + count × 74.
             long size_file = 256L + (long) (nb_measures) * 74L;
@@ -735,7 +735,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             record_out.close();
             record_out = null;
         } catch (IOException e) {
-            Globals.isToast(this, "I/O Error !", 1,0);
+            AppGlobals.isToast(this, "I/O Error !", 1,0);
         }
     }
 
@@ -746,30 +746,30 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
         if (file_to_delete) {
             if (fcnl.exists()) {
                 if (fcnl.delete()) {
-                    Globals.isToast(this, "UNK", 0,0);
+                    AppGlobals.isToast(this, "UNK", 0,0);
                 }
             }
         }
 
-        if (!Globals.is_Altitude_GPS) {
+        if (!AppGlobals.is_Altitude_GPS) {
             if (pressure != 0.0f) {
-                Globals.set_Reference_Altitude(Globals.is_Altitude_From_Pressure(Globals.get_Sea_Pressure(), pressure));
+                AppGlobals.set_Reference_Altitude(AppGlobals.is_Altitude_From_Pressure(AppGlobals.get_Sea_Pressure(), pressure));
             } else {
-                Globals.set_Reference_Altitude(0.0f);
+                AppGlobals.set_Reference_Altitude(0.0f);
             }
         } else {
-            Globals.set_Reference_Altitude(altitude_provider);
+            AppGlobals.set_Reference_Altitude(altitude_provider);
         }
 
-        Globals.isToast(this, "Closing Track File ", 0,0);
+        AppGlobals.isToast(this, "Closing Track File ", 0,0);
 
-        Globals.isToast(this, "Final Elevation : " + ((int) (Globals.get_Reference_Altitude() + 0.5f)) + " m", 1,2500);
+        AppGlobals.isToast(this, "Final Elevation : " + ((int) (AppGlobals.get_Reference_Altitude() + 0.5f)) + " m", 1,2500);
 
         if (!file_to_delete) {
             Intent main_Intent = new Intent();
             main_Intent.putExtra("Mode", "A");
             main_Intent.putExtra("File", mBinFileName);
-            main_Intent.putExtra("Way", String.valueOf(Globals.getRecordedFileKind()));
+            main_Intent.putExtra("Way", String.valueOf(AppGlobals.getRecordedFileKind()));
             main_Intent.setClass(this, CompressActivity.class);
             startActivity(main_Intent);
         } else {
@@ -803,21 +803,21 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
     private void Recording_Management() {
 
         // File state machine: 1 opens or resumes, 2 appends, 3 closes and returns to 0.
-        if (Globals.getUserFileAction() == 1) {
+        if (AppGlobals.getUserFileAction() == 1) {
 
             try {
-            mBinFileName = Globals.get_RecordedFile(1);
+            mBinFileName = AppGlobals.get_RecordedFile(1);
                 record_out = new RandomAccessFile(mBinFileName, "rw");
 
                 // Switches the state to 2, so later sensor events append records instead of
                 // reopening the file.
-                Globals.setLocMode(0);Globals.setUserFileAction(2);
+                AppGlobals.setLocMode(0);AppGlobals.setUserFileAction(2);
 
                 Reset_Data();
-                Globals.clearMovingTime();
+                AppGlobals.clearMovingTime();
                 prev_Time_Millis = System.currentTimeMillis();
 
-                if (Globals.multi_segment == 0) {
+                if (AppGlobals.multi_segment == 0) {
                     record_out.setLength(0L);
                     Update_Binary_Head(record_out);
                 } else {    // retrieve segment management params from Binary Head
@@ -828,46 +828,46 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
                     record_out.writeShort(0);
                     nb_measures = record_out.readInt();
                     distance = record_out.readInt() / 10.0f;
-                    Globals.setUserDistance(distance);
+                    AppGlobals.setUserDistance(distance);
                     mStep_Counter = record_out.readInt();
-                    Globals.setStepCounter(mStep_Counter);
+                    AppGlobals.setStepCounter(mStep_Counter);
                     time_Pause_Total =record_out.readInt();
                     segment_duration = record_out.readLong();
-                    Globals.increaseMovingTime(segment_duration);
+                    AppGlobals.increaseMovingTime(segment_duration);
                     time_Pause_Total += (System.currentTimeMillis() - record_out.readLong());
-                    Globals.setPauseDuration(time_Pause_Total);
+                    AppGlobals.setPauseDuration(time_Pause_Total);
                     record_out.readShort();
-                    Globals.set_Reference_Altitude(record_out.readShort());
-                    Globals.set_Sea_Pressure();
+                    AppGlobals.set_Reference_Altitude(record_out.readShort());
+                    AppGlobals.set_Sea_Pressure();
 
                     record_out.seek(55);
 
                     // The segment number saturates at 255 because it is kept in one header byte.
-                    nbr_segments = Globals.getPositiveByte(record_out.readByte());
+                    nbr_segments = AppGlobals.getPositiveByte(record_out.readByte());
                     if (nbr_segments < 255) {
                         nbr_segments += 1;
                     }
-                    // New records are appended after whatever the file already holds.
-                    record_out.seek(record_out.length());
+                    // New records are appended after the last record, over the time zone id.
+                    record_out.seek(256L + nb_measures * 74L);
                 }
 
-                Globals.isToast(this, "Opening Track File ", 0,0);
+                AppGlobals.isToast(this, "Opening Track File ", 0,0);
                 if (nbr_segments != 0) {
-                    Globals.isToast(this, "Segment n\u00b0 : " + (nbr_segments + 1), 0,2000);
+                    AppGlobals.isToast(this, "Segment n\u00b0 : " + (nbr_segments + 1), 0,2000);
                 }
 
             } catch (IOException e) {
-                Globals.isToast(this, "I/O Error !",1,0);
+                AppGlobals.isToast(this, "I/O Error !",1,0);
             }
 
-        } else if (Globals.getUserFileAction() == 2) {
+        } else if (AppGlobals.getUserFileAction() == 2) {
 
             // No records are appended while a pause is running.
             if (!timer_Pause_On) {
                 Update_User_File();
             }
 
-        } else if (Globals.getUserFileAction() == 3) {
+        } else if (AppGlobals.getUserFileAction() == 3) {
 
             // Close_User_File must run before Close_Analog_File because it sets file_to_delete,
             // which decides between deletion and compression.
@@ -875,7 +875,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             Close_Analog_File();
             Close_Binary_File();
 
-            Globals.setUserFileAction(0);
+            AppGlobals.setUserFileAction(0);
         }
 
     }
@@ -913,12 +913,12 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
         is_First_Altitude = true;
         is_First_UTC = true;
         smooth_alt = 0.0f;
-        Globals.alt_cumul_b_pos = 0.0f;
-        Globals.alt_cumul_b_neg = 0.0f;
-        Globals.alt_cumul_g_pos = 0.0f;
-        Globals.alt_cumul_g_neg = 0.0f;
-        Globals.set_Total_Height_Pos(0.0f);
-        Globals.set_Total_Height_Neg(0.0f);
+        AppGlobals.alt_cumul_b_pos = 0.0f;
+        AppGlobals.alt_cumul_b_neg = 0.0f;
+        AppGlobals.alt_cumul_g_pos = 0.0f;
+        AppGlobals.alt_cumul_g_neg = 0.0f;
+        AppGlobals.set_Total_Height_Pos(0.0f);
+        AppGlobals.set_Total_Height_Neg(0.0f);
 
         alt_cumul_b_pos = 0;
         alt_cumul_b_neg = 0;
@@ -953,83 +953,83 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             record_out.seek(0);
             record_out.writeShort(0);
             record_out.writeInt(nb_measures);
-            record_out.writeInt(Globals.convert_Measure_to_Int(distance * 10.0f));
-            record_out.writeInt(Globals.convert_Measure_to_Int((float) (mStep_Counter * 1.0d)));
+            record_out.writeInt(AppGlobals.convert_Measure_to_Int(distance * 10.0f));
+            record_out.writeInt(AppGlobals.convert_Measure_to_Int((float) (mStep_Counter * 1.0d)));
             record_out.writeInt((int) time_Pause_Total);
             record_out.writeLong(record_duration);
             record_out.writeLong(end_UTC_Time);
-            if (Globals.get_Reference_Altitude() == 0.0f) {
-                record_out.writeShort(Globals.convert_Measure_to_Short(altitude_init_g));
+            if (AppGlobals.get_Reference_Altitude() == 0.0f) {
+                record_out.writeShort(AppGlobals.convert_Measure_to_Short(altitude_init_g));
             } else {
-                record_out.writeShort(Globals.convert_Measure_to_Short(Globals.get_Reference_Altitude()));
+                record_out.writeShort(AppGlobals.convert_Measure_to_Short(AppGlobals.get_Reference_Altitude()));
             }
             record_out.writeShort(0);
-            record_out.writeShort(Globals.convert_Measure_to_Short((float) (nb_measures * 1.0d)));
-            record_out.writeShort(Globals.convert_Measure_to_Short(Globals.getPdrThr() * 100.0f));
-            record_out.writeShort(Globals.convert_Measure_to_Short(init_pressure * 10.0f));
-            record_out.writeShort(Globals.convert_Measure_to_Short(final_pressure * 10.0f));
-            record_out.writeShort((short) (int) (Globals.get_Delta_Time() / 100L));
-            record_out.writeShort(Globals.is_Distance_Resolution(Globals.getResolutionIndex()));
-            record_out.writeByte(Globals.getDistanceProfileIndex());
-            if (Globals.is_Time_Mode_On()){
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short((float) (nb_measures * 1.0d)));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(AppGlobals.getPdrThr() * 100.0f));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(init_pressure * 10.0f));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(final_pressure * 10.0f));
+            record_out.writeShort((short) (int) (AppGlobals.get_Delta_Time() / 100L));
+            record_out.writeShort(AppGlobals.is_Distance_Resolution(AppGlobals.getResolutionIndex()));
+            record_out.writeByte(AppGlobals.getDistanceProfileIndex());
+            if (AppGlobals.is_Time_Mode_On()){
                 record_out.writeByte(1);
             } else {
                 record_out.writeByte(0);
             }
-            record_out.writeByte(Globals.getWeatherIndex());
-            record_out.writeByte(Globals.getLocomotionIndex());
-            record_out.writeByte(Globals.getRecordedFileKind());
+            record_out.writeByte(AppGlobals.getWeatherIndex());
+            record_out.writeByte(AppGlobals.getLocomotionIndex());
+            record_out.writeByte(AppGlobals.getRecordedFileKind());
             // Offset 55. Recording_Management reads this byte back when resuming a multi-segment
             // track.
-            if (Globals.multi_segment == 0) {
+            if (AppGlobals.multi_segment == 0) {
                 record_out.writeByte(0);
             } else {
-                record_out.writeByte(Globals.convert_Measure_to_Byte(nbr_segments));
+                record_out.writeByte(AppGlobals.convert_Measure_to_Byte(nbr_segments));
             }
             // When the screen orientation is automatic (0), an upright device records 5. Remap
             // case 5 uses the same axes as the automatic vertical remap.
-            if (Globals.get_Screen_Orientation() != 0) {
-                record_out.writeByte(Globals.convert_Measure_to_Byte(Globals.get_Screen_Orientation()));
+            if (AppGlobals.get_Screen_Orientation() != 0) {
+                record_out.writeByte(AppGlobals.convert_Measure_to_Byte(AppGlobals.get_Screen_Orientation()));
             } else {
                 if (position.startsWith("V")) {
-                    record_out.writeByte(Globals.convert_Measure_to_Byte(5.0f));
+                    record_out.writeByte(AppGlobals.convert_Measure_to_Byte(5.0f));
                 } else {
-                    record_out.writeByte(Globals.convert_Measure_to_Byte(0.0f));
+                    record_out.writeByte(AppGlobals.convert_Measure_to_Byte(0.0f));
                 }
             }
             // Each accuracy is an average over the samples counted so far. It is 0 when no sample
             // was counted, which avoids dividing by zero.
             if (acp_cpt != 0) {
-                record_out.writeByte(Globals.convert_Measure_to_Byte(average_acp / acp_cpt));
+                record_out.writeByte(AppGlobals.convert_Measure_to_Byte(average_acp / acp_cpt));
             } else {
                 record_out.writeByte(0);
             }
             if (acm_cpt != 0) {
-                record_out.writeByte(Globals.convert_Measure_to_Byte((float) average_acm / (float) acm_cpt));
+                record_out.writeByte(AppGlobals.convert_Measure_to_Byte((float) average_acm / (float) acm_cpt));
             } else {
                 record_out.writeByte(0);
             }
             if (aca_cpt != 0) {
-                record_out.writeByte(Globals.convert_Measure_to_Byte((float) average_aca / (float) aca_cpt));
+                record_out.writeByte(AppGlobals.convert_Measure_to_Byte((float) average_aca / (float) aca_cpt));
             } else {
                 record_out.writeByte(0);
             }
             if (acr_cpt != 0) {
-                record_out.writeByte(Globals.convert_Measure_to_Byte((float) average_acr / (float) acr_cpt));
+                record_out.writeByte(AppGlobals.convert_Measure_to_Byte((float) average_acr / (float) acr_cpt));
             } else {
                 record_out.writeByte(0);
             }
             if (acl_cpt != 0) {
-                record_out.writeByte(Globals.convert_Measure_to_Byte((float) average_acl / (float) acl_cpt));
+                record_out.writeByte(AppGlobals.convert_Measure_to_Byte((float) average_acl / (float) acl_cpt));
             } else {
                 record_out.writeByte(0);
             }
             if (acg_cpt != 0) {
-                record_out.writeByte(Globals.convert_Measure_to_Byte((float) average_acg / (float) acg_cpt));
+                record_out.writeByte(AppGlobals.convert_Measure_to_Byte((float) average_acg / (float) acg_cpt));
             } else {
                 record_out.writeByte(0);
             }
-            record_out.writeByte(Globals.audio_video);
+            record_out.writeByte(AppGlobals.audio_video);
             if (is_First_Altitude) {
                 // On the first write, pads the header from offset 64 up to 256 with zeros. The
                 // header is always 256 bytes. Close_Binary_File later patches offsets 228, 244 and
@@ -1039,9 +1039,9 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
                 }
             }
         } catch (IOException e) {
-            Globals.isToast(this, "I/O Error !", 1,0);
+            AppGlobals.isToast(this, "I/O Error !", 1,0);
         } catch (Exception e) {
-            Globals.isToast(this,"Head of File Error ! ", 1,0);
+            AppGlobals.isToast(this,"Head of File Error ! ", 1,0);
         }
     }
 
@@ -1049,11 +1049,11 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
 
         // Distance is measured with the user's distance profile, which includes altitude and
         // climb.
-        segment = Globals.Is_Distance((int) (prev_latitude * 1E06), (int) (latitude_provider * 1E06), (int) (prev_longitude * 1E06), (int) (longitude_provider * 1E06), (int) altitude_provider, (int) (altitude_provider - prev_altitude), mDistance_Profile);
+        segment = AppGlobals.Is_Distance((int) (prev_latitude * 1E06), (int) (latitude_provider * 1E06), (int) (prev_longitude * 1E06), (int) (longitude_provider * 1E06), (int) altitude_provider, (int) (altitude_provider - prev_altitude), mDistance_Profile);
 
         long delta_time_look = time_stamp_ms - time_stamp_record;
 
-        if (!Globals.is_Time_Mode_On()) {
+        if (!AppGlobals.is_Time_Mode_On()) {
             // In distance mode, a point is recorded only after moving at least the resolution and
             // while a provider is available. In time mode, it is recorded only after the time
             // resolution has elapsed.
@@ -1061,7 +1061,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
                 return;
             }
         } else {
-            if (delta_time_look < Globals.time_resolution) {
+            if (delta_time_look < AppGlobals.time_resolution) {
                 return;
             }
         }
@@ -1073,33 +1073,33 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
 
             countStepsWithoutGyro();
 
-            Globals.setUserDistance(distance);
+            AppGlobals.setUserDistance(distance);
 
             // For the slope, the segment is recomputed as flat ground distance using profile 1 and
             // no altitude.
-            segment = Globals.Is_Distance((int) (prev_latitude * 1E06),(int) (latitude_provider * 1E06),(int) (prev_longitude * 1E06),(int) (longitude_provider * 1E06),0, 0, 1);
+            segment = AppGlobals.Is_Distance((int) (prev_latitude * 1E06),(int) (latitude_provider * 1E06),(int) (prev_longitude * 1E06),(int) (longitude_provider * 1E06),0, 0, 1);
 
-            float tmp_slope = Globals.is_Slope(rise, dist, Globals.is_Coded_Pressure(smooth_pressure) - Globals.is_Coded_Pressure(smooth_pressure_prev), (altitude_provider - prev_altitude), segment, Globals.is_Coded_Pressure(smooth_pressure), Globals.get_Sea_Pressure());
+            float tmp_slope = AppGlobals.is_Slope(rise, dist, AppGlobals.is_Coded_Pressure(smooth_pressure) - AppGlobals.is_Coded_Pressure(smooth_pressure_prev), (altitude_provider - prev_altitude), segment, AppGlobals.is_Coded_Pressure(smooth_pressure), AppGlobals.get_Sea_Pressure());
 
             slope = tmp_slope;
             // The slope is smoothed with a 90% weight on the previous value. The raw slope is what
             // gets published.
             smooth_slp = (((1.0f - 0.9f) * tmp_slope) + (0.9f * smooth_slp));
 
-            Globals.setSlope(tmp_slope);
+            AppGlobals.setSlope(tmp_slope);
         }
 
         prev_latitude = latitude_provider;
         prev_longitude = longitude_provider;
         prev_altitude = altitude_provider;
 
-        Globals.increaseMovingTime(System.currentTimeMillis() - prev_Time_Millis);
+        AppGlobals.increaseMovingTime(System.currentTimeMillis() - prev_Time_Millis);
 
         prev_Time_Millis = System.currentTimeMillis();
 
         time_stamp_record = time_stamp_ms;
 
-        loc = (byte) (Globals.is_Location_Value(provider_info));
+        loc = (byte) (AppGlobals.is_Location_Value(provider_info));
 
         // The first recorded point seeds every filter with the raw values and sets the initial
         // altitudes and start position. Later points blend with fixed weights: 0.9 for most values
@@ -1109,13 +1109,13 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             init_pressure = pressure;
 
             altitude_init_g = altitude_provider;
-            altitude_init_b = Globals.is_Altitude_From_Pressure(Globals.get_Sea_Pressure(), init_pressure);
+            altitude_init_b = AppGlobals.is_Altitude_From_Pressure(AppGlobals.get_Sea_Pressure(), init_pressure);
 
             is_First_Altitude = false;
 
-            if (Globals.get_File_Dir() == 1 || Globals.get_File_Dir() == 3) {
-                Globals.lat_init = (int) (latitude_provider * 1E06);
-                Globals.lon_init = (int) (longitude_provider * 1E06);
+            if (AppGlobals.get_File_Dir() == 1 || AppGlobals.get_File_Dir() == 3) {
+                AppGlobals.lat_init = (int) (latitude_provider * 1E06);
+                AppGlobals.lon_init = (int) (longitude_provider * 1E06);
             }
 
             smooth_alt = altitude_provider;
@@ -1125,11 +1125,11 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             diff_alt_g_max = 0.0f;
             diff_alt_g_min = 1.0f;
 
-            smooth_alt_b = Globals.is_Altitude_From_Pressure(Globals.get_Sea_Pressure(), smooth_pressure);
+            smooth_alt_b = AppGlobals.is_Altitude_From_Pressure(AppGlobals.get_Sea_Pressure(), smooth_pressure);
             smooth_alt_g = altitude_provider;
             smooth_alt_b_prev = smooth_alt_b;
             smooth_alt_g_prev = smooth_alt_g;
-            smooth_grav = Globals.is_the_Module(gravity_X, gravity_Y, gravity_Z);
+            smooth_grav = AppGlobals.is_the_Module(gravity_X, gravity_Y, gravity_Z);
             smooth_grx = gravity_X;
             smooth_gry = gravity_Y;
             smooth_grz = gravity_Z;
@@ -1178,18 +1178,18 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
         end_UTC_Time = time_stamp_ms;
         duration = end_UTC_Time - init_UTC_Time;
 
-        Globals.set_UTC_Time(init_UTC_Time, 3);
-        Globals.set_UTC_Time(end_UTC_Time, 6);
-        Globals.setUserTimer(duration);
+        AppGlobals.set_UTC_Time(init_UTC_Time, 3);
+        AppGlobals.set_UTC_Time(end_UTC_Time, 6);
+        AppGlobals.setUserTimer(duration);
 
-        smooth_grav = (0.9f * smooth_grav) + ((1.0f - 0.9f) * Globals.is_the_Module(gravity_X, gravity_Y, gravity_Z));
+        smooth_grav = (0.9f * smooth_grav) + ((1.0f - 0.9f) * AppGlobals.is_the_Module(gravity_X, gravity_Y, gravity_Z));
         smooth_lacc = (0.9f * smooth_lacc) + ((1.0f - 0.9f) * lin_acc);
         smooth_pax = (0.9f * smooth_pax) + ((1.0f - 0.9f) * X_angle);
         smooth_pay = (0.9f * smooth_pay) + ((1.0f - 0.9f) * Y_angle);
-        smooth_paz = (0.9f * smooth_paz) + ((1.0f - 0.9f) * Globals.getAzimuth());
+        smooth_paz = (0.9f * smooth_paz) + ((1.0f - 0.9f) * AppGlobals.getAzimuth());
         average_acp += accuracy_provider;
         acp_cpt += 1;
-        noise_level = (0.9f * noise_level) + ((1.0f - 0.9f) * Globals.getNoiseLevel());
+        noise_level = (0.9f * noise_level) + ((1.0f - 0.9f) * AppGlobals.getNoiseLevel());
 
         // The counter stops at 29020045. At the cap, the record offset 256 + 29020044 × 74 =
         // 2,147,483,512 still fits in an int.
@@ -1197,18 +1197,18 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             nb_measures += 1;
         }
 
-        Globals.set_UTC_Time(time_Pause_Total, 9);
+        AppGlobals.set_UTC_Time(time_Pause_Total, 9);
 
         Update_Binary_File(record_out);
     }
 
     private void countStepsWithoutGyro() {
-        if (Globals.isGyroscopeNotSupported()) {
-            mStep_Counter = Globals.getStepCounter();
+        if (AppGlobals.isGyroscopeNotSupported()) {
+            mStep_Counter = AppGlobals.getStepCounter();
             // Without a gyroscope, steps are estimated as segment length over stride, rounded. A 7
             // m segment with a 0.7 m stride adds 10.
-            mStep_Counter += (int) ((segment / Globals.getUserStride()) + 0.5f);
-            Globals.setStepCounter(mStep_Counter);
+            mStep_Counter += (int) ((segment / AppGlobals.getUserStride()) + 0.5f);
+            AppGlobals.setStepCounter(mStep_Counter);
         }
     }
 
@@ -1247,7 +1247,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             Log.e("tjs", PERMISSION_STR2);}
     }
 
-    private void parseNmeaString(long timestamp, String line) {
+    void parseNmeaString(long timestamp, String line) {
 
         // The sentence type is characters 3 to 5, so "$GPGGA" gives "GGA". Any other sentence is
         // ignored before it is split.
@@ -1255,7 +1255,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             return;
         }
 
-        Globals.setGPS(true);// Life proof of Gps API
+        AppGlobals.setGPS(true);// Life proof of Gps API
 
         String[] strings = line.split(",");
 
@@ -1266,7 +1266,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             if (strings[6].isEmpty() || strings[6].equalsIgnoreCase("0")) {
                 // A fix quality of empty or 0 means there is no fix. The position fields are left
                 // untouched.
-                Globals.Nmea_Fix = false;
+                AppGlobals.Nmea_Fix = false;
                 return;
             }
         constellation_str_b.setLength(0);
@@ -1284,10 +1284,10 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
                 // A gap of more than 7 s between positioned GGA sentences counts as one lost
                 // position, but only while recording and not paused.
                 if (timestamp - Nmea_Time > LOST_DELAY) {
-                    if (!Globals.getPause() && (nb_measures != 0)) {
+                    if (!AppGlobals.getPause() && (nb_measures != 0)) {
                         lost_Counter += 1;
                         was_GPS_Lost = true;
-                        Globals.setProvider(provider_info, accuracy_provider);
+                        AppGlobals.setProvider(provider_info, accuracy_provider);
                     }
                 }
                 Nmea_Time = timestamp;
@@ -1307,7 +1307,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             }
             if (!(strings[8].isEmpty())) {
                 Nmea_True_Course = Float.parseFloat(strings[8]);
-                Globals.true_Course = Nmea_True_Course;
+                AppGlobals.true_Course = Nmea_True_Course;
             }
             Nmea_Variation_WE_b.setLength(0);
             if (!(strings[10].isEmpty())) {
@@ -1345,8 +1345,8 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
         if (mWindowMgr != null) {
             mDisplay = mWindowMgr.getDefaultDisplay();
         }
-        Globals.setStepCounter(0);
-        Globals.setUserTimer(0L);
+        AppGlobals.setStepCounter(0);
+        AppGlobals.setUserTimer(0L);
         nf_3 = NumberFormat.getNumberInstance(Locale.ENGLISH);
         nf_3.setMaximumFractionDigits(3);
         nf_3.setMinimumFractionDigits(3);
@@ -1383,15 +1383,15 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             }
             // check if there's gyro on mobile and set gyro toggle
             if (mOrientation == null) {
-                Globals.setNotGyroscope(true);
+                AppGlobals.setNotGyroscope(true);
             } else {
-                Globals.setNotGyroscope(false);
+                AppGlobals.setNotGyroscope(false);
             }
             // check if barometer sensor exists
             if (mPressure == null) {
-                Globals.setBarometer(false);
+                AppGlobals.setBarometer(false);
             } else {
-                Globals.setBarometer(true);
+                AppGlobals.setBarometer(true);
             }
 
             mSensorMgr.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
@@ -1421,22 +1421,22 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
                 mSensorMgr.registerListener(this, mHumidity, SensorManager.SENSOR_DELAY_NORMAL);
             }
         } catch (IllegalArgumentException e) {
-            Globals.isToast(this,"Illegal Argument",1,0);
+            AppGlobals.isToast(this,"Illegal Argument",1,0);
         }
 
         //save sensor list to file
         try {
             // A missing sensor manager is caught as a null reference and reported with a toast.
-            PrintWriter senlst_out = new PrintWriter(new FileWriter(Globals.getSensorFileName()), true);
-            senlst_out.print(Globals.isTheSensors(this, mSensorMgr));
+            PrintWriter senlst_out = new PrintWriter(new FileWriter(AppGlobals.getSensorFileName()), true);
+            senlst_out.print(AppGlobals.isTheSensors(this, mSensorMgr));
             senlst_out.close();
         } catch(IOException e) {
-            Globals.isToast(this, "I/O Error !", 1,0);
+            AppGlobals.isToast(this, "I/O Error !", 1,0);
         } catch(NullPointerException e) {
-            Globals.isToast(this, "Null Reference", 1,0);
+            AppGlobals.isToast(this, "Null Reference", 1,0);
         }
 
-        Globals.setSensorSpecs(Globals.isTheSensors(this, mSensorMgr).toString());
+        AppGlobals.setSensorSpecs(AppGlobals.isTheSensors(this, mSensorMgr).toString());
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (locationManager != null) {
@@ -1479,7 +1479,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
                 telephony_manager.listen(PhoneListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
             }
         } else {
-            new TelephonyCallback.SignalStrengthsListener() {
+            class SignalCallback extends TelephonyCallback implements TelephonyCallback.SignalStrengthsListener {
                 @Override
                 public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                     List<CellSignalStrength> strengthList = signalStrength.getCellSignalStrengths();
@@ -1487,7 +1487,8 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
                         signal_Strength = strengthList.get(0).getDbm();
                     }
                 }
-            };
+            }
+            if (telephony_manager != null) telephony_manager.registerTelephonyCallback(getMainExecutor(), new SignalCallback());
         }
 
         timer = new Timer();
@@ -1500,19 +1501,20 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
                 }
             }
         }, 30000L, 7000L);
+        timer.schedule(new SensorActivity$3(this), LOST_DELAY, LOST_DELAY);
 
-        Globals.time_Zone_str = TimeZone.getDefault().getID();
+        AppGlobals.time_Zone_str = TimeZone.getDefault().getID();
 
-        Globals.internal_StepCounter = 0;
+        AppGlobals.internal_StepCounter = 0;
 
-        Globals.set_Total_Height_Pos(0.0f);
-        Globals.set_Total_Height_Neg(0.0f);
+        AppGlobals.set_Total_Height_Pos(0.0f);
+        AppGlobals.set_Total_Height_Neg(0.0f);
 
-        Globals.destination_Location = new Location(provider_info);
+        AppGlobals.destination_Location = new Location(provider_info);
 
-        if (Globals.dest_LatLng != null) {
-            Globals.destination_Location.setLatitude(Globals.dest_LatLng.latitude);
-            Globals.destination_Location.setLongitude(Globals.dest_LatLng.longitude);
+        if (AppGlobals.dest_LatLng != null) {
+            AppGlobals.destination_Location.setLatitude(AppGlobals.dest_LatLng.latitude);
+            AppGlobals.destination_Location.setLongitude(AppGlobals.dest_LatLng.longitude);
         }
     }
 
@@ -1521,17 +1523,17 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
         super.onDestroy();
 
         // An active recording is closed on exit through the user and analog steps only.
-        if (Globals.getUserFileAction() == 2) {
+        if (AppGlobals.getUserFileAction() == 2) {
             Close_User_File();
             Close_Analog_File();
-            Globals.setUserFileAction(0);
+            AppGlobals.setUserFileAction(0);
         }
 
         SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Y, Rem);
 
         SensorManager.getOrientation(Rem, orientation);
 
-        Globals.isToast(this, "Sensors Deactivated", 0,1000);
+        AppGlobals.isToast(this, "Sensors Deactivated", 0,1000);
         // Unregister all the sensors listener
         mSensorMgr.unregisterListener(this, mAccelerometer);
         mSensorMgr.unregisterListener(this, mMagneticField);
@@ -1547,7 +1549,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
         mSensorMgr.unregisterListener(this, mPressure);
         mSensorMgr.unregisterListener(this, mHumidity);
         mSensorMgr.unregisterListener(this);
-        Globals.set_Screen_Orientation(0);
+        AppGlobals.set_Screen_Orientation(0);
         
         if (timer != null){
             timer.purge();
@@ -1574,12 +1576,12 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
 
             // Mode 0 accepts only GPS locations. Network, passive and fused ones clear the
             // provider. Mode 1 rejects only passive ones.
-            if (Globals.getLocMode() == 0) {
+            if (AppGlobals.getLocMode() == 0) {
                 if (provider_name.startsWith("NET") || provider_name.startsWith("PAS") || provider_name.startsWith("FUS")) {
                     provider_info = "\u274C";
                     return;
                 }
-            } else if (Globals.getLocMode() == 1 && provider_name.startsWith("PAS")) {
+            } else if (AppGlobals.getLocMode() == 1 && provider_name.startsWith("PAS")) {
                 provider_info = "\u274C";
                 return;
             }
@@ -1590,7 +1592,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
 
             // With an NMEA fix, the NMEA values replace the location's values. Zero values keep
             // the previous coordinates.
-            if (Globals.Nmea_Fix) {
+            if (AppGlobals.Nmea_Fix) {
                 if (provider_name.startsWith("GPS")) {
                     provider_info = "GPS+";
                 }
@@ -1606,13 +1608,13 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
                 if (Nmea_Altitude != 0.0f) {
                     altitude_provider = Nmea_Altitude;
                 }
-                if (Globals.dest_LatLng != null) {
-                    if (Globals.destination_Location != null) {
-                        Globals.bearing_To_Dest = location.bearingTo(Globals.destination_Location);
+                if (AppGlobals.dest_LatLng != null) {
+                    if (AppGlobals.destination_Location != null) {
+                        AppGlobals.bearing_To_Dest = location.bearingTo(AppGlobals.destination_Location);
                     }
                     // bearingTo returns -180 to 180, which is moved into 0 to 360.
-                    if (Globals.bearing_To_Dest < 0.0f) {
-                        Globals.bearing_To_Dest += 360.0f;
+                    if (AppGlobals.bearing_To_Dest < 0.0f) {
+                        AppGlobals.bearing_To_Dest += 360.0f;
                     }
                 }
             } else {
@@ -1648,7 +1650,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             }
 
             // Locomotion modes up to 8 get a 0.8-weight smoothing. Higher modes use the raw speed.
-            if (Globals.getLocomotionIndex() <= 8) {
+            if (AppGlobals.getLocomotionIndex() <= 8) {
                 smooth_speed = (0.8f * smooth_speed) + ((1.0f - 0.8f) * speed_provider);
             } else {
                 smooth_speed = speed_provider;
@@ -1660,11 +1662,11 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             if (Nmea_Time != 0L) {
                 time_provider = Nmea_Time;
             }
-            if (Globals.is_Time_Mode_On()) {
+            if (AppGlobals.is_Time_Mode_On()) {
                 time_provider = System.currentTimeMillis();
             }
 
-            Globals.setPosition(latitude_provider, longitude_provider, altitude_provider, smooth_speed, provider_info, accuracy_provider);
+            AppGlobals.setPosition(latitude_provider, longitude_provider, altitude_provider, smooth_speed, provider_info, accuracy_provider);
         }
     }
 
@@ -1686,7 +1688,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
 
         time_stamp_ms = System.currentTimeMillis();
 
-        Globals.setTimeStamp(time_stamp_ms);
+        AppGlobals.setTimeStamp(time_stamp_ms);
 
         if (is_First) {
             time_duration_init = time_stamp_ms;
@@ -1791,7 +1793,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
 
         // Case 0 chooses the remap automatically. Cases 1 to 9 force the axis pair chosen by the
         // user setting.
-        switch (Globals.get_Screen_Orientation()) {
+        switch (AppGlobals.get_Screen_Orientation()) {
 
             case 0:
 
@@ -1855,12 +1857,12 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
 
             magnetic_field = (float) Math.sqrt(field_X * field_X + field_Y * field_Y + field_Z * field_Z);
             
-            Globals.setMFI(Globals.convert_Measure_to_Short(magnetic_field * 10.0f), 0);
-            Globals.setMFI(Globals.convert_Measure_to_Short(field_X * 10.0f), 1);
-            Globals.setMFI(Globals.convert_Measure_to_Short(field_Y * 10.0f), 2);
-            Globals.setMFI(Globals.convert_Measure_to_Short(field_Z * 10.0f), 3);
+            AppGlobals.setMFI(AppGlobals.convert_Measure_to_Short(magnetic_field * 10.0f), 0);
+            AppGlobals.setMFI(AppGlobals.convert_Measure_to_Short(field_X * 10.0f), 1);
+            AppGlobals.setMFI(AppGlobals.convert_Measure_to_Short(field_Y * 10.0f), 2);
+            AppGlobals.setMFI(AppGlobals.convert_Measure_to_Short(field_Z * 10.0f), 3);
 
-            accuracy_mag = Globals.control_Accuracy(event.accuracy);
+            accuracy_mag = AppGlobals.control_Accuracy(event.accuracy);
 
             if (accuracy_mag > 0) {
                 average_acm += accuracy_mag;
@@ -1881,12 +1883,12 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
 
             gravity_field = (float) Math.sqrt(gravity_X * gravity_X + gravity_Y * gravity_Y + gravity_Z * gravity_Z);
 
-            Globals.setGFI(Globals.convert_Measure_to_Short(gravity_field * 100), 0);
-            Globals.setGFI(Globals.convert_Measure_to_Short(gravity_X * 10.0f), 1);
-            Globals.setGFI(Globals.convert_Measure_to_Short(gravity_Y * 10.0f), 2);
-            Globals.setGFI(Globals.convert_Measure_to_Short(gravity_Z * 10.0f), 3);
+            AppGlobals.setGFI(AppGlobals.convert_Measure_to_Short(gravity_field * 100), 0);
+            AppGlobals.setGFI(AppGlobals.convert_Measure_to_Short(gravity_X * 10.0f), 1);
+            AppGlobals.setGFI(AppGlobals.convert_Measure_to_Short(gravity_Y * 10.0f), 2);
+            AppGlobals.setGFI(AppGlobals.convert_Measure_to_Short(gravity_Z * 10.0f), 3);
 
-            accuracy_gravity = Globals.control_Accuracy(event.accuracy);
+            accuracy_gravity = AppGlobals.control_Accuracy(event.accuracy);
 
             if (accuracy_gravity > 0) {
                 average_acg += accuracy_gravity;
@@ -1896,7 +1898,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
         } else if (event.sensor.getType() == Sensor.TYPE_LINEAR_ACCELERATION) {
 
             if (speed_provider < 0.01f) {
-                Globals.setSpeed(speed_provider);
+                AppGlobals.setSpeed(speed_provider);
             }
 
             acceler[0] = ((0.8f * acceler[0]) + ((1.0f - 0.8f) * lin[0]));
@@ -1904,25 +1906,25 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             acceler[2] = ((0.8f * acceler[2]) + ((1.0f - 0.8f) * lin[2]));
             lin_acc = (float) Math.sqrt(acceler[0] * acceler[0] + acceler[1] * acceler[1] + acceler[2] * acceler[2]);
 
-            Globals.setAcceler(Globals.convert_Measure_to_Short(lin_acc * 100), 0);
-            Globals.setAcceler(Globals.convert_Measure_to_Short((lin[0] - acceler[0]) * 10), 1);
-            Globals.setAcceler(Globals.convert_Measure_to_Short((lin[1] - acceler[1]) * 10), 2);
-            Globals.setAcceler(Globals.convert_Measure_to_Short((lin[2] - acceler[2]) * 10), 3);
+            AppGlobals.setAcceler(AppGlobals.convert_Measure_to_Short(lin_acc * 100), 0);
+            AppGlobals.setAcceler(AppGlobals.convert_Measure_to_Short((lin[0] - acceler[0]) * 10), 1);
+            AppGlobals.setAcceler(AppGlobals.convert_Measure_to_Short((lin[1] - acceler[1]) * 10), 2);
+            AppGlobals.setAcceler(AppGlobals.convert_Measure_to_Short((lin[2] - acceler[2]) * 10), 3);
 
             // This is the raw linear acceleration magnitude minus the smoothed magnitude, so only
             // quick changes count. The shock counter increments when it reaches the tuning
             // threshold.
             float one_G = (float) (Math.sqrt(lin[0] * lin[0] + lin[1] * lin[1] + lin[2] * lin[2]) - Math.sqrt(acceler[0] * acceler[0] + acceler[1] * acceler[1] + acceler[2] * acceler[2]));
 
-            Globals.setUserHistoryTuning((int) (one_G * 100.0f));
+            AppGlobals.setUserHistoryTuning((int) (one_G * 100.0f));
 
-            Globals.increment_Acc_Beat(Math.abs(acceler[2]));
+            AppGlobals.increment_Acc_Beat(Math.abs(acceler[2]));
 
-            if (one_G >= Globals.getTuningThreshold()) {
-                Globals.incrementShockCounter();
+            if (one_G >= AppGlobals.getTuningThreshold()) {
+                AppGlobals.incrementShockCounter();
             }
 
-            accuracy_lin_acc = Globals.control_Accuracy( event.accuracy );
+            accuracy_lin_acc = AppGlobals.control_Accuracy( event.accuracy );
 
             if (accuracy_lin_acc != 0) {
                 average_acl += accuracy_lin_acc;
@@ -1932,11 +1934,11 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             float G_value = (float) Math.sqrt(acceler[0] * acceler[0] + acceler[1] * acceler[1] + acceler[2] * acceler[2]);
             float Net_Force_G = (float) Math.sqrt(lin[0] * lin[0] + lin[1] * lin[1] + lin[2] * lin[2]) - G_value;
 
-            Globals.setLinAccIntensity(Globals.convert_Measure_to_Short( (float) Math.abs(Net_Force_G) * 1000));
+            AppGlobals.setLinAccIntensity(AppGlobals.convert_Measure_to_Short( (float) Math.abs(Net_Force_G) * 1000));
 
             // Internal step detector
-            if(Globals.getPdrThr() != 0.0f) {
-                if (Net_Force_G > Globals.getPdrThr()) {
+            if(AppGlobals.getPdrThr() != 0.0f) {
+                if (Net_Force_G > AppGlobals.getPdrThr()) {
                     // At least 200 ms between counted steps, which is at most five steps per
                     // second.
                     if (System.currentTimeMillis() - mStep_time >= 200) {
@@ -1944,11 +1946,11 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
                         // During a pause the counter is not advanced, but the current value is
                         // still written back.
                         if (!timer_Pause_On) {
-                            mStep_Counter = Globals.getStepCounter() + 1;
+                            mStep_Counter = AppGlobals.getStepCounter() + 1;
                         }
-                        Globals.setStepCounter(mStep_Counter);
-                        if (Globals.getUserFileAction() != 0) {
-                            Globals.setSteps(mStep_Counter, 3);
+                        AppGlobals.setStepCounter(mStep_Counter);
+                        if (AppGlobals.getUserFileAction() != 0) {
+                            AppGlobals.setSteps(mStep_Counter, 3);
                         }
                     }
                 }
@@ -1962,12 +1964,12 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             ang_speed_Y = 180.0f * (rot[1] / (float) Math.PI);  // y
             ang_speed_Z = 180.0f * (rot[2] / (float) Math.PI);  // z
 
-            Globals.setAngSpeed(Globals.convert_Measure_to_Short(100 * (float) Math.sqrt(ang_speed_X * ang_speed_X + ang_speed_Y * ang_speed_Y + ang_speed_Z * ang_speed_Z)), 0);
-            Globals.setAngSpeed(Globals.convert_Measure_to_Short(100 * ang_speed_X), 1);
-            Globals.setAngSpeed(Globals.convert_Measure_to_Short(100 * ang_speed_Y), 2);
-            Globals.setAngSpeed(Globals.convert_Measure_to_Short(100 * ang_speed_Z), 3);
+            AppGlobals.setAngSpeed(AppGlobals.convert_Measure_to_Short(100 * (float) Math.sqrt(ang_speed_X * ang_speed_X + ang_speed_Y * ang_speed_Y + ang_speed_Z * ang_speed_Z)), 0);
+            AppGlobals.setAngSpeed(AppGlobals.convert_Measure_to_Short(100 * ang_speed_X), 1);
+            AppGlobals.setAngSpeed(AppGlobals.convert_Measure_to_Short(100 * ang_speed_Y), 2);
+            AppGlobals.setAngSpeed(AppGlobals.convert_Measure_to_Short(100 * ang_speed_Z), 3);
 
-            accuracy_ang_speed = Globals.control_Accuracy(event.accuracy);
+            accuracy_ang_speed = AppGlobals.control_Accuracy(event.accuracy);
 
             if (accuracy_ang_speed > 0) {
                 average_acr += accuracy_ang_speed;
@@ -1987,7 +1989,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
                 Z_angle += 360.0f;
             }
 
-            accuracy_ang_pos = Globals.control_Accuracy(event.accuracy);
+            accuracy_ang_pos = AppGlobals.control_Accuracy(event.accuracy);
 
             if (accuracy_ang_pos > 0) {
                 average_aca += accuracy_ang_pos;
@@ -2008,7 +2010,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
 
             // The reading is published only while the smoothed value stays inside 314 to 1085.
             if (smooth_pressure > 314.0f && smooth_pressure < 1085.0f) {
-            Globals.setPressure(pressure);
+            AppGlobals.setPressure(pressure);
             }
 
         } else if (event.sensor.getType() == Sensor.TYPE_LIGHT) {
@@ -2020,17 +2022,17 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             } else {
                 smooth_lum = smooth_lum * 0.99f + luminosity * (1.0f - 0.99f);
             }
-            Globals.setLuminosity(smooth_lum);
+            AppGlobals.setLuminosity(smooth_lum);
 
         } else if (event.sensor.getType() == Sensor.TYPE_RELATIVE_HUMIDITY) {
 
             humidity = event.values[0];
-            Globals.setHum(humidity);
+            AppGlobals.setHum(humidity);
 
         } else if (event.sensor.getType() == Sensor.TYPE_AMBIENT_TEMPERATURE) {
 
             temperature = event.values[0];
-            Globals.setTemp(temperature);
+            AppGlobals.setTemp(temperature);
 
         } else if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
 
@@ -2038,17 +2040,17 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
 
         } else if (event.sensor.getType() == Sensor.TYPE_STEP_DETECTOR) {
 
-            Globals.internal_StepCounter ++;
+            AppGlobals.internal_StepCounter ++;
 
         } else if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
 
-            Globals.setStepCounterTotal((int) event.values[0]);
+            AppGlobals.setStepCounterTotal((int) event.values[0]);
         }
         
         // The pause flag is a one-shot request. The first request starts a pause, and the next one
         // ends it. Elapsed pause time is added to the total, and timing restarts from now, so the
         // pause is not counted in the duration.
-        if (Globals.getPause()) { // Pause new mode
+        if (AppGlobals.getPause()) { // Pause new mode
             if (!timer_Pause_On) {
                 timer_Pause_On = true;
                 time_Pause_Start = time_stamp_ms;
@@ -2059,16 +2061,16 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
                 timer_Pause_On = false;
                 time_duration_init = time_stamp_ms;
                 time_duration_prev = record_duration;
-                Globals.isToast(this, "Pause Time : " + (time_Pause_Total / 1000L) + " s", 2, 2500);
+                AppGlobals.isToast(this, "Pause Time : " + (time_Pause_Total / 1000L) + " s", 2, 2500);
                 delta_Pause = (0L);
                 prev_Time_Millis = System.currentTimeMillis();
             }
-            Globals.setPause(false);
+            AppGlobals.setPause(false);
         } else {
             if (timer_Pause_On) {
                 delta_Pause = time_stamp_ms - time_Pause_Start;
             } else {
-                if (Globals.getUserFileAction() == 2) {
+                if (AppGlobals.getUserFileAction() == 2) {
                     // Duration excludes pauses. For example, 60 s from earlier segments, 100 s
                     // before a pause and 30 s since resuming give 190 s.
                     record_duration = segment_duration + time_duration_prev + time_stamp_ms - time_duration_init;
@@ -2093,27 +2095,27 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
         // The blended azimuth is stored ×10 as an int, so 123.4° becomes 1234.
         smooth_azimuth = is_Average_Azimuth(smooth_azimuth, Z_angle);
 
-        Globals.setAzimuth((int) (smooth_azimuth * 10.0f));
-        Globals.setRoll((int) ((orientation[2] * 1800.0f) / (float) Math.PI));
-        Globals.setPitch((int) ((orientation[1] * 1800.0f) / (float) Math.PI));
+        AppGlobals.setAzimuth((int) (smooth_azimuth * 10.0f));
+        AppGlobals.setRoll((int) ((orientation[2] * 1800.0f) / (float) Math.PI));
+        AppGlobals.setPitch((int) ((orientation[1] * 1800.0f) / (float) Math.PI));
 
-        Globals.setRecordDuration(record_duration);
+        AppGlobals.setRecordDuration(record_duration);
 
-        if (Globals.getUserFileAction() != 0) {
-            Globals.setRecordNbPoints(nb_measures);
+        if (AppGlobals.getUserFileAction() != 0) {
+            AppGlobals.setRecordNbPoints(nb_measures);
         }
 
         // While a pause runs, the live pause time is published without yet being added to the
         // total.
         if (timer_Pause_On) {
-            Globals.setPauseDuration(time_Pause_Total + time_stamp_ms - time_Pause_Start);
+            AppGlobals.setPauseDuration(time_Pause_Total + time_stamp_ms - time_Pause_Start);
         } else {
-            Globals.setPauseDuration(time_Pause_Total);
+            AppGlobals.setPauseDuration(time_Pause_Total);
         }
 
-        if (Globals.is_Display_asked) {
-            Globals.setSensorDesc(is_Updated_Sensor_Status());
-            Globals.is_Display_asked = false;
+        if (AppGlobals.is_Display_asked) {
+            AppGlobals.setSensorDesc(is_Updated_Sensor_Status());
+            AppGlobals.is_Display_asked = false;
         }
 
         Recording_Management();
@@ -2129,27 +2131,27 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
     public void onStart() {
         super.onStart();
 
-        mResolution_Dist = Globals.getResolutionIndex();
+        mResolution_Dist = AppGlobals.getResolutionIndex();
 
-        mDistance_Profile = Globals.getDistanceProfileIndex();
+        mDistance_Profile = AppGlobals.getDistanceProfileIndex();
 
         // loc_mode starts at 4, which no mode uses, so the first start always registers. Later
         // starts re-register only when the mode changes.
-        if (loc_mode != Globals.getLocMode()) {
+        if (loc_mode != AppGlobals.getLocMode()) {
 
-            loc_mode = Globals.getLocMode();
+            loc_mode = AppGlobals.getLocMode();
 
             try {
                 locationManager.removeUpdates(this);
-                if (Globals.getLocMode() == 0 || Globals.getLocMode() == 3) {//gps
+                if (AppGlobals.getLocMode() == 0 || AppGlobals.getLocMode() == 3) {//gps
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, mResolution_Dist, this);
                 }
-                if (Globals.getLocMode() == 1) {//gps+net
+                if (AppGlobals.getLocMode() == 1) {//gps+net
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, mResolution_Dist, this);
                     // In mode 1 network updates are requested without time or distance limits.
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
                 }
-                if (Globals.getLocMode() == 2) {//net
+                if (AppGlobals.getLocMode() == 2) {//net
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, mResolution_Dist, this);
                 }
             } catch (SecurityException e) {
@@ -2174,10 +2176,10 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
         }
 
         try {
-            Globals.is_Updating = true;
+            AppGlobals.is_Updating = true;
 
             long the_time = time_stamp_ms;
-            if (!Globals.is_Time_Mode_On()) {
+            if (!AppGlobals.is_Time_Mode_On()) {
                 the_time = time_provider;
             }
 
@@ -2208,7 +2210,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             // Below 314 the barometric height is not computed, and the GPS-smoothed altitude is
             // used in its place.
             if (smooth_pressure >= 314.0f) {
-                tmp_alt_b = Globals.is_Altitude_From_Pressure(Globals.get_Sea_Pressure(), smooth_pressure);
+                tmp_alt_b = AppGlobals.is_Altitude_From_Pressure(AppGlobals.get_Sea_Pressure(), smooth_pressure);
             } else {
                 tmp_alt_b = smooth_alt;
             }
@@ -2219,7 +2221,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
 
             // Smoothed heights advance only once the time resolution has passed since the last
             // counted climb. The slope is used only from the tenth record on.
-            if (alt_time_b >= Globals.time_resolution) {
+            if (alt_time_b >= AppGlobals.time_resolution) {
                 smooth_alt_b = smooth_alt_b * 0.9f + (1.0f - 0.9f) * tmp_alt_b;
                 if (nb_measures >= 10) {
                     more_slope_b = smooth_alt_b - smooth_alt_b_prev;
@@ -2229,7 +2231,7 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             float more_slope_g = 0.0f;
             long alt_time_g = the_time - date_prev_elevation_g;
 
-            if (alt_time_g >= Globals.time_resolution) {
+            if (alt_time_g >= AppGlobals.time_resolution) {
                 smooth_alt_g = smooth_alt_g * 0.9f + (1.0f - 0.9f) * altitude_provider;
                 if (nb_measures >= 10) {
                     more_slope_g = smooth_alt_g - smooth_alt_g_prev;
@@ -2238,25 +2240,25 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
 
             int diff_prs_b = 0;
             if (nb_measures != 1) {
-                diff_prs_b = Globals.is_Coded_Pressure(smooth_pressure) - Globals.is_Coded_Pressure(smooth_pressure_prev);
+                diff_prs_b = AppGlobals.is_Coded_Pressure(smooth_pressure) - AppGlobals.is_Coded_Pressure(smooth_pressure_prev);
             }
 
             // A pressure rise of at least sigma counts as descent and a fall counts as ascent. The
             // running sum is divided by 100, offset from sea-level pressure and turned into a
             // height. Nothing is counted before ten records.
-            if (diff_prs_b >= Globals.pressure_Sigma && nb_measures >= 10) {
+            if (diff_prs_b >= AppGlobals.pressure_Sigma && nb_measures >= 10) {
 
                 alt_cumul_b_neg += diff_prs_b;
-                Globals.alt_cumul_b_neg = ((int) (10.0f * Globals.is_Altitude_From_Pressure(Globals.get_Sea_Pressure(), (Globals.get_Sea_Pressure() + (alt_cumul_b_neg / 100.0f))))) / 10.0f;
+                AppGlobals.alt_cumul_b_neg = ((int) (10.0f * AppGlobals.is_Altitude_From_Pressure(AppGlobals.get_Sea_Pressure(), (AppGlobals.get_Sea_Pressure() + (alt_cumul_b_neg / 100.0f))))) / 10.0f;
                 date_prev_elevation_b = the_time;
 
                 if (diff_prs_b > diff_prs_b_max) {
                     diff_prs_b_max = diff_prs_b;
                 }
-            } else if (diff_prs_b <= -Globals.pressure_Sigma && nb_measures >= 10) {
+            } else if (diff_prs_b <= -AppGlobals.pressure_Sigma && nb_measures >= 10) {
 
                 alt_cumul_b_pos += diff_prs_b;
-                Globals.alt_cumul_b_pos = ((int) (10.0f * Globals.is_Altitude_From_Pressure(Globals.get_Sea_Pressure(), (Globals.get_Sea_Pressure() + (alt_cumul_b_pos / 100.0f))))) / 10.0f;
+                AppGlobals.alt_cumul_b_pos = ((int) (10.0f * AppGlobals.is_Altitude_From_Pressure(AppGlobals.get_Sea_Pressure(), (AppGlobals.get_Sea_Pressure() + (alt_cumul_b_pos / 100.0f))))) / 10.0f;
                 date_prev_elevation_b = the_time;
 
                 if (diff_prs_b < diff_prs_b_min) {
@@ -2270,19 +2272,19 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
 
             // GPS climb is accumulated in tenths of a metre as an int. A step of 1.27 m adds 12,
             // which is published as 1.2.
-            if (diff_alt_g > Globals.height_Sigma && nb_measures >= 10) {
+            if (diff_alt_g > AppGlobals.height_Sigma && nb_measures >= 10) {
 
                 alt_cumul_g_pos += (int) (diff_alt_g * 10.0f);
-                Globals.alt_cumul_g_pos = alt_cumul_g_pos / 10.0f;
+                AppGlobals.alt_cumul_g_pos = alt_cumul_g_pos / 10.0f;
                 date_prev_elevation_g = the_time;
 
                 if (diff_alt_g > diff_alt_g_max) {
                     diff_alt_g_max = diff_alt_g;
                 }
-            } else if (diff_alt_g < -Globals.height_Sigma && nb_measures >= 10) {
+            } else if (diff_alt_g < -AppGlobals.height_Sigma && nb_measures >= 10) {
 
                 alt_cumul_g_neg += (int) (diff_alt_g * 10.0f);
-                Globals.alt_cumul_g_neg = alt_cumul_g_neg / 10.0f;
+                AppGlobals.alt_cumul_g_neg = alt_cumul_g_neg / 10.0f;
                 date_prev_elevation_g = the_time;
 
                 if (diff_alt_g < diff_alt_g_min) {
@@ -2321,18 +2323,18 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             // used whenever pressure is non-zero.
             if (pressure != 0.0f && nb_measures >= 10) {
 
-                Globals.set_Total_Height_Pos((altitude_max_b - altitude_init_b));
-                Globals.set_Total_Height_Neg((altitude_min_b - altitude_init_b));
+                AppGlobals.set_Total_Height_Pos((altitude_max_b - altitude_init_b));
+                AppGlobals.set_Total_Height_Neg((altitude_min_b - altitude_init_b));
 
             } else if (nb_measures >= 10) {
 
-                Globals.set_Total_Height_Pos((altitude_max_g - altitude_init_g));
-                Globals.set_Total_Height_Neg((altitude_min_g - altitude_init_g));
+                AppGlobals.set_Total_Height_Pos((altitude_max_g - altitude_init_g));
+                AppGlobals.set_Total_Height_Neg((altitude_min_g - altitude_init_g));
             }
 
             // When the time has not changed, the speed is skipped, which avoids dividing by zero.
             if (the_time != date_prev) {
-                if (Globals.getPressure() != 0.0f) {
+                if (AppGlobals.getPressure() != 0.0f) {
                     // Climb in metres over elapsed milliseconds, ×1000, gives m/s. A rise of 0.5 m
                     // over 1000 ms is 0.5 m/s. After ×3600, anything under 20 m/h is shown as 0.
                     smooth_z_speed = (smooth_z_speed * 0.9f + (1.0f - 0.9f) * (1000.0f * (more_slope_b) / (float) (the_time - date_prev)));
@@ -2340,12 +2342,12 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
                     smooth_z_speed = (smooth_z_speed * 0.9f + (1.0f - 0.9f) * (1000.0f * (more_slope_g) / (float) (the_time - date_prev)));
                 }
                 if (nb_measures >= 70) {	// converted in m/h
-                    Globals.z_Speed = 3600 * smooth_z_speed;
+                    AppGlobals.z_Speed = 3600 * smooth_z_speed;
                 }
-                if (Math.abs(Globals.z_Speed) < 20.0f) {
-                    Globals.z_Speed = 0.0f;
+                if (Math.abs(AppGlobals.z_Speed) < 20.0f) {
+                    AppGlobals.z_Speed = 0.0f;
                 } else{
-                    Globals.z_Speed = 3600 * smooth_z_speed;
+                    AppGlobals.z_Speed = 3600 * smooth_z_speed;
                 }
             }
 
@@ -2358,43 +2360,43 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             // The sign of this byte carries the parity bit computed from the pressure. Its
             // magnitude is the smoothed signal strength.
             if (misspell_bit != 0) {
-                record_out.writeByte(Globals.convert_Measure_to_Byte(-smooth_gsm_strength));
+                record_out.writeByte(AppGlobals.convert_Measure_to_Byte(-smooth_gsm_strength));
             } else {
-                record_out.writeByte(Globals.convert_Measure_to_Byte(smooth_gsm_strength));
+                record_out.writeByte(AppGlobals.convert_Measure_to_Byte(smooth_gsm_strength));
             }
 
-            record_out.writeByte(Globals.convert_Measure_to_Byte(accuracy_provider));
+            record_out.writeByte(AppGlobals.convert_Measure_to_Byte(accuracy_provider));
             // Heading field: the smoothed device azimuth when is_Azimut is 0, otherwise the GPS
             // course. Both are stored ×10.
-            if (Globals.is_Azimut == 0) {
-            record_out.writeShort(Globals.convert_Measure_to_Short(smooth_paz * 10.0f));
+            if (AppGlobals.is_Azimut == 0) {
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(smooth_paz * 10.0f));
             } else {
-                record_out.writeShort(Globals.convert_Measure_to_Short(Nmea_True_Course * 10.0f));
+                record_out.writeShort(AppGlobals.convert_Measure_to_Short(Nmea_True_Course * 10.0f));
             }
 
-            record_out.writeShort(Globals.convert_Measure_to_Short(smooth_speed * 100));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(smooth_speed * 100));
 
-            record_out.writeShort(Globals.convert_Measure_to_Short(Globals.limit_Light(smooth_lum) * 100));
-            record_out.writeShort(Globals.convert_Measure_to_Short(humidity * 100));
-            record_out.writeShort(Globals.convert_Measure_to_Short(temperature * 100));
-            record_out.writeShort(Globals.convert_Measure_to_Short(smooth_mgx * 10.0f));
-            record_out.writeShort(Globals.convert_Measure_to_Short(smooth_mgy * 10.0f));
-            record_out.writeShort(Globals.convert_Measure_to_Short(smooth_mgz * 10.0f));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(AppGlobals.limit_Light(smooth_lum) * 100));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(humidity * 100));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(temperature * 100));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(smooth_mgx * 10.0f));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(smooth_mgy * 10.0f));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(smooth_mgz * 10.0f));
 
-            record_out.writeShort(Globals.convert_Measure_to_Short(smooth_grx * 100));
-            record_out.writeShort(Globals.convert_Measure_to_Short(smooth_gry * 100));
-            record_out.writeShort(Globals.convert_Measure_to_Short(smooth_grz * 100));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(smooth_grx * 100));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(smooth_gry * 100));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(smooth_grz * 100));
 
-            record_out.writeShort(Globals.convert_Measure_to_Short(smooth_pax * 10.0f));
-            record_out.writeShort(Globals.convert_Measure_to_Short(smooth_pay * 10.0f));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(smooth_pax * 10.0f));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(smooth_pay * 10.0f));
 
-            record_out.writeShort(Globals.convert_Measure_to_Short(acceler[0] * 100));
-            record_out.writeShort(Globals.convert_Measure_to_Short(acceler[1] * 100));
-            record_out.writeShort(Globals.convert_Measure_to_Short(acceler[2] * 100));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(acceler[0] * 100));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(acceler[1] * 100));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(acceler[2] * 100));
 
-            record_out.writeShort(Globals.convert_Measure_to_Short(smooth_asx * 100));
-            record_out.writeShort(Globals.convert_Measure_to_Short(smooth_asy * 100));
-            record_out.writeShort(Globals.convert_Measure_to_Short(smooth_asz * 100));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(smooth_asx * 100));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(smooth_asy * 100));
+            record_out.writeShort(AppGlobals.convert_Measure_to_Short(smooth_asz * 100));
 
             //code for lost position !
             if (!was_GPS_Lost) {
@@ -2422,11 +2424,11 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
                 }
             }
 
-            record_out.writeByte(Globals.convert_Measure_to_Byte(slope));
-            record_out.writeByte(Globals.convert_Measure_to_Byte(Globals.getNoiseLevel()));
-            record_out.writeByte(Globals.getHBR());
-            record_out.writeByte(Globals.getSPO2());
-            record_out.writeByte(Globals.is_Decimal_Part(smooth_alt));
+            record_out.writeByte(AppGlobals.convert_Measure_to_Byte(slope));
+            record_out.writeByte(AppGlobals.convert_Measure_to_Byte(AppGlobals.getNoiseLevel()));
+            record_out.writeByte(AppGlobals.getHBR());
+            record_out.writeByte(AppGlobals.getSPO2());
+            record_out.writeByte(AppGlobals.is_Decimal_Part(smooth_alt));
             // Relinks the records. The record just written gets its own start offset again. The
             // record before it, 148 bytes back, has its first int overwritten with the new
             // record's offset. Each record therefore points to the next one, and the newest points
@@ -2443,12 +2445,12 @@ public class SensorActivity extends BaseActivity implements SensorEventListener,
             Update_Binary_Head(record_out);
             record_out.seek(endpos);
 
-            Globals.is_Updating = false;
+            AppGlobals.is_Updating = false;
 
         } catch (IOException e) {
-            Globals.isToast(this, "I/O Error !", 1,0);
+            AppGlobals.isToast(this, "I/O Error !", 1,0);
         } catch (Exception e) {
-            Globals.isToast(this,"Error Finalizing File !", 1,0);
+            AppGlobals.isToast(this,"Error Finalizing File !", 1,0);
         }
     }
 

@@ -3,7 +3,7 @@ package com.braderia;
 import android.location.GpsStatus;
 
 /**
- * Forwards each NMEA sentence to SensorActivity.parseNmeaLine, timestamp first.
+ * Forwards each NMEA sentence to SensorActivity.parseNmeaString, timestamp first.
  */
 public final class SensorNmeaListener implements GpsStatus.NmeaListener {
     public final SensorActivity activity;
@@ -14,6 +14,6 @@ public final class SensorNmeaListener implements GpsStatus.NmeaListener {
 
     @Override
     public final void onNmeaReceived(long timestamp, String nmea) {
-        SensorActivity.parseNmeaLine(timestamp, this.activity, nmea);
+        this.activity.parseNmeaString(timestamp, nmea);
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -20,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
-import d.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +33,7 @@ import java.util.Locale;
  * alternating between two ImageViews in a ViewSwitcher, with optional timed advance and voice
  * playback.
  */
-public class SlideShowActivity extends m_2 {
+public class SlideShowActivity extends AppCompatActivity {
 
     /**
      * Static, so the slide position outlives this activity and a later instance resumes where the
@@ -95,7 +96,7 @@ public class SlideShowActivity extends m_2 {
         filename = AppGlobals.get_Root().getAbsolutePath() + AppGlobals.get_MediaDirectory(AppGlobals.getArea()) + AppGlobals.is_Media_Files(AppGlobals.getUserWalkTitle(), ".3gp", 1);
         // Plays a .3gp file always, and an .mp3 only when the user file action is not 2.
         if ((filename.endsWith(".3gp")) || ((filename.endsWith(".mp3")) && (AppGlobals.getUserFileAction() != 2))) {
-            mp = new VoiceRecorder(filename, 4);
+            mp = new VoiceRecorder(this, filename, 4);
             mp.startPlaying();
         }
         view.setOnClickListener(new ActivityClickListener(this, 2));
@@ -230,12 +231,12 @@ public class SlideShowActivity extends m_2 {
         } else if (id == com.braderia.R.id.itemSlideFifth) {
             if (!is_Full_Screen) {
                 is_Full_Screen = true;
-                if (getSupportActionBar() != null) getSupportActionBar().f();
+                if (getSupportActionBar() != null) getSupportActionBar().hide();
                 actionBarHeight = 0;
                 AppGlobals.isToast(this, "Full Sreen", Toast.LENGTH_SHORT, 0);
             } else {
                 is_Full_Screen = false;
-                if (getSupportActionBar() != null) getSupportActionBar().q();
+                if (getSupportActionBar() != null) getSupportActionBar().show();
                 AppGlobals.isToast(this, "Normal Screen", Toast.LENGTH_SHORT, 0);
             }
         }
@@ -322,8 +323,8 @@ public class SlideShowActivity extends m_2 {
                 picture_Name = files[currentFileIndex].getName();
                 bitmap = BitmapFactory.decodeFile(new File(AppGlobals.get_Root(), AppGlobals.get_MediaDirectory(AppGlobals.getArea()) + picture_Name).getAbsolutePath());
                 // We read the EXIF data to get the orientation of the picture
-                H.h_2 exif = new H.h_2(files[currentFileIndex].getPath());
-                String orientation = exif.b("Orientation");
+                ExifInterface exif = new ExifInterface(files[currentFileIndex].getPath());
+                String orientation = exif.getAttribute("Orientation");
                 rotate = 0;
                 scaleW = screenWidth;
                 if (orientation != null) {

@@ -281,22 +281,8 @@ public class StartingPointActivity extends SensorActivity implements
    stb= new StringBuilder();
  // Lecture du fichier de position
    readBinaryFile(mBinaryFileName);
-   compassView.setOnClickListener(new View.OnClickListener() 
-       { @Override
-         public void onClick(View v) 
-       { guiding_with_voice(delta_dir, true);
-        }});
-   compassView.setOnLongClickListener(new View.OnLongClickListener() {
-        public boolean onLongClick(View v) 
-      { // Toggle the text to speech
-        if(TTS_On)
-        { TTS_On=false;
-          AppGlobals.isToast(StartingPointActivity.this,"Text To Speech Off",0,0);}
-        else
-        { TTS_On=true;
-          AppGlobals.isToast(StartingPointActivity.this,"Text To Speech On",0,0);}
-        return true;
-        }});
+   compassView.setOnClickListener(new StartingPointClickListener(this, 0));
+   compassView.setOnLongClickListener(new StartingPointLongClickListener(this, 0));
    //---------------------------------------------------------------------------------//
    AppGlobals.mRecorder=null;
    if(AppGlobals.audio_video!=8)
@@ -316,19 +302,32 @@ public class StartingPointActivity extends SensorActivity implements
    AppGlobals.is_Location_Available(StartingPointActivity.this);
    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
    {   getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); }
-   button_1.setOnClickListener(new View.OnClickListener() 
-	{ @Override
-	  public void onClick(View v) 
+   button_1.setOnClickListener(new StartingPointClickListener(this, 1));
+   button_1.setOnLongClickListener(new StartingPointLongClickListener(this, 1));
+   button_2.setOnClickListener(new StartingPointClickListener(this, 2));
+ }
+   void speakGuidance(View v) 
+       { guiding_with_voice(delta_dir, true);
+        }
+   boolean toggleTtsOn(View v) 
+      { // Toggle the text to speech
+        if(TTS_On)
+        { TTS_On=false;
+          AppGlobals.isToast(StartingPointActivity.this,"Text To Speech Off",0,0);}
+        else
+        { TTS_On=true;
+          AppGlobals.isToast(StartingPointActivity.this,"Text To Speech On",0,0);}
+        return true;
+        }
+   void showWalkingHint(View v) 
 	{ if(!is_Button_1_Red)
 	  { AppGlobals.isToast(v.getContext(), getString(R.string.walking_item_1), 1, 0); }
 	else
 	{ AppGlobals.isToast(v.getContext(), getString(R.string.walking_item_2), 1, 0); }
 	  }
-	 });
     // A long press toggles user-track recording. Starting a recording resets the point count, step
     // counter and distance and sets file action 1. Stopping sets action 3.
-    button_1.setOnLongClickListener(new View.OnLongClickListener() {
-		public boolean onLongClick(View v) 
+   boolean toggleRecording(View v) 
 		{   // Passage du bouton en rouge
 			 if(!is_Button_1_Red)
 			 {   button_1.setText(R.string.button_title_guiding_5);
@@ -349,9 +348,8 @@ public class StartingPointActivity extends SensorActivity implements
 				AppGlobals.setRecordNbPoints(0);
 			 }
 			return true;
-		}});     
-    button_2.setOnClickListener(new View.OnClickListener() 
-	{ public void onClick(View v) 
+		}
+   void openGeoMap(View v) 
 	{  
 		// The map opens only once more than one point has been recorded.
 		if(AppGlobals.getRecordNbPoints()>1)
@@ -380,8 +378,6 @@ public class StartingPointActivity extends SensorActivity implements
 		}else
 		{ AppGlobals.isToast(v.getContext()," File Not Found !",1, 0);}
 	 }
-	});
- }
     //--------------------------------------------------------------------------------------------------------------------//
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
@@ -729,7 +725,7 @@ public class StartingPointActivity extends SensorActivity implements
 	    	// Read location pt_number of the binary track file
 	    	RandomAccessFile bin_file=AppGlobals.Is_Open_Binary_File(file_name);
 	    	try 
-	    	{ nb_pts=((int)bin_file.readShort());
+	    	{ nb_pts=((int)bin_file.readShort()); if(nb_pts==0) nb_pts=bin_file.readInt();
 	    	  //---------------------------------------------------------------------------------// 
 	    	  AppGlobals.set_Direct_Access(bin_file,pt_number - 1);
 	    	  // Microdegrees are converted to degrees, e.g. 45123456 becomes 45.123456.
@@ -852,7 +848,7 @@ public class StartingPointActivity extends SensorActivity implements
 	     }
 	     //--------------------------------------------------------------------------------------------------------------------//
 	   // Plays the proximity beep repeatedly while the beeper is on
-	   private void sound_automatic()
+	   void sound_automatic()
 	   { new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
 		 { @Override
 		   public void run()

@@ -20,13 +20,13 @@ public final class StartingPointClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (selector) {
             case 0:
-                StartingPointActivity.speakGuidance(activity, view);
+                activity.speakGuidance(view);
                 break;
             case 1:
-                StartingPointActivity.showWalkingHint(activity, view);
+                activity.showWalkingHint(view);
                 break;
             default:
-                StartingPointActivity.openGeoMap(activity, view);
+                activity.openGeoMap(view);
                 break;
         }
     }

@@ -17,9 +17,9 @@ public final class StartingPointLongClickListener implements View.OnLongClickLis
     public final boolean onLongClick(View view) {
         switch (selector) {
             case 0:
-                return StartingPointActivity.toggleTtsOn(activity, view);
+                return activity.toggleTtsOn(view);
             default:
-                return StartingPointActivity.toggleRecording(activity, view);
+                return activity.toggleRecording(view);
         }
     }
 }

@@ -21,25 +21,25 @@ public final class TargetRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                DisplayActivity$1.runSensorUpdate((DisplayActivity$1) this.target);
+                ((DisplayActivity) this.target).updateSensorDisplay();
                 return;
             case 1:
-                DisplayActivity$2.runSensorUpdate((DisplayActivity$2) this.target);
+                ((DisplayActivity) this.target).updateSensorDisplay();
                 return;
             case 2:
-                DisplayActivity$3$1.clearSynchroFlag((DisplayActivity$3$1) this.target);
+                ((DisplayActivity) this.target).setSynchro();
                 return;
             case 3:
                 GroupLevelAdapter.scrollToLastItem((GroupLevelAdapter) this.target);
                 return;
             case 4:
-                SensorActivity$3.checkGpsTimeout((SensorActivity$3) this.target);
+                SensorActivity$3.checkGpsLost((SensorActivity$3) this.target);
                 return;
             case 5:
                 ComposerActivity.reloadTrack((ComposerActivity) this.target);
                 return;
             case 6:
-                DisplayActivity.showSensorDescription((DisplayActivity) this.target);
+                ((DisplayActivity) this.target).setSensorDescription();
                 return;
             case 7:
                 // For this kind the target is a NotificationManager, not an activity or listener.
@@ -52,7 +52,7 @@ public final class TargetRunnable implements Runnable {
                 SelectFileActivity.deleteTextFile((SelectFileActivity) this.target);
                 return;
             case 10:
-                StartingPointActivity.runSoundLoop((StartingPointActivity) this.target);
+                ((StartingPointActivity) this.target).sound_automatic();
                 return;
             default:
                 TuningActivity.tickAutomatic((TuningActivity) this.target);

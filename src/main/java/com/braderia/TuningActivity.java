@@ -8,13 +8,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import d.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Lets the user tune the step-detection threshold against a live graph of the acceleration
  * history.
  */
-public class TuningActivity extends m_2 implements View.OnLongClickListener {
+public class TuningActivity extends AppCompatActivity implements View.OnLongClickListener {
 
     private View view = null;
     private int index =0;
@@ -45,8 +45,8 @@ public class TuningActivity extends m_2 implements View.OnLongClickListener {
         view.setOnLongClickListener(this);
         AppGlobals.resetUserHistoryTuning();
         
-        findViewById(com.braderia.R.id.button_level_up).setOnClickListener(new ButtonClickDispatcher(8));
-        findViewById(com.braderia.R.id.button_level_down).setOnClickListener(new ButtonClickDispatcher(9));
+        findViewById(com.braderia.R.id.button_level_up).setOnClickListener(new ButtonClickDispatcher(9));
+        findViewById(com.braderia.R.id.button_level_down).setOnClickListener(new ButtonClickDispatcher(8));
 
         tune_View = new TuningView(this);
         tune_View.init_Time(System.currentTimeMillis());

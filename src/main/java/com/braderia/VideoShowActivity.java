@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import d.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.Locale;
@@ -21,7 +21,7 @@ import java.util.Objects;
  * start with the "Name" extra. The position and count are static, so they survive re-creation of
  * the activity.
  */
-public class VideoShowActivity extends m_2 {
+public class VideoShowActivity extends AppCompatActivity {
 
     /**
      * index is 1-based and stays in 1..nb_videos. Next and previous wrap around at both ends.
@@ -98,7 +98,7 @@ public class VideoShowActivity extends m_2 {
         findViewById(R.id.video_show_rl).setBackgroundColor(0xFF000000);
         view = findViewById(R.id.video);
         ctlr = new MediaController(this, true);
-        if (getSupportActionBar() != null) getSupportActionBar().f();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
         Intent i = getIntent();
         str_file_name = i.getStringExtra("Name");
         setTitle(AppGlobals.is_Title(str_file_name.toUpperCase(Locale.ENGLISH)));

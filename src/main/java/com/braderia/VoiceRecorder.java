@@ -1,14 +1,11 @@
 package com.braderia;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Build;
-import android.os.Bundle;
 import android.util.Log;
-import android.view.Menu;
-
-import d.m_2;
 
 import java.io.IOException;
 
@@ -16,15 +13,17 @@ import java.io.IOException;
  * mFileName and mBand are static, so every instance uses the values from the most recent
  * constructor call.
  */
-public class VoiceRecorder extends m_2 {
+public class VoiceRecorder {
 
     private static String mFileName;
     private static int mBand = 0;
     private static final String LOG_TAG = "RECORDER";
     private MediaRecorder mRecorder = null;
     private MediaPlayer mPlayer = null;
+    private final Context context;
 
-    public VoiceRecorder() {
+    public VoiceRecorder(Context context) {
+        this.context = context;
         // The path is root + media directory + "voiceFile.3gp", joined by plain concatenation.
         mFileName = AppGlobals.get_Root().getAbsolutePath() + AppGlobals.get_MediaDirectory(AppGlobals.getArea()) + "voiceFile.3gp";
     }
@@ -32,7 +31,8 @@ public class VoiceRecorder extends m_2 {
     /**
      * valeurBand 1 selects AMR narrow band; any other value selects AAC.
      */
-    public VoiceRecorder(String s, int valeurBand) {
+    public VoiceRecorder(Context context, String s, int valeurBand) {
+        this.context = context;
         mFileName = s;
         mBand = valeurBand;
     }
@@ -42,18 +42,6 @@ public class VoiceRecorder extends m_2 {
      */
     public boolean isPlaying() {
         return mPlayer.isPlaying();
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.layout_recorder);
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.recorder, menu);
-        return true;
     }
 
     public void release() {
@@ -85,8 +73,8 @@ public class VoiceRecorder extends m_2 {
     }
 
     public void startRecording() {
-        // From Android 12 (S) on, the recorder is built with this activity as its Context.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) mRecorder = new MediaRecorder(this);
+        // From Android 12 (S) on, the recorder is built with the caller's Context.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) mRecorder = new MediaRecorder(context);
         else mRecorder = new MediaRecorder();
         try {
             // MediaRecorder requires source, then output format, then encoder settings, all before

@@ -150,6 +150,11 @@ class WalkLevelAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
+    @Override
     public int getGroupCount() {
         return this.mListOfData.size();
     }

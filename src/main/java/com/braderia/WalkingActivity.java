@@ -42,6 +42,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -111,7 +114,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
      * wrong branch.
      */
     final ActivityResultLauncher<Intent> Activity_Result_Launcher = registerForActivityResult(
-            new androidx.fragment.app.N_2(2),
+            new ActivityResultContracts.StartActivityForResult(),
                     result -> {
                 if(result.getResultCode() == RESULT_OK){
                     if(is_Name_Setted) {
@@ -245,7 +248,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
         AppGlobals.disconnect_Bluetooth(this, mBluetoothAdapter);
         AppGlobals.with_HEART_Device = false;
         AppGlobals.with_SPO2_Device = false;
-        if(nm != null) nm.cancel(1);
+        if(nm != null) nm.cancel(5);
         delete_Noise_File(false);
         AppGlobals.restore_Brightness(this);
         AppGlobals.display_Mode = 1;
@@ -255,32 +258,32 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
         releaseCamera();
     }
 
-    private void closeAfterDelete(DialogInterface arg0, int arg1){
+    void closeAfterDelete(DialogInterface arg0, int arg1){
         finish();
     }
 
-    private void confirmNameAndWay(DialogInterface arg0, int arg1){
+    void confirmNameAndWay(DialogInterface arg0, int arg1){
         setTitle(AppGlobals.is_Title(str_title = walk_name_str));
         isTheWay(dir);
     }
 
-    private void confirmNameAndSegment(DialogInterface arg0, int arg1){
+    void confirmNameAndSegment(DialogInterface arg0, int arg1){
         setTitle(AppGlobals.is_Title(str_title = walk_name_str));
         isTheWay(dir);
         AppGlobals.multi_segment = 1;
     }
 
-    private static void dismissDialogClick(DialogInterface arg0, int arg1){ }
+    static void dismissDialogClick(DialogInterface arg0, int arg1){ }
 
-    private static void ignoreDialogClick(DialogInterface arg0, int arg1){ }
+    static void ignoreDialogClick(DialogInterface arg0, int arg1){ }
 
-    private static void cancelDialogClick(DialogInterface arg0, int arg1){ }
+    static void cancelDialogClick(DialogInterface arg0, int arg1){ }
 
     /**
      * Sets file action 3 before end_Walking. That makes the sound-track check ask the user instead
      * of finishing at once.
      */
-    private void confirmStopRecording(DialogInterface arg0, int arg1){
+    void confirmStopRecording(DialogInterface arg0, int arg1){
         button_1.setTextColor(getResources().getColor(R.color.buttonOff));
         is_Button_1_Red = false;
         button_4.setTextColor(getResources().getColor(R.color.buttonOff));
@@ -342,8 +345,8 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
             AppGlobals.isToast(this,
                     AppGlobals.isGeocoderAddress(AppGlobals.connect_mgr, getApplicationContext(), AppGlobals.lat_init/1000000., AppGlobals.lon_init/1000000., 0), 0, 0);
             AppGlobals.dest_LatLng = new LatLng(AppGlobals.lat_init/1000000., AppGlobals.lon_init/1000000.);
-            AppGlobals.destination_Location.setLatitude(AppGlobals.dest_LatLng.a);
-            AppGlobals.destination_Location.setLongitude(AppGlobals.dest_LatLng.b);
+            AppGlobals.destination_Location.setLatitude(AppGlobals.dest_LatLng.latitude);
+            AppGlobals.destination_Location.setLongitude(AppGlobals.dest_LatLng.longitude);
         }
         if(AppGlobals.is_Action_Bar_hide(this, getSupportActionBar())) ((GuidingView) guidingView).set_Orientation(true);
         else ((GuidingView) guidingView).set_Orientation(false);
@@ -379,9 +382,9 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_walking);
         findViewById(R.id.walking_id).setBackgroundColor(Color.BLACK);
-        d.a_2 supportActionBar = getSupportActionBar();
-        if(supportActionBar != null) supportActionBar.m(
-                new ColorDrawable(q.e.c(this, R.color.darkBg)));
+        ActionBar supportActionBar = getSupportActionBar();
+        if(supportActionBar != null) supportActionBar.setBackgroundDrawable(
+                new ColorDrawable(ContextCompat.getColor(this, R.color.darkBg)));
         work_dir = AppGlobals.readDirectory();
         guidingView = findViewById(R.id.gView);
         text1 = (TextView) findViewById(R.id.text301);
@@ -468,7 +471,6 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
             fos.write(data);
             fos.close();
 
-            H.h_2 exifInterface = new H.h_2(pictureFile.getPath());
             if(Build.VERSION.SDK_INT >= 30) {
               rotation = Objects.requireNonNull(getApplicationContext().getDisplay()).getRotation();
             }else{
@@ -483,17 +485,6 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
               case Surface.ROTATION_270: rotationInDegrees = 180; break;
               case Surface.ROTATION_180: default: rotationInDegrees = 270; break;
             }
-            exifInterface.B("DateTime", new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.FRENCH).format(AppGlobals.getTimeStamp()));
-            String values = Location.convert(AppGlobals.getLatitude(), Location.FORMAT_SECONDS);
-            String[] parts = values.split(":");
-            exifInterface.B("GPSLatitude", parts[0] + "/1," + parts[1] + "/1," + parts[2] + "/1000");
-            exifInterface.B("GPSLatitudeRef", AppGlobals.getLatitude() < 0 ? "S" : "N");
-            values = Location.convert(AppGlobals.getLongitude(), Location.FORMAT_SECONDS);
-            parts = values.split(":");
-            exifInterface.B("GPSLongitude", parts[0] + "/1," + parts[1] + "/1," + parts[2] + "/1000");
-            exifInterface.B("GPSLongitudeRef", AppGlobals.getLongitude() < 0 ? "W" : "E");
-            exifInterface.B("GPSAltitude", String.valueOf((int) AppGlobals.get_Altitude_GPS()));
-            exifInterface.x();
 
             // The saved JPEG is decoded, rotated and written back over the same file at quality
             // 85.
@@ -505,6 +496,18 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
             rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
             out.flush();
             out.close();
+            android.media.ExifInterface exifInterface = new android.media.ExifInterface(pictureFile.getPath());
+            exifInterface.setAttribute("DateTime", new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.FRENCH).format(AppGlobals.getTimeStamp()));
+            String values = Location.convert(AppGlobals.getLatitude(), Location.FORMAT_SECONDS);
+            String[] parts = values.split(":");
+            exifInterface.setAttribute("GPSLatitude", parts[0] + "/1," + parts[1] + "/1," + parts[2] + "/1000");
+            exifInterface.setAttribute("GPSLatitudeRef", AppGlobals.getLatitude() < 0 ? "S" : "N");
+            values = Location.convert(AppGlobals.getLongitude(), Location.FORMAT_SECONDS);
+            parts = values.split(":");
+            exifInterface.setAttribute("GPSLongitude", parts[0] + "/1," + parts[1] + "/1," + parts[2] + "/1000");
+            exifInterface.setAttribute("GPSLongitudeRef", AppGlobals.getLongitude() < 0 ? "W" : "E");
+            exifInterface.setAttribute("GPSAltitude", String.valueOf((int) AppGlobals.get_Altitude_GPS()));
+            exifInterface.saveAttributes();
             // The camera stops its preview after a capture, so it is restarted for the next shot.
             if(camera != null) camera.startPreview();
           }catch(IOException e){
@@ -524,12 +527,12 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
         AppGlobals.mRecorder = null;
     }
 
-    private void showStartHint(View v){
+    void showStartHint(View v){
         if(!is_Button_1_Red) AppGlobals.isToast(v.getContext(), getString(R.string.walking_item_1), 1, 0);
         else AppGlobals.isToast(v.getContext(), getString(R.string.walking_item_2), 1, 0);
     }
 
-    private void openDisplay(View v){
+    void openDisplay(View v){
         String output_date = sdf.format(new Date());
         AppGlobals.day_of_week = output_date.substring(0,1).toUpperCase(Locale.FRENCH) + output_date.substring(1);
         if(audio_video == 3 || audio_video == 4) AppGlobals.isToast(v.getContext(), "Unavailable in Permanent Video", 1, 0);
@@ -546,7 +549,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
      * Needs at least 2 recorded points. "User_Track" is "3" only while recording on a direction
      * other than 1 and 3.
      */
-    private void openGeoMap(View v){
+    void openGeoMap(View v){
         if(AppGlobals.getRecordNbPoints() <= 1) AppGlobals.isToast(v.getContext(), " File Not Found !", 1, 0);
         else{
             if(audio_video == 3 || audio_video == 4) AppGlobals.isToast(v.getContext(), "Unavailable in Permanent Video", 1, 0);
@@ -575,7 +578,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
      * 1. Stopping is refused while the pause button is active, so a paused recording must be
      * resumed first.
      */
-    private boolean toggleRecording(View v){
+    boolean toggleRecording(View v){
         if(!is_Button_1_Red) {
             button_1.setText(R.string.button_title_guiding_5);
             button_1.setTextColor(getResources().getColor(R.color.buttonOn));
@@ -608,7 +611,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
             AppGlobals.setUserFileAction(3);
             stopMediaRecording();
             is_Noise_On = false;
-            if(nm != null) nm.cancel(1);
+            if(nm != null) nm.cancel(5);
         }
         return true;
     }
@@ -710,7 +713,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
      * Works only while file action is 2. Recorder pause and resume need API 24. is_Paused is set
      * only when pause succeeded, so resume is called only after a real pause.
      */
-    private boolean togglePauseRecording(View v){
+    boolean togglePauseRecording(View v){
         if(AppGlobals.getUserFileAction() == 2){
             if(!is_Button_4_Red){
                 current_Activity = false;
@@ -750,7 +753,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
      * speed). 1 goes to 2 (speed) only with the heart sensor, otherwise back to 0. From 2 it
      * returns to 0, and TTS_On is cleared whenever 0 is reached.
      */
-    private boolean cycleAlarmMode(View v){
+    boolean cycleAlarmMode(View v){
         language_Mgr();
         if(is_Sound_On){
             if(alarm_direction == 0){
@@ -792,7 +795,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
         return true;
     }
 
-    private void speakStatus(View v){
+    void speakStatus(View v){
         if(TTS_On){
             boolean with_HEART = AppGlobals.with_HEART_Device;
             // Speaks the speed when mode 1 has no heart device or mode 2 has one. Every other case
@@ -808,7 +811,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
         }
     }
 
-    private void openNameEditor(DialogInterface arg0, int arg1){
+    void openNameEditor(DialogInterface arg0, int arg1){
         Intent intent = new Intent(getApplicationContext(), EditActivity.class);
         intent.putExtra("Text", "");
         intent.putExtra("M", "X");
@@ -899,8 +902,8 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                 // BACK makes the start point the destination, converted from millionths of a
                 // degree.
                 AppGlobals.dest_LatLng = new LatLng(AppGlobals.lat_init/1000000., AppGlobals.lon_init/1000000.);
-                AppGlobals.destination_Location.setLatitude(AppGlobals.dest_LatLng.a);
-                AppGlobals.destination_Location.setLongitude(AppGlobals.dest_LatLng.b);
+                AppGlobals.destination_Location.setLatitude(AppGlobals.dest_LatLng.latitude);
+                AppGlobals.destination_Location.setLongitude(AppGlobals.dest_LatLng.longitude);
             }else AppGlobals.isToast(this, "Recording Mode !", 1, 0);
         }else if(id == R.id.itemWalkingThird){
             if(AppGlobals.getUserFileAction() == 0){
@@ -1053,9 +1056,9 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
             if(AppGlobals.permanent_mode == 0){
                 AppGlobals.permanent_mode = 1;
                 // On enable, the global mode is copied into the local one that startMediaRecording
-                // reads. Video modes open the camera if it is not open yet.
+                // reads. Video and photo modes open the camera if it is not open yet.
                 audio_video = AppGlobals.audio_video;
-                if(audio_video == 3 || audio_video == 4){
+                if(audio_video >= 3 && audio_video <= 7){
                     if(mCamera == null) prepareFrontCamera();
                     if(preview != null) if(preview.getVisibility() == View.GONE) preview.setVisibility(View.VISIBLE);
                 }

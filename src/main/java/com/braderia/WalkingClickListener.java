@@ -17,16 +17,16 @@ public final class WalkingClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (selector) {
             case 0:
-                WalkingActivity.openDisplay(activity, view);
+                activity.openDisplay(view);
                 break;
             case 1:
-                WalkingActivity.openGeoMap(activity, view);
+                activity.openGeoMap(view);
                 break;
             case 2:
-                WalkingActivity.speakStatus(activity, view);
+                activity.speakStatus(view);
                 break;
             default:
-                WalkingActivity.showStartHint(activity, view);
+                activity.showStartHint(view);
                 break;
         }
     }

@@ -17,19 +17,19 @@ public final class WalkingDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (selector) {
             case 0:
-                WalkingActivity.confirmNameAndWay(activity, dialogInterface, i);
+                activity.confirmNameAndWay(dialogInterface, i);
                 break;
             case 1:
-                WalkingActivity.openNameEditor(activity, dialogInterface, i);
+                activity.openNameEditor(dialogInterface, i);
                 break;
             case 2:
-                WalkingActivity.confirmNameAndSegment(activity, dialogInterface, i);
+                activity.confirmNameAndSegment(dialogInterface, i);
                 break;
             case 3:
-                WalkingActivity.closeAfterDelete(activity, dialogInterface, i);
+                activity.closeAfterDelete(dialogInterface, i);
                 break;
             default:
-                WalkingActivity.confirmStopRecording(activity, dialogInterface, i);
+                activity.confirmStopRecording(dialogInterface, i);
                 break;
         }
     }

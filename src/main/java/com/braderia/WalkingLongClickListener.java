@@ -17,11 +17,11 @@ public final class WalkingLongClickListener implements View.OnLongClickListener 
     public final boolean onLongClick(View view) {
         switch (selector) {
             case 0:
-                return WalkingActivity.togglePauseRecording(activity, view);
+                return activity.togglePauseRecording(view);
             case 1:
-                return WalkingActivity.cycleAlarmMode(activity, view);
+                return activity.cycleAlarmMode(view);
             default:
-                return WalkingActivity.toggleRecording(activity, view);
+                return activity.toggleRecording(view);
         }
     }
 }
