@@ -254,7 +254,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
         AppGlobals.setPauseDuration(0);
         
         AppGlobals.File_To_Be_Deleted(mBinaryFileName);
-        AppGlobals.File_To_Be_Deleted(mMediaFileName);
+        if (mMediaFileName != null) AppGlobals.File_To_Be_Deleted(mMediaFileName);
         
         AppGlobals.setUserFileAction(0);
         

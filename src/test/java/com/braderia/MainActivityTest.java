@@ -405,8 +405,9 @@ public class MainActivityTest {
         ShadowActivity.IntentForResult files = s.getNextStartedActivityForResult();
         assertEquals(SelectFileActivity.class.getName(), files.intent.getComponent().getClassName());
         assertEquals("ref/", files.intent.getStringExtra("Dir"));
-        s.clickMenuItem(R.id.itemMainThirteen);
-        assertTrue(a.isFinishing());
+        s.clickMenuItem(R.id.itemMainTwelve);
+        idle();
+        assertTrue(toasted("No Connexion"));
     }
 
     @Test
