@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 /**
  * Holds no activity: every target is a static handler taking only the dialog and button. Kinds 0–1
- * go to composer, 2–3 guiding, 4 main, 5–10 file selection, 11 starting point, and 12 and up to
- * walking. Any value not listed goes to cancelDialogClick.
+ * go to composer, 4 main, and 12 and up to walking; kinds 2–3 and 5–11 are no-op buttons. Any value
+ * not listed goes to cancelDialogClick.
  */
 public final class DialogClickDispatcher implements DialogInterface.OnClickListener {
 

@@ -486,7 +486,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 				// below change the display only. The matching AppGlobals setters are not called
 				// for them.
 				valeur_transmise = Integer.parseInt(br.readLine());
-				// Each range check matches the min and max of its picker, so out-of-range values
+				// Each range check matches the range of the stored value, so out-of-range values
 				// are ignored rather than clamped.
 				if (valeur_transmise < 10 && valeur_transmise >= 0)
 					np1.setValue(valeur_transmise);

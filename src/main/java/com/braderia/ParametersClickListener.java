@@ -11,7 +11,7 @@ public final class ParametersClickListener implements View.OnClickListener {
     public final ParametersActivity activity;
 
     /**
-     * The index must match a case number in onClick; renumbering the cases rebinds the buttons.
+     * The index must match a case number in onClick.
      */
     public ParametersClickListener(ParametersActivity activity, int index) {
         this.selector = index;
