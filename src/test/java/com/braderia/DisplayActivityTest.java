@@ -12,7 +12,6 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowScanResult;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -53,10 +51,7 @@ public class DisplayActivityTest {
 
     private static List<String> toasts() {
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> out = new ArrayList<>();
-        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
-            out.add(((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString().trim());
-        return out;
+        return MainActivityTest.toasts();
     }
 
     @Test

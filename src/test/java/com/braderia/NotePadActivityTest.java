@@ -16,8 +16,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -79,10 +77,7 @@ public class NotePadActivityTest {
 
     private static List<String> toasts() {
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> out = new ArrayList<>();
-        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
-            out.add(((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString().trim());
-        return out;
+        return MainActivityTest.toasts();
     }
 
     /** Answers the activity the launcher started last. */

@@ -15,8 +15,6 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +43,7 @@ public class ParametersActivityTest {
 
     private static List<String> toasts() {
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> out = new ArrayList<>();
-        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
-            out.add(((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString().trim());
-        return out;
+        return MainActivityTest.toasts();
     }
 
     private void menu(int id) {

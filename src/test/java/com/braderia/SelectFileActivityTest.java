@@ -20,8 +20,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -100,10 +98,7 @@ public class SelectFileActivityTest {
 
     private static List<String> toasts() {
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> out = new ArrayList<>();
-        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
-            out.add(((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString().trim());
-        return out;
+        return MainActivityTest.toasts();
     }
 
     private static Intent answer(SelectFileActivity a, int code, Intent data) {

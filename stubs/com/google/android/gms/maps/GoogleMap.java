@@ -91,7 +91,6 @@ public class GoogleMap {
     public final int getMapType() { return mapType; }
 
     public final void setTrafficEnabled(boolean enabled) { trafficEnabled = enabled; }
-    public final boolean isTrafficEnabled() { return trafficEnabled; }
 
     /** Like the SDK, refuses to show the user's location without a location permission. */
     public final void setMyLocationEnabled(boolean enabled) {
@@ -102,7 +101,6 @@ public class GoogleMap {
         }
         myLocationEnabled = enabled;
     }
-    public final boolean isMyLocationEnabled() { return myLocationEnabled; }
 
     /** Hands a Bitmap drawn from the map's view, or null while the view has no size. */
     public final void snapshot(SnapshotReadyCallback callback) {

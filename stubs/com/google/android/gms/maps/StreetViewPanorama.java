@@ -46,20 +46,15 @@ public class StreetViewPanorama {
     public StreetViewPanoramaCamera getPanoramaCamera() { return camera; }
 
     public void setUserNavigationEnabled(boolean enabled) { userNavigationEnabled = enabled; }
-    public boolean isUserNavigationEnabled() { return userNavigationEnabled; }
     public void setStreetNamesEnabled(boolean enabled) { streetNamesEnabled = enabled; }
-    public boolean isStreetNamesEnabled() { return streetNamesEnabled; }
     public void setPanningGesturesEnabled(boolean enabled) { panningGesturesEnabled = enabled; }
-    public boolean isPanningGesturesEnabled() { return panningGesturesEnabled; }
 
     public void setOnStreetViewPanoramaChangeListener(OnStreetViewPanoramaChangeListener l) { onChangeListener = l; }
     public void setOnStreetViewPanoramaClickListener(OnStreetViewPanoramaClickListener l) { onClickListener = l; }
     public void setOnStreetViewPanoramaLongClickListener(OnStreetViewPanoramaLongClickListener l) { onLongClickListener = l; }
 
-    // Stand-in only (not in the SDK): the source last asked for, and the listeners the app set so
+    // Stand-in only (not in the SDK): the listeners the app set, so
     // that a user's tap or long press can be fired at them.
-    public StreetViewSource getSource() { return source; }
-    public OnStreetViewPanoramaChangeListener getOnStreetViewPanoramaChangeListener() { return onChangeListener; }
     public OnStreetViewPanoramaClickListener getOnStreetViewPanoramaClickListener() { return onClickListener; }
     public OnStreetViewPanoramaLongClickListener getOnStreetViewPanoramaLongClickListener() { return onLongClickListener; }
 }

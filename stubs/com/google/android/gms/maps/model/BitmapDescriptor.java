@@ -12,7 +12,4 @@ public final class BitmapDescriptor {
         this.resourceId = resourceId;
     }
 
-    // Stand-in only (not in the SDK): what the icon was made from (NaN / 0 when not).
-    public float getHue() { return hue; }
-    public int getResourceId() { return resourceId; }
 }

@@ -31,6 +31,4 @@ public final class MarkerOptions {
     public float getRotation() { return rotation; }
     public float getZIndex() { return zIndex; }
     public float getAlpha() { return alpha; }
-    public float getAnchorU() { return anchorU; }
-    public float getAnchorV() { return anchorV; }
 }
