@@ -472,7 +472,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
             fos.close();
 
             if(Build.VERSION.SDK_INT >= 30) {
-              rotation = Objects.requireNonNull(getApplicationContext().getDisplay()).getRotation();
+              rotation = Objects.requireNonNull(getDisplay()).getRotation();
             }else{
               rotation = getWindowManager().getDefaultDisplay().getRotation();
             }

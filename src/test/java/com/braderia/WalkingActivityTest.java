@@ -17,10 +17,18 @@ import android.bluetooth.BluetoothManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.CamcorderProfile;
+import android.media.ExifInterface;
+import android.media.MediaRecorder;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -36,24 +44,57 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = {WalkingActivityTest.Lens.class, WalkingActivityTest.Place.class})
 public class WalkingActivityTest {
+
+    /** The host's camera as a device's: a JPEG, handed over on the looper of the thread that opened it. */
+    @Implements(Camera.class)
+    public static class Lens extends ShadowCamera {
+        @RealObject private Camera cam;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream o = new ByteArrayOutputStream();
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+            new Handler(Looper.getMainLooper()).post(() -> jpeg.onPictureTaken(o.toByteArray(), cam));
+        }
+    }
+
+    /** The host's geocoder, knowing one place. */
+    @Implements(Geocoder.class)
+    public static class Place {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lon, int n) {
+            Address ad = new Address(Locale.US);
+            ad.setAddressLine(0, "Rue Haute 1"); ad.setLocality("Bouillon"); ad.setPostalCode("6830");
+            ad.setCountryName("Belgium"); ad.setCountryCode("BE");
+            return List.of(ad);
+        }
+    }
 
     private ActivityController<WalkingActivity> c;
     private WalkingActivity a;
@@ -70,6 +111,8 @@ public class WalkingActivityTest {
         new File(AppGlobals.get_Root(), "ref/wk/AREAS").mkdirs();
         new File(AppGlobals.get_Root(), "ref/md/AREAS").mkdirs();
         AppGlobals.multi_segment = 0; // as MainActivity sets it when a library is chosen
+        AppGlobals.is_HRS_ON = false;   // cardio sensor off and no permanent media mode, as at the app's start
+        AppGlobals.permanent_mode = 0;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         sm = app.getSystemService(SensorManager.class);
         acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -124,10 +167,12 @@ public class WalkingActivityTest {
     }
 
     /** One GPS fix: its NMEA GGA sentence and location, then a sensor event that records it. */
-    private void fix(double lat, double lon, long time) {
+    private void fix(double lat, double lon, long time) { fix(lat, lon, time, 0f); }
+
+    private void fix(double lat, double lon, long time, float speed) {
         gps.simulateNmeaMessage("$GPGGA,," + dm(lat, 2) + ",N," + dm(lon, 3) + ",E,1,08,0.9,250.0,M,,,,*00", time);
         Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat); l.setLongitude(lon); l.setTime(time);
+        l.setLatitude(lat); l.setLongitude(lon); l.setTime(time); l.setSpeed(speed);
         l.setElapsedRealtimeNanos(time * 1_000_000);
         gps.simulateLocation(l);
         idle();
@@ -272,16 +317,68 @@ public class WalkingActivityTest {
             f.seek(256 + 74 + 68);
             assertTrue((f.readByte() & 16) != 0);   // the magnetic alarm is coded in the point
         }
+        shadowOf(a).clickMenuItem(R.id.itemWalkingHeight);   // beeps off: a long press on the dial turns on speech
+        a.findViewById(R.id.gView).performLongClick();
+        AppGlobals.setSPDAlarm(20f);   // km/h, as set in the parameters
+        AppGlobals.is_HRS_ON = true;
+        AppGlobals.setHBR(170);   // the cardio sensor's reading, over its 160 bpm threshold
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        for (int i = 0; i < 11 && tts.getSpokenTextList().isEmpty(); i++) {   // the heart alarm's turn in the speech cycle
+            Thread.sleep(1000);
+            fix(50.001 + i * 0.001, 6.0, t += 1000, 50f);
+        }
+        int k = AppGlobals.getLangageIndex();
+        assertEquals(a.getResources().getStringArray(R.array.HRS_ALARM)[k] + 170, tts.getLastSpokenText());
+        try (RandomAccessFile f = new RandomAccessFile(AppGlobals.get_RecordedFile(1), "r")) {
+            f.seek(256 + (count(AppGlobals.get_RecordedFile(1)) - 1) * 74 + 68);
+            assertEquals(8 | 64, f.readByte() & (8 | 64));   // the heart and speed alarms are coded in the point
+        }
+        a.findViewById(R.id.gView).performClick();   // the spoken status
+        assertTrue(tts.getLastSpokenText().startsWith(a.getResources().getStringArray(R.array.SPEED_LANGUAGE)[k]));
+        AppGlobals.setSPDAlarm(130f);
     }
 
     @Test
-    public void audioIsRecordedInTheMediaFolderWithTheWalk() {
+    public void mediaIsRecordedInTheMediaFolderPerMode() throws Exception {
         AppGlobals.audio_video = 0;   // "Noise" chosen in the parameters
         name("sound");
         longClick(R.id.buttonWalkingStart);
         ShadowMediaRecorder rec = shadowOf(AppGlobals.mRecorder);
         assertTrue(rec.getOutputPath().endsWith("/ref/md/AREAS/sound-rec-rd.3gp"));
         assertEquals("On", AppGlobals.recorder_Status);
+        shadowOf(a.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());   // a back camera and its low profile
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW, ShadowCamcorderProfile.createProfile(
+                30, CamcorderProfile.QUALITY_LOW, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                384000, 15, 176, 144, MediaRecorder.AudioEncoder.AAC, 64000, 8000, 1));
+        c.destroy();
+        start();
+        AppGlobals.audio_video = 3;   // permanent low-quality video
+        name("clip");
+        shadowOf(a).clickMenuItem(R.id.itemWalkingThirteen);
+        longClick(R.id.buttonWalkingStart);
+        rec = shadowOf(AppGlobals.mRecorder);
+        assertTrue(rec.getOutputPath().endsWith("/ref/md/AREAS/clip-rec-rd.mp4"));
+        assertEquals(MediaRecorder.VideoSource.CAMERA, rec.getVideoSource());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, rec.getState());
+        c.destroy();
+        System.setProperty("robolectric.createActivityContexts", "true");   // an activity on a display, as on a device
+        start();
+        System.clearProperty("robolectric.createActivityContexts");
+        gps = shadowOf(a.getSystemService(LocationManager.class));   // the activity's own
+        AppGlobals.audio_video = 5;   // permanent timed photos
+        AppGlobals.permanent_mode = 0;
+        name("snap");
+        shadowOf(a).clickMenuItem(R.id.itemWalkingThirteen);
+        fix(54.5, 6.25, t += 1000);
+        longClick(R.id.buttonWalkingStart);
+        Thread.sleep(500);   // the photo timer's first shot
+        idle();
+        File[] jpg = new File(AppGlobals.get_Root(), "ref/md/AREAS").listFiles((d, n) -> n.startsWith("snap_") && n.endsWith(".jpg"));
+        float[] at = new float[2];
+        assertTrue(new ExifInterface(jpg[0].getPath()).getLatLong(at));
+        assertEquals(54.5, at[0], 1e-4);
+        assertEquals(6.25, at[1], 1e-4);
     }
 
     @Test
@@ -311,6 +408,17 @@ public class WalkingActivityTest {
         Intent notes = shadowOf(a).getNextStartedActivity();
         assertEquals(NotePadActivity.class.getName(), notes.getComponent().getClassName());
         assertEquals("0", notes.getStringExtra("Mode"));
+        shadowOf(a).clickMenuItem(R.id.itemWalkingFifth);
+        assertEquals(ParametersActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.gView).performLongClick();   // speech on
+        shadowOf(a).clickMenuItem(R.id.itemWalkingSeventh);
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText().contains("Bouillon"));
+        assertTrue(toasts().contains("Bouillon, 6830, Belgium, BE"));
+        boolean gpsElevation = AppGlobals.is_Altitude_GPS;
+        shadowOf(a).clickMenuItem(R.id.itemWalkingNinth);
+        assertEquals(!gpsElevation, AppGlobals.is_Altitude_GPS);
+        shadowOf(a).clickMenuItem(R.id.itemWalkingTenth);
+        assertEquals(1, AppGlobals.getDialKind());
         shadowOf(a).clickMenuItem(R.id.itemWalkingTwelth);
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
