@@ -8549,23 +8549,7 @@ public abstract class AppGlobals
          });
 
          // Set Listener for Normal Touch
-         message.setOnClickListener( new View.OnClickListener() {
-             
-             final int FIRST_POINT = 0 ;
-
-             @Override
-             public void onClick(View v) {
-
-                // View.NO_ID is -1, so only a view with an assigned id dismisses the popup.
-                if (v.getId()>= FIRST_POINT) {
-                    // Cancel the Pop up
-                    if (popup != null) {
-                        popup.dismiss();
-                    }
-                }
-
-             }
-         });
+         message.setOnClickListener(new ButtonClickDispatcher(0));
 
          // Set Listener for Back Key
          message.setOnKeyListener( (view, i, keyevent) -> {

@@ -36,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -151,7 +152,9 @@ public class GeoMapActivityTest {
     }
 
     // Job 3: map type, screenshot (a JPEG of the walk, then counted as its photo), photos, videos,
-    // the sound track moving a marker in step, graphics and tilt from the menu.
+    // the sound track moving a marker in step, graphics and tilt from the menu; notes, the walk's
+    // notepad in a toast; cloned tracks, first the access TO file's points ("U") and position
+    // ("X") over the walk, then the access TO and BACK files in its place.
     @Test
     public void menu() throws Exception {
         start("2");
@@ -188,6 +191,17 @@ public class GeoMapActivityTest {
         assertEquals("Col P 2", graphics.getStringExtra("Title") + " " + graphics.getStringExtra("File") + " " + graphics.getStringExtra("Way"));
         shadowOf(a).clickMenuItem(R.id.action_settings);
         assertEquals(AppGlobals.map_Tilt, map.getCameraPosition().tilt, 0f);
+        Files.write(new File(shots[0].getParent(), "col_20260101_120000.txt").toPath(), "Steep climb\nBridge".getBytes());
+        shadowOf(a).clickMenuItem(R.id.itemMap_7);
+        idle();
+        assertTrue(MainActivityTest.toasts().contains("NOTES\n\n Steep climb \n Bridge"));
+        track(new File(root, "usr/wk/AREAS/ALPS/col-acc-usr-to.bin"), 2);
+        track(new File(root, "usr/wk/AREAS/ALPS/col-acc-usr-fr.bin"), 1);
+        shadowOf(a).clickMenuItem(R.id.itemMap_8);
+        List<String> drawn = snippets();
+        assertEquals(List.of("U", "U", "X"), drawn.subList(drawn.size() - 3, drawn.size()));
+        shadowOf(a).clickMenuItem(R.id.itemMap_8);
+        assertEquals(List.of("T", "T", "F"), snippets());
     }
 
     // Job 4 (and the panoramas file after add and delete): a long click on a point's info window

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -132,7 +133,10 @@ public class GraphicActivityTest {
         assertTrue(toasts().contains("Sorry, no Secondary Track !"));
     }
 
+    // A tap on the popup turns to the position page, which ends with the place's address (the
+    // host's geocoder, knowing one place).
     @Test
+    @Config(shadows = WalkingActivityTest.Place.class)
     public void reportPopupShowsPerformancePositionEnvironmentHealth() {
         GraphicActivity a = open();
         shadowOf(a).clickMenuItem(R.id.itemGraphic_1);
@@ -143,7 +147,10 @@ public class GraphicActivityTest {
         assertTrue(p.isShowing());
         assertEquals(AppGlobals.display_Disp_ACC_PERF,
                 ((TextView) p.getContentView().findViewById(R.id.popup_textview)).getText().toString());
-        assertTrue(AppGlobals.display_Disp_ACC_POS.contains("DESIGNATED PLACE"));
+        p.getContentView().findViewById(R.id.popup_textview).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(((TextView) p.getContentView().findViewById(R.id.popup_textview)).getText().toString()
+                .endsWith("DESIGNATED PLACE\n\n Rue Haute 1\n 6830  Bouillon\n   Belgium (BE)  "));
         assertTrue(AppGlobals.display_Disp_ACC_ENV.contains("ENVIRONMENT  (TO)"));
         assertTrue(AppGlobals.display_HEALTH_DATA != null);
     }

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -330,8 +331,10 @@ public class MainActivityTest {
         assertEquals(3, AppGlobals.tap_index);
     }
 
-    // Job 5: long press cycles the map type, a click without a selection cycles the tilt.
+    // Job 5: long press cycles the map type and gives the place's address (the host's geocoder,
+    // knowing one place), a click without a selection cycles the tilt.
     @Test
+    @Config(shadows = WalkingActivityTest.Place.class)
     public void longPressCyclesMapTypeAndClickCyclesTilt() throws Exception {
         start();
         behindGate();
@@ -340,6 +343,7 @@ public class MainActivityTest {
         idle();
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map().getMapType());
         assertTrue(toasted("Hybrid Mode"));
+        assertTrue(toasts().contains("Rue Haute 1\n 6830  Bouillon\n   Belgium (BE)"));
         AppGlobals.latitude_m = 45; AppGlobals.longitude_m = 6; AppGlobals.tilt_index = 3;
         map().getOnMapClickListener().onMapClick(new LatLng(45, 6));
         assertEquals(0, AppGlobals.tilt_index);
