@@ -295,7 +295,7 @@ public class SelectFileActivityTest {
         AppGlobals.root_path = base.getPath();
         root = base;
         new File(root, "ref/wk/HILLS").mkdirs();
-        File old = new File(base.getPath().replace("braderia", "trajecsan_world"), "ref/wk/HILLS/old-ref-rd.bin");
+        File old = new File(base.getPath().replace("braderia", AppGlobals.PACKAGE_NAME_FR), "ref/wk/HILLS/old-ref-rd.bin");
         old.getParentFile().mkdirs();
         Files.write(old.toPath(), new byte[90]);
         SelectFileActivity a = open("ref/");
