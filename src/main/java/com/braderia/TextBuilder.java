@@ -27,7 +27,7 @@ public final class TextBuilder {
      * Appends the count and then its unit, and returns the whole text.
      */
     public static String formatTrackSummary(StringBuilder builder, int count, String unit) {
-        return builder.append(count).append(unit).toString();
+        return joinWithInt(builder, count, unit);
     }
 
     /**
