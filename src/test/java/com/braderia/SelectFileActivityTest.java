@@ -269,6 +269,8 @@ public class SelectFileActivityTest {
         File in = new File(root, "ref/wk/HILLS/hike2-ref-rd.bin");
         waitFor(in);
         assertEquals(700, in.length());
+        String shown = String.join("|", toasts());
+        assertTrue(shown, shown.contains("File Copied") && !shown.contains("End of File"));
 
         // Copy to AREAS/, then from the AREAS/ browser into the current area.
         new File(root, "ref/wk/AREAS").mkdirs();
