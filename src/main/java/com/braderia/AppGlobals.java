@@ -2003,12 +2003,12 @@ public abstract class AppGlobals
                     }
                 } else if (fileNameLen >= 20) {
                     if (!fileName.endsWith(startsWithThis) || fileNameLen - 20 != monument.length()) {
-                        if (fileNameLen - 11 != monument.length() || (!fileName.endsWith("-rec-rd.mp4") && !fileName.endsWith("-rec-to.mp4") && !fileName.endsWith("-rec-fr.mp4"))) {
+                        if (!startsWithThis.equals(".mp4") || fileNameLen - 11 != monument.length() || (!fileName.endsWith("-rec-rd.mp4") && !fileName.endsWith("-rec-to.mp4") && !fileName.endsWith("-rec-fr.mp4"))) {
                             continue;
                         }
                     }
                 } else {
-                    if (fileNameLen - 11 != monument.length() || (!fileName.endsWith("-rec-rd.mp4") && !fileName.endsWith("-rec-to.mp4") && !fileName.endsWith("-rec-fr.mp4"))) {
+                    if (!startsWithThis.equals(".mp4") || fileNameLen - 11 != monument.length() || (!fileName.endsWith("-rec-rd.mp4") && !fileName.endsWith("-rec-to.mp4") && !fileName.endsWith("-rec-fr.mp4"))) {
                         continue;
                     }
                 }
@@ -5760,7 +5760,7 @@ public abstract class AppGlobals
 
     public static String is_Lat_Long_Angle(float val, int gps_formatter) {
 
-        // For example, 45.5 with gps_formatter 1 gives 45°30'00.0''N.
+        // For example, 45.5 with gps_formatter 1 gives 45°30'00.000''N.
         int degrees = (int) Math.abs(val);
         float R1 = (Math.abs(val) - degrees) * 60f;
         int minutes = (int) R1;
@@ -5778,7 +5778,7 @@ public abstract class AppGlobals
         if (seconds < 10) format_angle.append("0").append(seconds);
         else format_angle.append(seconds);
 
-        format_angle.append(".").append((int) (R3 * 1000));
+        format_angle.append(".").append(String.format(Locale.US, "%03d", (int) (R3 * 1000)));
 
         format_angle.append("''");
 
@@ -6127,7 +6127,11 @@ public abstract class AppGlobals
 
             // Names are lowercased before matching, so condition and type only match when given in
             // lowercase.
-            if (file[i].getName().toLowerCase(Locale.ENGLISH).endsWith(type) && file[i].getName().toLowerCase(Locale.ENGLISH).startsWith(condition)) {
+            // The title must be exact, as are_Media_Files counts: a 20-character date tail, or an
+            // 11-character "-rec-xx.ext" one.
+            int tail = file[i].getName().length() - condition.length();
+            if (file[i].getName().toLowerCase(Locale.ENGLISH).endsWith(type) && file[i].getName().toLowerCase(Locale.ENGLISH).startsWith(condition)
+                    && (tail == 20 || tail == 11 && file[i].getName().toLowerCase(Locale.ENGLISH).startsWith("-rec-", condition.length()))) {
                 counter++;
                 // page is 1-based. Only the page-th match is kept, lowercased, and "" comes back
                 // when there are fewer matches. listFiles gives no order, so numbering follows the
@@ -6888,7 +6892,7 @@ public abstract class AppGlobals
 
                     if (fichier.endsWith(".bin"))
                     {
-                        if(!file_Name.endsWith("virtual_track.bin") && !file_Name.endsWith("panoramas.bin"))
+                        if(!fichier.endsWith("virtual_track.bin") && !fichier.endsWith("panoramas.bin"))
                         {
                             pos++;
                             // The last 11 characters are dropped before comparing with selection.

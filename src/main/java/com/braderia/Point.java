@@ -268,7 +268,7 @@ class Point {
     }
 
     public int getNegHeight() {
-        return (int)(Math.abs(height_neg-0.5f) + 0.5f);
+        return (int)(Math.abs(height_neg) + 0.5f);
     }
 
     /**

@@ -277,9 +277,6 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // are_walks is static, so it is reset here so that the next instance does not inherit walk
-        // mode.
-        are_walks = false;
     }
 
     @Override
@@ -1400,7 +1397,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
 
     /**
      * Turns a "-to"/"-fr" file back into "-rd" as picked by file_kind. A .bin file is then
-     * compressed with kind 3.
+     * compressed with kind 3 (ref) or 6 (usr), keeping its library.
      */
     static void to_Way_Back(SelectFileActivity activity, DialogInterface dialog, int which) {
 
@@ -1429,7 +1426,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
             if (sd_old.exists()) {
                 sd_old.renameTo(sd_new);
                 if (activity.mFileName.endsWith(".bin")) {
-                    activity.compress_File(activity.root_1 + activity.mChangeName, 3);
+                    activity.compress_File(activity.root_1 + activity.mChangeName, kind <= 3 ? 3 : 6);
                 }
             }
             activity.refresh();

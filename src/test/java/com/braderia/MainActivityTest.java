@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,6 +63,7 @@ public class MainActivityTest {
         AppGlobals.is_Track_Selected = false; AppGlobals.with_End_Section = false; AppGlobals.is_Key_Down = false;
         AppGlobals.walk_name = ""; AppGlobals.file_Name = ""; AppGlobals.last_Name = "Initial Stage"; AppGlobals.last_Area = "";
         AppGlobals.latitude_m = 0; AppGlobals.longitude_m = 0; AppGlobals.tap_index = 0; AppGlobals.long_Pressed = 0;
+        ReflectionHelpers.setStaticField(AppGlobals.class, "popup", null);   // a popup of the previous test's window
     }
 
     // The launch a first start makes: the manifest's launcher, its settings file not yet written.
@@ -329,6 +331,35 @@ public class MainActivityTest {
         assertEquals(4, AppGlobals.tap_index);
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(3, AppGlobals.tap_index);
+    }
+
+    // A flat first point: no height lost (not -1), and its seconds keep their leading zeros.
+    @Test
+    public void pointPagesRoundHeightsAndPadSeconds() throws Exception {
+        selectCol();
+        map().getOnInfoWindowLongClickListener().onInfoWindowLongClick(clickStart());
+        idle();
+        for (Marker m : map().getMarkers())
+            if ("T".equals(m.getSnippet()) && "1".equals(m.getTitle())) map().getOnMarkerClickListener().onMarkerClick(m);
+        assertTrue(AppGlobals.display_Disp_PERF, AppGlobals.display_Disp_PERF.contains("\u27B7 : ( 0 / 0) m"));
+        assertTrue(AppGlobals.display_Disp_POS, AppGlobals.display_Disp_POS.contains("Latitude : 45\u00b000'00.000''N"));
+    }
+
+    // A Composer draft beside the walks is no walk: the long-pressed walk is the one selected.
+    @Test
+    public void longPressedWalkIsSelectedPastAComposerDraft() throws Exception {
+        start();
+        File wk = new File(root, "ref/wk/WOOD");
+        track(new File(wk, "woods-ref-rd.bin"), 3);
+        track(new File(wk, "zinc-ref-rd.bin"), 3);
+        track(new File(wk, "virtual_track.bin"), 2);
+        new File(root, "ref/md/WOOD").mkdirs();
+        behindGate();
+        list().expandGroup(1);
+        idle();
+        walkRow(1, 0).performLongClick();
+        shadowOf(a).clickMenuItem(R.id.action_settings);
+        assertTrue(AppGlobals.file_Name, AppGlobals.file_Name.endsWith("WOOD/woods-ref-rd.bin"));
     }
 
     // Job 5: long press cycles the map type and gives the place's address (the host's geocoder,

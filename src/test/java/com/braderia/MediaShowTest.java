@@ -37,6 +37,7 @@ import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -126,27 +127,32 @@ public class MediaShowTest {
         return ReflectionHelpers.getField(v, "ctlr");
     }
 
+    private static VideoShowActivity show(String name, String nbr) {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), VideoShowActivity.class)
+                .putExtra("Name", name).putExtra("Nbr", nbr);
+        return Robolectric.buildActivity(VideoShowActivity.class, in).setup().get();
+    }
+
+    // The walk's own videos (its recording too) in turn, none of walks whose titles start with its own.
     @Test
     public void videosPlayInTurnFromTheMediaDate() throws Exception {
-        Files.write(new File(md, "hike_20240101_120000.mp4").toPath(), new byte[8]);
-        Files.write(new File(md, "hikepano_20240101_130000.mp4").toPath(), new byte[8]);
+        for (String n : new String[]{"hike_20240101_120000", "hike_20240101_130000", "hike-rec-to", "hikeland_20240101_120000",
+                "hiker_20240101_120000", "hike2_20240101_120000", "hikes_20240101_120000", "hikepano_20240101_130000"})
+            Files.write(new File(md, n + ".mp4").toPath(), new byte[8]);
         AppGlobals.setDate_Media(1500);
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), VideoShowActivity.class)
-                .putExtra("Name", "hike").putExtra("Nbr", "2");
-        VideoShowActivity v = Robolectric.buildActivity(VideoShowActivity.class, in).setup().get();
+        VideoShowActivity v = show("hike", "3");
         VideoView view = v.findViewById(R.id.video);
-        String first = shadowOf(view).getVideoPath();
         assertEquals(1500, view.getCurrentPosition());
         View.OnClickListener next = ReflectionHelpers.getField(controller(v), "mNextListener");
         View.OnClickListener prev = ReflectionHelpers.getField(controller(v), "mPrevListener");
-        next.onClick(view);
-        String second = shadowOf(view).getVideoPath();
-        assertNotEquals(first, second);
-        next.onClick(view);
-        assertEquals(first, shadowOf(view).getVideoPath());
+        List<String> played = new ArrayList<>();
+        for (int i = 0; i < 3; i++) { played.add(shadowOf(view).getVideoPath()); next.onClick(view); }
+        assertEquals(played.get(0), shadowOf(view).getVideoPath());
         prev.onClick(view);
-        assertEquals(second, shadowOf(view).getVideoPath());
-        if (!second.contains("pano")) next.onClick(view);
+        assertEquals(played.get(2), shadowOf(view).getVideoPath());
+        assertEquals(3, new HashSet<>(played).size());
+        for (String p : played) assertTrue(p, p.matches(".*/hike[_-][^/]*"));
+        show("hikepano", "1");
         assertTrue(toasts().stream().anyMatch(t -> t.startsWith("Panoramic Video")));
         shadowOf(v).clickMenuItem(R.id.action_settings);
         assertTrue(toasts().contains("Non Implemented Function !"));

@@ -141,6 +141,21 @@ public class NotePadActivityTest {
         assertEquals(DataSource.toDataSource(new File(md, "hike_20240101_120000.3gp").getPath()), shadowOf(mp).getDataSource());
     }
 
+    // Walks whose titles start with this one's ("hikeland") keep their sounds to themselves.
+    @Test
+    public void onlyTheWalksOwnSoundsArePlayed() throws Exception {
+        for (String w : new String[]{"hike", "hikeland", "hiker", "hike2"})
+            for (int h = 10; h < 13; h++) Files.write(new File(md, w + "_20240101_" + h + "0000.3gp").toPath(), new byte[8]);
+        NotePadActivity a = open("0");
+        List<DataSource> own = new ArrayList<>();
+        for (int h = 10; h < 13; h++) own.add(DataSource.toDataSource(new File(md, "hike_20240101_" + h + "0000.3gp").getPath()));
+        for (int i = 0; i < 3; i++) {
+            shadowOf(a).clickMenuItem(R.id.itemNotepadFourth);
+            MediaPlayer mp = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(NotePadActivity.class, "media_r"), "mPlayer");
+            assertTrue(toasts().toString(), own.remove(shadowOf(mp).getDataSource()));
+        }
+    }
+
     @Test
     public void photoFromTheCameraAppIsCopiedUnderTheWalkName() throws Exception {
         ResolveInfo camera = new ResolveInfo();
@@ -177,6 +192,7 @@ public class NotePadActivityTest {
     @Test
     public void walkMediaScreensOpenAndModesDisableButtons() throws Exception {
         Files.write(new File(md, "hike_20240101_120000.mp4").toPath(), new byte[4]);
+        Files.write(new File(md, "hike-rec-to.mp4").toPath(), new byte[4]); // a recorded video: no photo
         Files.write(new File(md, "hike_20240101_120100.jpg").toPath(), new byte[4]);
         Files.write(new File(md, "hike_20240101_120200.jpg").toPath(), new byte[4]);
         NotePadActivity a = open("1");
@@ -186,7 +202,7 @@ public class NotePadActivityTest {
         shadowOf(a).clickMenuItem(R.id.itemNotepadSecond);
         Intent videos = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoShowActivity.class.getName(), videos.getComponent().getClassName());
-        assertEquals("1", videos.getStringExtra("Nbr"));
+        assertEquals("2", videos.getStringExtra("Nbr"));
         shadowOf(a).clickMenuItem(R.id.itemNotepadThird);
         Intent slides = shadowOf(a).getNextStartedActivity();
         assertEquals(SlideShowActivity.class.getName(), slides.getComponent().getClassName());

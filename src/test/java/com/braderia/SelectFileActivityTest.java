@@ -307,7 +307,7 @@ public class SelectFileActivityTest {
     }
 
     @Test
-    public void oneWayTrackBecomesWayToAndBack() {
+    public void oneWayTrackBecomesWayToAndBack() throws Exception {
         SelectFileActivity a = open("ref/");
         tap(a, "walk-ref-rd.bin");
         shadowOf(a).clickMenuItem(R.id.itemSelectingFifteen);
@@ -328,5 +328,24 @@ public class SelectFileActivityTest {
         press(DialogInterface.BUTTON_POSITIVE); // to Way BACK
         assertTrue(new File(root, "ref/wk/HILLS/walk-ref-fr.bin").exists());
         assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("Way"));
+
+        // A user-library track stays in its library: one-way user kind 6.
+        write("usr/wk/HILLS/walk-usr-to.bin", 300);
+        SelectFileActivity u = open("usr/");
+        tap(u, "walk-usr-to.bin");
+        shadowOf(u).clickMenuItem(R.id.itemSelectingSixteen);
+        press(DialogInterface.BUTTON_POSITIVE); // to One Way
+        assertEquals("6", shadowOf(u).getNextStartedActivity().getStringExtra("Way"));
+    }
+
+    @Test
+    public void closingTheAreasBrowserLeavesTheWalkListAsItWas() {
+        new File(root, "ref/wk/AREAS").mkdirs();
+        SelectFileActivity a = open("ref/");
+        shadowOf(a).clickMenuItem(R.id.itemSelectingNinth);
+        Robolectric.buildActivity(SelectFileActivity.class, shadowOf(a).getNextStartedActivity()).setup().destroy();
+        tap(a, "loop-ref-to.bin");
+        assertEquals("loop", shadowOf(a).getResultIntent().getStringExtra("Text"));
+        assertEquals("1", shadowOf(a).getResultIntent().getStringExtra("Kind"));
     }
 }
