@@ -6358,7 +6358,7 @@ public abstract class AppGlobals
                                       else if(pan_rec.length() >= 12){
                                                     pan_rec.setLength(pan_rec.length()-12);
                                                     pan_rec.seek(0);
-                                                    pan_rec.writeInt(1);
+                                                    pan_rec.writeInt(--items_nb);
                                       }
                     }
                 }

@@ -131,6 +131,11 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
       long millis_Start = System.currentTimeMillis();
 
       try {
+         // With no positions nothing is written: the message is shown and the export stops.
+         if(size == 0) {
+            AppGlobals.isToast(this, " File Not Found !", Toast.LENGTH_LONG, 0);
+            return;
+         }
          RandomAccessFile file = new RandomAccessFile(wk_File, "rw");
          for (int i = 0; i < offset; i++) file.writeByte(0);
          int count=0;
@@ -241,8 +246,7 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
          String timeZoneID = TimeZone.getDefault().getID();
          file.writeUTF(timeZoneID);
          file.close();                                                       // data appended to file
-            // Only a drawing with positions goes on to CompressActivity. With none, the file is
-            // still left on disk with its header and time zone.
+            // Only a drawing with positions gets here and goes on to CompressActivity.
             if(count!=0) {
             AppGlobals.isToast(this, "Wait Please !", Toast.LENGTH_LONG, 0);
             Intent intent = new Intent();
@@ -251,9 +255,6 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
             intent.putExtra("Way", String.valueOf(get_Way(mode)));
             intent.setClass(this, CompressActivity.class);
             startActivity(intent);
-         }
-         else{
-            AppGlobals.isToast(this, " File Not Found !", Toast.LENGTH_LONG, 0);
          }
       }
       catch (IOException ignored) {
@@ -425,10 +426,8 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
             AppGlobals.isToast(this,"Unauthorized in Evaluation Version", Toast.LENGTH_SHORT, 0);
          }
          else {
-            // The update_Elements on the next line runs before the reply, writing the elevation
-            // currently held. The reply handler calls it again with the fetched value.
+            // The height is written by the reply handler, and only when the service answers.
             get_Elevation(marker_Latitude, marker_Longitude);
-            update_Elements();
          }
       }
       catch (IOException ignored) {
@@ -600,6 +599,8 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
 
    private void selectMarkerNow(Marker marker) {
 
+      // A panorama marker leaves the track alone.
+      if(Objects.requireNonNull(marker.getTitle()).startsWith("Panorama")) return;
       local_marker = marker;
       // Track marker titles are "Position n°" followed by the number. That prefix is exactly 11
       // characters, so substring(11) gives the number: "Position n°12" gives 12. Changing the
@@ -717,6 +718,8 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
    }
 
    private boolean showMarkerInfoNow(Marker marker) {
+      // A panorama marker leaves the track alone.
+      if(Objects.requireNonNull(marker.getTitle()).startsWith("Panorama")) return false;
       int position=Integer.parseInt(Objects.requireNonNull(marker.getTitle()).substring(11));
       float heading;
       short altitude;
@@ -875,9 +878,9 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
          File file_exist=new File(path);
          distance = 0.0f;
          dist_delta = 0.0f;
+         index = 0;
          if (file_exist.exists()) {
             RandomAccessFile file_Source = new RandomAccessFile(path, "r");
-            index = 0;
             point_number = file_Source.readShort();  // number of track points
             // The stored 111 reads back as 0.00111, so a reloaded speed keeps only five decimals.
             speed = file_Source.readShort() / 100000.0f;         // speed * 100000
@@ -1164,11 +1167,12 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
       // Handle item selection
       int id = item_Select.getItemId();
       if (id == R.id.action_settings) {                                // Menu / ... / Reload the track
-         // The selected marker is removed and the lists are cleared before the file is read again,
-         // so positions are not added twice.
+         // The selected marker and the track's markers are removed and the lists are cleared
+         // before the file is read again, so positions are not added twice.
          if (local_marker != null) {
             local_marker.remove();
          }
+         for (Marker track_marker : marker_list) track_marker.remove();
          marker_list.clear();
          azimut_list.clear();
          height_list.clear();

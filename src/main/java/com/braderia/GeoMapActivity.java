@@ -162,6 +162,8 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 		// nb_Input_Files may rewrite both file names, so it has to run before the files are opened
 		// below.
 		nb_input_files = nb_Input_Files(mBinaryFileName_1, mBinaryFileName_2);
+		// With no file at all, nothing is drawn after the " File Not Found !" toast.
+		if((!is_Recording) && (nb_input_files == 0)) return;
 		// The zoom is only recomputed from the files in plain file view. While recording, or for
 		// other file actions, the saved zoom is kept.
 		if(AppGlobals.getUserFileAction() == 0 && !is_Recording) zoom_saved = is_Adapted_Zoom(mBinaryFileName_1, mBinaryFileName_2, 2);
@@ -824,7 +826,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 	   							
 	   	} else {
 	   			
-			// Ids restart at 1 before drawing, so marker ids line up with point indexes.
+			// Ids restart at 1 before drawing, so marker id n is point index n - 1.
 			last_mark_id = 1;
 	   		// Every point is drawn only for user_track 3, or for 1 while guiding or starting.
 	   		// Otherwise only the path and the "A" marker are shown, in display mode 2.
@@ -846,7 +848,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 					if( ! Objects.requireNonNull(marker.getTitle()).startsWith("Track"))
 					{
 						int marker_Id = Integer.parseInt(marker.getTitle());
-						onTap(marker_Id, Objects.requireNonNull(marker.getSnippet()));
+						onTap(marker_Id - 1, Objects.requireNonNull(marker.getSnippet()));
 						marker.showInfoWindow();
 
 						if( ! is_Track_Displayed)
@@ -1300,13 +1302,13 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 				String day = sdf.format(date).substring(0,1).toUpperCase(Locale.ENGLISH) + sdf.format(date).substring(1);
 				String VIEW_TIME_DAY = day + " : " + VIEW_WEEK + "\nTime : " + time_formater.format((ref_Point.getTime_UTC())) + "\n\n";
 
-				AppGlobals.display_Disp_PERF = AppGlobals.elaborate_String_PERF(Way, new StringBuilder(way_Str).append("  n° ").append(tap_index).append(" (PERF)\n\n").append(VIEW_TIME_DAY), ref_Point);
+				AppGlobals.display_Disp_PERF = AppGlobals.elaborate_String_PERF(Way, new StringBuilder(way_Str).append("  n° ").append(tap_index + 1).append(" (PERF)\n\n").append(VIEW_TIME_DAY), ref_Point);
 
-				StringBuilder disp_Pos_Temp = new StringBuilder(way_Str).append("  n° ").append(tap_index).append(" (POS)\n\n").append(VIEW_TIME_DAY);
+				StringBuilder disp_Pos_Temp = new StringBuilder(way_Str).append("  n° ").append(tap_index + 1).append(" (POS)\n\n").append(VIEW_TIME_DAY);
 
 				AppGlobals.display_Disp_POS = AppGlobals.elaborate_String_POS(view.getContext(), disp_Pos_Temp, ref_Point);
-				AppGlobals.display_Disp_ENV = AppGlobals.elaborate_String_ENV(new StringBuilder(way_Str).append("  n° ").append(tap_index).append(" (ENV)\n\n").append(VIEW_TIME_DAY), ref_Point);
-				AppGlobals.display_Disp_USER = AppGlobals.elaborate_String_USER(Way, new StringBuilder(way_Str).append("  n° ").append(tap_index).append(" (DETAIL)\n\n").append(VIEW_TIME_DAY), ref_Point);
+				AppGlobals.display_Disp_ENV = AppGlobals.elaborate_String_ENV(new StringBuilder(way_Str).append("  n° ").append(tap_index + 1).append(" (ENV)\n\n").append(VIEW_TIME_DAY), ref_Point);
+				AppGlobals.display_Disp_USER = AppGlobals.elaborate_String_USER(Way, new StringBuilder(way_Str).append("  n° ").append(tap_index + 1).append(" (DETAIL)\n\n").append(VIEW_TIME_DAY), ref_Point);
 
 				AppGlobals.popup_Kind = 2;
 		}
@@ -1937,7 +1939,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 							
 				if( ! Objects.requireNonNull(marker.getTitle()).startsWith("Track") ) {
 				  int marker_Id = Integer.parseInt(marker.getTitle());
-				  onTap(marker_Id, Objects.requireNonNull(marker.getSnippet()));
+				  onTap(marker_Id - 1, Objects.requireNonNull(marker.getSnippet()));
 				}
 				else
 				  onTap(1, "A");

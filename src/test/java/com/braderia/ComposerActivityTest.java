@@ -1,6 +1,7 @@
 package com.braderia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,11 @@ public class ComposerActivityTest {
             menu(R.id.itemComposer_4);
             click(AlertDialog.BUTTON_POSITIVE);
             await("No Connexion");
+            ctl.pause().stop().destroy(); // the refused point keeps no height
+            try (RandomAccessFile f = new RandomAccessFile(new File(wk, "virtual_track.bin"), "r")) {
+                f.seek(14); assertEquals(48, f.readShort());
+                f.seek(38); assertEquals(0, f.readShort());
+            }
         } finally {
             server.stop(0);
             System.clearProperty("elevation.url");
@@ -195,6 +201,15 @@ public class ComposerActivityTest {
     }
 
     @Test
+    public void anEmptyDrawingIsNotExported() {
+        menu(R.id.itemComposer_5);
+        answer(Activity.RESULT_OK, new Intent().putExtra("Text", "loop"));
+        click(AlertDialog.BUTTON_NEUTRAL);
+        assertTrue(toast("File Not Found !"));
+        assertEquals(0, wk.list().length);
+    }
+
+    @Test
     public void panoramaModeRecordsShowsHidesAndDeletesPanoramas() {
         menu(R.id.itemComposer_8);
         draw(P1);
@@ -205,6 +220,9 @@ public class ComposerActivityTest {
         click(AlertDialog.BUTTON_POSITIVE); // Add this Panorama ?
         assertTrue(new File(AppGlobals.get_Root(), "ref/md/PARIS/panoramas.bin").exists());
         assertEquals("Panorama n°1", map.getMarkers().get(0).getTitle());
+        // A tap or a long press on it leaves the track (no position yet) alone.
+        assertFalse(map.getOnMarkerClickListener().onMarkerClick(map.getMarkers().get(0)));
+        map.getOnInfoWindowLongClickListener().onInfoWindowLongClick(map.getMarkers().get(0));
         menu(R.id.itemComposer_6);
         assertTrue(toast("1 Hidden Area Panorama(s)"));
         assertTrue(map.getMarkers().isEmpty());
@@ -214,6 +232,17 @@ public class ComposerActivityTest {
         click(AlertDialog.BUTTON_NEUTRAL); // All
         assertTrue(toast("1 Panorama(s) Deleted"));
         assertTrue(map.getMarkers().isEmpty());
+    }
+
+    // Reload drops the unsaved positions from the map; the next one is n°1 and answers a tap.
+    @Test
+    public void reloadShowsOnlyTheSavedTrack() {
+        draw(P1, P2);
+        menu(R.id.action_settings);
+        assertTrue(map.getMarkers().isEmpty());
+        draw(P2);
+        assertEquals("Position n°1", map.getMarkers().get(0).getTitle());
+        assertFalse(map.getOnMarkerClickListener().onMarkerClick(map.getMarkers().get(0)));
     }
 
     @Test

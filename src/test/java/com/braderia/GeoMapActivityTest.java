@@ -117,6 +117,31 @@ public class GeoMapActivityTest {
         assertTrue(popup(), popup().contains("n° 2 (PERF)"));
     }
 
+    // Each point marker shows its own point, the first and the last of each way included, from
+    // a tap or from its info window.
+    @Test
+    public void eachMarkerShowsItsOwnPoint() {
+        start("2");
+        idle();
+        map.getOnMarkerClickListener().onMarkerClick(marker("1"));
+        assertTrue(popup(), popup().contains("WAY  TO  n° 1 (DETAIL)") && popup().contains("Elevation GPS : 1000.0 m"));
+        map.getOnMarkerClickListener().onMarkerClick(marker("4"));
+        assertTrue(popup(), popup().contains("WAY  TO  n° 4 (DETAIL)") && popup().contains("Elevation GPS : 1003.0 m"));
+        map.getOnInfoWindowClickListener().onInfoWindowClick(marker("7"));
+        assertTrue(popup(), popup().contains("WAY  BACK  n° 3 (DETAIL)") && popup().contains("Elevation GPS : 1002.0 m"));
+    }
+
+    // A walk without its files: the message, and nothing drawn from them.
+    @Test
+    public void aWalkWithoutFilesOnlySaysSo() {
+        new File(AppGlobals.getReadBinaryName(1)).delete();
+        new File(AppGlobals.getReadBinaryName(2)).delete();
+        start("2");
+        idle();
+        assertTrue(MainActivityTest.toasts().contains("File Not Found !"));
+        assertTrue(map.getMarkers().isEmpty());
+    }
+
     // The rule of which markers each way gets: a round walk splits its one file at the farthest
     // point into "T" and "F"; its second pass draws nothing.
     @Test
@@ -232,6 +257,27 @@ public class GeoMapActivityTest {
         click(DialogInterface.BUTTON_NEUTRAL);
         assertFalse(file.exists());
         assertNull(marker("Panorama n°1"));
+    }
+
+    // Removing the last of 3 panoramas keeps the other 2, in the file and on the map.
+    @Test
+    public void removingTheLastPanoramaKeepsTheOthers() throws Exception {
+        File file = new File(root, "ref/md/AREAS/ALPS/col-panoramas.bin");
+        try (RandomAccessFile io = new RandomAccessFile(file, "rw")) {
+            io.writeInt(3);
+            for (int i = 0; i < 3; i++) { io.writeInt(45_000_000 + i * 1000); io.writeInt(6_000_000 + i * 1000); io.writeInt(0); }
+        }
+        start("2");
+        idle();
+        shadowOf(a).clickMenuItem(R.id.itemMap_4);
+        map.getOnInfoWindowLongClickListener().onInfoWindowLongClick(marker("Panorama n°3"));
+        click(DialogInterface.BUTTON_POSITIVE);
+        try (RandomAccessFile io = new RandomAccessFile(file, "r")) {
+            assertEquals(2, io.readInt());
+            assertEquals(28, io.length());
+        }
+        assertNull(marker("Panorama n°3"));
+        assertEquals(45.001, marker("Panorama n°2").getPosition().latitude, 1e-9);
     }
 
     // Job 5: the my-location button switches the orientation; a key takes the zoom from the camera
