@@ -473,6 +473,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                         line_in = file.readInt();
                         pause_duration = file.readInt();
                         walk_duration = file.readLong();
+                        track_duration[0] = walk_duration;
                         file.readLong();
                         ref_altitude = file.readShort();
                         file.readShort();
@@ -510,10 +511,10 @@ public class CompressActivity extends Activity implements View.OnClickListener {
 
                         AppGlobals.setLocomotionIndex(locomotion);
                     } catch (IOException ie) {
-                        AppGlobals.isToast(CompressActivity.this.getApplicationContext(), " IO Error Reading Head", 1, 0);
+                        runOnUiThread(() -> AppGlobals.isToast(CompressActivity.this.getApplicationContext(), " IO Error Reading Head", 1, 0));
                         error_code[0] = 2;
                     } catch (NumberFormatException nfe) {
-                        AppGlobals.isToast(CompressActivity.this.getApplicationContext(), " NF Error Reading Head", 1, 0);
+                        runOnUiThread(() -> AppGlobals.isToast(CompressActivity.this.getApplicationContext(), " NF Error Reading Head", 1, 0));
                     }
 
                     int max_records;
@@ -1236,10 +1237,10 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                         file.close();
 
                     } catch (IOException ie) {
-                        AppGlobals.isToast(CompressActivity.this.getApplicationContext(), "IO Compression Error", 1, 0);
+                        runOnUiThread(() -> AppGlobals.isToast(CompressActivity.this.getApplicationContext(), "IO Compression Error", 1, 0));
                         error_code[0] = 2;
                     } catch (NumberFormatException nfe) {
-                        AppGlobals.isToast(CompressActivity.this.getApplicationContext(), "NF Compression Error", 1, 0);
+                        runOnUiThread(() -> AppGlobals.isToast(CompressActivity.this.getApplicationContext(), "NF Compression Error", 1, 0));
                     }
 
                 } else if (CompressActivity.mFileName.endsWith(".txt")) {// txt to binary file

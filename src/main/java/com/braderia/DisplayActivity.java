@@ -461,9 +461,8 @@ public class DisplayActivity extends AppCompatActivity {
                                 str.append("SLM=").append(slopeMax).append("\n");
                                 str.append(" UTD=").append(utcStart).append(" \n");
                                 str.append(" UTF=").append(utcFinal).append(" \n");
-                                // totDist is already in tenths and is divided by 10 again here, so
-                                // a raw 12345 shows as 123.45.
-                                str.append("DST=").append(totDist / 10f).append("\n");
+                                // totDist is already in metres: a raw 12345 shows as 1234.5.
+                                str.append("DST=").append(totDist).append("\n");
                                 str.append("CAL=").append(calories).append("\n");
                                 str.append("PRF=").append(profile).append("\n");
                                 // Duration is the difference between the final and start UTC

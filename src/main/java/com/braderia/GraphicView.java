@@ -1370,7 +1370,9 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 // Removes one value out of "ratio" values
 	private int data_Compression (int nb_values, int[] table, int ratio) {
 		// Removes one value out of every "ratio" and keeps the first ratio - 1 values in place.
-		// Worked example: ten values with ratio 3 become entries 0,1,3,4,6,7,9, and 6 is returned.
+		// The entry before the last one kept also goes, and the last value read takes its place,
+		// so the last value always ends the table. Worked example: ten values with ratio 3
+		// become entries 0,1,3,4,6,9, and 6 is returned.
 		// An input count above 2992 is treated as 2992.
 		int ctrl_inc1 = ratio - 1;                                  // Write index
 		int ctrl_val = ratio;                                       // Read index
@@ -1393,6 +1395,7 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 				ctrl_inc2 = 1;
 				}
 			}
+		table[ctrl_inc1-2] = table[nb_values+ratio-1];
                 return ctrl_inc1-1;                   
 }
 //--------------------------------------------------------------------------------------------------------
@@ -1400,9 +1403,8 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 	private int data_Replication(int[] table, int ratio_spread, int ratio_replic, int nb_values) {
 		// Copies the table into a buffer, inserting ratio_replic evenly spaced values after every
 		// ratio_spread originals, then copies the result back. Output is capped at 2992 entries,
-		// and the return value is the length written. The interpolation after the last original
-		// reads table[nb_values], one entry past the data, so the table must hold at least
-		// nb_values + 1 entries.
+		// and the return value is the length written. The values inserted after the last original
+		// repeat it.
 		int ctrl_inc = 0;                                           // Read index
 		int ctrl_val = 0;                                           // Write index
 		int counter = 1;
@@ -1412,7 +1414,7 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 		while (ctrl_inc < nb_values) {
 			int ctrl_val_1 = table[ctrl_inc];
 			ctrl_inc++;
-			int ctrl_val_2 = table[ctrl_inc];
+			int ctrl_val_2 = (ctrl_inc < nb_values) ? table[ctrl_inc] : ctrl_val_1;
 			if (ctrl_val >= inc_max)
 				break;
 			temp_array[ctrl_val] = ctrl_val_1;
@@ -1703,7 +1705,7 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 		// Linear scan of datation for the first entry at or after audio_time. In two-way mode with
 		// the cursor on the BACK side, the scan starts at the TO/BACK boundary. When nothing is
 		// found it returns the last column, which incrementEvent_X then ignores.
-		int nb_points = (mode <= 1) ? nb_pts_1 : nb_pts_1 + nb_pts_2;
+		int nb_points = nb_rescaled;
 		boolean found = false;
 		int idx;
 		if ((mode == 2) && !is_TO_Side)

@@ -482,29 +482,42 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 			try {
 				int valeur_transmise;
 				BufferedReader br = new BufferedReader(new FileReader(conf_str));
-				// setValue on a NumberPicker does not call onValueChange, so the picker lines
-				// below change the display only. The matching AppGlobals setters are not called
-				// for them.
+				// setValue on a NumberPicker does not call onValueChange, so each picker line
+				// below also calls the AppGlobals setter that the picker's listener calls.
 				valeur_transmise = Integer.parseInt(br.readLine());
 				// Each range check matches the range of the stored value, so out-of-range values
 				// are ignored rather than clamped.
-				if (valeur_transmise < 10 && valeur_transmise >= 0)
+				if (valeur_transmise < 10 && valeur_transmise >= 0) {
 					np1.setValue(valeur_transmise);
+					AppGlobals.set_Screen_Orientation(valeur_transmise);
+				}
 				valeur_transmise = Integer.parseInt(br.readLine());
-				if (valeur_transmise < 360 && valeur_transmise >= 0)
+				if (valeur_transmise < 360 && valeur_transmise >= 0) {
 					np2.setValue(valeur_transmise / 10);
+					AppGlobals.setPdrThr(valeur_transmise / 100F);
+					AppGlobals.setPedoThrIndex(valeur_transmise);
+				}
 				valeur_transmise = Integer.parseInt(br.readLine());
-				if (valeur_transmise <= 20 && valeur_transmise > 0)
+				if (valeur_transmise <= 20 && valeur_transmise > 0) {
 					np3.setValue(valeur_transmise);
+					AppGlobals.setWalkDuration(valeur_transmise);
+				}
 				valeur_transmise = Integer.parseInt(br.readLine());
-				if (valeur_transmise < 2 && valeur_transmise >= 0)
+				if (valeur_transmise < 2 && valeur_transmise >= 0) {
 					np15.setValue(valeur_transmise);
+					AppGlobals.setDistanceProfileIndex(valeur_transmise);
+				}
 				valeur_transmise = Integer.parseInt(br.readLine());
-				if (valeur_transmise < 8 && valeur_transmise >= 0)
+				if (valeur_transmise < 8 && valeur_transmise >= 0) {
 					np12.setValue(valeur_transmise);
+					AppGlobals.setWeatherIndex(valeur_transmise);
+				}
 				valeur_transmise = Integer.parseInt(br.readLine());
-				if (valeur_transmise < 14 && valeur_transmise >= 0)
+				if (valeur_transmise < 14 && valeur_transmise >= 0) {
 					np11.setValue(AppGlobals.is_Locomotion_Mode_Converted(valeur_transmise, 1));
+					AppGlobals.setLocomotionIndex(valeur_transmise);
+					AppGlobals.setLocomotionIndexUser(valeur_transmise);
+				}
 				// This line of the file is skipped
 				br.readLine();
 				temps_propose = br.readLine();
@@ -513,8 +526,10 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 				// 5000 ms.
 				AppGlobals.time_resolution = ((long) ((valeur_transmise == 0) ? 1 : valeur_transmise)) * 1000L;
 				valeur_transmise = Integer.parseInt(br.readLine());
-				if (valeur_transmise <= 2 && valeur_transmise > 0)
+				if (valeur_transmise <= 2 && valeur_transmise > 0) {
 					np16.setValue(valeur_transmise - 1);
+					AppGlobals.setUnitTemp(valeur_transmise);
+				}
 				// Truncated to two decimals: 0.456 gives 0.45.
 				AppGlobals.setTuningThreshold((int) (Float.parseFloat(br.readLine()) * 100F) / 100F);
 				AppGlobals.setUserStride(Float.parseFloat(br.readLine()));

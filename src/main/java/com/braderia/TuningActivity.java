@@ -80,9 +80,9 @@ public class TuningActivity extends AppCompatActivity implements View.OnLongClic
             AppGlobals.setTuningThreshold(AppGlobals.getTuningThreshold() - 0.05F);
         } else if (id == com.braderia.R.id.itemHeartFourth) {
             AppGlobals.isToast(this, "Threshold Applied", Toast.LENGTH_SHORT, 0);
-            // Both values are truncated to hundredths: 0.8799 becomes index 87 and threshold 0.87.
-            AppGlobals.setPedoThrIndex((int) (AppGlobals.getTuningThreshold() * 100));
-            AppGlobals.setPdrThr((float) ((int) (AppGlobals.getTuningThreshold() * 100)) / 100);
+            // Both values are rounded to hundredths: 0.8799 becomes index 88 and threshold 0.88.
+            AppGlobals.setPedoThrIndex(Math.round(AppGlobals.getTuningThreshold() * 100));
+            AppGlobals.setPdrThr((float) (Math.round(AppGlobals.getTuningThreshold() * 100)) / 100);
             finish();
         }
         return super.onOptionsItemSelected(item);

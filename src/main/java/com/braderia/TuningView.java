@@ -73,8 +73,8 @@ public class TuningView extends View {
         canvas.drawText("Threshold Exceeded : " + AppGlobals.getOccurences() + " times - Rhythm : " + bpm + " steps / Minute", maxY / 2f, maxX / 10F, mPaint);
 
         mPaint.setColor(Color.GREEN);
-        // Truncated to two decimals, matching the value that gets applied.
-        canvas.drawText("Detection Level : " + (int) (AppGlobals.getTuningThreshold() * 100) / 100F + " m/s\u00B2", maxY / 2f, maxX / 4F, mPaint);
+        // Rounded to two decimals, matching the value that gets applied.
+        canvas.drawText("Detection Level : " + Math.round(AppGlobals.getTuningThreshold() * 100) / 100F + " m/s\u00B2", maxY / 2f, maxX / 4F, mPaint);
         drawing.set(false);
     }
 

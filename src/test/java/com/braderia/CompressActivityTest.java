@@ -148,6 +148,28 @@ public class CompressActivityTest {
         }
     }
 
+    // A .bin emptied or removed after it was listed is reported, and the pass ends.
+    @Test
+    public void unreadableBinaryIsReportedWithoutCrash() throws Exception {
+        File bin = new File(walk("AREAS/", "-ref-to.bin"));
+        bin.getParentFile().mkdirs();
+        bin.createNewFile();
+        runAuto(bin.getPath(), "1");
+        assertTrue(toasts(), toasts().contains("IO Error Reading Head") && toasts().contains("I/O Error !"));
+    }
+
+    // In time mode (head byte 51) the summary gives the walk's duration, 90 s here.
+    @Test
+    public void timeModeBinaryReportsWalkDuration() throws Exception {
+        runAuto(writeTextWalk(walk("AREAS/", "-ref-to.txt"), 10).getPath(), "1");
+        try (RandomAccessFile b = new RandomAccessFile(walk("AREAS/", "-ref-to.bin"), "rw")) {
+            b.seek(51);
+            b.writeByte(1);
+        }
+        runAuto(walk("AREAS/", "-ref-to.bin"), "1");
+        assertTrue(toasts(), toasts().contains("T : 90 s - In : 10 - Out : 10"));
+    }
+
     @Test
     public void capsRecordsToSpreadDistanceExceptForSimpleTracks() throws Exception {
         runAuto(writeTextWalk(walk("CAP/", "-ref-to.txt"), 1600).getPath(), "1");

@@ -178,6 +178,22 @@ public class DisplayActivityTest {
         d.finish();
     }
 
+    // A recording compressed by the app ends with its summary, whose distance is in metres as
+    // in its records: 6 steps of 11.1 m.
+    @Test
+    public void summaryOfCompressedRecordingGivesDistanceInMetres() throws Exception {
+        AppGlobals.setArea("AREAS/");
+        AppGlobals.setUserWalkTitle("walk");
+        AppGlobals.set_File_Dir_TO();
+        CompressActivityTest.runAuto(CompressActivityTest.writeTextWalk(AppGlobals.get_RecordedFile(2), 7).getPath(), "1");
+        CompressActivityTest.runAuto(AppGlobals.get_RecordedFile(1), "1");
+        DisplayActivity d = open("0");
+        shadowOf(d).clickMenuItem(R.id.itemDisplayThird);
+        CompressActivityTest.await(() -> d.findViewById(R.id.display_pbar_id).getVisibility() != View.VISIBLE);
+        assertTrue(text(d), text(d).contains("DST=66.6\nCAL="));
+        d.finish();
+    }
+
     @Test
     public void missingRecordingIsReported() {
         AppGlobals.setArea("PARK/");

@@ -133,6 +133,26 @@ public class GraphicActivityTest {
         assertTrue(toasts().contains("Sorry, no Secondary Track !"));
     }
 
+    // The last column holds the last record, when few records are stretched over the columns
+    // and when many are squeezed into them.
+    @Test
+    public void lastColumnHoldsLastRecordOfShortWalk() {
+        GraphicActivity a = open();
+        frame(a);
+        shadowOf(a).clickMenuItem(R.id.itemGraphic_1);
+        assertEquals(45000900, AppGlobals.lat[a.graphicView.getWidth() - 1], 1);
+    }
+
+    @Test
+    public void lastColumnHoldsLastRecordOfLongWalk() throws Exception {
+        runAuto(writeTextWalk(walk("AREAS/", "-ref-to.txt"), 400, 45.0).getPath(), "1");
+        runAuto(walk("AREAS/", "-ref-to.bin"), "1");
+        GraphicActivity a = open();
+        frame(a);
+        shadowOf(a).clickMenuItem(R.id.itemGraphic_1);
+        assertEquals(45039900, AppGlobals.lat[a.graphicView.getWidth() - 1], 1);
+    }
+
     // A tap on the popup turns to the position page, which ends with the place's address (the
     // host's geocoder, knowing one place).
     @Test
@@ -190,12 +210,13 @@ public class GraphicActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(120000, 0));
         GraphicActivity a = open();
         frame(a);
-        touch(a.graphicView, 5);
+        // Past the first records' columns: the cursor follows the track over the fitted columns.
+        touch(a.graphicView, a.graphicView.getWidth() / 4f);
         a.graphicView.performLongClick();
         assertTrue(a.mPlayer.isPlaying());
         int start = AppGlobals.event_X_saved;
-        await(() -> AppGlobals.event_X_saved > start);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        await(() -> AppGlobals.event_X_saved > start);
         assertTrue(toasts().contains("Local Audio : ") && toasts().contains("Audio Scanner"));
         shadowOf(a).clickMenuItem(R.id.itemGraphic_7);
     }

@@ -89,7 +89,12 @@ public class ParametersActivityTest {
 
     @Test
     public void savedSettingsAreReadBackLineByLine() throws Exception {
-        AppGlobals.setPedoThrIndex(150);
+        AppGlobals.set_Screen_Orientation(3);
+        AppGlobals.setPedoThrIndex(230);
+        AppGlobals.setWalkDuration(7);
+        AppGlobals.setDistanceProfileIndex(1);
+        AppGlobals.setWeatherIndex(6);
+        AppGlobals.setLocomotionIndex(7);
         AppGlobals.setUnitTemp(2);
         AppGlobals.time_resolution = 7000L;
         AppGlobals.setHRSAlarm(140f);
@@ -101,9 +106,16 @@ public class ParametersActivityTest {
         menu(R.id.itemParamConfSixteen);
         File conf = new File(pa.getExternalFilesDirs("")[0], "ref/md/config-data.txt");
         List<String> lines = Files.readAllLines(conf.toPath());
-        assertEquals("150", lines.get(1));
+        assertEquals("[3, 230, 7, 1, 6, 7]", lines.subList(0, 6).toString());
         assertEquals("7", lines.get(7));
 
+        AppGlobals.set_Screen_Orientation(0);
+        AppGlobals.setPedoThrIndex(50);
+        AppGlobals.setWalkDuration(1);
+        AppGlobals.setDistanceProfileIndex(0);
+        AppGlobals.setWeatherIndex(0);
+        AppGlobals.setLocomotionIndex(0);
+        AppGlobals.setUnitTemp(1);
         AppGlobals.time_resolution = 1000L;
         AppGlobals.setHRSAlarm(90f);
         AppGlobals.ble_device_address = "";
@@ -120,9 +132,12 @@ public class ParametersActivityTest {
         assertEquals(4, AppGlobals.classification);
         assertEquals(3, AppGlobals.audio_video);
         // The pickers show the stored pedometer index (x10) and temperature unit (picker + 1).
-        assertEquals(15, ((NumberPicker) pa.findViewById(R.id.numberPicker2)).getValue());
+        assertEquals(23, ((NumberPicker) pa.findViewById(R.id.numberPicker2)).getValue());
         assertEquals(1, ((NumberPicker) pa.findViewById(R.id.numberPicker16)).getValue());
         assertTrue(AppGlobals.is_First_Asking);
+        // A save right after the load writes back what was loaded.
+        menu(R.id.itemParamConfSixteen);
+        assertEquals(lines.subList(0, 9), Files.readAllLines(conf.toPath()).subList(0, 9));
     }
 
     @Test
@@ -195,26 +210,30 @@ public class ParametersActivityTest {
 
     @Test
     public void tuningMovesTheThresholdAndKeepsItOnClose() {
-        AppGlobals.setPdrThr(0.5f);
+        AppGlobals.setPdrThr(1.0f);
         menu(R.id.itemParamConfFourteen);
         ShadowActivity.IntentForResult asked = shadowOf(pa).getNextStartedActivityForResult();
         TuningActivity tuning = Robolectric.buildActivity(TuningActivity.class, asked.intent).setup().get();
-        assertEquals(0.5f, AppGlobals.getTuningThreshold(), 1e-6f);
+        assertEquals(1.0f, AppGlobals.getTuningThreshold(), 1e-6f);
         tuning.findViewById(R.id.button_level_up).performClick();
         tuning.findViewById(R.id.button_level_up).performClick();
         tuning.findViewById(R.id.button_level_down).performClick();
-        assertEquals(0.55f, AppGlobals.getTuningThreshold(), 1e-6f);
+        assertEquals(1.05f, AppGlobals.getTuningThreshold(), 1e-6f);
         shadowOf(tuning).clickMenuItem(R.id.itemHeartSecond);
-        assertEquals(0.6f, AppGlobals.getTuningThreshold(), 1e-6f);
-        // The signal is drawn against the threshold every 10 ms.
+        assertEquals(1.1f, AppGlobals.getTuningThreshold(), 1e-6f);
+        // The signal is drawn against the threshold every 10 ms; the level shown is the one set.
         TuningView view = tuning.findViewById(R.id.tuning_view);
-        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888)));
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        StringBuilder drawn = new StringBuilder();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) drawn.append(shadowOf(canvas).getDrawnTextEvent(i).text);
+        assertTrue(drawn.toString(), drawn.toString().contains("Detection Level : 1.1 "));
         shadowOf(tuning).clickMenuItem(R.id.itemHeartFourth);
         assertTrue(tuning.isFinishing());
-        assertEquals(60, AppGlobals.getPedoThrIndex());
-        assertEquals(0.6f, AppGlobals.getPdrThr(), 1e-6f);
+        assertEquals(110, AppGlobals.getPedoThrIndex());
+        assertEquals(1.1f, AppGlobals.getPdrThr(), 1e-6f);
         shadowOf(pa).receiveResult(asked.intent, shadowOf(tuning).getResultCode(), null);
-        assertEquals(6, ((NumberPicker) pa.findViewById(R.id.numberPicker2)).getValue());
+        assertEquals(11, ((NumberPicker) pa.findViewById(R.id.numberPicker2)).getValue());
     }
 
     @Test
