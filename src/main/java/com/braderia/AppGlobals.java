@@ -306,6 +306,7 @@ public abstract class AppGlobals
 	static boolean is_GPS;
 	static String ble_device_name;
 	static String ble_device_address;
+	static BluetoothGatt bluetoothGatt;
 	public static boolean is_Track_Selected;
 	public static boolean is_Parameters_changed;
 	public static float true_Course;
@@ -4963,9 +4964,8 @@ public abstract class AppGlobals
             // connect to the GATT server on the device
             try {
                 // autoConnect is false, so this is a direct connection attempt. The returned
-                // BluetoothGatt is not kept here; it reaches the code only through the callback
-                // arguments.
-                device.connectGatt(context, false, gatt_Sensor_Callback);
+                // BluetoothGatt is kept, so the screens can disconnect and close it.
+                bluetoothGatt = device.connectGatt(context, false, gatt_Sensor_Callback);
                 isToast(context, ble_device_name + " : " + ble_device_address, 0, 0);
                 Log.d("BT", "Connect to GATT Server : " + ble_device_name + " - " + ble_device_address);
             } catch (SecurityException e) {

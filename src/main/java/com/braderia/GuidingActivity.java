@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -56,7 +55,6 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
     private View view, guidingView;
 
     private static final String TAG = "Gatt";
-    private static final BluetoothGatt bluetoothGatt = null;
 
     private String file_kind;
 
@@ -930,12 +928,12 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
             {
                 AppGlobals.is_HRS_ON = false;
                 AppGlobals.isToast(GuidingActivity.this, "Cardio Sensor Off", 0, 0);
-                if (bluetoothGatt != null) 
+                if (AppGlobals.bluetoothGatt != null) 
                 {
                     try 
                     {
-                        bluetoothGatt.disconnect();
-                        bluetoothGatt.close();
+                        AppGlobals.bluetoothGatt.disconnect();
+                        AppGlobals.bluetoothGatt.close();
                         
                         AppGlobals.with_HEART_Device  = false;
                         AppGlobals.with_SPO2_Device = false;

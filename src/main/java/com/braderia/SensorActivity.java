@@ -836,7 +836,6 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
                     AppGlobals.increaseMovingTime(segment_duration);
                     time_Pause_Total += (System.currentTimeMillis() - record_out.readLong());
                     AppGlobals.setPauseDuration(time_Pause_Total);
-                    record_out.readShort();
                     AppGlobals.set_Reference_Altitude(record_out.readShort());
                     AppGlobals.set_Sea_Pressure();
 
@@ -894,6 +893,8 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
         altitude_init_b = 0.0f;
         altitude_init_g = 0.0f;
         prev_altitude = altitude_provider;
+        prev_latitude = 360.0d;
+        prev_longitude = 360.0d;
         distance = 0.0f;
         smooth_slp = 0.0f;
         nb_measures = 0;
@@ -1989,6 +1990,14 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
                 Z_angle += 360.0f;
             }
 
+            // East declination is subtracted and anything else is added, once per rotation
+            // reading.
+            if (Nmea_Variation_WE_b.toString().equalsIgnoreCase("E")) {
+                Z_angle -= Nmea_Variation;
+            } else {
+                Z_angle += Nmea_Variation;
+            }
+
             accuracy_ang_pos = AppGlobals.control_Accuracy(event.accuracy);
 
             if (accuracy_ang_pos > 0) {
@@ -2078,14 +2087,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
             }
         }
 
-        // East declination is subtracted and anything else is added. The result is then wrapped
-        // back into 0 to 360.
-        if (Nmea_Variation_WE_b.toString().equalsIgnoreCase("E")) {
-            Z_angle -= Nmea_Variation;
-        } else {
-            Z_angle += Nmea_Variation;
-        }
-
+        // The azimuth is wrapped back into 0 to 360.
         if (Z_angle >= 360.0f) {
             Z_angle -= 360.0f;
         } else if (Z_angle < 0.0f) {

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -85,7 +84,6 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
     // Gatt service information ...
     private static BluetoothAdapter mBluetoothAdapter = null;
     private static boolean is_BT_Enabled = false, is_Name_Setted = false;
-    private static final BluetoothGatt bluetoothGatt = null;
 
     // Noise Control Figures...
     private boolean is_Noise_On = false;
@@ -152,6 +150,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                             return;
                         }
                         str_title = walk_name_str;
+                        AppGlobals.multi_segment = 0;
                         if(walk_name_str != null) setTitle(AppGlobals.is_Title(walk_name_str));
                         isTheWay(dir);
                     }else if(is_BT_Enabled){
@@ -265,6 +264,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
     void confirmNameAndWay(DialogInterface arg0, int arg1){
         setTitle(AppGlobals.is_Title(str_title = walk_name_str));
         isTheWay(dir);
+        AppGlobals.multi_segment = 0;
     }
 
     void confirmNameAndSegment(DialogInterface arg0, int arg1){
@@ -498,15 +498,16 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
             out.close();
             android.media.ExifInterface exifInterface = new android.media.ExifInterface(pictureFile.getPath());
             exifInterface.setAttribute("DateTime", new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.FRENCH).format(AppGlobals.getTimeStamp()));
-            String values = Location.convert(AppGlobals.getLatitude(), Location.FORMAT_SECONDS);
+            String values = Location.convert(Math.abs(AppGlobals.getLatitude()), Location.FORMAT_SECONDS);
             String[] parts = values.split(":");
-            exifInterface.setAttribute("GPSLatitude", parts[0] + "/1," + parts[1] + "/1," + parts[2] + "/1000");
+            exifInterface.setAttribute("GPSLatitude", parts[0] + "/1," + parts[1] + "/1," + Math.round(Double.parseDouble(parts[2].replace(',', '.')) * 1000) + "/1000");
             exifInterface.setAttribute("GPSLatitudeRef", AppGlobals.getLatitude() < 0 ? "S" : "N");
-            values = Location.convert(AppGlobals.getLongitude(), Location.FORMAT_SECONDS);
+            values = Location.convert(Math.abs(AppGlobals.getLongitude()), Location.FORMAT_SECONDS);
             parts = values.split(":");
-            exifInterface.setAttribute("GPSLongitude", parts[0] + "/1," + parts[1] + "/1," + parts[2] + "/1000");
+            exifInterface.setAttribute("GPSLongitude", parts[0] + "/1," + parts[1] + "/1," + Math.round(Double.parseDouble(parts[2].replace(',', '.')) * 1000) + "/1000");
             exifInterface.setAttribute("GPSLongitudeRef", AppGlobals.getLongitude() < 0 ? "W" : "E");
-            exifInterface.setAttribute("GPSAltitude", String.valueOf((int) AppGlobals.get_Altitude_GPS()));
+            exifInterface.setAttribute("GPSAltitude", Math.abs((int) AppGlobals.get_Altitude_GPS()) + "/1");
+            exifInterface.setAttribute("GPSAltitudeRef", AppGlobals.get_Altitude_GPS() < 0 ? "1" : "0");
             exifInterface.saveAttributes();
             // The camera stops its preview after a capture, so it is restarted for the next shot.
             if(camera != null) camera.startPreview();
@@ -1008,10 +1009,10 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
             }else{
                 AppGlobals.is_HRS_ON = false;
                 AppGlobals.isToast(this, "Cardio Sensor Off", 0, 0);
-                if(bluetoothGatt != null){
+                if(AppGlobals.bluetoothGatt != null){
                     try{
-                        bluetoothGatt.disconnect();
-                        bluetoothGatt.close();
+                        AppGlobals.bluetoothGatt.disconnect();
+                        AppGlobals.bluetoothGatt.close();
                         AppGlobals.with_HEART_Device = false;
                         AppGlobals.with_SPO2_Device = false;
                         hrs_or_speed = 1;

@@ -102,6 +102,7 @@ public class WalkingActivityTest {
     private SensorManager sm;
     private Sensor acc;
     private long t;
+    private double alt = 250.0;   // the GPS altitude of the next fixes
 
     @Before
     public void setUp() {
@@ -155,6 +156,13 @@ public class WalkingActivityTest {
         return edit;
     }
 
+    /** The menu's rename (while not recording) and the editor's result. */
+    private void rename(String n) {
+        shadowOf(a).clickMenuItem(R.id.action_settings);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("Text", n));
+        idle();
+    }
+
     private static String dm(double v, int w) {
         int d = (int) v;
         return String.format(Locale.US, "%0" + w + "d%07.4f", d, (v - d) * 60);
@@ -170,7 +178,7 @@ public class WalkingActivityTest {
     private void fix(double lat, double lon, long time) { fix(lat, lon, time, 0f); }
 
     private void fix(double lat, double lon, long time, float speed) {
-        gps.simulateNmeaMessage("$GPGGA,," + dm(lat, 2) + ",N," + dm(lon, 3) + ",E,1,08,0.9,250.0,M,,,,*00", time);
+        gps.simulateNmeaMessage("$GPGGA,," + dm(lat, 2) + ",N," + dm(Math.abs(lon), 3) + (lon < 0 ? ",W" : ",E") + ",1,08,0.9," + alt + ",M,,,,*00", time);
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat); l.setLongitude(lon); l.setTime(time); l.setSpeed(speed);
         l.setElapsedRealtimeNanos(time * 1_000_000);
@@ -203,16 +211,21 @@ public class WalkingActivityTest {
         name("loop");
         record(44.0, 3);
         stop();
+        short height;   // the reference altitude in the header
+        try (RandomAccessFile f = new RandomAccessFile(AppGlobals.get_RecordedFile(1), "r")) { f.seek(34); height = f.readShort(); }
         c.destroy();
         start();
         name("loop");
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("LOOP already exists !", shadowOf(d).getTitle().toString());
         click(d, AlertDialog.BUTTON_NEUTRAL);
+        alt = height + 100;   // the sequel starts elsewhere: its reference stays the walk's
         record(44.01, 3);
         stop();
         assertEquals(6, count(AppGlobals.get_RecordedFile(1)));
         try (RandomAccessFile f = new RandomAccessFile(AppGlobals.get_RecordedFile(1), "r")) {
+            f.seek(34);
+            assertEquals(height, f.readShort());
             f.seek(55);
             assertEquals(1, f.readByte());
             f.seek(256 + 3 * 74 + 4);
@@ -220,6 +233,17 @@ public class WalkingActivityTest {
             f.seek(256 + 6 * 74);
             assertEquals(TimeZone.getDefault().getID(), f.readUTF());
         }
+        rename("loop");
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);   // "New" after a Sequel starts over
+        record(44.02, 3);
+        stop();
+        assertEquals(3, count(AppGlobals.get_RecordedFile(1)));
+        rename("loop");
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEUTRAL);   // a Sequel, then another name
+        rename("fresh");
+        record(44.03, 3);
+        stop();
+        assertEquals(3, count(AppGlobals.get_RecordedFile(1)));
     }
 
     @Test
@@ -279,7 +303,8 @@ public class WalkingActivityTest {
             assertEquals(1, -f.readByte() - 1);   // course mode (is_Azimut 1) stores -(count + 1)
         }
         name("short");
-        record(48.0, 1);
+        record(47.0015, 1);   // 133 m from the last walk's end
+        assertEquals(0f, AppGlobals.getUserDistance(), 0f);   // the first record is not measured from it
         path = AppGlobals.get_RecordedFile(1);
         stop();
         assertFalse(new File(path).exists());
@@ -370,15 +395,31 @@ public class WalkingActivityTest {
         AppGlobals.permanent_mode = 0;
         name("snap");
         shadowOf(a).clickMenuItem(R.id.itemWalkingThirteen);
-        fix(54.5, 6.25, t += 1000);
+        alt = 480.0;
+        fix(42.812345, -1.284567, t += 1000);
         longClick(R.id.buttonWalkingStart);
         Thread.sleep(500);   // the photo timer's first shot
         idle();
         File[] jpg = new File(AppGlobals.get_Root(), "ref/md/AREAS").listFiles((d, n) -> n.startsWith("snap_") && n.endsWith(".jpg"));
         float[] at = new float[2];
-        assertTrue(new ExifInterface(jpg[0].getPath()).getLatLong(at));
-        assertEquals(54.5, at[0], 1e-4);
-        assertEquals(6.25, at[1], 1e-4);
+        ExifInterface exif = new ExifInterface(jpg[0].getPath());
+        assertTrue(exif.getLatLong(at));
+        assertEquals(42.812345, at[0], 1e-4);
+        assertEquals(-1.284567, at[1], 1e-4);
+        assertEquals(480.0, exif.getAltitude(0), 0.0);
+    }
+
+    @Test
+    public void magneticVariationTurnsTheAzimuthOnce() {
+        gps.simulateNmeaMessage("$GPRMC,120000,A,4500.0000,N,00600.0000,E,0.0,0.0,010125,003.0,W,A*00", t);
+        tick(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
+        tick(Sensor.TYPE_MAGNETIC_FIELD, 0f, 20f, -40f);   // lying flat, facing magnetic north
+        tick(Sensor.TYPE_ROTATION_VECTOR, 0f, 0f, 0f);
+        AppGlobals.getSensorDesc();   // asked as the sensors screen asks
+        tick(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
+        assertTrue(AppGlobals.getSensorDesc().toString().contains("Azimuth : 3.000"));
+        gps.simulateNmeaMessage("$GPRMC,120000,A,4500.0000,N,00600.0000,E,0.0,0.0,010125,000.0,E,A*00", t);
+        tick(Sensor.TYPE_ROTATION_VECTOR, 0f, 0f, 0f);   // the azimuth back to 0 for the screens opened next
     }
 
     @Test
@@ -444,6 +485,9 @@ public class WalkingActivityTest {
         StringBuilder drawn = new StringBuilder();
         for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) drawn.append(shadowOf(canvas).getDrawnTextEvent(i).text);
         assertTrue(drawn.toString().contains("150 bpm"));
+        shadowOf(a).clickMenuItem(R.id.itemWalkingEleventh);   // "Cardio Sensor Off" closes the sensor's GATT
+        assertTrue(((ShadowBluetoothGatt) Shadow.extract(gatt)).isClosed());
+        assertFalse(AppGlobals.with_HEART_Device);
     }
 
     @Test
