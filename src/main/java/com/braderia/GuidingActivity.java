@@ -170,6 +170,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
         ref_long_m = (cur_lon * 1E6);
 
         try {
+            if (record_bin == null) throw new IOException("No track file");
             for (short i = 0; i < nb_pts; i++) {
 
                 // Short distance from current position minimal
@@ -205,14 +206,14 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
             short next_index;
 
             // Aims two points beyond the closest one so the arrow points ahead of the walker;
-            // within the last two points it steps only one.
+            // within the last two points it steps only one, and it stays on the last point.
             if (nearest_index < nb_pts-2)
             {
                 next_index = (short)(nearest_index + 2);
             }
             else
             {
-                next_index = (short)(nearest_index + 1);
+                next_index = (short)Math.min(nearest_index + 1, nb_pts - 1);
             }
 
             AppGlobals.set_Direct_Access(record_bin, next_index);
@@ -244,8 +245,8 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
     }
 
     /**
-     * Also runs from onDestroy after onStopRecordingConfirmed. The null checks let the second call
-     * skip objects already released. The statics are nulled so onCreate builds new ones.
+     * Runs from onDestroy, also after onStopRecordingConfirmed. The null checks skip objects
+     * already released. The statics are nulled so onCreate builds new ones.
      */
     private void end_Walking()
     {
@@ -607,10 +608,10 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
 
         setTitle(str_title + " " + str_way);
 
-        // A "-vrt" suffix marks a virtual track and is stripped for the title, so "walk-vrt"
-        // becomes "walk".
+        // A "-vrt" suffix marks a virtual track. The title keeps it, so the track can be read
+        // again; get_RecordedFile strips it from the recorded file's name.
         if (str_id.endsWith("-vrt")) {
-            AppGlobals.setUserWalkTitle(str_id.substring(0, str_id.length()-4));
+            AppGlobals.setUserWalkTitle(str_id);
             AppGlobals.is_Virtual_Track = true;
 
             if (AppGlobals.get_REF_SEC_Index() == 0)
@@ -1409,6 +1410,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
         try {
 
             record_bin = AppGlobals.Is_Open_Binary_File(binaryName);
+            if (record_bin == null) throw new IOException(binaryName);
             record_bin.seek(0);
 
             // The point count is stored as a 2-byte short; a zero there means the real count
@@ -1799,10 +1801,9 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
         is_Paused = false;
 
         AppGlobals.setPause(true);
-        // File action 3 is set here, then end_Walking resets it to 0.
+        // File action 3 is set here and kept, so the next sensor event closes the recording
+        // (Recording_Management) while guiding; end_Walking then runs from onDestroy.
         AppGlobals.setUserFileAction(3);
-
-        end_Walking();
 
         finish();
     }

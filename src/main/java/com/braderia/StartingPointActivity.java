@@ -725,7 +725,8 @@ public class StartingPointActivity extends SensorActivity implements
 	    	// Read location pt_number of the binary track file
 	    	RandomAccessFile bin_file=AppGlobals.Is_Open_Binary_File(file_name);
 	    	try 
-	    	{ nb_pts=((int)bin_file.readShort()); if(nb_pts==0) nb_pts=bin_file.readInt();
+	    	{ if(bin_file==null) throw new IOException(file_name);
+	    	  nb_pts=((int)bin_file.readShort()); if(nb_pts==0) nb_pts=bin_file.readInt();
 	    	  //---------------------------------------------------------------------------------// 
 	    	  AppGlobals.set_Direct_Access(bin_file,pt_number - 1);
 	    	  // Microdegrees are converted to degrees, e.g. 45123456 becomes 45.123456.

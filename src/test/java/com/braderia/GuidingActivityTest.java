@@ -19,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -43,6 +44,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.Locale;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -149,6 +151,10 @@ public class GuidingActivityTest {
 
     @Test
     public void followsTheTrackNearestPointAheadAndGoal() throws Exception {
+        try (RandomAccessFile f = new RandomAccessFile(new File(AppGlobals.get_Root(), "ref/wk/AREAS/ref-ref-rd.bin"), "rw")) {
+            f.seek(256 + 3 * 74);
+            f.writeInt(256 + 4 * 74);   // a track (imported) whose last record links on, to the time zone
+        }
         start("ref");
         longClick(R.id.buttonGuidingStart);   // recording gives the time walked
         fix(45.0, 6.0);
@@ -159,6 +165,7 @@ public class GuidingActivityTest {
         Thread.sleep(1000);
         fix(45.0004, 6.0);   // 1 s later, where the reference was 3 s later
         assertTrue(text(R.id.text11).contains("n° 4/4"));
+        assertTrue(text(R.id.text12).contains(AppGlobals.is_Lat_Long_Angle(45.0004f, 1)));   // the reference stays on the last point
         assertTrue(text(R.id.text18).matches(" Dist From : .* km - Dist Left : .* km "));
         assertTrue(AppGlobals.getDeltaTime() < 0);   // ahead of the reference
         assertTrue(toasts().contains("Goal Achieved with an Advance"));
@@ -175,11 +182,40 @@ public class GuidingActivityTest {
     }
 
     @Test
-    public void virtualTrackIsFollowedTheSameWay() {
+    public void virtualTrackIsFollowedTheSameWayAndReadAgain() {
+        File track = new File(AppGlobals.get_Root(), "ref/wk/AREAS/ref-ref-rd.bin");
+        assertTrue(track.renameTo(new File(track.getParent(), "ref-vrt-ref-rd.bin")));   // as a composed track is named
+        AppGlobals.setUserWalkTitle("ref-vrt");   // as the main screen's list selects it
         start("ref-vrt");
+        shadowOf(a).clickMenuItem(R.id.itemGuidingFirst);   // the way, read again
         fix(45.0002, 6.0);
         assertTrue(AppGlobals.is_Virtual_Track);
         assertTrue(text(R.id.text11).contains("n° 2/4"));
+        assertFalse(toasts().contains("File Not Found"));
+    }
+
+    @Test
+    public void aRemovedTrackFileIsReportedNotFound() {
+        assertTrue(new File(AppGlobals.get_Root(), "ref/wk/AREAS/ref-ref-rd.bin").delete());   // removed after the list was built
+        start("ref");
+        fix(45.0, 6.0);
+        assertTrue(toasts().contains(" File Not Found !"));
+    }
+
+    @Test
+    public void backStopsTheGuidedRecordingAndCompressesIt() throws Exception {
+        start("ref");
+        longClick(R.id.buttonGuidingStart);
+        for (int i = 1; i <= 4; i++) fix(45.0 + i * 0.0001, 6.0001);
+        String path = AppGlobals.get_RecordedFile(1);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();   // "Stop Recording ?"
+        idle();
+        tick();
+        Intent compress = shadowOf(a).getNextStartedActivity();
+        assertEquals(path, compress.getStringExtra("File"));
+        assertEquals("9", compress.getStringExtra("Way"));   // a guided one-way track
+        try (RandomAccessFile f = new RandomAccessFile(path, "r")) { f.seek(256 + 3 * 74); assertEquals(TimeZone.getDefault().getID(), f.readUTF()); }
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,11 +51,15 @@ public class StartingPointActivityTest {
         GuidingActivityTest.recordWalk("ref", 46.0, 4);   // points at 46.0001 .. 46.0004 N
         ShadowMediaPlayer.setCreateListener((player, shadow) -> beeper = player);
         System.setProperty("robolectric.createActivityContexts", "true");   // an activity has a display, as on a device
+        open();
+        AppGlobals.setLangageIndex(1);   // English
+    }
+
+    private void open() {
         c = Robolectric.buildActivity(StartingPointActivity.class, new Intent().putExtra("Name", "ref").putExtra("Title", "ref")
                 .putExtra("Num", "1").putExtra("File", "P")).setup();
         a = c.get();
         GuidingActivityTest.gps = shadowOf(a.getSystemService(LocationManager.class));
-        AppGlobals.setLangageIndex(1);   // English
     }
 
     @After
@@ -76,6 +81,15 @@ public class StartingPointActivityTest {
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         shadowOf(a).receiveResult(in, shadowOf(iv.get()).getResultCode(), shadowOf(iv.get()).getResultIntent());
         idle();
+    }
+
+    @Test
+    public void aRemovedTrackFileIsReportedNotFound() {
+        c.destroy();
+        assertTrue(new File(AppGlobals.get_Root(), "ref/wk/AREAS/ref-ref-rd.bin").delete());   // removed after the list was built
+        open();
+        assertEquals(" File Not Found !", text(R.id.text6));
+        fix(46.0, 6.0);   // and the screen goes on
     }
 
     @Test
