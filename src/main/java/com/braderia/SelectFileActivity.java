@@ -275,11 +275,6 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         if (mFileNameTxt != null) {
