@@ -23,6 +23,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -1411,6 +1412,7 @@ public abstract class AppGlobals
         RandomAccessFile reference_File;
 
         reference_File = Is_Open_Binary_File(way_file_name);
+        if (reference_File == null) return;
         try{
             long begin_Url_day = is_Local_Slope_B(reference_File,index,way,globalB,height_ref);
 
@@ -1603,6 +1605,7 @@ public abstract class AppGlobals
 
         try {
             reference_File = Is_Open_Binary_File(file_name);
+            if (reference_File == null) return distmin;
             if(reference_File.readShort()==0)reference_File.readInt();
             res = IndexOfTheNearestPosition(reference_File,latitudeU,longitudeU);
 
@@ -1731,9 +1734,9 @@ public abstract class AppGlobals
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Initiating Channel Parameters
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            // IMPORTANCE_NONE keeps the channel from making sound or showing a heads-up. The
-            // notification exists only for the LED.
-            int importance = NotificationManager.IMPORTANCE_NONE;
+            // IMPORTANCE_DEFAULT lets the LED show without a heads-up, and the sound is turned
+            // off below. The notification exists only for the LED.
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
             String id = "LED";
             String name = "NOTIFY";
             NotificationChannel notificationChannel= new NotificationChannel(id, name, importance);
@@ -1742,6 +1745,7 @@ public abstract class AppGlobals
             notificationChannel.setLightColor(0xFF0000);
             notificationChannel.enableLights(true);
             notificationChannel.enableVibration(false);
+            notificationChannel.setSound(null, null);
             //Finalize Channel Parameters
             NotificationManager notificationManager =context.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(notificationChannel);
@@ -1792,15 +1796,14 @@ public abstract class AppGlobals
         String filePath = externalFilesDirs[0].getPath() + AppGlobals.get_ConfDirectory() + "config-data.txt";
         int conf_error=0;
 
-        try {
-            // On a first run the file is written from the current in-memory values, so the reads
-            // below always have a file to parse.
-            if (!internalPath.exists()) are_Parameters_Stored(filePath); //If config-data.txt does not exist then generate it
-            BufferedReader reader = new BufferedReader(new FileReader(filePath));
+        // On a first run the file is written from the current in-memory values, so the reads
+        // below always have a file to parse.
+        if (!internalPath.exists()) are_Parameters_Stored(filePath); //If config-data.txt does not exist then generate it
+        try (BufferedReader reader = new BufferedReader(new FileReader(filePath))) {
 
             // The format is positional: adding, removing or reordering a line here without the
             // same change in are_Parameters_Stored shifts every later value. A truncated file
-            // hands null to Integer.parseInt, which reports 3.
+            // hands null to a parse, which reports 3.
             int saved_orientation = Integer.parseInt(reader.readLine());
             if (saved_orientation < 10 && saved_orientation >= 0) {
                 screen_orientation = saved_orientation;
@@ -1890,15 +1893,13 @@ public abstract class AppGlobals
                 last_Area =reader.readLine();
                 file_Name=reader.readLine();
             }
-
-            reader.close();
         } catch (FileNotFoundException e) {
             Log.e("tjs", " FileNotFoundException : " , e);
             conf_error=1;
         } catch (IOException e) {
             Log.e("tjs", " IOException : ",  e);
             conf_error=2;
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             Log.e("tjs", " NumberFormatException : " , e);
             conf_error=3;
         }
@@ -2819,7 +2820,7 @@ public abstract class AppGlobals
                     DisplayStr1.append(HigherAltitude_TO - LowerAltitude_TO);
                     DisplayStr1.append(" m\n");
                 }
-                if (Math.abs(GlobalHeight_TO) >= 10)
+                if (Math.abs(GlobalHeight_FROM) >= 10)
                 {
                     DisplayStr1.append("Global Height");
                     DisplayStr1.append("\u25bc\u2190 ");
@@ -4763,8 +4764,7 @@ public abstract class AppGlobals
 		else{ b_map = Bitmap.createBitmap(bmpView.getDrawingCache()); }
 		bmpView.setDrawingCacheEnabled(false);
 		File dist_path = new File(get_Root().getAbsolutePath() + get_MediaDirectory(getArea())+ getUserWalkTitle() + time_stamp + ".jpg");
-		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(dist_path);
+		try (FileOutputStream fileOutputStream = new FileOutputStream(dist_path)) {
 			b_map.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);	fileOutputStream.flush(); isToast(cv.getContext(), "ScreenShot done !", Toast.LENGTH_SHORT, 0);
 		}
 		catch (IOException e) {	isToast(cv.getContext(), "ScreenShot Error", Toast.LENGTH_LONG, 0); bmp = false;	}
@@ -4827,7 +4827,7 @@ public abstract class AppGlobals
                     Log.d("BT", "DISCONNECT from GATT Server !");
                     with_HEART_Device = false;
                     with_SPO2_Device = false;
-                    disconnect_Bluetooth(context, mBluetoothAdapter);
+                    new Handler(Looper.getMainLooper()).post(() -> disconnect_Bluetooth(context, mBluetoothAdapter));
                 } else {
 
                     Log.d("BT", "On Connexion State Changed : Other !");
@@ -4889,7 +4889,7 @@ public abstract class AppGlobals
                 // Heart Rate
                 if (UUID_HEART_RATE_MEASUREMENT.equals(characteristic.getUuid())) {
 
-                    flag = characteristic.getProperties();
+                    flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
                     int format = -1;
 
                     // Bit 0 of flag selects the read width. 18 is the value of FORMAT_UINT16, so a
@@ -5684,6 +5684,7 @@ public abstract class AppGlobals
                     // record_X - 2 is the record before the found one. Offset 12 skips its 8-byte
                     // time and two shorts to land on weight; for example, record_X 3 gives 4 + 64
                     // + 12 = 80.
+                    if (record_X >= 2) {
                     dataC.seek(4L + (record_X - 2) * 64L + 12L);
 
                     user_weight_prev = dataC.readShort();
@@ -5697,6 +5698,7 @@ public abstract class AppGlobals
                     user_fc_prev = dataC.readShort();
                     dataC.readShort();
                     user_imc_prev = dataC.readShort();
+                    }
 
                     dataC.seek(4L + (record_X - 1) * 64L);
                     meas_date = dataC.readLong();
@@ -6262,6 +6264,7 @@ public abstract class AppGlobals
                             if(Is_Distance(lat, pan_rec.readInt(), lon, pan_rec.readInt(), 0, 0,1) < radius)
                             {
                                 pan_rec.readInt();          // screen positions
+                                pan_rec.close();
                                 return found_mess + items_nb + " Item(s)";
                             }
                             // Skips both screen-position shorts with one 4-byte read, so the next
@@ -6324,7 +6327,8 @@ public abstract class AppGlobals
                         if(i > items_nb) i = 0;             // Point not found
 
                         // items_nb - i records follow the match, and each must move up one slot.
-                        if((items_nb - i) != 0)
+                        if(!supp_required) pan_rec.close();
+                        else if((items_nb - i) != 0)
                         {
                             // Shift remaining points
                             for(int j = items_nb-i;j > 0;j--)
@@ -6788,10 +6792,10 @@ public abstract class AppGlobals
                 usr_media = new File(dest.substring(0, dest.length()-1));
 
                 // Starting application for the 1st time
-                if(!ref_walks.exists()) ref_walks.createNewFile();
-                if(!ref_media.exists()) ref_media.createNewFile();
-                if(!usr_walks.exists()) usr_walks.createNewFile();
-                if(!usr_media.exists()) usr_media.createNewFile();
+                if(!ref_walks.exists() && !ref_walks.mkdirs()) return false;
+                if(!ref_media.exists() && !ref_media.mkdirs()) return false;
+                if(!usr_walks.exists() && !usr_walks.mkdirs()) return false;
+                if(!usr_media.exists() && !usr_media.mkdirs()) return false;
 
                 external_SD = 1;
 
@@ -6799,7 +6803,7 @@ public abstract class AppGlobals
             }
             else external_SD = 0;
         }
-        catch(IOException io){
+        catch(SecurityException io){
             // Reported as no external card
         }
 
@@ -6994,8 +6998,8 @@ public abstract class AppGlobals
 
         File f = new File(get_Root(), st3.toString());
         File[] files = f.listFiles();
-        // The existence checks below run once per entry in the area directory, so an empty or
-        // absent directory always returns 0.
+        // The existence checks below run once, only when the area directory has entries, so an
+        // empty or absent directory always returns 0.
         int index = files != null ? files.length : 0;
 
         // The name is appended directly after the area with no separator. It needs its own leading
@@ -7019,7 +7023,7 @@ public abstract class AppGlobals
         File b8 = new File(TextBuilder.concat(optional_path_name, "-acc-usr-rd.bin"));
 
         int found_files = 0;
-        for (int i = 0; i < index; i++) {
+        if (index > 0) {
             if (for_Ref) {
                 if (a0.exists()) {
                     found_files += 1;
@@ -8185,7 +8189,7 @@ public abstract class AppGlobals
 
             // Installer la Valeur adéquate en fonction du type de valeur
             int ble_property = characteristic.getProperties() ;
-            if ( ble_property == BluetoothGattCharacteristic.PROPERTY_NOTIFY) {
+            if ( (ble_property & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) ;
             } else {
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE) ;
