@@ -35,8 +35,7 @@ public class CompassView extends View {
     private void init() {
         matrix = new Matrix();
         Bitmap compassBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.compass_icon_550_550_black_f);
-        // The _start copies keep the unscaled images so onSizeChanged can rescale from them when
-        // tv_height is 0.
+        // The _start copies keep the unscaled images so onSizeChanged can rescale from them.
         bitmap1_start = compassBitmap;
         Bitmap redArrowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.direction_red);
         bitmap2_start = redArrowBitmap;
@@ -131,16 +130,13 @@ public class CompassView extends View {
         }
         // Shrinks to fit when the scaled dial is taller than the space left. A 550 dial at 1.4 is
         // 770; with 600 free the factor becomes about 1.09.
-        float f_hr = (bitmap1.getHeight() * f_hr_2 > ((float) i_width2) ? ((float) i_width2) / (bitmap1.getHeight() * f_hr_2) : 1.0f) * f_hr_2;
-        // With tv_height nonzero, scaling starts from the previous call's bitmaps, not the
-        // originals.
-        if (tv_height == 0) {
-            bitmap1 = bitmap1_start;
-            bitmap2 = bitmap2_start;
-            bitmap3 = bitmap3_start;
-            bitmap1_Size = bitmap1.getWidth();
-            bitmap2_Size = bitmap2.getWidth();
-        }
+        float f_hr = (bitmap1_start.getHeight() * f_hr_2 > ((float) i_width2) ? ((float) i_width2) / (bitmap1_start.getHeight() * f_hr_2) : 1.0f) * f_hr_2;
+        // Scaling always starts from the original, unscaled bitmaps.
+        bitmap1 = bitmap1_start;
+        bitmap2 = bitmap2_start;
+        bitmap3 = bitmap3_start;
+        bitmap1_Size = bitmap1.getWidth();
+        bitmap2_Size = bitmap2.getWidth();
         // Outputs are square and use width only; the green arrow takes the red arrow's width.
         bitmap1 = Bitmap.createScaledBitmap(bitmap1, (int) (f_hr * bitmap1_Size), (int) (f_hr * bitmap1_Size), true);
         bitmap2 = Bitmap.createScaledBitmap(bitmap2, (int) (f_hr * bitmap2_Size), (int) (f_hr * bitmap2_Size), true);
