@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 public class ComposerActivity extends AppCompatActivity implements OnMapReadyCallback {
 
-   private static GoogleMap mMap = null;
+   private GoogleMap mMap = null;
    /**
     * This static list holds the panorama markers handed to AppGlobals for display and removal. The
     * track positions live in the instance field marker_list, whose name differs only in case.
@@ -130,13 +130,14 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
 
       long millis_Start = System.currentTimeMillis();
 
+      RandomAccessFile file = null;
       try {
          // With no positions nothing is written: the message is shown and the export stops.
          if(size == 0) {
             AppGlobals.isToast(this, " File Not Found !", Toast.LENGTH_LONG, 0);
             return;
          }
-         RandomAccessFile file = new RandomAccessFile(wk_File, "rw");
+         file = new RandomAccessFile(wk_File, "rw");
          for (int i = 0; i < offset; i++) file.writeByte(0);
          int count=0;
          float total_Distance = 0.0f;
@@ -258,6 +259,7 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
          }
       }
       catch (IOException ignored) {
+         close_Quietly(file);
          AppGlobals.isToast(this, "I/O Error !",Toast.LENGTH_LONG, 0);
       }
    }
@@ -397,7 +399,7 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
       height_list.clear();
       index = 0;
       distance = 0.0f;
-      String file_Path = AppGlobals.get_Root().getAbsolutePath() + AppGlobals.get_WalkDirectory(AppGlobals.getArea(), "ref/") + "virtual_track.bin";
+      String file_Path = AppGlobals.get_Root().getAbsolutePath() + AppGlobals.get_WalkDirectory(AppGlobals.getArea(), AppGlobals.readDirectory().startsWith("R") ? "ref/" : "usr/") + "virtual_track.bin";
       AppGlobals.isToast(this,"Drawing is Deleted", Toast.LENGTH_SHORT, 0);
       final File file = new File(file_Path);
       if(file.exists())file.delete();
@@ -591,6 +593,7 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
       marker_list.remove(index);
       azimut_list.remove(index);
       height_list.remove(index);
+      if(marker_Position>index) marker_Position=index;
    }
 
    public static void undoLastPosition(ComposerActivity composerActivity,DialogInterface dialog, int id) {
@@ -874,13 +877,14 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
          path=AppGlobals.get_Root().getAbsolutePath()+AppGlobals.get_WalkDirectory(AppGlobals.getArea(),"usr/")+"virtual_track.bin";
       }
 
+      RandomAccessFile file_Source = null;
       try {
          File file_exist=new File(path);
          distance = 0.0f;
          dist_delta = 0.0f;
          index = 0;
          if (file_exist.exists()) {
-            RandomAccessFile file_Source = new RandomAccessFile(path, "r");
+            file_Source = new RandomAccessFile(path, "r");
             point_number = file_Source.readShort();  // number of track points
             // The stored 111 reads back as 0.00111, so a reloaded speed keeps only five decimals.
             speed = file_Source.readShort() / 100000.0f;         // speed * 100000
@@ -944,6 +948,7 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
          }
       }
       catch(IOException e){
+         close_Quietly(file_Source);
          Log.e("tjs", "I/O Error !");
       }
       if(index!=0) {
@@ -980,9 +985,11 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
          path=AppGlobals.get_Root().getAbsolutePath()+AppGlobals.get_WalkDirectory(AppGlobals.getArea(),"usr/")+"virtual_track.bin";
       }
 
+      RandomAccessFile track_File = null;
       try {
          if(to_be_Stored==1) {
             RandomAccessFile file = new RandomAccessFile(path,"rw");
+            track_File = file;
             // This count is a placeholder; the real one is written after the records. "rw" does
             // not truncate, so bytes left over from a longer earlier file remain, but the reader
             // stops at the count.
@@ -1009,7 +1016,16 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
          }
      }
       catch(IOException e){
+         close_Quietly(track_File);
          Log.e("tjs", "I/O Error !");
+      }
+   }
+
+   private static void close_Quietly(RandomAccessFile file) {
+      try {
+         if (file != null) file.close();
+      }
+      catch (IOException ignored) {
       }
    }
 
