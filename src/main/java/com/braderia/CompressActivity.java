@@ -557,7 +557,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                     }
 
                     if (!spatial_res_true) {
-                        dist_res = dist_value;// spatial
+                        dist_res = Math.abs(dist_value) / 10.0F;// spatial
                         time_res = group_in != 0 ? walk_duration / group_in : walk_duration;// duration
                     }
 
@@ -577,6 +577,10 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                     group_nbr_in = group_in;
                     line_nbr_in = 0;
                     group_nbr_out = 0;
+
+                    if (file == null) {
+                        return;
+                    }
 
                     try {
                         // Records start right after the 256-byte head and are 74 bytes each, so
@@ -1166,7 +1170,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                         // which keeps the text converter's positive pressure sum.
                         file.writeByte((byte) AppGlobals.audio_video);
                         if (line_in != 0) {
-                            file.writeByte(AppGlobals.convert_Measure_to_Byte(distance * 100.0F / line_in));
+                            file.writeByte(AppGlobals.convert_Measure_to_Byte(dist_max * 100.0F / line_in));
                         } else {
                             file.writeByte(AppGlobals.convert_Measure_to_Byte(0.0F));
                         }
@@ -1241,6 +1245,11 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                         error_code[0] = 2;
                     } catch (NumberFormatException nfe) {
                         runOnUiThread(() -> AppGlobals.isToast(CompressActivity.this.getApplicationContext(), "NF Compression Error", 1, 0));
+                    } finally {
+                        try {
+                            file.close();
+                        } catch (IOException ignored) {
+                        }
                     }
 
                 } else if (CompressActivity.mFileName.endsWith(".txt")) {// txt to binary file
@@ -1265,6 +1274,8 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                     }
 
                     i = 0;
+                    prs_cumul_pos = 0;
+                    prs_cumul_neg = 0;
 
                     try {
                         String line;
@@ -1412,11 +1423,9 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                                     }
                                 }
 
-                                // With dist_res zeroed for each record, the test below keeps every
-                                // record whose segment is not negative. The head later stores this
-                                // 0 as the resolution.
-                                dist_res = 0;
-
+                                // The test below keeps a record once its segment from the last
+                                // kept record reaches dist_res, which the head later stores as the
+                                // resolution.
                                 if (segment >= dist_res) {
 
                                     // The first kept record only seeds state, so slopes start from
@@ -1821,7 +1830,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                                 // mode.
                                 file_out.seek(0);
                                 file_out.writeShort(group_nbr_out);
-                                file_out.writeInt(group_nbr_in);
+                                file_out.writeInt(group_nbr_out);
                                 file_out.writeInt(AppGlobals.convert_Measure_to_Int(distance * 10.0F));
                                 file_out.writeInt(AppGlobals.convert_Measure_to_Int(steps * 1.0F));
                                 int video_time = (int) video_Duration;
@@ -2003,6 +2012,16 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                         // cut-off file, ends as code 3.
                         error_code[0] = 3;
                         Log.e("tjs", "I/O Error !");
+                    } finally {
+                        try {
+                            if (in != null) {
+                                in.close();
+                            }
+                            if (file_out != null) {
+                                file_out.close();
+                            }
+                        } catch (IOException ignored) {
+                        }
                     }
                 }
             }
@@ -2215,6 +2234,8 @@ public class CompressActivity extends Activity implements View.OnClickListener {
         if (requestCode == CODE_NAME) {
             if (resultCode == RESULT_OK) {
                 walk_name = data.getStringExtra("Text");
+                // The menu kind is taken again from str_term so that an earlier shift does not add up.
+                walk_kind = (short) ((str_term.startsWith("-ref") ? 1 : 4) + (str_term.endsWith("fr") ? 1 : str_term.endsWith("rd") ? 2 : 0));
                 String tail = AppGlobals.get_WalkDirectory("", "usr/");
                 // The directory is chosen from the menu kind before the "-gui"/"-acc" shift: kinds
                 // 1 to 3 use "ref/" and the others "usr/".
