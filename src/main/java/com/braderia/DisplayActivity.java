@@ -70,6 +70,8 @@ public class DisplayActivity extends AppCompatActivity {
     private short display_kind = 0;
     // Set to true by timer_2 on the UI thread and cleared by the file reading loop.
     volatile boolean synchro = true;
+    // Set in onDestroy so the file reading loop stops once the activity is gone.
+    private volatile boolean is_Destroyed = false;
 
     // Wifi
     private static WifiManager mainWifi;
@@ -163,6 +165,7 @@ public class DisplayActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        is_Destroyed = true;
         // Both timers are static and would keep posting to this activity after it is gone.
         if (timer_1 != null) timer_1.cancel();
         if (timer_2 != null) timer_2.cancel();
@@ -199,6 +202,8 @@ public class DisplayActivity extends AppCompatActivity {
                 pre_Execute_Background();
                 new BackgroundTask(this) {
                     private int error_code = 0;
+                    // Each read keeps the builder that was current when it started.
+                    private final StringBuilder str = DisplayActivity.str;
 
                     @Override
                     public void doInBackground() {
@@ -207,7 +212,7 @@ public class DisplayActivity extends AppCompatActivity {
                         // 96·100/256 + 0.5 = 38.
                         final int RECORD_SIZE = NBR_LINES;
                         final int MAX_BYTES = 32;
-                        RandomAccessFile reader;
+                        RandomAccessFile reader = null;
                         short only_one_rec;
                         int nbrRecords;
                         try {
@@ -235,6 +240,7 @@ public class DisplayActivity extends AppCompatActivity {
                             // empty text and the "Other Exception" toast.
                             error_code = 3;
                             Log.e("tjs", "I/O Error !");  // Other exception
+                            closeReader(reader);
                             return;
                         }
                         try {
@@ -242,14 +248,15 @@ public class DisplayActivity extends AppCompatActivity {
                             // record, which yields the next slot.
                             int slot = AppGlobals.set_Direct_Access(reader, 0);
                             // The loop below is a do-while, so one record is read even when
-                            // nbrRecords is zero or negative. It ends once seq reaches nbrRecords.
+                            // nbrRecords is zero or negative. It ends once seq reaches nbrRecords
+                            // or the activity is destroyed.
                             int seq = 0;
                             int total_bytes = 0;
                             // one record is read each time the timer releases the synchro flag
                             do {
                               // While synchro is false the loop spins without reading. A record is
                               // read only after a timer tick.
-                              if (synchro) {
+                              if (synchro) { synchronized (str) {
                                       // Cleared before reading so the next record waits for the
                                       // next tick.
                                       synchro = false;
@@ -340,8 +347,8 @@ public class DisplayActivity extends AppCompatActivity {
                                       // progress_Update_Background posts the label text to the UI.
                                       progress_Update_Background(nbrRecords, (int) ((float) (total_bytes * 100) / (nbrRecords * RECORD_SIZE) + 0.5f));
                                       slot = AppGlobals.set_Next_Access(reader, slot);
-                                  }  // end-if
-                            } while (seq < nbrRecords);  // read one record at slot position...
+                                  } }  // end-if
+                            } while (seq < nbrRecords && !is_Destroyed);  // read one record at slot position...
                             final short only_one_sensor_record = only_one_rec;
                         // summary record of a sensor-only file
                         if (only_one_sensor_record != 0) {
@@ -440,6 +447,7 @@ public class DisplayActivity extends AppCompatActivity {
                                 reader.readShort();
 
                                 reader.close();
+                                synchronized (str) {
                                 str.append("---------------------------------\n");
                                 str.append("PTS=").append(nbrRecords).append("\n");
                                 str.append("STP=").append(stepCounter).append("\n");
@@ -521,6 +529,7 @@ public class DisplayActivity extends AppCompatActivity {
                                 str.append("STR=").append(strValue).append("\n");
                                 str.append("SCO=").append(AppGlobals.get_Screen_Position(screen)).append("\n");
                                 str.append("EOF\n");
+                                }
                         }   /* if this record_SENSOR */
                     } catch (IOException IOe) {
                         error_code = 2;
@@ -528,6 +537,8 @@ public class DisplayActivity extends AppCompatActivity {
                     } catch (Exception eX) {
                         error_code = 3;
                         Log.e("tjs", "I/O Error !");  // Other exception
+                    } finally {
+                        closeReader(reader);
                     }
                 }  // End of Back Ground
 
@@ -536,6 +547,7 @@ public class DisplayActivity extends AppCompatActivity {
                 public void onPostExecute() {
                     // str holds every record appended by doInBackground. The progress bar and its
                     // label are hidden whatever the outcome.
+                    if (is_Destroyed) return;
                     txtV1.get().setText(str);
                     pBar.get().setVisibility(View.GONE);  // disable
                     tv_pBar.get().setVisibility(View.GONE);  // disable
@@ -564,7 +576,9 @@ public class DisplayActivity extends AppCompatActivity {
         } else if (display_kind == 1) {
             this.text1.setText(AppGlobals.getSensorSpecs());
         } else if (display_kind == 2) {
-            this.text1.setText(str);
+            synchronized (str) {
+                this.text1.setText(str);
+            }
         } else if (display_kind == 4) {
             this.text1.setText(AppGlobals.is_File_Content(AppGlobals.getNotePadFileName()));
         }
@@ -634,6 +648,14 @@ public class DisplayActivity extends AppCompatActivity {
 
     void setSynchro() {
         this.synchro = true;
+    }
+
+    private static void closeReader(RandomAccessFile reader) {
+        if (reader == null) return;
+        try {
+            reader.close();
+        } catch (IOException ignored) {
+        }
     }
 
     // Builds the Wi-Fi panel text. Each scan level in dBm becomes milliwatts through 10^(dBm/10).
