@@ -75,8 +75,8 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 	private static final int TO_READ_MAX = 2992;
 
 	/**
-	 * Set in onMapReady. Every use below other than onDestroy dereferences it directly, so those
-	 * callers run after the map is ready.
+	 * Set in onMapReady and cleared in onDestroy. Every use below other than onDestroy and
+	 * dispatchKeyEvent dereferences it directly, so those callers run after the map is ready.
 	 */
 	static GoogleMap mMap = null;
 	View view;
@@ -204,6 +204,8 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 				// read decides where the "A" marker goes.
 				location = new LatLng(average_lat / 1E6, average_lon / 1E6);
 
+			} else if(file_1 != null) {
+				try { file_1.close(); } catch (IOException e) { Log.e("tjs","I/O Error !"); }
 			}
 			BitmapDescriptor icon_vert_or_blue;
 			if(is_Kind <= 1 || is_Kind > 3 ) icon_vert_or_blue = BitmapDescriptorFactory.fromResource(R.drawable.ic_blue_circle);
@@ -223,6 +225,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 					}
 				}
 			}
+			try { file_2.close(); } catch (IOException e) { Log.e("tjs","I/O Error !"); }
 			AppGlobals.elaborate_Characteristics_Strings(this, mBinaryFileName_1, mBinaryFileName_2);
 
 			if(show_position)  { // Initial file position, not the GPS signal
@@ -359,6 +362,8 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 			}  catch (IOException io) {
 				AppGlobals.isToast(this, "I/O Error !",  1, 0);
 				Log.e("tjs","I/O Error !");
+			} finally {
+				try { file.close(); } catch (IOException ignored) { }
 			}
 		}
 		else
@@ -775,6 +780,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 		}
 
 		AppGlobals.is_Position_Showed = false;
+		mMap = null;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -1125,6 +1131,8 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 								   }
 							   }  catch (IOException io) {
 								   Log.e("tjs","I/O Error !");
+							   } finally {
+								   try { user_file.close(); } catch (IOException ignored) { }
 							   }
 						   }   
 
@@ -1355,7 +1363,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 		markerOptions_7.icon(my_Icon);
 		mMap.addMarker(markerOptions_7);
 
-		CameraPosition position = new CameraPosition(location, mMap.getCameraPosition().zoom, AppGlobals.get_Tilt(mMap.getCameraPosition().zoom, AppGlobals.tilt_index), 0f);
+		CameraPosition position = new CameraPosition(location, mMap.getCameraPosition().zoom, AppGlobals.get_Tilt(mMap.getCameraPosition().zoom, tilt_index), 0f);
 		mMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
 
 	}
@@ -1380,6 +1388,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					out.flush();
+					out.close();
 				} catch (Exception e) {
 					Log.e("tjs","I/O Error !");
 				}
@@ -1743,6 +1752,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Volume keys step through track points when not recording, or set full or minimum
 		// brightness while recording. The original brightness is saved once for onDestroy.
+		if(mMap == null) return super.dispatchKeyEvent(event);
 		zoom_saved = mMap.getCameraPosition().zoom;
 		if(event.getAction() == KeyEvent.ACTION_DOWN) {
 			String Way = "F";
