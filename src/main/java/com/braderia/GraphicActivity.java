@@ -738,8 +738,18 @@ public class GraphicActivity extends AppCompatActivity {
             // i counts fully read points, so the caller gets how many were loaded before the
             // error.
             Log.e("tjs", "I/O Error !" + i);
+            close_File(fi);
         }
         return i;
+    }
+
+    private void close_File(RandomAccessFile f) {
+        if (f == null) return;
+        try {
+            f.close();
+        } catch (IOException e) {
+            Log.e("tjs", "I/O Error !");
+        }
     }
 
     /**
@@ -839,6 +849,8 @@ public class GraphicActivity extends AppCompatActivity {
                     is_First = false;
                 }
             }
+            close_File(fi_1);
+            close_File(fi_2);
             setTitle(file_kind_str + str_title);
         } else {
             AppGlobals.isToast(this," File Not Found !", Toast.LENGTH_LONG, 0);
@@ -946,6 +958,7 @@ public class GraphicActivity extends AppCompatActivity {
             File media = new File(mMediaFileName);
             boolean good_DR = false;
             if (media.exists()) {
+                mPlayer.release();
                 mPlayer = AppGlobals.init_Media_Player(mMediaFileName, this);
                 if (  (dir2==1||dir2==3) ? (((GraphicView) graphicView).getDuration_To() < mPlayer.getDuration()) :(((GraphicView) graphicView).getDuration_From() < mPlayer.getDuration()))
                     good_DR = true;
@@ -1296,6 +1309,7 @@ public class GraphicActivity extends AppCompatActivity {
             init();
             Run_Graphic(g3_kind);
             mMediaFileName = AppGlobals.get_Root().getAbsolutePath() + AppGlobals.get_MediaDirectory(AppGlobals.getArea()) + AppGlobals.media(AppGlobals.getUserWalkTitle()) + AppGlobals.term(dir) + ".3gp";
+            if (mPlayer != null) mPlayer.release();
             mPlayer = AppGlobals.init_Media_Player(mMediaFileName,this);
             AppGlobals.isToast(this, "TO or OW Track", Toast.LENGTH_SHORT, 0);
             // The timer is cancelled here; a new one is built when synchronization restarts.
@@ -1312,6 +1326,7 @@ public class GraphicActivity extends AppCompatActivity {
             // at the Back recording.
             dir = 2;
             mMediaFileName = AppGlobals.get_Root().getAbsolutePath() + AppGlobals.get_MediaDirectory(AppGlobals.getArea()) + AppGlobals.media(AppGlobals.getUserWalkTitle()) + AppGlobals.term(dir) + ".3gp";
+            if (mPlayer != null) mPlayer.release();
             mPlayer = AppGlobals.init_Media_Player(mMediaFileName,this);
             AppGlobals.isToast(this, "BACK or OW Track", Toast.LENGTH_SHORT, 0);
             if (timer != null) timer.cancel();
@@ -1730,11 +1745,11 @@ public class GraphicActivity extends AppCompatActivity {
             else
                 itemTest.setTitle(getString(R.string.graphic_settings_item_7) + " OFF");
         }
-        if (hbr==0)    itemHBR.setEnabled(false);
-        if (spO2==0)   itemSPO2.setEnabled(false);
-        if (prs_int==0) itemSPL.setEnabled(false);
-        if (temp==0) itemTMP.setEnabled(false);
-        if (hum==0) itemHUM.setEnabled(false);
+        itemHBR.setEnabled(hbr != 0);
+        itemSPO2.setEnabled(spO2 != 0);
+        itemSPL.setEnabled(prs_int != 0);
+        itemTMP.setEnabled(temp != 0);
+        itemHUM.setEnabled(hum != 0);
 
 
         // Drops the last four characters of the media name, which must therefore be at least four
