@@ -862,11 +862,11 @@ public class GraphicView extends View  implements View.OnTouchListener, View.OnL
 // Assign mode
 public void setReferenceMode(String mode, int counter) {
 		// counter 1 starts a new mode text, and later distinct names are appended with "/". The
-		// check compares against the whole joined text, so "A", "B", "B" gives "A/B/B".
+		// check compares against each name already in the text, so "A", "B", "B" gives "A/B".
 		if (counter == 1)
 			mode_str = mode;
 		else {
-			if (!mode.equalsIgnoreCase(mode_str))
+			if (!("/" + mode_str + "/").toLowerCase(Locale.ENGLISH).contains("/" + mode.toLowerCase(Locale.ENGLISH) + "/"))
 				mode_str = mode_str + "/" + mode;
 			}
 		}
@@ -1610,13 +1610,12 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Moves the cursor to the touch point and hides the magnifier, which onDraw shows only
-		// when touch_mode is false. Coordinates are clamped to 0..2991 for table indexing, but the
-		// saved X is stored before clamping. Returning false lets the event continue to other
+		// when touch_mode is false. Coordinates are clamped to 0..2991 for table indexing, and the
+		// saved X is stored after clamping. Returning false lets the event continue to other
 		// handlers.
 		touch_mode = true;
 		event_X = (int) event.getX();
 		event_Y = (int) event.getY();
-		AppGlobals.event_X_saved = event_X;
 		if (event_X >= 2992)
 			event_X = 2991;
 		if (event_Y >= 2992)
@@ -1625,6 +1624,7 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 			event_X = 0;
 		if (event_Y < 0)
 			event_Y = 0;
+		AppGlobals.event_X_saved = event_X;
 		// Last column of the TO section. Example: 200 TO and 100 BACK records fitted to 900
 		// columns give 200 × 900 / 300 + 0.5, truncated to 600, plus 1 = 601. Columns up to 601
 		// count as TO.
@@ -1792,13 +1792,13 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 				mPict[idx_1] = 0;
 			}   
 
-			// The found record lands in slot 36, or in slot 37 when start_index is clamped to 1.
+			// The found record lands in slot 36.
 			// Near the file start there are fewer earlier records, so the slots before 36 - idx
 			// stay 0; near the end the window is cut short. Example: idx 10 gives start_index 26,
-			// while idx 50 gives -14, which is replaced by 1.
+			// while idx 50 gives -14, which is replaced by 0.
 			int start_index = NB_MAGNIFIER_HALF_INDEX - idx;                                    // Determine the start index to track data in the window
 			if (start_index < 0) 
-				start_index = 1;
+				start_index = 0;
 			int end_index = nb_Enreg - idx;                                                     // Determine the end index to track data in the window
 			if (end_index > NB_MAGNIFIER_HALF_INDEX)
 				end_index = NB_MAGNIFIER_PTS - 1;
@@ -1988,6 +1988,8 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 							mPict[idx_1] = -mPict[idx_1];
 						}
 					}
+					else if ((sensor_kind == 9) && !with_Barometer)
+						mPict[idx_1] = barreFile.readByte();
 					else if (sensor_kind == 9) {
 						short acc_x1 = barreFile.readShort();
 						short acc_y1 = barreFile.readShort();
@@ -2051,7 +2053,7 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 				min_table = mPict[idx_2];
 			}
 		}       
-		// Slot 0 is never filled when start_index is clamped to 1, so it repeats slot 1 to avoid a
+		// Slot 0 repeats slot 1 to avoid a
 		// drop at the left end.
 		mPict[0] = mPict[1];
 		float ratio_cursor = 0.1f;                                                  // A pixel ouput value
@@ -2068,6 +2070,12 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 				}
 			} catch (IOException ex) {
 						Log.e("tjs", "I/O Error !");
+						touch_mode = true;
+						try {
+							barreFile.close();
+						} catch (IOException ex2) {
+							Log.e("tjs", "I/O Error !");
+						}
 					}
 }
 //--------------------------------------------------------------------------------------------------------	
@@ -2399,12 +2407,12 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 
 			this.setOnTouchListener(this);
 			// Popup texts are built once per request, and the flag is then cleared.
-			// Print_Sensors_Accuracy reads timer, which Print_Performances sets after it runs.
+			// Print_Sensors_Accuracy reads timer, which Print_Performances sets before it runs.
 			if (to_Show_Perf) {
 				Print_Position();
 				Print_Environment();
-				Print_Sensors_Accuracy();
 				Print_Performances();    
+				Print_Sensors_Accuracy();
 				Print_Health_Data();    					//  All parameters
 				AppGlobals.stop_PopUp();
 				AppGlobals.popup_Kind = 3;
