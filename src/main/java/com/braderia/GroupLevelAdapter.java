@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -201,8 +202,8 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
         for (File file : list) {
             file_len= file.getName().length();
             // Drops the last 11 characters; this runs before the hidden and directory tests, so
-            // every entry's name needs at least 11 characters or substring throws.
-            pre_len= file_len - 11;
+            // a name shorter than 11 characters gives an empty prefix.
+            pre_len= Math.max(file_len - 11, 0);
 
             final String file_name_prefix= file.getName().substring(0,pre_len).toLowerCase(Locale.ENGLISH);
 
@@ -232,12 +233,16 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
         }
 
         // Alphabetical order always ascends, since its keys are file positions.
+        final Comparator<String> byKey = new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) { return a.substring(0, 8).compareTo(b.substring(0, 8)); }
+        };
         if (AppGlobals.classification !=0 && AppGlobals.is_Reverse_Order) {
-            // The two lists are sorted apart; index i of both stays on the same track only while
-            // the 8-digit key prefixes differ, which idx ensures for orders 0, 3 and 4.
-            Collections.sort(mNamesToSort, Collections.reverseOrder()); // reverse sorting list of track names (according to the classification: length or speed etc ...)
-            Collections.sort(mClassifToSort, Collections.reverseOrder()); // reverse sorting list of track strings (according to the classification: length or speed etc ...)
-        }else {Collections.sort(mNamesToSort); Collections.sort(mClassifToSort);}
+            // The two lists are sorted apart on the 8-digit key alone; the sort is stable, so
+            // equal keys keep file order in both and index i stays on the same track.
+            Collections.sort(mNamesToSort, Collections.reverseOrder(byKey)); // reverse sorting list of track names (according to the classification: length or speed etc ...)
+            Collections.sort(mClassifToSort, Collections.reverseOrder(byKey)); // reverse sorting list of track strings (according to the classification: length or speed etc ...)
+        }else {Collections.sort(mNamesToSort, byKey); Collections.sort(mClassifToSort, byKey);}
 
         int sz = mNamesToSort.size();
         for (int i = 0; i < sz; ) {
