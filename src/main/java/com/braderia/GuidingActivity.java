@@ -275,6 +275,16 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
 
         stopMediaRecording();
 
+        if (record_bin != null)
+        {
+            try {
+                record_bin.close();
+            } catch (IOException e) {
+                Log.e("tjs", "I/O Error !");
+            }
+            record_bin = null;
+        }
+
         // Don't forget to shutdown tts.
 
         if (tts != null) 
@@ -719,8 +729,10 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
 
         // Handle the back button
 
-        if (keyCode == KeyEvent.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             EscapePressed();
+            return true;
+        }
 
         return super.onKeyDown(keyCode, event);
     }
@@ -1371,7 +1383,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
                     AppGlobals.mRecorder = new MediaRecorder();
 
                 AppGlobals.mRecorder.setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
-                AppGlobals.mRecorder.setAudioChannels(2);
+                AppGlobals.mRecorder.setAudioChannels(1);
                 AppGlobals.mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
                 AppGlobals.mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
@@ -1409,6 +1421,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
     private void readBinaryFile(String binaryName) {
         try {
 
+            if (record_bin != null) record_bin.close();
             record_bin = AppGlobals.Is_Open_Binary_File(binaryName);
             if (record_bin == null) throw new IOException(binaryName);
             record_bin.seek(0);
