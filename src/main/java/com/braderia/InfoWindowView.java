@@ -35,7 +35,7 @@ public class InfoWindowView implements GoogleMap.InfoWindowAdapter {
         StringBuilder str = new StringBuilder().append(SPACE_STR).append(marker.getTitle()).append(SPACE_STR);
         tvTitle.setText(str.toString());
         // The builder is cleared and reused, giving the subtitle the same padding.
-        str.setLength(0); str.append(SPACE_STR).append(marker.getSnippet()).append(SPACE_STR);
+        str.setLength(0); str.append(SPACE_STR).append(marker.getSnippet() == null ? "" : marker.getSnippet()).append(SPACE_STR);
         tvSnippet.setText(str.toString());
         return myContentView;
     }
