@@ -129,7 +129,7 @@ public class InitValueActivity extends AppCompatActivity {
                 } else if (str_input.startsWith("REC")) {
                     intent.putExtra("REC", editValue.getText().toString());
                     max = Integer.MAX_VALUE;
-                    min = 1;
+                    min = 60;
                 } else {
                     intent.putExtra("GFI", editValue.getText().toString());
                     max = 500;
@@ -138,12 +138,16 @@ public class InitValueActivity extends AppCompatActivity {
                 // Both bounds are inclusive. For example, ALT accepts -500 and 15000 but returns
                 // RESULT_CANCELED for 15001. The intent carries the typed text either way, so
                 // callers must check the result code.
-                if (Integer.parseInt(editValue.getText().toString()) > max) {
+                try {
+                    if (Integer.parseInt(editValue.getText().toString()) > max) {
+                        setResult(RESULT_CANCELED, intent);
+                    } else if (Integer.parseInt(editValue.getText().toString()) < min) {
+                        setResult(RESULT_CANCELED, intent);
+                    } else {
+                        setResult(RESULT_OK, intent);
+                    }
+                } catch (NumberFormatException e) {
                     setResult(RESULT_CANCELED, intent);
-                } else if (Integer.parseInt(editValue.getText().toString()) < min) {
-                    setResult(RESULT_CANCELED, intent);
-                } else {
-                    setResult(RESULT_OK, intent);
                 }
                 finish();
             }

@@ -181,8 +181,8 @@ public class ParametersActivityTest {
         answer(R.id.editValue, "30");
         assertEquals(30f, AppGlobals.min_Noise, 0f);
         menu(R.id.itemParamConfEleventh);
-        answer(R.id.editValue, "20");
-        assertEquals(20, AppGlobals.photo_Rec);
+        answer(R.id.editValue, "90");
+        assertEquals(90, AppGlobals.photo_Rec);
     }
 
     @Test
