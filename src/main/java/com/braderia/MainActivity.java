@@ -559,6 +559,8 @@ public class MainActivity extends AppCompatActivity implements
 
         AppGlobals.remove_Panoramas(marker_List);
 
+        mMap = null;
+
     }
 
 
@@ -1821,7 +1823,7 @@ public class MainActivity extends AppCompatActivity implements
 
             item_eleven.setTitle(getString(R.string.main_item_6) + bud );
 
-            item_seven.setEnabled(true);
+            item_seven.setEnabled(pano_Number != 0);
 
             if( is_Display_Pano ) {
                 item_seven.setTitle(getString(R.string.main_item_15) + " (" + pano_Number + ")");
@@ -1883,6 +1885,9 @@ public class MainActivity extends AppCompatActivity implements
         // The recording entry is disabled once the list holds 32 or more items.
         if( AppGlobals.nbr_Items >= 32 ) {
            item_heigth.setEnabled(false);
+        }
+        else {
+           item_heigth.setEnabled(true);
         }
 
     // Each menu rebuild turns off the volume-key scan mode.
@@ -2037,6 +2042,9 @@ public class MainActivity extends AppCompatActivity implements
     // Rebuilds the groups of the list: "AREAS" first, then each readable folder, each label
     // followed by its walk count. Resets nbr_Items and total_Distance.
     private void elaborate_Walk_List(String my_path, final String filter) {
+
+        // mainProc sets expandableList; until then there is no list to rebuild.
+        if( expandableList == null ) return;
 
         final File file = new File(my_path);
 
@@ -2511,7 +2519,7 @@ public class MainActivity extends AppCompatActivity implements
 
             int given_tap_index = Integer.parseInt(first_Name.substring(1)) - 1;
 
-            RandomAccessFile my_file_to, my_file_fr;
+            RandomAccessFile my_file_to = null, my_file_fr = null;
 
             try {
 
@@ -2592,6 +2600,8 @@ public class MainActivity extends AppCompatActivity implements
             } catch (IOException ex) {
 
                 AppGlobals.isToast(this,"I/O Error !", 1, 0);
+
+                try { if (my_file_to != null) my_file_to.close(); if (my_file_fr != null) my_file_fr.close(); } catch (IOException ignored) { }
 
             }
 
@@ -2752,6 +2762,8 @@ public class MainActivity extends AppCompatActivity implements
 
                 RandomAccessFile my_file = new RandomAccessFile(AppGlobals.root_str + file_Name, "r");
 
+                try {
+
                 // An empty file is skipped. Reading starts at offset 260, the int microdegree
                 // start latitude and longitude.
                 if( my_file.length() != 0 ) {
@@ -2761,8 +2773,11 @@ public class MainActivity extends AppCompatActivity implements
                     last_init_1 = my_file.readInt();
                     last_init_2 = my_file.readInt();
 
-                    my_file.close();
+                }
 
+                }
+                finally {
+                    my_file.close();
                 }
 
             }
