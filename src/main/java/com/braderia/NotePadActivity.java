@@ -449,7 +449,7 @@ public class NotePadActivity extends AppCompatActivity
             record_txt.close();
 
             button.setEnabled(false);
-            button.setTextColor(R.drawable.background_blue);
+            button.setTextColor(Color.BLUE);
             if (!is_SPO2_Mode)
                 AppGlobals.isToast(view.getContext(), "OK, Text is Stored", 2, 0);
         }
@@ -730,7 +730,8 @@ public class NotePadActivity extends AppCompatActivity
                         {
                             // Needs a second external files dir. The local_name part of its path
                             // is replaced to reach the card's DCIM folder.
-                            media_File_In = sd_Paths[1].getPath().replace(getResources().getString(R.string.local_name), "DCIM/Camera/Videos");
+                            String sd_Video_Dir = sd_Paths[1].getPath().replace(getResources().getString(R.string.local_name), "DCIM/Camera/Videos");
+                            media_File_In = sd_Video_Dir + "/" + is_Media_File(sd_Video_Dir, start_date, stop_date);
                         }
                     }
                 }
@@ -910,9 +911,9 @@ public class NotePadActivity extends AppCompatActivity
         if (AppGlobals.getUserFileAction() == 2 && AppGlobals.audio_video != 8)
         {
             btnVoice.setEnabled(false);
-            btnVoice.setTextColor(R.drawable.background_green);
+            btnVoice.setTextColor(Color.GREEN);
             btnSpeech.setEnabled(false);
-            btnSpeech.setTextColor(R.drawable.background_green);
+            btnSpeech.setTextColor(Color.GREEN);
         }
         text_color = btnSave.getCurrentTextColor();
 
