@@ -26,6 +26,9 @@ import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
 import com.google.android.gms.maps.model.StreetViewPanoramaOrientation;
 import com.google.android.gms.maps.model.StreetViewSource;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Shows Street View around a point passed in as string extras. In chained mode it steps through
  * linked panoramas, and it reports back through intent_out, which always carries "M".
@@ -110,6 +113,19 @@ public class PanoramaActivity extends AppCompatActivity implements OnStreetViewP
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         AppGlobals.is_Action_Bar_hide(this, getSupportActionBar());
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelTimers();
+        super.onDestroy();
+    }
+
+    private void cancelTimers() {
+        for (CountDownTimer timer : timers) {
+            timer.cancel();
+        }
+        timers.clear();
     }
 
     @Override
@@ -207,6 +223,7 @@ public class PanoramaActivity extends AppCompatActivity implements OnStreetViewP
 
     @Override
     public void onStreetViewPanoramaReady(final StreetViewPanorama panorama) {
+        cancelTimers();
         if (!is_Chained) {
             panorama.setUserNavigationEnabled(true);
             panorama.setPosition(new LatLng(lat, lon), this.searchSource);
@@ -219,7 +236,7 @@ public class PanoramaActivity extends AppCompatActivity implements OnStreetViewP
             // full circle. For example, starting with sign -1, the first load ends at +90 per
             // step. onTick is empty because only onFinish acts.
             for (int y = 1; y <= 3; y++) {
-                new CountDownTimer(y * DURATION, 1000L) {
+                CountDownTimer timer = new CountDownTimer(y * DURATION, 1000L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                     }
@@ -228,7 +245,9 @@ public class PanoramaActivity extends AppCompatActivity implements OnStreetViewP
                     public void onFinish() {
                         panorama.animateTo(new StreetViewPanoramaCamera(panorama.getPanoramaCamera().zoom, panorama.getPanoramaCamera().tilt, panorama.getPanoramaCamera().bearing + (sign * 90)), DURATION);
                     }
-                }.start();
+                };
+                timers.add(timer);
+                timer.start();
             }
             return;
         }
@@ -263,6 +282,8 @@ public class PanoramaActivity extends AppCompatActivity implements OnStreetViewP
     private StreetViewSource searchSource = StreetViewSource.DEFAULT;
 
     private int sign = -1;
+
+    private final List<CountDownTimer> timers = new ArrayList<>();
 
     private int counter = 0;
 
