@@ -143,7 +143,8 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 				// shows 1.2.
 				np2.setValue(AppGlobals.getPedoThrIndex() / 10);
 			} else {
-				AppGlobals.set_Reference_Altitude(0F);
+				if (request_Code == 1)
+					AppGlobals.set_Reference_Altitude(0F);
 				AppGlobals.isToast(ParametersActivity.this, "Action Canceled", 1, 0);
 			}
 			request_Code = 0;
@@ -479,9 +480,8 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 			// Each line of the file is one setting, read strictly in this order, so the file
 			// format is this sequence of reads. Values applied before a line that fails to parse
 			// stay applied.
-			try {
+			try (BufferedReader br = new BufferedReader(new FileReader(conf_str))) {
 				int valeur_transmise;
-				BufferedReader br = new BufferedReader(new FileReader(conf_str));
 				// setValue on a NumberPicker does not call onValueChange, so each picker line
 				// below also calls the AppGlobals setter that the picker's listener calls.
 				valeur_transmise = Integer.parseInt(br.readLine());
@@ -544,6 +544,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 				AppGlobals.setHRSAlarm(Float.parseFloat(br.readLine())); //in bpm
 				// Parsed as a float, so both "1" and "1.0" are accepted.
 				AppGlobals.external_SD = (int)  Float.parseFloat(br.readLine());
+				storage_SD = (AppGlobals.external_SD == 1);
 				AppGlobals.ble_device_name = br.readLine();
 				AppGlobals.ble_device_address = br.readLine();
 				AppGlobals.min_Noise = Float.parseFloat(br.readLine());
@@ -581,7 +582,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 				AppGlobals.isToast(ParametersActivity.this, "No Parameters File !", 1, 0);
 			} catch (IOException e4) {
 				AppGlobals.isToast(ParametersActivity.this, "Error Parameters File !", 1, 0);
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | NullPointerException e) {
 				AppGlobals.isToast(ParametersActivity.this, "Format Error Parameters File !", 1, 0);
 			}
 		} else if (itemId == R.id.itemParamConfSecond) {
