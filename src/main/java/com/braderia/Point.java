@@ -372,7 +372,7 @@ class Point {
         if (spd_unit == 11) {
             spd_Out = (int) (1.9438462f * h_speed +0.5f)/100f;
         } else {
-            spd_Out = h_speed >= 0 ? (int) (0.36f * h_speed)/10f : (int) (65536f - 0.36f * h_speed)/10f;
+            spd_Out = h_speed >= 0 ? (int) (0.36f * h_speed)/10f : (int) (0.36f * (65536f + h_speed))/10f;
         }
         return spd_Out;
     }
