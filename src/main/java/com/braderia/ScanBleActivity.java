@@ -166,8 +166,9 @@ public class ScanBleActivity extends AppCompatActivity implements AdapterView.On
 
     private void scanLeDevice(final boolean enable) {
         if (enable) {
-            // The timed task is posted before the scan starts. Earlier posted tasks are never
-            // removed, so each call adds another.
+            // The timed task is posted before the scan starts. Earlier posted tasks are removed
+            // first, so only one is pending.
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new TargetRunnable(8, this), SCAN_PERIOD);
 
             try {
