@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -13,7 +14,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
+import android.provider.OpenableColumns;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.Menu;
@@ -32,6 +35,7 @@ import androidx.core.content.FileProvider;
 
 import android.media.ExifInterface;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -66,6 +70,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
     private static String import_root = AppGlobals.get_BT_Folder();
     private static int kind;
     private static boolean are_walks = true;
+    private boolean walks_Mode = true;
     private static int request_Code;
     private static File temporary_File_Out = null;
     private String mFileName = null;
@@ -148,10 +153,17 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                     } else if (request_Code == 5) {
                         Intent data = result.getData();
                         if (data != null) {
-                            // Only the path part of the returned URI is used, and only to get a
-                            // file name. The bytes are read from the URI itself in down_Load_File.
+                            // The file name is the last part of the URI path, or the provider's display
+                            // name when that part is no name this folder takes (a document id). The bytes
+                            // are read from the URI itself in down_Load_File.
                             String path_in = Objects.requireNonNull(Objects.requireNonNull(data.getData()).getPath());
                             String[] file_name = is_Walk_Name(path_in);
+                            if (!is_Compatible(root_3, file_name[0]))
+                                try (Cursor cursor = getContentResolver().query(data.getData(),
+                                        new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+                                    if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null)
+                                        file_name[0] = cursor.getString(0);
+                                }
                             Log.e("tjs", "File In  : " + data.getData().getPath());
 
                             // Imports land in the current area of the area-independent root.
@@ -260,6 +272,8 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
             }
         }
 
+        walks_Mode = are_walks;
+
         // English month and AM/PM text regardless of the device locale.
         sdf = new SimpleDateFormat("MMM d, yyyy - h:mm:ss a", Locale.ENGLISH);
 
@@ -287,6 +301,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
     @Override
     public void onStart() {
         super.onStart();
+        are_walks = walks_Mode;
         // The actions that start another activity (compress, send, view, import) set
         // is_compress_mode. The list then skips one reload on return, which keeps the current
         // selection.
@@ -337,7 +352,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
             // Walk files end with an 11-character suffix, e.g. "-ref-to.bin". Names ending with
             // "panoramas.bin" or starting with "virtual" only have the 4-character extension.
             if (are_walks) {
-                int ext_l = 11;
+                int ext_l = Math.min(11, walk_str.length());
                 if (walk_str.endsWith("panoramas.bin")
                         || walk_str.startsWith("virtual")) {
                     ext_l -= 7;
@@ -554,7 +569,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
             file_delete = new File(root_1 + mFileName);
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialog);
             // The "AREAS/" folder cannot be deleted or renamed from here.
-            if (!mFileName.equals("AREAS/")) {
+            if (!"AREAS/".equals(mFileName)) {
                 if (file_delete.exists() && mFileName != null) {
                     builder.setTitle(" Delete  " + mFileName + " ? ");
 
@@ -748,20 +763,26 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                             AppGlobals.isToast(this, name, 0, 0);
                             InputStream fileInputStream = new FileInputStream(root_old + name);
 
-                            fileOutputStream = new FileOutputStream(dest_root + name);
-                            while ((read = fileInputStream.read(buffer)) != -1) {
-                                fileOutputStream.write(buffer, 0, read);
+                            try {
+                                fileOutputStream = new FileOutputStream(dest_root + name);
+                                while ((read = fileInputStream.read(buffer)) != -1) {
+                                    fileOutputStream.write(buffer, 0, read);
+                                }
+                                fileOutputStream.flush();
+                            } finally {
+                                close_Quietly(fileInputStream);
+                                close_Quietly(fileOutputStream);
+                                fileOutputStream = null;
                             }
-                            fileInputStream.close();
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
                         }
 
                     }
                 } catch (FileNotFoundException e) {
                     Log.e("tjs", "I/O Error !");
+                    AppGlobals.isToast(this, "I/O Error !", 1, 0);
                 } catch (IOException e) {
                     Log.e("tjs", "I/O Error !");
+                    AppGlobals.isToast(this, "I/O Error !", 1, 0);
                 }
                 refresh();
             } else {
@@ -776,6 +797,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
             File rootDir = new File(root_bt);
 
             if (rootDir.exists()) {
+                dest_root = root_1;
                 Intent intent = new Intent();
                 intent.putExtra("Dir", "rg");
                 intent.setClass(SelectFileActivity.this, SelectFileActivity.class);
@@ -1450,7 +1472,18 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
         activity.mFileName = null;
     }
 
+    private static void close_Quietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            Log.e("tjs", "I/O Error !");
+        }
+    }
+
     private void pre_Execute_Background() {
+        pBar = new WeakReference<>((ProgressBar) findViewById(R.id.transfert_pbar_id));
         // Half-transparent black (alpha 0x80) behind the bar while copying.
         pBar.get().setBackgroundColor(0x80000000);
         pBar.get().setVisibility(View.VISIBLE);
@@ -1478,8 +1511,8 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
 
             @Override
             public void doInBackground() {
-                InputStream fileInputStream;
-                FileOutputStream fileOutputStream;
+                InputStream fileInputStream = null;
+                FileOutputStream fileOutputStream = null;
                 String dest_file;
 
                 byte[] buffer = new byte[1024];
@@ -1515,11 +1548,11 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                             fileInputStream = new FileInputStream(root_bkup + file_str);
                         } else {
                             fileInputStream = SelectFileActivity.this.getContentResolver().openInputStream(uri_In);
-                            try {
-                                long yourFilesize = Objects.requireNonNull(SelectFileActivity.this.getContentResolver()
-                                        .openFileDescriptor(uri_In, "r")).getStatSize();
+                            try (ParcelFileDescriptor pfd = Objects.requireNonNull(SelectFileActivity.this.getContentResolver()
+                                    .openFileDescriptor(uri_In, "r"))) {
+                                long yourFilesize = pfd.getStatSize();
                                 to_Tal_Size[0] = yourFilesize;
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 Log.e("tjs", "I/O Error !");
                             }
                         }
@@ -1564,6 +1597,9 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                         error_code = 4;
                         Log.e("tjs", "Exception 4 : " + e1);
                     }
+                } finally {
+                    close_Quietly(fileInputStream);
+                    close_Quietly(fileOutputStream);
                 }
             }
 
