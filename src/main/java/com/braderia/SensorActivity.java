@@ -242,6 +242,8 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
     // Network
 
     private static TelephonyManager telephony_manager = null;
+    private PhoneStateListener mPhoneListener = null;
+    private TelephonyCallback mSignalCallback = null;
     private static int signal_Strength = 127;
 
     // Final Track File variables
@@ -304,6 +306,9 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
     private static LocationManager locationManager = null;
 
     private static GnssStatus.Callback mGnssStatusCallback;
+    private GpsStatus.Listener mGpsStatusListener = null;
+    private GpsStatus.NmeaListener mNmeaListener = null;
+    private OnNmeaMessageListener mNmeaMessageListener = null;
     
     private static SimpleDateFormat time_formater;
     private static SimpleDateFormat date_formater;
@@ -439,7 +444,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
                 ret_str = "LTE-4G";
                 break;
             case TelephonyManager.NETWORK_TYPE_GSM:
-                ret_str = "GSM-3G";
+                ret_str = "GSM-2G";
                 break;
             case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 ret_str = "TD-SCDMA-3G";
@@ -605,7 +610,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
             v_speed = 0.0f;
         }
 
-        temp_display_b.append((int) v_speed).append(" m/h (").append(nf_3.format(v_speed)).append(" m/s)").append("\n");
+        temp_display_b.append((int) v_speed).append(" m/h (").append(nf_3.format(v_speed / 3600.0f)).append(" m/s)").append("\n");
 
         if (h_speed_accuracy != 0.0f || v_speed_accuracy != 0.0f) {
             temp_display_b.append(" Speed Accuracy (H./V.) : ~(").append((int) (h_speed_accuracy * 3600.0f) / 1000.0f).append("/").append((int) (v_speed_accuracy * 3600.0f) / 1000.0f).append(") km/h \n");
@@ -1285,7 +1290,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
                 // A gap of more than 7 s between positioned GGA sentences counts as one lost
                 // position, but only while recording and not paused.
                 if (timestamp - Nmea_Time > LOST_DELAY) {
-                    if (!AppGlobals.getPause() && (nb_measures != 0)) {
+                    if (!timer_Pause_On && (nb_measures != 0)) {
                         lost_Counter += 1;
                         was_GPS_Lost = true;
                         AppGlobals.setProvider(provider_info, accuracy_provider);
@@ -1443,8 +1448,8 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
         if (locationManager != null) {
             try {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                    locationManager.addGpsStatusListener(event -> count_Satellites());
-                    locationManager.addNmeaListener((GpsStatus.NmeaListener) this::parseNmeaString);
+                    locationManager.addGpsStatusListener(mGpsStatusListener = event -> count_Satellites());
+                    locationManager.addNmeaListener(mNmeaListener = this::parseNmeaString);
             } else {
                     locationManager.registerGnssStatusCallback(mGnssStatusCallback = new GnssStatus.Callback() {
                     @Override
@@ -1460,7 +1465,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
                         count_GNSS_Satellites(status);
                     }
                 });
-                    locationManager.addNmeaListener((OnNmeaMessageListener) (message, timestamp) -> parseNmeaString(timestamp, message));
+                    locationManager.addNmeaListener(mNmeaMessageListener = (message, timestamp) -> parseNmeaString(timestamp, message));
             }
             } catch (SecurityException e) {
                 Log.e("tjs", PERMISSION_STR2);}
@@ -1476,6 +1481,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
+            mPhoneListener = PhoneListener;
             if (telephony_manager != null) {
                 telephony_manager.listen(PhoneListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
             }
@@ -1484,12 +1490,12 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
                 @Override
                 public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                     List<CellSignalStrength> strengthList = signalStrength.getCellSignalStrengths();
-                    if (strengthList.get(0).getDbm() != 99) {
+                    if (!strengthList.isEmpty() && strengthList.get(0).getDbm() != 99) {
                         signal_Strength = strengthList.get(0).getDbm();
                     }
                 }
             }
-            if (telephony_manager != null) telephony_manager.registerTelephonyCallback(getMainExecutor(), new SignalCallback());
+            if (telephony_manager != null) telephony_manager.registerTelephonyCallback(getMainExecutor(), mSignalCallback = new SignalCallback());
         }
 
         timer = new Timer();
@@ -1523,9 +1529,10 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
     public void onDestroy() {
         super.onDestroy();
 
-        // An active recording is closed on exit through the user and analog steps only.
+        // An active recording is closed on exit through the user, binary and analog steps.
         if (AppGlobals.getUserFileAction() == 2) {
             Close_User_File();
+            Close_Binary_File();
             Close_Analog_File();
             AppGlobals.setUserFileAction(0);
         }
@@ -1561,6 +1568,18 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locationManager.unregisterGnssStatusCallback(mGnssStatusCallback);
+            if (mNmeaMessageListener != null) locationManager.removeNmeaListener(mNmeaMessageListener);
+        } else {
+            if (mGpsStatusListener != null) locationManager.removeGpsStatusListener(mGpsStatusListener);
+            if (mNmeaListener != null) locationManager.removeNmeaListener(mNmeaListener);
+        }
+
+        if (telephony_manager != null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+                if (mPhoneListener != null) telephony_manager.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+            } else if (mSignalCallback != null) {
+                telephony_manager.unregisterTelephonyCallback(mSignalCallback);
+            }
         }
     }
 
