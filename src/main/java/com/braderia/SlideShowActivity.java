@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Shows the .jpg files of the current media directory that belong to the track in str_title,
@@ -43,6 +44,7 @@ public class SlideShowActivity extends AppCompatActivity {
     static private short shownIndex;
     static private short currentFileIndex = -1;
     static private Bitmap bitmap = null;
+    static private String shownTitle = null;
 
     private ViewSwitcher view = null;
     private String picture_Name = "", str_title;
@@ -84,12 +86,13 @@ public class SlideShowActivity extends AppCompatActivity {
         File dir = new File(AppGlobals.get_Root(), AppGlobals.get_MediaDirectory(AppGlobals.getArea()));
         files = dir.listFiles();
         if (files != null) Arrays.sort(files);
-        // The saved position may come from a track with more pictures, so restart when it no
-        // longer fits this track's count.
-        if (currentFileIndex >= nb_pict) {
+        // The saved position may come from another track or may have passed this track's count,
+        // so restart in either case.
+        if ((shownIndex >= nb_pict) || !Objects.equals(str_title, shownTitle)) {
             shownIndex = 0;
             currentFileIndex = -1;
         }
+        shownTitle = str_title;
         is_Landscape();
         show_Picture();
         String filename;
@@ -294,9 +297,14 @@ public class SlideShowActivity extends AppCompatActivity {
             update_Picture();
             // update_Picture flips first only when it finds a file, so the switcher direction
             // matches the ImageView that was just filled.
-            if (first) view.showNext();
-            else view.showPrevious();
-            shownIndex++;
+            if (currentFileIndex < files.length) {
+                if (first) view.showNext();
+                else view.showPrevious();
+                shownIndex++;
+            } else {
+                shownIndex = 0;
+                currentFileIndex = -1;
+            }
         } else AppGlobals.isToast(this.view.getContext(), "No Photos for this Track !", Toast.LENGTH_LONG, 0);
     }
 
@@ -322,6 +330,7 @@ public class SlideShowActivity extends AppCompatActivity {
             try {
                 picture_Name = files[currentFileIndex].getName();
                 bitmap = BitmapFactory.decodeFile(new File(AppGlobals.get_Root(), AppGlobals.get_MediaDirectory(AppGlobals.getArea()) + picture_Name).getAbsolutePath());
+                if (bitmap == null) throw new IOException("Picture not decodable");
                 // We read the EXIF data to get the orientation of the picture
                 ExifInterface exif = new ExifInterface(files[currentFileIndex].getPath());
                 String orientation = exif.getAttribute("Orientation");
@@ -351,6 +360,7 @@ public class SlideShowActivity extends AppCompatActivity {
                 // Clearing the static bitmap lets processClick accept the next touch.
                 bitmap = null;
             } catch (IOException e) {
+                bitmap = null;
                 Log.e("tjs", "I/O Error !");
             } catch (java.lang.OutOfMemoryError e) {
                 // freeMemory is in bytes: divide by 1024 and truncate, then divide by 1000. For
@@ -373,9 +383,9 @@ public class SlideShowActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         is_Automatic = false;
-        // The player is stopped and released only if it is still playing.
-        if ((mp != null) && (mp.isPlaying())) {
-            mp.stopPlaying();
+        // The player is stopped if it is still playing, then released.
+        if (mp != null) {
+            if (mp.isPlaying()) mp.stopPlaying();
             mp.release();
             mp = null;
         }
