@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.media.MediaPlayer;
@@ -94,6 +95,8 @@ public class StartingPointActivity extends SensorActivity implements
 	private static int counter            =0; 
 	
 	private View compassView;
+	private Drawable text1_background;
+	private boolean is_Beep_Posted=false;
 	private Button button_1   =null,button_2=null;
 	private TextView text1,text2,text3,text4,text5,text6,text7,text8;
 	
@@ -254,6 +257,7 @@ public class StartingPointActivity extends SensorActivity implements
    AppGlobals.with_End_Section=true;
    //---------------------------------------------------------------------------------//
    text1=findViewById(R.id.text1);
+   text1_background=text1.getBackground();
    text2=findViewById(R.id.text2);
    text3=findViewById(R.id.text3);
    text4=findViewById(R.id.text4);
@@ -270,14 +274,14 @@ public class StartingPointActivity extends SensorActivity implements
    // mgr must be set before readBinaryFile, which uses it for geocoding.
    mgr=(ConnectivityManager) getSystemService (Context.CONNECTIVITY_SERVICE) ;   
    mp = MediaPlayer.create(this,R.raw.starting);
-   // is_Sound_On is false here, so the first scheduled run ends the chain without playing.
+   // is_Sound_On is false here, so nothing is scheduled until the beeper is switched on.
    sound_automatic();
    tts = new TextToSpeech(this, this);
    str_array    =getResources().getStringArray(R.array.SPEECH_FRENCH);
    unit_voice   =getResources().getStringArray(R.array.UNIT_FRENCH);
    unit_voice_m =unit_voice[0];
    //---------------------------------------------------------------------------------//  
-   change_Configuration();
+   text8.post(new Runnable() { @Override public void run() { change_Configuration(); } });
    stb= new StringBuilder();
  // Lecture du fichier de position
    readBinaryFile(mBinaryFileName);
@@ -462,7 +466,7 @@ public class StartingPointActivity extends SensorActivity implements
 				 }
 				 //---------------------------------------------------------------------------------//
 				  if(AppGlobals.get_File_Dir()==3)
-			       { readBinaryFile(AppGlobals.getReadBinaryName(3));}else{readBinaryFile(AppGlobals.getReadBinaryName(1));}  
+			       { readBinaryFile(AppGlobals.getReadBinaryName(3));}else if(AppGlobals.get_File_Dir()==1){readBinaryFile(AppGlobals.getReadBinaryName(1));}else{readBinaryFile(AppGlobals.getReadBinaryName(2));}  
 				  setTitle(str_title+" "+str_way);
 	       }  
 	 
@@ -632,6 +636,7 @@ public class StartingPointActivity extends SensorActivity implements
   	     if(distance < DISTANCE_TO_NEAR)
   	     { text1.setBackground(ContextCompat.getDrawable(this,R.drawable.background_cyan));
   	     }
+  	     else { text1.setBackground(text1_background); }
   	     if(distance> DISTANCE_TO_KM)
   	     { dist_voice=(int)(distance/DISTANCE_TO_KM);index_unit=1;}else {dist_voice=(int)(distance);index_unit=0;}
   	     
@@ -777,7 +782,8 @@ public class StartingPointActivity extends SensorActivity implements
 	  
 	    	 }
 	    	 catch(IOException e)
-	    	 { text7.setText(address_str_1);text7.setTextSize(12);
+	    	 { try { if(bin_file!=null) bin_file.close(); } catch(IOException ignored) { }
+	    	   text7.setText(address_str_1);text7.setTextSize(12);
 	    	   text6.setText(" File Not Found !");text6.setTextSize(12);
 	    	 }
 	    	 // This runs on both the success path and the error path.
@@ -800,7 +806,7 @@ public class StartingPointActivity extends SensorActivity implements
 	    //---------------------------------------------------------------------------------//
 	  @Override
 	  public boolean onKeyDown(int keyCode, KeyEvent event)
-	  {  if(keyCode==KeyEvent.KEYCODE_BACK) { EscapePressed(); }
+	  {  if(keyCode==KeyEvent.KEYCODE_BACK) { EscapePressed(); return true; }
 	     return super.onKeyDown(keyCode, event);
 	  }
 	    //---------------------------------------------------------------------------------//
@@ -850,10 +856,13 @@ public class StartingPointActivity extends SensorActivity implements
 	     //--------------------------------------------------------------------------------------------------------------------//
 	   // Plays the proximity beep repeatedly while the beeper is on
 	   void sound_automatic()
-	   { new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
+	   { if(is_Beep_Posted || !is_Sound_On) return;
+	     is_Beep_Posted=true;
+	     new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
 		 { @Override
 		   public void run()
-		   { if(is_Sound_On)
+		   { is_Beep_Posted=false;
+		     if(is_Sound_On)
 		     { if(mp!=null) { mp.start(); }
 		       sound_automatic();
 		     }
