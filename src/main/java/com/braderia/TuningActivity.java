@@ -19,6 +19,7 @@ public class TuningActivity extends AppCompatActivity implements View.OnLongClic
     private View view = null;
     private int index =0;
     private TuningView tune_View;
+    private final Handler tickHandler = new Handler(Looper.getMainLooper());
 
     public static void tickAutomatic(TuningActivity activity) {
         activity.processAutomaticTick();
@@ -27,7 +28,7 @@ public class TuningActivity extends AppCompatActivity implements View.OnLongClic
     private void execute_automatic() {
         // Each tick re-posts itself through processAutomaticTick, so the view is redrawn about
         // every 10 ms.
-        new Handler(Looper.getMainLooper()).postDelayed(new TargetRunnable(11, this), 10L);
+        tickHandler.postDelayed(new TargetRunnable(11, this), 10L);
     }
 
     @Override
@@ -52,6 +53,12 @@ public class TuningActivity extends AppCompatActivity implements View.OnLongClic
         tune_View.init_Time(System.currentTimeMillis());
         // Tuning starts from the threshold currently applied.
         AppGlobals.setTuningThreshold(AppGlobals.getPdrThr());
+    }
+
+    @Override
+    protected void onDestroy() {
+        tickHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
