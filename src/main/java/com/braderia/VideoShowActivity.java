@@ -147,7 +147,7 @@ public class VideoShowActivity extends AppCompatActivity {
         if (id == R.id.action_settings) {
             // current_File is set only by a matching ShowVideo pass. Panoramic files get the
             // not-implemented toast; other files replay the current index.
-            if (current_File.getName().length() >= 20
+            if (current_File != null && current_File.getName().length() >= 20
                     && current_File.getName().substring(0, current_File.getName().length() - 20).endsWith("pano"))
                 AppGlobals.isToast(this, not_str, 0, 0);
             else ShowVideo();
