@@ -72,7 +72,7 @@ public class VoiceRecorder {
         } catch (IOException e) {Log.e(LOG_TAG, "startPlaying Error" + mFileName);}
     }
 
-    public void startRecording() {
+    public void startRecording() throws IOException {
         // From Android 12 (S) on, the recorder is built with the caller's Context.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) mRecorder = new MediaRecorder(context);
         else mRecorder = new MediaRecorder();
@@ -81,7 +81,7 @@ public class VoiceRecorder {
             // prepare. Reordering these calls throws IllegalStateException.
             mRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-            mRecorder.setAudioChannels(2);
+            mRecorder.setAudioChannels(mBand == 1 ? 1 : 2);
             mRecorder.setOutputFile(mFileName);
             if (mBand == 1) mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             else {
@@ -92,7 +92,12 @@ public class VoiceRecorder {
             }
             mRecorder.prepare();
             mRecorder.start();
-        } catch (IOException e) {Log.e(LOG_TAG, "Prepare Error : " + mFileName);}
+        } catch (IOException e) {
+            Log.e(LOG_TAG, "Prepare Error : " + mFileName);
+            mRecorder.release();
+            mRecorder = null;
+            throw e;
+        }
     }
 
     public void stopPlaying() {
@@ -101,9 +106,12 @@ public class VoiceRecorder {
     }
 
     public void stopRecording() {
+        if (mRecorder == null) return;
         mRecorder.stop();
-        // reset after stop returns the recorder to idle without releasing it, so the next
-        // startRecording replaces it.
+        // reset after stop returns the recorder to idle, and release then frees it before the
+        // next startRecording creates a new one.
         mRecorder.reset();
+        mRecorder.release();
+        mRecorder = null;
     }
 }
