@@ -144,10 +144,10 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                                     WalkingActivity.this.Activity_Result_Launcher.launch(intent);
                                 });
                                 builder.show();
+                                // Title and direction are then applied only by the New or Sequel
+                                // buttons.
+                                return;
                             }
-                            // Returns whether or not the dialog was shown. Title and direction are
-                            // then applied only by the New or Sequel buttons.
-                            return;
                         }
                         str_title = walk_name_str;
                         AppGlobals.multi_segment = 0;
@@ -158,6 +158,8 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                         AppGlobals.init_BT_Sensor(WalkingActivity.this, mBluetoothAdapter);
                     }
                 }else{
+                    is_Name_Setted = false;
+                    is_BT_Enabled = false;
                     AppGlobals.isToast(WalkingActivity.this, "Action Canceled", 1, 0);
                 }
             });
@@ -248,7 +250,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
         AppGlobals.with_HEART_Device = false;
         AppGlobals.with_SPO2_Device = false;
         if(nm != null) nm.cancel(5);
-        delete_Noise_File(false);
+        delete_Noise_File(true);
         AppGlobals.restore_Brightness(this);
         AppGlobals.display_Mode = 1;
         AppGlobals.is_First_Asking = true;
@@ -655,7 +657,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                         if(audio_video == 5) AppGlobals.mRecorder.setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
                         else AppGlobals.mRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
                         AppGlobals.mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-                        AppGlobals.mRecorder.setAudioChannels(2);
+                        AppGlobals.mRecorder.setAudioChannels(audio_video == 7 ? 2 : 1);
                         if(audio_video == 7){
                             AppGlobals.mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                             AppGlobals.mRecorder.setAudioSamplingRate(8000);
@@ -672,7 +674,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                     if(audio_video == 0) AppGlobals.mRecorder.setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
                     else AppGlobals.mRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
                     AppGlobals.mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-                    AppGlobals.mRecorder.setAudioChannels(2);
+                    AppGlobals.mRecorder.setAudioChannels(audio_video == 2 ? 2 : 1);
                     if(audio_video == 2){
                         AppGlobals.mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                         AppGlobals.mRecorder.setAudioSamplingRate(8000);
@@ -688,8 +690,13 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                 AppGlobals.recorder_Status = "On";
             }
         }catch(IllegalStateException ec) {
+            stopMediaRecording();
             AppGlobals.isToast(this, "Illegal State", 1, 0);
         }catch(IOException e){
+            stopMediaRecording();
+            AppGlobals.isToast(this, ERROR_CAM, 1, 0);
+        }catch(NullPointerException en){
+            stopMediaRecording();
             AppGlobals.isToast(this, ERROR_CAM, 1, 0);
         }
     }
@@ -1087,7 +1094,10 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
-        if(keyCode == KeyEvent.KEYCODE_BACK) EscapePressed();
+        if(keyCode == KeyEvent.KEYCODE_BACK){
+            EscapePressed();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
