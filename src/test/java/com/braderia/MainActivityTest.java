@@ -245,6 +245,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void anAreaWithAShortFileNameListsItsWalks() throws Exception {
+        start();
+        alps();
+        track(new File(root, "ref/wk/ALPS/a.bin"), 1);
+        behindGate();
+        assertEquals(2, AppGlobals.nbr_Items);
+    }
+
+    @Test
     public void aNinthAreaIsLeftOutWithoutACrash() throws Exception {
         start();
         for (int i = 1; i <= 9; i++) new File(root, "ref/wk/AREA" + i).mkdirs();

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -121,6 +122,19 @@ public class MediaShowTest {
         assertEquals(1, (short) ReflectionHelpers.getStaticField(SlideShowActivity.class, "shownIndex"));
         shadowOf(s).clickMenuItem(R.id.itemSlideFifth);
         assertFalse(s.getSupportActionBar().isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anUndecodablePhotoIsSkippedWithoutACrash() throws Exception {
+        Files.write(new File(md, "hike_20240101_120000.jpg").toPath(), new byte[8]);
+        photo("hike_20240101_130000.jpg", "1");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), SlideShowActivity.class)
+                .putExtra("Name", "hike").putExtra("Nbr", "2");
+        SlideShowActivity s = Robolectric.buildActivity(SlideShowActivity.class, in).setup().get();
+        s.findViewById(R.id.switcher).performClick();
+        Bitmap next = shown(s, R.id.image1);
+        assertTrue(next.getWidth() > next.getHeight());
     }
 
     private static MediaController controller(VideoShowActivity v) {

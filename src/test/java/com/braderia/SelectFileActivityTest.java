@@ -134,6 +134,14 @@ public class SelectFileActivityTest {
     }
 
     @Test
+    public void aShortNameInTheWalkFolderIsSelected() throws Exception {
+        write("ref/wk/HILLS/note.txt", 10);
+        SelectFileActivity a = open("ref/");
+        tap(a, "note.txt");
+        assertEquals(new File(root, "ref/wk/HILLS/note.txt").getPath(), shadowOf(a).getResultIntent().getStringExtra("File"));
+    }
+
+    @Test
     public void deletesAndRenamesFiles() throws Exception {
         SelectFileActivity a = open("ref/");
         tap(a, "loop-ref-to.bin");
