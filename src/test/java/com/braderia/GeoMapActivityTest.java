@@ -280,6 +280,16 @@ public class GeoMapActivityTest {
         assertEquals(45.001, marker("Panorama n°2").getPosition().latitude, 1e-9);
     }
 
+    // A key pressed before the map is ready, on a first start, goes its usual way.
+    @Test
+    public void aKeyBeforeTheMapIsReady() {
+        GeoMapActivity.mMap = null;
+        ctl = Robolectric.buildActivity(GeoMapActivity.class, new Intent(RuntimeEnvironment.getApplication(), GeoMapActivity.class).putExtra("Title", "col")
+                .putExtra("Lat", "0.0").putExtra("Lon", "0.0").putExtra("File", "P").putExtra("Adr", "").putExtra("User_Track", "2")).create().start().resume();
+        assertNull(GeoMapActivity.mMap);
+        ctl.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
     // Job 5: the my-location button switches the orientation; a key takes the zoom from the camera
     // within the map's limits.
     @Test

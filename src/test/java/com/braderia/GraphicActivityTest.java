@@ -6,6 +6,7 @@ import static com.braderia.CompressActivityTest.toasts;
 import static com.braderia.CompressActivityTest.walk;
 import static com.braderia.CompressActivityTest.writeTextWalk;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.MediaController;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -37,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -189,6 +193,35 @@ public class GraphicActivityTest {
         assertTrue(AppGlobals.audio_time >= date);
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(w / 4, AppGlobals.event_X_saved);
+    }
+
+    // A touch left of the graph puts the cursor on the first column, also for the next graph.
+    @Test
+    public void touchLeftOfTheGraphKeepsTheCursorOnIt() {
+        GraphicActivity a = open();
+        frame(a);
+        touch(a.graphicView, -5);
+        frame(open());
+    }
+
+    // The heart rate item, off while the way shown ends without a heart rate, is on again for a way with one.
+    @Test
+    public void sensorItemsFollowTheWayShown() throws Exception {
+        try (RandomAccessFile f = new RandomAccessFile(walk("AREAS/", "-ref-to.bin"), "rw")) {
+            f.seek(256 + 9 * 74 + 71);
+            f.writeByte(0);
+        }
+        GraphicActivity a = open();
+        frame(a);
+        touch(a.graphicView, 0);
+        Menu menu = new PopupMenu(a, a.graphicView).getMenu();
+        a.getMenuInflater().inflate(R.menu.graphic, menu);
+        shadowOf(a).clickMenuItem(R.id.itemGraphic_1);
+        a.onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.itemGraphic_13).isEnabled());
+        shadowOf(a).clickMenuItem(R.id.itemGraphic_2);
+        a.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.itemGraphic_13).isEnabled());
     }
 
     @Test
