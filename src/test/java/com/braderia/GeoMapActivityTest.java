@@ -131,6 +131,24 @@ public class GeoMapActivityTest {
         assertTrue(popup(), popup().contains("WAY  BACK  n° 3 (DETAIL)") && popup().contains("Elevation GPS : 1002.0 m"));
     }
 
+    // A point tapped after its walk's file went away still shows its page, without a crash.
+    @Test
+    public void aPointTappedAfterItsFileWentAway() {
+        start("2");
+        idle();
+        new File(AppGlobals.getReadBinaryName(1)).delete();
+        map.getOnMarkerClickListener().onMarkerClick(marker("2"));
+        assertTrue(popup(), popup().contains("WAY  TO  n° 2 (DETAIL)"));
+    }
+
+    // The walk's summary shows the BACK track's own global height, whatever the TO track's.
+    @Test
+    public void summaryShowsTheBackGlobalHeight() throws Exception {
+        try (RandomAccessFile io = new RandomAccessFile(AppGlobals.getReadBinaryName(2), "rw")) { io.seek(90); io.writeShort(-25); }
+        AppGlobals.elaborate_Characteristics_Strings(RuntimeEnvironment.getApplication(), AppGlobals.getReadBinaryName(1), AppGlobals.getReadBinaryName(2));
+        assertTrue(AppGlobals.getDisplayStr1(), AppGlobals.getDisplayStr1().contains("Global Height\u25bc\u2190 -25 m"));
+    }
+
     // A walk without its files: the message, and nothing drawn from them.
     @Test
     public void aWalkWithoutFilesOnlySaysSo() {

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
@@ -283,6 +284,18 @@ public class GraphicActivityTest {
         File[] shots = new File(media("")).getParentFile().listFiles((d, n) -> n.startsWith("walk_") && n.endsWith(".jpg"));
         assertEquals(1, shots.length);
         assertTrue(shots[0].length() > 0);
+    }
+
+    // The health file's first record, already later than the walk's end, is the one read.
+    @Test
+    public void healthDataFromTheFirstRecord() throws Exception {
+        File health = new File(new File(RuntimeEnvironment.getApplication().getExternalFilesDirs("")[0], "health-data.bin").getPath().replace("braderia", "trajecsan_health"));
+        health.getParentFile().mkdirs();
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(health))) {
+            out.writeInt(1); out.writeLong(T0 + 60000); out.writeShort(0); out.writeShort(175); out.writeShort(720); out.write(new byte[50]);
+        }
+        assertEquals("  n° 1 / 1\n", AppGlobals.is_Health_Data(RuntimeEnvironment.getApplication(), T0));
+        assertEquals(720, AppGlobals.user_weight);
     }
 
     @Test
