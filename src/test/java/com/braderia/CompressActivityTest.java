@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +208,31 @@ public class CompressActivityTest {
         shadowOf(a).clickMenuItem(R.id.itemCompress_5);
         answer(a, InitValueActivity.class, R.id.editValue, "20000");
         assertTrue(toasts().contains("Invalid Resolution !"));
+    }
+
+    @Test
+    public void missingBinaryFolderIsReportedWithoutCrash() throws Exception {
+        runAuto(walk("NONE/", "-ref-to.bin"), "1");
+        assertTrue(toasts(), toasts().contains("IO Error Reading Head") && toasts().contains("I/O Error !"));
+    }
+
+    // Records 11.1 m apart converted at the text head's 20 m keep every second one; the head
+    // gives 20 m in tenths, and a binary pass keeps it.
+    @Test
+    public void binaryConversionKeepsTheHeadResolution() throws Exception {
+        File txt = writeTextWalk(walk("AREAS/", "-ref-to.txt"), 10);
+        Files.write(txt.toPath(), new String(Files.readAllBytes(txt.toPath())).replace("RES=1\n", "RES=20\n").getBytes());
+        runAuto(txt.getPath(), "1");
+        String bin = walk("AREAS/", "-ref-to.bin");
+        try (RandomAccessFile b = new RandomAccessFile(bin, "r")) {
+            assertEquals(256 + 5 * 74, b.length());
+            assertEquals(5, b.readShort());
+            assertEquals(5, b.readInt());
+            b.seek(48);
+            assertEquals(200, b.readShort());
+        }
+        runAuto(bin, "1");
+        assertTrue(toasts(), toasts().contains("In : 5 - Out : 5"));
     }
 
     @Test
