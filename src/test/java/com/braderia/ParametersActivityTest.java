@@ -151,6 +151,15 @@ public class ParametersActivityTest {
         assertTrue(t.toString(), t.contains("No Parameters File !") && t.contains("Format Error Parameters File !"));
     }
 
+    // A file from an older version ends before its first decimal line.
+    @Test
+    public void configFileEndingEarlyIsReported() throws Exception {
+        File conf = new File(pa.getExternalFilesDirs("")[0], "ref/md/config-data.txt");
+        Files.write(conf.toPath(), "3\n120\n7\n1\n6\n7\n0\n7\n2\n".getBytes());
+        menu(R.id.itemParamConfFirst);
+        assertTrue(toasts().contains("Format Error Parameters File !"));
+    }
+
     @Test
     public void altitudeAndThresholdsComeBackUnderTheirKeys() throws Exception {
         AppGlobals.setPosition(48.85, 2.35, 321.46f, 0f, "gps", 5f);
