@@ -131,6 +131,21 @@ public class ComposerActivityTest {
         assertTrue(toast("Drawing is Deleted"));
     }
 
+    // In the user library the drawing is saved beside the user walks, and clearing deletes it there.
+    @Test
+    public void clearingTheUserLibraryDrawingDeletesItsFile() {
+        AppGlobals.setReadDirectory("USR");
+        File drawing = new File(AppGlobals.get_Root(), "usr/wk/PARIS/virtual_track.bin");
+        drawing.getParentFile().mkdirs();
+        draw(P1, P2);
+        ctl.pause().stop().destroy();
+        assertTrue(drawing.exists());
+        open();
+        menu(R.id.itemComposer_2);
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(drawing.exists());
+    }
+
     @Test
     public void speedFromInitValueSetsTheTime() {
         assertEquals("SPD", menu(R.id.itemComposer_3).intent.getStringExtra("In"));

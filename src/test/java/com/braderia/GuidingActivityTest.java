@@ -219,6 +219,18 @@ public class GuidingActivityTest {
     }
 
     @Test
+    public void backWhileRecordingLeavesOnlyOnceConfirmed() {
+        start("ref");
+        longClick(R.id.buttonGuidingStart);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(a.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();   // "Stop Recording ?"
+        idle();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void guidanceIsSpokenOnTapAndEvery10sInAutomaticMode() throws Exception {
         start("ref");
         AppGlobals.setLangageIndex(1);   // English, as chosen in the parameters

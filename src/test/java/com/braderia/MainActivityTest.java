@@ -224,6 +224,20 @@ public class MainActivityTest {
         ((DialogInterface.OnClickListener) m.obj).onClick(d, m.what);
     }
 
+    // A turn of the screen before the map is ready leaves the list to mainProc, and the start goes on to the gate.
+    @Test
+    public void aTurnBeforeTheMapIsReadyDoesNotCrashTheStart() {
+        System.setProperty("robolectric.createActivityContexts", "true");   // an activity has a display, as on a device
+        try {
+            a = Robolectric.buildActivity(MainActivity.class).create().get();
+            a.onConfigurationChanged(a.getResources().getConfiguration());
+        } finally {
+            System.clearProperty("robolectric.createActivityContexts");
+        }
+        idle();
+        assertTrue(a.isFinishing());
+    }
+
     // Job 2: areas and walks, counted and titled; the start markers of an opened area.
     @Test
     public void libraryListsAreasAndWalksAndOpensAnArea() throws Exception {
