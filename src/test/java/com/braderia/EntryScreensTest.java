@@ -2,6 +2,7 @@ package com.braderia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,6 +42,13 @@ public class EntryScreensTest {
         Activity b = enter(InitValueActivity.class, new Intent().putExtra("In", "XYZ"), R.id.editValue, "0");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(b).getResultCode());
         assertEquals("0", shadowOf(b).getResultIntent().getStringExtra("GFI"));
+    }
+
+    @Test
+    public void initValueThatIsNoIntegerIsCancelled() {
+        Activity a = enter(InitValueActivity.class, new Intent().putExtra("In", "ALT"), R.id.editValue, "-");
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -280,6 +280,21 @@ public class WalkingActivityTest {
     }
 
     @Test
+    public void leavingWhileRecordingClosesTheTrack() throws Exception {
+        name("left");
+        record(45.5, 3);
+        String path = AppGlobals.get_RecordedFile(1);
+        c.destroy();
+        Intent compress = shadowOf(a).getNextStartedActivity();
+        start();
+        assertEquals(CompressActivity.class.getName(), compress.getComponent().getClassName());
+        try (RandomAccessFile f = new RandomAccessFile(path, "r")) {
+            f.seek(256 + 3 * 74);
+            assertEquals(TimeZone.getDefault().getID(), f.readUTF());
+        }
+    }
+
+    @Test
     public void fixesNearerThanTheResolutionAreSkippedAndJumpsNotSummed() throws Exception {
         name("rules");
         record(46.0, 2);
@@ -308,6 +323,23 @@ public class WalkingActivityTest {
         path = AppGlobals.get_RecordedFile(1);
         stop();
         assertFalse(new File(path).exists());
+    }
+
+    @Test
+    public void noFixDuringAPauseIsNotCountedAsLost() throws Exception {
+        name("still");
+        record(48.0, 3);
+        longClick(R.id.buttonWalkingPause);
+        tick(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
+        fix(48.0004, 6.0, t += 9000);   // more than 7 s without a fix, while paused
+        longClick(R.id.buttonWalkingPause);
+        tick(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
+        String path = AppGlobals.get_RecordedFile(1);
+        stop();
+        try (RandomAccessFile f = new RandomAccessFile(path, "r")) {
+            f.seek(255);
+            assertEquals(0, -f.readByte() - 1);
+        }
     }
 
     @Test
