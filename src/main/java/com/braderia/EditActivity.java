@@ -52,10 +52,11 @@ public class EditActivity extends AppCompatActivity {
                 setTitle(R.string.notepad_item_7);
             }
         } else if (str != null) {
-            // Modes N, O and D drop the last 11, 4 or 1 characters, so the text must be at least
-            // that long. For example, 8 characters with O keeps 4.
+            // Modes N, O and D drop the last 11 (at most the whole text), 4 or 1 characters, so
+            // with O and D the text must be at least that long. For example, 8 characters with O
+            // keeps 4.
             if (mode != null && mode.startsWith("N")) {
-                editTextName.setText(str.substring(0, str.length() - 11), TextView.BufferType.EDITABLE);
+                editTextName.setText(str.substring(0, str.length() - Math.min(11, str.length())), TextView.BufferType.EDITABLE);
             } else if (mode != null && mode.startsWith("O")) {
                 editTextName.setText(str.substring(0, str.length() - 4), TextView.BufferType.EDITABLE);
             } else if (mode != null && mode.startsWith("D")) {
