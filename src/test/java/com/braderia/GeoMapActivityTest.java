@@ -131,6 +131,24 @@ public class GeoMapActivityTest {
         assertTrue(popup(), popup().contains("WAY  BACK  n° 3 (DETAIL)") && popup().contains("Elevation GPS : 1002.0 m"));
     }
 
+    // A point tapped after its walk's file went away still shows its page, without a crash.
+    @Test
+    public void aPointTappedAfterItsFileWentAway() {
+        start("2");
+        idle();
+        new File(AppGlobals.getReadBinaryName(1)).delete();
+        map.getOnMarkerClickListener().onMarkerClick(marker("2"));
+        assertTrue(popup(), popup().contains("WAY  TO  n° 2 (DETAIL)"));
+    }
+
+    // The walk's summary shows the BACK track's own global height, whatever the TO track's.
+    @Test
+    public void summaryShowsTheBackGlobalHeight() throws Exception {
+        try (RandomAccessFile io = new RandomAccessFile(AppGlobals.getReadBinaryName(2), "rw")) { io.seek(90); io.writeShort(-25); }
+        AppGlobals.elaborate_Characteristics_Strings(RuntimeEnvironment.getApplication(), AppGlobals.getReadBinaryName(1), AppGlobals.getReadBinaryName(2));
+        assertTrue(AppGlobals.getDisplayStr1(), AppGlobals.getDisplayStr1().contains("Global Height\u25bc\u2190 -25 m"));
+    }
+
     // A walk without its files: the message, and nothing drawn from them.
     @Test
     public void aWalkWithoutFilesOnlySaysSo() {
@@ -278,6 +296,16 @@ public class GeoMapActivityTest {
         }
         assertNull(marker("Panorama n°3"));
         assertEquals(45.001, marker("Panorama n°2").getPosition().latitude, 1e-9);
+    }
+
+    // A key pressed before the map is ready, on a first start, goes its usual way.
+    @Test
+    public void aKeyBeforeTheMapIsReady() {
+        GeoMapActivity.mMap = null;
+        ctl = Robolectric.buildActivity(GeoMapActivity.class, new Intent(RuntimeEnvironment.getApplication(), GeoMapActivity.class).putExtra("Title", "col")
+                .putExtra("Lat", "0.0").putExtra("Lon", "0.0").putExtra("File", "P").putExtra("Adr", "").putExtra("User_Track", "2")).create().start().resume();
+        assertNull(GeoMapActivity.mMap);
+        ctl.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     // Job 5: the my-location button switches the orientation; a key takes the zoom from the camera

@@ -6,6 +6,7 @@ import static com.braderia.CompressActivityTest.toasts;
 import static com.braderia.CompressActivityTest.walk;
 import static com.braderia.CompressActivityTest.writeTextWalk;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.MediaController;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -35,8 +38,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -191,6 +196,35 @@ public class GraphicActivityTest {
         assertEquals(w / 4, AppGlobals.event_X_saved);
     }
 
+    // A touch left of the graph puts the cursor on the first column, also for the next graph.
+    @Test
+    public void touchLeftOfTheGraphKeepsTheCursorOnIt() {
+        GraphicActivity a = open();
+        frame(a);
+        touch(a.graphicView, -5);
+        frame(open());
+    }
+
+    // The heart rate item, off while the way shown ends without a heart rate, is on again for a way with one.
+    @Test
+    public void sensorItemsFollowTheWayShown() throws Exception {
+        try (RandomAccessFile f = new RandomAccessFile(walk("AREAS/", "-ref-to.bin"), "rw")) {
+            f.seek(256 + 9 * 74 + 71);
+            f.writeByte(0);
+        }
+        GraphicActivity a = open();
+        frame(a);
+        touch(a.graphicView, 0);
+        Menu menu = new PopupMenu(a, a.graphicView).getMenu();
+        a.getMenuInflater().inflate(R.menu.graphic, menu);
+        shadowOf(a).clickMenuItem(R.id.itemGraphic_1);
+        a.onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.itemGraphic_13).isEnabled());
+        shadowOf(a).clickMenuItem(R.id.itemGraphic_2);
+        a.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.itemGraphic_13).isEnabled());
+    }
+
     @Test
     public void longPressStartsTimeScannerThatMovesCursorEachSecond() throws Exception {
         GraphicActivity a = open();
@@ -250,6 +284,18 @@ public class GraphicActivityTest {
         File[] shots = new File(media("")).getParentFile().listFiles((d, n) -> n.startsWith("walk_") && n.endsWith(".jpg"));
         assertEquals(1, shots.length);
         assertTrue(shots[0].length() > 0);
+    }
+
+    // The health file's first record, already later than the walk's end, is the one read.
+    @Test
+    public void healthDataFromTheFirstRecord() throws Exception {
+        File health = new File(new File(RuntimeEnvironment.getApplication().getExternalFilesDirs("")[0], "health-data.bin").getPath().replace("braderia", "trajecsan_health"));
+        health.getParentFile().mkdirs();
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(health))) {
+            out.writeInt(1); out.writeLong(T0 + 60000); out.writeShort(0); out.writeShort(175); out.writeShort(720); out.write(new byte[50]);
+        }
+        assertEquals("  n° 1 / 1\n", AppGlobals.is_Health_Data(RuntimeEnvironment.getApplication(), T0));
+        assertEquals(720, AppGlobals.user_weight);
     }
 
     @Test

@@ -224,6 +224,20 @@ public class MainActivityTest {
         ((DialogInterface.OnClickListener) m.obj).onClick(d, m.what);
     }
 
+    // A turn of the screen before the map is ready leaves the list to mainProc, and the start goes on to the gate.
+    @Test
+    public void aTurnBeforeTheMapIsReadyDoesNotCrashTheStart() {
+        System.setProperty("robolectric.createActivityContexts", "true");   // an activity has a display, as on a device
+        try {
+            a = Robolectric.buildActivity(MainActivity.class).create().get();
+            a.onConfigurationChanged(a.getResources().getConfiguration());
+        } finally {
+            System.clearProperty("robolectric.createActivityContexts");
+        }
+        idle();
+        assertTrue(a.isFinishing());
+    }
+
     // Job 2: areas and walks, counted and titled; the start markers of an opened area.
     @Test
     public void libraryListsAreasAndWalksAndOpensAnArea() throws Exception {
@@ -242,6 +256,15 @@ public class MainActivityTest {
         assertEquals("ALPS", a.getTitle().toString());
         assertEquals(3, map().getMarkers().size());
         assertTrue(toasted("ALPS : 3 Track(s)"));
+    }
+
+    @Test
+    public void anAreaWithAShortFileNameListsItsWalks() throws Exception {
+        start();
+        alps();
+        track(new File(root, "ref/wk/ALPS/a.bin"), 1);
+        behindGate();
+        assertEquals(2, AppGlobals.nbr_Items);
     }
 
     @Test
