@@ -43,7 +43,7 @@ public class ScanBleActivity extends AppCompatActivity implements AdapterView.On
     LeDeviceListAdapter mLeDeviceListAdapter;
 
     // Device scan callback.
-    private final BluetoothAdapter.LeScanCallback mLeScanCallback = new ScanBleActivity$1(this);
+    private final BluetoothAdapter.LeScanCallback mLeScanCallback = new DeviceScanCallback(this);
 
     /**
      * Registered in the constructor, because result launchers must be registered before the

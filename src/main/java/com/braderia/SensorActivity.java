@@ -1508,7 +1508,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
                 }
             }
         }, 30000L, 7000L);
-        timer.schedule(new SensorActivity$3(this), LOST_DELAY, LOST_DELAY);
+        timer.schedule(new GpsLostTask(this), LOST_DELAY, LOST_DELAY);
 
         AppGlobals.time_Zone_str = TimeZone.getDefault().getID();
 

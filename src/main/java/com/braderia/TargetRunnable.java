@@ -33,7 +33,7 @@ public final class TargetRunnable implements Runnable {
                 GroupLevelAdapter.scrollToLastItem((GroupLevelAdapter) this.target);
                 return;
             case 4:
-                SensorActivity$3.checkGpsLost((SensorActivity$3) this.target);
+                GpsLostTask.checkGpsLost((GpsLostTask) this.target);
                 return;
             case 5:
                 ComposerActivity.reloadTrack((ComposerActivity) this.target);

@@ -4,17 +4,17 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
 // Device scan callback.
-class ScanBleActivity$1 implements BluetoothAdapter.LeScanCallback {
+class DeviceScanCallback implements BluetoothAdapter.LeScanCallback {
     final ScanBleActivity activity;
 
-    public ScanBleActivity$1(ScanBleActivity activity) {
+    public DeviceScanCallback(ScanBleActivity activity) {
         this.activity = activity;
     }
 
     /**
      * Relies on mLeDeviceListAdapter, which is set before any scan starts.
      */
-    public static void addFoundDevice(ScanBleActivity$1 callback, BluetoothDevice device) {
+    public static void addFoundDevice(DeviceScanCallback callback, BluetoothDevice device) {
         callback.activity.mLeDeviceListAdapter.addDevice(device);
         callback.activity.mLeDeviceListAdapter.notifyDataSetChanged();
     }

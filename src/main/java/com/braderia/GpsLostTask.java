@@ -5,16 +5,16 @@ import java.util.TimerTask;
 /**
  * Timer task whose work is posted to the UI thread.
  */
-class SensorActivity$3 extends TimerTask {
+class GpsLostTask extends TimerTask {
     final SensorActivity activity;
 
-    public SensorActivity$3(SensorActivity activity) {
+    public GpsLostTask(SensorActivity activity) {
         super();
         this.activity = activity;
     }
 
     // Marks the GPS as lost when no NMEA time was received for more than 7 s.
-    public static void checkGpsLost(SensorActivity$3 task) {
+    public static void checkGpsLost(GpsLostTask task) {
         SensorActivity activity = task.activity;
         // Skipped while Nmea_Time is 0. Otherwise a gap above 7000 ms marks the provider "❌".
         if (activity.Nmea_Time != 0 && SensorActivity.time_stamp_ms - activity.Nmea_Time > 7000) {
