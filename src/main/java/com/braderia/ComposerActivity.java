@@ -171,7 +171,7 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
             // The short keeps half of pressure*100, and the byte after it keeps the parity lost by
             // halving. For pressure*100 = 101325, 50662 is stored with -127 for odd, and 2*50662+1
             // gives back 101325.
-            file.writeShort((short) (int) (pressure * 50.0f + 0.005f));     //----- 2 --> 26 +  2 pression
+            file.writeShort((short) (pressure * 50.0f + 0.005f));     //----- 2 --> 26 +  2 pression
             if ((int) ((pressure*100)+0.005f) % 2 != 0) file.writeByte(AppGlobals.convert_Measure_to_Byte(-127.0f));   //----- 1 --> 28 +  1 pressure parity
             else file.writeByte(AppGlobals.convert_Measure_to_Byte(127.0f));
             file.writeByte(3);                                                    //---- 1 --> 29 +  1

@@ -507,7 +507,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                         // Offsets 64 to 67 are skipped, and the short read at offset 34 is copied
                         // to offset 68.
                         file.seek(68);
-                        file.writeShort((short) (int) ref_altitude);// reference_altitude
+                        file.writeShort((short) ref_altitude);// reference_altitude
 
                         AppGlobals.setLocomotionIndex(locomotion);
                     } catch (IOException ie) {
@@ -1714,9 +1714,9 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                                     file_out.writeShort(AppGlobals.convert_Measure_to_Short(smooth_alt));
                                     // For 1013.25 hPa, 50662.5 truncates to 50662, which narrows
                                     // to the short -14874. The reader doubles it and adds 131072.
-                                    file_out.writeShort((short) (int) (prs * 50.0F));
+                                    file_out.writeShort((short) (prs * 50.0F));
                                     // odd bit of the pressure in hundredths
-                                    if ((short) (int) (prs * 100.0F) % 2 == 0) {
+                                    if ((short) (prs * 100.0F) % 2 == 0) {
                                         file_out.writeByte(0);
                                     } else {
                                         file_out.writeByte(-1);
@@ -2312,11 +2312,11 @@ public class CompressActivity extends Activity implements View.OnClickListener {
         ScrollView compress_scroller = (ScrollView) findViewById(R.id.id_compress_scroller);
         compress_scroller.setBackgroundColor(getResources().getColor(R.color.darkBg));
 
-        TextView description_title_1 = (TextView) findViewById(R.id.compress_line);
+        TextView description_title_1 = findViewById(R.id.compress_line);
         description_title_1.setBackgroundColor(getResources().getColor(R.color.darkBg));
         description_title_1.setTextColor(getResources().getColor(R.color.darkBg));
 
-        Button compress_button = (Button) findViewById(R.id.buttonCompressFile);
+        Button compress_button = findViewById(R.id.buttonCompressFile);
         compress_button.setOnClickListener(this);
         compress_button.setTextColor(getResources().getColor(R.color.buttonOff));
 

@@ -90,7 +90,7 @@ public class DisplayActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.lightBlue)));
-        text1 = (TextView) findViewById(R.id.display_tv);
+        text1 = findViewById(R.id.display_tv);
         View this_View = findViewById(R.id.display_view);
         text1.setGravity(Gravity.CENTER_HORIZONTAL);
         text1.setBackgroundColor(Color.BLACK);

@@ -38,7 +38,7 @@ public class InitValueActivity extends AppCompatActivity {
         // The "In" extra must be present: every branch below calls startsWith on it. This is a
         // static field, so each new instance overwrites it.
         str_input = intent_in.getStringExtra("In");
-        editValue = (EditText) findViewById(R.id.editValue);
+        editValue = findViewById(R.id.editValue);
 
         // Checks go by prefix, in this order. Any unlisted prefix, including "MFI", gets the
         // level-difference prompt.

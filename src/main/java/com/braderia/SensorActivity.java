@@ -974,7 +974,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
             record_out.writeShort(AppGlobals.convert_Measure_to_Short(AppGlobals.getPdrThr() * 100.0f));
             record_out.writeShort(AppGlobals.convert_Measure_to_Short(init_pressure * 10.0f));
             record_out.writeShort(AppGlobals.convert_Measure_to_Short(final_pressure * 10.0f));
-            record_out.writeShort((short) (int) (AppGlobals.get_Delta_Time() / 100L));
+            record_out.writeShort((short) (AppGlobals.get_Delta_Time() / 100L));
             record_out.writeShort(AppGlobals.is_Distance_Resolution(AppGlobals.getResolutionIndex()));
             record_out.writeByte(AppGlobals.getDistanceProfileIndex());
             if (AppGlobals.is_Time_Mode_On()){

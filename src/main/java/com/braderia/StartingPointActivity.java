@@ -265,9 +265,9 @@ public class StartingPointActivity extends SensorActivity implements
    text6=findViewById(R.id.text6);
    text7=findViewById(R.id.text7);
    text8=findViewById(R.id.text8);
-   compassView=(View) findViewById(R.id.compass);
-   button_1=(Button) findViewById(R.id.button_start); 
-   button_2=(Button) findViewById(R.id.button_end);
+   compassView=findViewById(R.id.compass);
+   button_1=findViewById(R.id.button_start); 
+   button_2=findViewById(R.id.button_end);
     //---------------------------------------------------------------------------------//  
    selectFile(AppGlobals.get_File_Dir());
    setTitle(str_title+" "+str_way);
