@@ -2044,7 +2044,7 @@ public abstract class AppGlobals
                 Log.e("tjs", "ERROR BLE Adapter ! : " + e);
             }
         } else {
-            AppGlobals.isToast(context,"Stop the Bluetooth",1,0);
+            AppGlobals.isToast(context,"Stop the Bluetooth",Toast.LENGTH_LONG,0);
         }
     }
 
@@ -2132,8 +2132,8 @@ public abstract class AppGlobals
             }
         }
         // The area name is shown without its last character.
-        if(is_Area_Panoramas) isToast(context,getArea().substring(0,(getArea().length()-1))+" : "+mark_num+" Area Panorama(s)",0,0);
-        else isToast(context,is_Title(panoramaFile)+" : "+mark_num+" Walk Panorama(s)",0,0);
+        if(is_Area_Panoramas) isToast(context,getArea().substring(0,(getArea().length()-1))+" : "+mark_num+" Area Panorama(s)",Toast.LENGTH_SHORT,0);
+        else isToast(context,is_Title(panoramaFile)+" : "+mark_num+" Walk Panorama(s)",Toast.LENGTH_SHORT,0);
         return newLatLng;
     }
 
@@ -3232,7 +3232,7 @@ public abstract class AppGlobals
         {
         }
         // Reached only through the IOException handler; the normal path returns earlier.
-        isToast(localContext, "I/O Error !", 1, 0);
+        isToast(localContext, "I/O Error !", Toast.LENGTH_LONG, 0);
     }
 
 /**
@@ -4786,7 +4786,7 @@ public abstract class AppGlobals
 
         // Check BLE Availability
         if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
-            isToast(context, "BLE Not Supported !", 1, 2000);
+            isToast(context, "BLE Not Supported !", Toast.LENGTH_LONG, 2000);
         else
             isToast(context, "Bluetooth Connected !", 2, 2000);
 
@@ -4809,7 +4809,7 @@ public abstract class AppGlobals
                             // be made from there.
                             gatt.discoverServices();
                         } catch (SecurityException e) {
-                            isToast(context, "No Bluetooth !", 1, 0);
+                            isToast(context, "No Bluetooth !", Toast.LENGTH_LONG, 0);
                         }
                     }
 
@@ -4818,7 +4818,7 @@ public abstract class AppGlobals
                         try {
                             gatt.disconnect();
                         } catch (SecurityException e) {
-                            isToast(context, "No Bluetooth !", 1, 0);
+                            isToast(context, "No Bluetooth !", Toast.LENGTH_LONG, 0);
                         }
                     }
                     // All device flags are cleared here, so a reconnect must set them again
@@ -4966,14 +4966,14 @@ public abstract class AppGlobals
                 // autoConnect is false, so this is a direct connection attempt. The returned
                 // BluetoothGatt is kept, so the screens can disconnect and close it.
                 bluetoothGatt = device.connectGatt(context, false, gatt_Sensor_Callback);
-                isToast(context, ble_device_name + " : " + ble_device_address, 0, 0);
+                isToast(context, ble_device_name + " : " + ble_device_address, Toast.LENGTH_SHORT, 0);
                 Log.d("BT", "Connect to GATT Server : " + ble_device_name + " - " + ble_device_address);
             } catch (SecurityException e) {
-                isToast(context, "No Bluetooth !", 1, 0);
+                isToast(context, "No Bluetooth !", Toast.LENGTH_LONG, 0);
             }
 
         } else
-            isToast(context, "Invalid Bluetooth Address : " + ble_device_address, 1, 0);
+            isToast(context, "Invalid Bluetooth Address : " + ble_device_address, Toast.LENGTH_LONG, 0);
     }
 
     // -----------------------------------------------------------------------
@@ -5045,13 +5045,13 @@ public abstract class AppGlobals
             } else {
                 r_p_n[0] = 0;
                 r_p_n[1] = 0;
-                isToast(context, " File Not Found !", 1, 0);
+                isToast(context, " File Not Found !", Toast.LENGTH_LONG, 0);
             }
 
         } catch (IOException e) {
             // A read error here toasts but leaves r_p_n as it was. Only a missing file zeroes both
             // outputs.
-            isToast(context, " File Not Found !", 1, 0);
+            isToast(context, " File Not Found !", Toast.LENGTH_LONG, 0);
         }
     }
 
@@ -5736,10 +5736,10 @@ public abstract class AppGlobals
                 return records_Index;
 
             } catch (IOException e) {
-                isToast(ctx, "I/O Error !", 1, 0);
+                isToast(ctx, "I/O Error !", Toast.LENGTH_LONG, 0);
             }
         } else
-            isToast(ctx, "No Health Record !", 1, 0);
+            isToast(ctx, "No Health Record !", Toast.LENGTH_LONG, 0);
 
         return records_Index;
     }
@@ -5830,12 +5830,12 @@ public abstract class AppGlobals
                     // returned.
                     pic_Display.setImageBitmap(BitmapFactory.decodeFile(file[i].getAbsolutePath()));
                 } catch (OutOfMemoryError oom) {
-                    isToast(pic_Display.getContext(), "Out of Memory : " + (int) ((float) runtime.freeMemory() / 1024.0f) / 1000.0f + " KB", 1, 0);
+                    isToast(pic_Display.getContext(), "Out of Memory : " + (int) ((float) runtime.freeMemory() / 1024.0f) / 1000.0f + " KB", Toast.LENGTH_LONG, 0);
                 }
                 // beat_occurences keeps the index of the last announced photo, so the toast shows
                 // only when a different file matches.
                 if (is_Time_Marker && i != beat_occurences) {
-                    isToast(pic_Display.getContext(), "Photo" + getDateFromTitle(file[i].getName()), 0, 0);
+                    isToast(pic_Display.getContext(), "Photo" + getDateFromTitle(file[i].getName()), Toast.LENGTH_SHORT, 0);
 
                     beat_occurences = i;
                 }
@@ -6041,12 +6041,12 @@ public abstract class AppGlobals
                     Settings.Secure.LOCATION_MODE);
             // LOCATION_MODE 0 is off and 3 is high accuracy.
             if (locationMode == 0) {
-                isToast(context, "GPS Localization OFF", 1, 6000);
+                isToast(context, "GPS Localization OFF", Toast.LENGTH_LONG, 6000);
             } else {
                 StringBuilder str_Availability = new StringBuilder("GPS Localization ON");
                 if (locationMode == 3)
                     str_Availability.append(" : High Accuracy");
-                isToast(context, str_Availability.toString(), 0, 1000);
+                isToast(context, str_Availability.toString(), Toast.LENGTH_SHORT, 1000);
             }
         } catch (Settings.SettingNotFoundException e) {
             Log.e("tjs", "I/O Error !");
@@ -6294,7 +6294,7 @@ public abstract class AppGlobals
                 pan_rec.close();
             }
             catch (IOException io){
-                isToast(ctx, "I/O Error !", 1,0);
+                isToast(ctx, "I/O Error !", Toast.LENGTH_LONG,0);
             }
         }
         else if(mode == 0)          // removal
@@ -6371,7 +6371,7 @@ public abstract class AppGlobals
                     }
                 }
                 catch (IOException io){
-                    isToast(ctx, "I/O Error !", 1,0);
+                    isToast(ctx, "I/O Error !", Toast.LENGTH_LONG,0);
                 }
             }
             else items_nb = 0;
@@ -6398,7 +6398,7 @@ public abstract class AppGlobals
             File file = new File(path);
             if(!file.exists())
             {
-                isToast(ctx," File Not Found !", 1, 0);
+                isToast(ctx," File Not Found !", Toast.LENGTH_LONG, 0);
                 return panorama_Point;
             }
             pan_rec = new RandomAccessFile(path, "r");
@@ -6417,7 +6417,7 @@ public abstract class AppGlobals
             pan_rec.readShort();
         }
         catch (IOException io){
-            isToast(ctx," File Not Found !", 1, 0);
+            isToast(ctx," File Not Found !", Toast.LENGTH_LONG, 0);
             Log.e("tjs", "I/O Error !");
             return panorama_Point;
         }
@@ -6430,13 +6430,13 @@ public abstract class AppGlobals
             panorama_Point = new LatLng(p_lat, p_lon);
             geocoder = is_Title(isGeocoderAddress(connManager, ctx, p_lat, p_lon, 6));
 
-            if(!geocoder.startsWith("No"))isToast(ctx, geocoder+"(n°"+found[0]+")", 0, 0);
-            else                                                              isToast(ctx,"Panorama n°"+found[0], 0,0);
+            if(!geocoder.startsWith("No"))isToast(ctx, geocoder+"(n°"+found[0]+")", Toast.LENGTH_SHORT, 0);
+            else                                                              isToast(ctx,"Panorama n°"+found[0], Toast.LENGTH_SHORT,0);
             pan_rec.close();
         }
         catch (IOException io){
             {
-                isToast(ctx," File Not Found !", 1, 0);
+                isToast(ctx," File Not Found !", Toast.LENGTH_LONG, 0);
                 Log.e("tjs", "I/O Error !");
                 return panorama_Point;
             }
@@ -6594,7 +6594,7 @@ public abstract class AppGlobals
 
         // The resource must hold a decimal number, or parseLong throws NumberFormatException.
         if (this_file.hashCode() != Long.parseLong(context.getResources().getString(R.string.main_name))) {
-            isToast(context, "UnIdentified Package : " + this_file.hashCode(), 1, duration);
+            isToast(context, "UnIdentified Package : " + this_file.hashCode(), Toast.LENGTH_LONG, duration);
             ok = false;
         }
 
@@ -6690,7 +6690,7 @@ public abstract class AppGlobals
 
         if(System.currentTimeMillis() - trial_start_Time > 90L*24L*60L*60L*1000L)
         {
-         isToast(context, "Expired Time Since " + expiry_date, 1, 5000);
+         isToast(context, "Expired Time Since " + expiry_date, Toast.LENGTH_LONG, 5000);
          retour = true;
         }
 
@@ -7638,7 +7638,7 @@ public abstract class AppGlobals
 
         // While a key is held, the text goes to a toast instead of a popup.
         if (is_Key_Down) {
-            isToast(anchor.getContext(), way_Disp.toString(), 0, 0);
+            isToast(anchor.getContext(), way_Disp.toString(), Toast.LENGTH_SHORT, 0);
         } else {
             show_PopUp(popup_border, way_Disp.toString());
         }

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -283,7 +284,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                     .append(" : ").append(in_Stream).append(" / ").append(out_Stream).append(" lines - ").append(values).append(" %");
             runOnUiThread(() -> setTvText(lineBackgroundTextKind));
         } catch (Exception ie) {
-            AppGlobals.isToast(this, " IO Error onProgressUpdate", 1, 0);
+            AppGlobals.isToast(this, " IO Error onProgressUpdate", Toast.LENGTH_LONG, 0);
         }
     }
 
@@ -511,10 +512,10 @@ public class CompressActivity extends Activity implements View.OnClickListener {
 
                         AppGlobals.setLocomotionIndex(locomotion);
                     } catch (IOException ie) {
-                        runOnUiThread(() -> AppGlobals.isToast(CompressActivity.this.getApplicationContext(), " IO Error Reading Head", 1, 0));
+                        runOnUiThread(() -> AppGlobals.isToast(CompressActivity.this.getApplicationContext(), " IO Error Reading Head", Toast.LENGTH_LONG, 0));
                         error_code[0] = 2;
                     } catch (NumberFormatException nfe) {
-                        runOnUiThread(() -> AppGlobals.isToast(CompressActivity.this.getApplicationContext(), " NF Error Reading Head", 1, 0));
+                        runOnUiThread(() -> AppGlobals.isToast(CompressActivity.this.getApplicationContext(), " NF Error Reading Head", Toast.LENGTH_LONG, 0));
                     }
 
                     int max_records;
@@ -1241,10 +1242,10 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                         file.close();
 
                     } catch (IOException ie) {
-                        runOnUiThread(() -> AppGlobals.isToast(CompressActivity.this.getApplicationContext(), "IO Compression Error", 1, 0));
+                        runOnUiThread(() -> AppGlobals.isToast(CompressActivity.this.getApplicationContext(), "IO Compression Error", Toast.LENGTH_LONG, 0));
                         error_code[0] = 2;
                     } catch (NumberFormatException nfe) {
-                        runOnUiThread(() -> AppGlobals.isToast(CompressActivity.this.getApplicationContext(), "NF Compression Error", 1, 0));
+                        runOnUiThread(() -> AppGlobals.isToast(CompressActivity.this.getApplicationContext(), "NF Compression Error", Toast.LENGTH_LONG, 0));
                     } finally {
                         try {
                             file.close();
@@ -2034,11 +2035,11 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                 tv_pBar.get().setVisibility(View.GONE);
 
                 if (error_code[0] == 1) {
-                    AppGlobals.isToast(CompressActivity.this.getApplicationContext(), " File Not Found !", 1, 0);
+                    AppGlobals.isToast(CompressActivity.this.getApplicationContext(), " File Not Found !", Toast.LENGTH_LONG, 0);
                 } else if (error_code[0] == 2) {
-                    AppGlobals.isToast(CompressActivity.this.getApplicationContext(), "I/O Error !", 1, 0);
+                    AppGlobals.isToast(CompressActivity.this.getApplicationContext(), "I/O Error !", Toast.LENGTH_LONG, 0);
                 } else if (error_code[0] == 3) {
-                    AppGlobals.isToast(CompressActivity.this.getApplicationContext(), "End of File !", 1, 0);
+                    AppGlobals.isToast(CompressActivity.this.getApplicationContext(), "End of File !", Toast.LENGTH_LONG, 0);
                 }
 
                 t2[0] = System.currentTimeMillis();
@@ -2069,11 +2070,11 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                     message.append(" s");
                 }
 
-                AppGlobals.isToast(CompressActivity.this.getApplicationContext(), message.toString(), 0, 0);
+                AppGlobals.isToast(CompressActivity.this.getApplicationContext(), message.toString(), Toast.LENGTH_SHORT, 0);
 
                 // Elapsed time in tenths of a second, so 12 345 ms shows as 12.3.
                 AppGlobals.isToast(CompressActivity.this.getApplicationContext(),
-                        " in " + (int) (t2[0] / 100.0F) / 10.0F + " Seconds", 0, 4000);
+                        " in " + (int) (t2[0] / 100.0F) / 10.0F + " Seconds", Toast.LENGTH_SHORT, 4000);
                 // Puts back the global pressure and reference altitude saved before the pass.
                 // set_Sea_Pressure runs after both are restored.
                 AppGlobals.setPressure(pressure_tmp);
@@ -2266,21 +2267,21 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                 // conversion on, the ".txt" file is converted into the ".bin".
                 mFileNameOut = new StringBuilder().append(mFileNameOut).append(tail).append(walk_name).append(str_term).append(with_Analog_File ? ".bin" : ".cmp").toString();
                 if (new File(mFileName).exists()) {
-                    AppGlobals.isToast(this, "File : " + mFileName, 0, 0);
+                    AppGlobals.isToast(this, "File : " + mFileName, Toast.LENGTH_SHORT, 0);
                     down_Load_File();
                 } else {
-                    AppGlobals.isToast(this, walk_name + " :  File Not Found !", 1, 0);
+                    AppGlobals.isToast(this, walk_name + " :  File Not Found !", Toast.LENGTH_LONG, 0);
                 }
 
             } else if (resultCode == RESULT_CANCELED) {
-                AppGlobals.isToast(this, " File Not Found !", 1, 0);
+                AppGlobals.isToast(this, " File Not Found !", Toast.LENGTH_LONG, 0);
             }
 
         } else if (requestCode == CODE_RESOLUTION) {
 
             if (resultCode == RESULT_OK) {
                 String s = data.getStringExtra("RES");
-                AppGlobals.isToast(this, "New Resolution : " + s + " m", 0, 0);
+                AppGlobals.isToast(this, "New Resolution : " + s + " m", Toast.LENGTH_SHORT, 0);
                 is_Changed_Res = true;
                 // A null extra still marks the resolution as changed and keeps the previous
                 // dist_res. Integer.parseInt accepts only whole metres.
@@ -2289,7 +2290,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                 }
             } else {
                 // Returns to the automatic resolution, starting from 1 m.
-                AppGlobals.isToast(this, "Invalid Resolution !", 1, 0);
+                AppGlobals.isToast(this, "Invalid Resolution !", Toast.LENGTH_LONG, 0);
                 dist_res = 1;
                 is_Changed_Res = false;
             }
@@ -2392,11 +2393,11 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                 if (str_dir.startsWith("r")) {
                     walk_kind = 1;
                     str_term = "-ref-to";
-                    AppGlobals.isToast(this, "Reference TO Track", 0, 0);
+                    AppGlobals.isToast(this, "Reference TO Track", Toast.LENGTH_SHORT, 0);
                 } else {
                     walk_kind = 4;
                     str_term = "-usr-to";
-                    AppGlobals.isToast(this, "Secondary TO Track", 0, 0);
+                    AppGlobals.isToast(this, "Secondary TO Track", Toast.LENGTH_SHORT, 0);
                 }
 
                 break;
@@ -2406,11 +2407,11 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                 if (str_dir.startsWith("r")) {
                     walk_kind = 2;
                     str_term = "-ref-fr";
-                    AppGlobals.isToast(this, "Reference BACK Track", 0, 0);
+                    AppGlobals.isToast(this, "Reference BACK Track", Toast.LENGTH_SHORT, 0);
                 } else {
                     walk_kind = 5;
                     str_term = "-usr-fr";
-                    AppGlobals.isToast(this, "Secondary BACK Track", 0, 0);
+                    AppGlobals.isToast(this, "Secondary BACK Track", Toast.LENGTH_SHORT, 0);
                 }
 
                 break;
@@ -2420,11 +2421,11 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                 if (str_dir.startsWith("r")) {
                     walk_kind = 3;
                     str_term = "-ref-rd";
-                    AppGlobals.isToast(this, "Reference SIMPLE Track", 0, 0);
+                    AppGlobals.isToast(this, "Reference SIMPLE Track", Toast.LENGTH_SHORT, 0);
                 } else {
                     walk_kind = 6;
                     str_term = "-usr-rd";
-                    AppGlobals.isToast(this, "Secondary SIMPLE Track", 0, 0);
+                    AppGlobals.isToast(this, "Secondary SIMPLE Track", Toast.LENGTH_SHORT, 0);
                 }
 
                 break;
@@ -2433,10 +2434,10 @@ public class CompressActivity extends Activity implements View.OnClickListener {
 
                 if (with_Analog_File) {
                     with_Analog_File = false;
-                    AppGlobals.isToast(this, "No Binary Conversion", 0, 0);
+                    AppGlobals.isToast(this, "No Binary Conversion", Toast.LENGTH_SHORT, 0);
                 } else {
                     with_Analog_File = true;
-                    AppGlobals.isToast(this, "Binary Conversion", 0, 0);
+                    AppGlobals.isToast(this, "Binary Conversion", Toast.LENGTH_SHORT, 0);
                 }
 
                 break;
@@ -2444,7 +2445,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
             case R.id.itemCompress_5:
 
                 // The resolution chosen in InitValueActivity comes back through CODE_RESOLUTION.
-                AppGlobals.isToast(this, "Change Spatial Resolution", 0, 0);
+                AppGlobals.isToast(this, "Change Spatial Resolution", Toast.LENGTH_SHORT, 0);
                 Intent intent = new Intent();
                 intent.putExtra("In", "RES");
                 intent.setClass(this, InitValueActivity.class);

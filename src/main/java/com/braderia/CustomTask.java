@@ -1,5 +1,7 @@
 package com.braderia;
 
+import android.widget.Toast;
+
 import java.util.TimerTask;
 
 /**
@@ -29,7 +31,7 @@ class CustomTask extends TimerTask {
                 buffer.append(o.graphicActivity.time_formater.format(o.graphicActivity.start_Date_FR + AppGlobals.audio_time).substring(0, 8));
             }
             buffer.append(" - Progress : ").append(AppGlobals.audio_ratio).append(" %");
-            AppGlobals.isToast(o.graphicActivity.getApplicationContext(), buffer.toString(), 0, 0);
+            AppGlobals.isToast(o.graphicActivity.getApplicationContext(), buffer.toString(), Toast.LENGTH_SHORT, 0);
         }
         o.graphicActivity.are_recurent_Pictures();
         // Without a player, position 0 is passed.

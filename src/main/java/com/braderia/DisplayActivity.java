@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -106,8 +107,8 @@ public class DisplayActivity extends AppCompatActivity {
             // Placeholder Wi-Fi panel shown until the first refresh.
             sigma.append(AppGlobals.getSensorDesc()).append(" LOCAL WIFI NETWORKS\n\nLevel : 0 mV\n Frequencies  :  0\n");
             text1.setText(sigma);
-            AppGlobals.isToast(this, "Soft Touch to Refresh", 0, 0);
-            AppGlobals.isToast(this, "Long Press to Set Timer ON / OFF", 0, 3000);
+            AppGlobals.isToast(this, "Soft Touch to Refresh", Toast.LENGTH_SHORT, 0);
+            AppGlobals.isToast(this, "Long Press to Set Timer ON / OFF", Toast.LENGTH_SHORT, 3000);
         } else if (extra != null && extra.startsWith("H")) {  // Help Services
             final String[] str = getResources().getStringArray(R.array.help);
             text1.setText(str[0]);
@@ -179,7 +180,7 @@ public class DisplayActivity extends AppCompatActivity {
             this.text1.setText(AppGlobals.getSensorDesc());
             display_kind = 0;
             this.setTitle(this.getString(R.string.display_settings_item_1).substring(2));
-            AppGlobals.isToast(this, this.getString(R.string.display_settings_item_1).substring(2), 0, 0);
+            AppGlobals.isToast(this, this.getString(R.string.display_settings_item_1).substring(2), Toast.LENGTH_SHORT, 0);
         } else if (id == R.id.itemDisplaySecond) {
             // Sensor specs are fixed text, so the refresh timer is stopped to keep it from
             // overwriting them. Setting is_Timer_On to false lets a long press restart it.
@@ -191,7 +192,7 @@ public class DisplayActivity extends AppCompatActivity {
             text1.setText(AppGlobals.getSensorSpecs());
             display_kind = 1;
             this.setTitle(this.getString(R.string.display_settings_item_2).substring(2));
-            AppGlobals.isToast(this, this.getString(R.string.display_settings_item_2).substring(2), 0, 0);
+            AppGlobals.isToast(this, this.getString(R.string.display_settings_item_2).substring(2), Toast.LENGTH_SHORT, 0);
         } else if (id == R.id.itemDisplayThird) {  // Select binary file launched in background
             // The title changes even when the file turns out to be missing.
             this.setTitle(DisplayActivity.this.getString(R.string.display_settings_item_4));
@@ -552,17 +553,17 @@ public class DisplayActivity extends AppCompatActivity {
                     pBar.get().setVisibility(View.GONE);  // disable
                     tv_pBar.get().setVisibility(View.GONE);  // disable
                     if (error_code == 1)
-                        AppGlobals.isToast(getApplicationContext(), "ERROR : File Not Found : " + mFileName, 1, 0);
+                        AppGlobals.isToast(getApplicationContext(), "ERROR : File Not Found : " + mFileName, Toast.LENGTH_LONG, 0);
                     else if (error_code == 2)
-                        AppGlobals.isToast(getApplicationContext(), "ERROR : I/O Exception : " + mFileName, 1, 0);
+                        AppGlobals.isToast(getApplicationContext(), "ERROR : I/O Exception : " + mFileName, Toast.LENGTH_LONG, 0);
                     else if (error_code == 3)
-                        AppGlobals.isToast(getApplicationContext(), "ERROR : Other Exception : " + mFileName, 1, 0);
+                        AppGlobals.isToast(getApplicationContext(), "ERROR : Other Exception : " + mFileName, Toast.LENGTH_LONG, 0);
                 }
             }.execute();
             // Set right after launch, so a tap while the file is still being read shows the part
             // built so far.
             display_kind = 2;
-        } else AppGlobals.isToast(this, " File Not Found !", 1, 0);
+        } else AppGlobals.isToast(this, " File Not Found !", Toast.LENGTH_LONG, 0);
       }
       return super.onOptionsItemSelected(item);
     }
@@ -588,7 +589,7 @@ public class DisplayActivity extends AppCompatActivity {
     // stops the timer. Returning true consumes the long press, so no tap follows.
     boolean toggleTimer(View view) {
         if (!is_Timer_On && display_kind != 5) {
-            AppGlobals.isToast(this.getApplicationContext(), "Timer On", 0, 0);
+            AppGlobals.isToast(this.getApplicationContext(), "Timer On", Toast.LENGTH_SHORT, 0);
             is_Timer_On = true;
             timer_1 = new Timer();
             timer_1.schedule(new TimerTask() {
@@ -597,7 +598,7 @@ public class DisplayActivity extends AppCompatActivity {
                 }
             }, 0, 1000);
         } else { // reverse state
-            AppGlobals.isToast(this.getApplicationContext(), "Timer Off", 0, 0);
+            AppGlobals.isToast(this.getApplicationContext(), "Timer Off", Toast.LENGTH_SHORT, 0);
             if (timer_1 != null) {
                timer_1.purge();
                timer_1.cancel();  // Stop the timer
@@ -630,7 +631,7 @@ public class DisplayActivity extends AppCompatActivity {
         tv_pBar.get().setVisibility(View.VISIBLE);
         pBar.get().setBackgroundColor(Color.WHITE);
         pBar.get().setVisibility(View.VISIBLE);
-        AppGlobals.isToast(this, "Wait Please !", 0, 0);
+        AppGlobals.isToast(this, "Wait Please !", Toast.LENGTH_SHORT, 0);
     }
 
     /* << Second action >> Background:  update Progress Bar */

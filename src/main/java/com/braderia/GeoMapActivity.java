@@ -26,6 +26,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.VideoView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -256,7 +257,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 			} else
 			{
 				final BitmapDescriptor icon_orange = BitmapDescriptorFactory.defaultMarker(180f);
-				AppGlobals.isToast(getApplicationContext(), "Wait Please : Drawing in Progress",  0, 0);
+				AppGlobals.isToast(getApplicationContext(), "Wait Please : Drawing in Progress",  Toast.LENGTH_SHORT, 0);
 				final Handler handler = new Handler(Looper.getMainLooper());
 				// This runs 1000 ms later on the main thread. By then location holds the average
 				// of the files just read.
@@ -287,7 +288,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 					if(marker_A != null) marker_A.showInfoWindow();
 			}, 1000);
 			}
-		} else AppGlobals.isToast( this, " File Not Found !" + mBinaryFileName_1,  1, 0);
+		} else AppGlobals.isToast( this, " File Not Found !" + mBinaryFileName_1,  Toast.LENGTH_LONG, 0);
 	}
 
 	// -----------------------------------------------------------
@@ -299,7 +300,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 			try
 			{
 				if(file.length() < 330) {
-					AppGlobals.isToast(this, " File Not Found !",  1, 0);
+					AppGlobals.isToast(this, " File Not Found !",  Toast.LENGTH_LONG, 0);
 					return;
 				}
 				int user_lat_5, user_lon_5;
@@ -360,14 +361,14 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 				}
 				file.close();
 			}  catch (IOException io) {
-				AppGlobals.isToast(this, "I/O Error !",  1, 0);
+				AppGlobals.isToast(this, "I/O Error !",  Toast.LENGTH_LONG, 0);
 				Log.e("tjs","I/O Error !");
 			} finally {
 				try { file.close(); } catch (IOException ignored) { }
 			}
 		}
 		else
-			AppGlobals.isToast(this, "Sorry, no Secondary Track !",  1, 0);
+			AppGlobals.isToast(this, "Sorry, no Secondary Track !",  Toast.LENGTH_LONG, 0);
 	}
 
 	// ----------------------------------------------------------------------
@@ -794,7 +795,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 			try {
 				mMap.setMyLocationEnabled(true);
 			} catch (SecurityException se) {
-				AppGlobals.isToast(this, " Pas de Position !",  1, 0);
+				AppGlobals.isToast(this, " Pas de Position !",  Toast.LENGTH_LONG, 0);
 			}
 			
 			mMap.setMapType(2); // Satellite !
@@ -862,7 +863,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 							AppGlobals.display_Track_Path(getApplicationContext(), mMap, false, true);
 							is_Track_Displayed = true;
 						}
-					} else AppGlobals.isToast(getApplicationContext(), marker.getSnippet(), 0, 0);
+					} else AppGlobals.isToast(getApplicationContext(), marker.getSnippet(), Toast.LENGTH_SHORT, 0);
 				}
 				return false;
 			}
@@ -920,7 +921,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 			else if(AppGlobals.display_Mode == 2) { AppGlobals.display_Mode = 3; way_Str.append("With"); }
 			else  { way_Str.append("With"); AppGlobals.display_Mode = 3; }
 			way_Str.append(" Characteristics");
-			AppGlobals.isToast(view.getContext(), way_Str.toString(), 0, 0);
+			AppGlobals.isToast(view.getContext(), way_Str.toString(), Toast.LENGTH_SHORT, 0);
 
 		     AppGlobals.is_Key_Down = false;
 		});
@@ -929,10 +930,10 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 		GoogleMap.OnMyLocationButtonClickListener myLocationButtonListener = () -> {
 					if(is_Az_Oriented) {
 						is_Az_Oriented = false;
-						AppGlobals.isToast(view.getContext(), "North Orientation", 0, 0);
+						AppGlobals.isToast(view.getContext(), "North Orientation", Toast.LENGTH_SHORT, 0);
 					} else {
 						is_Az_Oriented = true;
-						AppGlobals.isToast(view.getContext(), "Azimuthal Orientation", 0, 0);
+						AppGlobals.isToast(view.getContext(), "Azimuthal Orientation", Toast.LENGTH_SHORT, 0);
 					}
 					return false;
 		};
@@ -941,7 +942,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 		try {
 			mMap.setMyLocationEnabled(true);
 		} catch (SecurityException se) {
-			AppGlobals.isToast(this, " No Position !",  1, 0);
+			AppGlobals.isToast(this, " No Position !",  Toast.LENGTH_LONG, 0);
 		}
 
 		// This only starts polling while recording.
@@ -1037,7 +1038,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 				public void run() {
 					runOnUiThread(() -> {
                         if(!(new File(mAccessFileName).exists()) || AppGlobals.is_Updating) {
-                        	AppGlobals.isToast(view.getContext(), " Updating !",  1, 0);
+                        	AppGlobals.isToast(view.getContext(), " Updating !",  Toast.LENGTH_LONG, 0);
 							double latitudeM = AppGlobals.getLatitude();
 							double longitudeM = AppGlobals.getLongitude();
                             LatLng location = new LatLng(latitudeM, longitudeM);
@@ -1332,11 +1333,11 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 		}
 		if(is_Panorama) {
 			if(AppGlobals.is_Key_Down) {
-				if(AppGlobals.display_Mode == 3) AppGlobals.isToast(view.getContext(), way_Str.toString(), 0, 0);
+				if(AppGlobals.display_Mode == 3) AppGlobals.isToast(view.getContext(), way_Str.toString(), Toast.LENGTH_SHORT, 0);
 			} else  {
 				AppGlobals.show_PopUp(inflater.inflate(R.layout.layout_popup, (ViewGroup) view, false), way_Str.toString());
 			}
-		} else AppGlobals.isToast( this, way_Str.toString(), 0, 0);
+		} else AppGlobals.isToast( this, way_Str.toString(), Toast.LENGTH_SHORT, 0);
 	}
 	
 	/**
@@ -1401,7 +1402,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 	// -----------------------------------------------------------
 	private void onPanoramaAddConfirmed(DialogInterface dialog_s, int which_s)
 	{
-		AppGlobals.isToast(this, "Panorama Added ",  0, 0);
+		AppGlobals.isToast(this, "Panorama Added ",  Toast.LENGTH_SHORT, 0);
 
 		// Adding 0.5 before the cast rounds positive values to the nearest microdegree. Example:
 		// 45.1234567 gives 45123457. For negative values, the cast truncates toward zero.
@@ -1420,7 +1421,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 
     private void onPanoramaAddCancelled(DialogInterface dialog_s, int which_s)
     {
-		AppGlobals.isToast(this, "Cancel",  0, 0);
+		AppGlobals.isToast(this, "Cancel",  Toast.LENGTH_SHORT, 0);
     }
     
     /**
@@ -1555,35 +1556,35 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 		   }
 		   mMap.setTrafficEnabled(is_Trafic_On);
 		   mMap.setMapType(AppGlobals.map_Kind);
-		   AppGlobals.isToast(this, kind + " Mode", 0, 0);
+		   AppGlobals.isToast(this, kind + " Mode", Toast.LENGTH_SHORT, 0);
 		   return true;
 		   
 	   } else if(item_selected == R.id.itemMap_2) { // Videos
-		   AppGlobals.isToast(this, "Watch the Videos ",  0, 0);
+		   AppGlobals.isToast(this, "Watch the Videos ",  Toast.LENGTH_SHORT, 0);
 		   int ret_videos = AppGlobals.are_Media_Files(AppGlobals.last_Area, AppGlobals.media(walk_name), ".mp4");
 		   if(ret_videos != 0) {
-			  AppGlobals.isToast(this, AppGlobals.is_Title(AppGlobals.getUserWalkTitle()),  0, 0);
+			  AppGlobals.isToast(this, AppGlobals.is_Title(AppGlobals.getUserWalkTitle()),  Toast.LENGTH_SHORT, 0);
 			  AppGlobals.setDate_Media(0);
 	          Intent intent = new Intent();
 	          intent.setClass(view.getContext(), VideoShowActivity.class);
 	          intent.putExtra("Name", AppGlobals.media(walk_name));
 	          intent.putExtra("Nbr", String.valueOf(ret_videos));
 	          startActivity(intent);
-	      } else AppGlobals.isToast(view.getContext(), "No Videos for this Track !",  1, 0);
+	      } else AppGlobals.isToast(view.getContext(), "No Videos for this Track !",  Toast.LENGTH_LONG, 0);
 		   return true;
 		   
 	   } else if(item_selected == R.id.itemMap_3) { // Photos
 		    
-		   AppGlobals.isToast(this, "Look at Photos ",  0, 0);
+		   AppGlobals.isToast(this, "Look at Photos ",  Toast.LENGTH_SHORT, 0);
 		   int ret_photos = AppGlobals.are_Media_Files(AppGlobals.last_Area, AppGlobals.media(walk_name), ".jpg");
 		   if(ret_photos != 0) {
-			   AppGlobals.isToast(this, AppGlobals.is_Title(AppGlobals.getUserWalkTitle()),  0, 0);
+			   AppGlobals.isToast(this, AppGlobals.is_Title(AppGlobals.getUserWalkTitle()),  Toast.LENGTH_SHORT, 0);
 		      Intent intent = new Intent();
               intent.setClass(this, SlideShowActivity.class);
               intent.putExtra("Name", AppGlobals.media(walk_name));
               intent.putExtra("Nbr", String.valueOf(ret_photos));
               startActivity(intent);
-		   } else AppGlobals.isToast(this, "No Photos for this Track !",  1, 0);
+		   } else AppGlobals.isToast(this, "No Photos for this Track !",  Toast.LENGTH_LONG, 0);
 		   return true;
 		   
 	   } else if(item_selected == R.id.itemMap_4) { // Panoramas
@@ -1591,7 +1592,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 		   AppGlobals.stop_PopUp();
 		   if(!is_Display_Pano) {
 				AppGlobals.display_Panoramas(this, AppGlobals.connect_mgr, mMap, AppGlobals.getUserWalkTitle(), marker_List, 0);
-			} else AppGlobals.isToast(this, AppGlobals.remove_Panoramas(marker_List) + " Hidden Panorama(s)",  0, 0);
+			} else AppGlobals.isToast(this, AppGlobals.remove_Panoramas(marker_List) + " Hidden Panorama(s)",  Toast.LENGTH_SHORT, 0);
 		   is_Display_Pano = ! is_Display_Pano;
 		   
 		   return true;
@@ -1617,13 +1618,13 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 		   			
 					 with_No_Audio = false;
      		   					 					
-					 AppGlobals.isToast(this, "Audio Locale à " + AppGlobals.Time_Convert(AppGlobals.time_To_Position).substring(0, 8) + " / " + AppGlobals.Time_Convert(mPlayer.getDuration()).substring(0, 8),  0, 0);
+					 AppGlobals.isToast(this, "Audio Locale à " + AppGlobals.Time_Convert(AppGlobals.time_To_Position).substring(0, 8) + " / " + AppGlobals.Time_Convert(mPlayer.getDuration()).substring(0, 8),  Toast.LENGTH_SHORT, 0);
 					 // A zero duration leaves the player unstarted. A start position beyond the
 					 // end restarts from 0.
 					 if(mPlayer.getDuration() != 0) {
 						 if(AppGlobals.time_To_Position > mPlayer.getDuration()) {
 							 mPlayer.seekTo(0);
-							 AppGlobals.isToast(this, "No Audio Sync",  1, 0);
+							 AppGlobals.isToast(this, "No Audio Sync",  Toast.LENGTH_LONG, 0);
 						 } else mPlayer.seekTo(AppGlobals.time_To_Position);
 						 mPlayer.start();
 					 }
@@ -1646,9 +1647,9 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 				    	 location_Timer(mBinaryFileName_1, "T");
 				     }
 				} else {
-					AppGlobals.isToast(this, "No Audio Sync",  1, 0);
+					AppGlobals.isToast(this, "No Audio Sync",  Toast.LENGTH_LONG, 0);
 					with_No_Audio = true; }
-		   	 } else AppGlobals.isToast(this, " File Not Found !", 1, 0);
+		   	 } else AppGlobals.isToast(this, " File Not Found !", Toast.LENGTH_LONG, 0);
 		   } else {
 		   AppGlobals.is_Audio_Control = false;
             
@@ -1660,7 +1661,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
            // start again at 1.
            for(int i = 0; i < markers_List.size(); i++) markers_List.get(i).remove();
            markers_List.clear();
-           AppGlobals.isToast(this, "Audio OFF",  0, 0);
+           AppGlobals.isToast(this, "Audio OFF",  Toast.LENGTH_SHORT, 0);
 		   if( ! with_No_Audio)  {
 		    CameraPosition position = new CameraPosition(new LatLng(marker_Latitude, marker_Longitude), mMap.getCameraPosition().zoom, AppGlobals.map_Tilt, 0);
 			mMap.animateCamera(CameraUpdateFactory.newCameraPosition(position)); // Show the latest location
@@ -1675,7 +1676,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 		    	mPlayer.release();
 		    	mPlayer = null;
 		    }
-		   AppGlobals.isToast(this, "See the Graphics : " + str_title,  0, 0);
+		   AppGlobals.isToast(this, "See the Graphics : " + str_title,  Toast.LENGTH_SHORT, 0);
 	       Intent intent = new Intent();
 		   intent.putExtra("Title", AppGlobals.is_Title(AppGlobals.getUserWalkTitle()));
 		   intent.putExtra("File", "P");
@@ -1707,7 +1708,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 					   Log.e("tjs","I/O Error !");
 				}
 		   } else notePad.append("…");   
-		   AppGlobals.isToast(this, notePad.toString(), 0, 0);
+		   AppGlobals.isToast(this, notePad.toString(), Toast.LENGTH_SHORT, 0);
 		   return true;
 		   
 	    } else if(item_selected == R.id.itemMap_8) { // Cloned tracks
@@ -1719,7 +1720,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
  	    } else if(item_selected == R.id.itemMap_9) {
  	    	
 	    	snap_Shot();
-	    	AppGlobals.isToast(this, "Screenshot Done !",  0, 0);
+	    	AppGlobals.isToast(this, "Screenshot Done !",  Toast.LENGTH_SHORT, 0);
 		    return true;
 
  	    } else {
@@ -1737,7 +1738,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
  				   Objects.requireNonNull(location, "location must not be null.");
  				   CameraPosition position = new CameraPosition(location, AppGlobals.map_Zoom, AppGlobals.map_Tilt, 0);
  				   mMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
- 				   AppGlobals.isToast(this, "Tilt " + Str_Tilt + " (" + AppGlobals.map_Tilt + "\u00b0)",  0, 0);
+ 				   AppGlobals.isToast(this, "Tilt " + Str_Tilt + " (" + AppGlobals.map_Tilt + "\u00b0)",  Toast.LENGTH_SHORT, 0);
  				   return true;
  				   
  			   }  
@@ -1920,7 +1921,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 			result++;
 			existing_File_2 = true;
 		} else mBinaryFileName_2 = PathName_TO;
-		if((!is_Recording) && (result == 0)) AppGlobals.isToast(this, " File Not Found !",  1, 0);
+		if((!is_Recording) && (result == 0)) AppGlobals.isToast(this, " File Not Found !",  Toast.LENGTH_LONG, 0);
 
 		return result;
 	}
@@ -1967,7 +1968,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 
 		if(is_Kind == 0) {   // Reference file before any clone
 						   		is_Kind = 1;
-					    		AppGlobals.isToast(this, "Reference & Access TO Track",  0, 4000);
+					    		AppGlobals.isToast(this, "Reference & Access TO Track",  Toast.LENGTH_SHORT, 4000);
 					    		
 					    		if(new File(AppGlobals.getReadBinaryName(3)).exists()) {
 					    			AppGlobals.set_File_Dir_RND();
@@ -1992,7 +1993,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 					    		
 		} else if(is_Kind == 1) {
 				    		 is_Kind = 2;	show_position = false;
-				    		 AppGlobals.isToast(this, "Access TO & BACK Track",  0, 4000);
+				    		 AppGlobals.isToast(this, "Access TO & BACK Track",  Toast.LENGTH_SHORT, 4000);
 				    		 mBinaryFileName_1 = AppGlobals.get_SecondaryFile(1);    mBinaryFileName_2 = AppGlobals.get_SecondaryFile(2);
 				    		 
 				    		 // When the second name is a prefix of the first, the track is treated
@@ -2005,7 +2006,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 		} else if(is_Kind == 2) { 
 						   		is_Kind = 3;
 						    	show_position = false;
-			    				AppGlobals.isToast(this, "Guided TO & BACK Track",  0, 4000);				    			
+			    				AppGlobals.isToast(this, "Guided TO & BACK Track",  Toast.LENGTH_SHORT, 4000);				    			
 				    			mBinaryFileName_1 = AppGlobals.get_SecondaryFile(3);   mBinaryFileName_2 = AppGlobals.get_SecondaryFile(4);
 				    			
 				    			if(mBinaryFileName_1.startsWith(mBinaryFileName_2)) AppGlobals.set_File_Dir_RND();
@@ -2015,7 +2016,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 				    			
 		} else if(is_Kind == 3) { 
 							       is_Kind = 4; 		
-							       AppGlobals.isToast(this, "Reference & Guided TO Track",  0, 4000);
+							       AppGlobals.isToast(this, "Reference & Guided TO Track",  Toast.LENGTH_SHORT, 4000);
 					    		   AppGlobals.setGuiding();
 				    		   
 					    		   if(new File(AppGlobals.getReadBinaryName(3)).exists()) {
@@ -2038,7 +2039,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 				    		   
 		} else if(is_Kind == 4) 
 		  { is_Kind = 5; 		
-		    AppGlobals.isToast(this, "Reference & Guided BACK Track",  0, 4000);    		   
+		    AppGlobals.isToast(this, "Reference & Guided BACK Track",  Toast.LENGTH_SHORT, 4000);    		   
  		    if(new File(AppGlobals.getReadBinaryName(3)).exists()) {
 		    AppGlobals.set_File_Dir_RND();
 		   
@@ -2057,7 +2058,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 		    }
 	    
 		}  else { // Back to the reference track
-    	   AppGlobals.isToast(this, "Reference Track",  0, 4000);
+    	   AppGlobals.isToast(this, "Reference Track",  Toast.LENGTH_SHORT, 4000);
     	   is_Kind = 0; 
     	   user_track = 2; show_position = false;
         }

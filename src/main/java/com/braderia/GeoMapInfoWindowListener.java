@@ -3,6 +3,7 @@ package com.braderia;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Toast;
 
 import java.util.Objects;
 
@@ -17,7 +18,7 @@ class GeoMapInfoWindowListener implements GoogleMap.OnInfoWindowLongClickListene
     }
 
     public static void cancelAction(GeoMapInfoWindowListener o, DialogInterface dialogCheckFile, int which) {
-        AppGlobals.isToast(o.geoMapActivity.view.getContext(), "Action Canceled", 0, 0);
+        AppGlobals.isToast(o.geoMapActivity.view.getContext(), "Action Canceled", Toast.LENGTH_SHORT, 0);
     }
 
     /**
@@ -27,7 +28,7 @@ class GeoMapInfoWindowListener implements GoogleMap.OnInfoWindowLongClickListene
     public static void deleteAllPanoramas(GeoMapInfoWindowListener o, DialogInterface dialogCheckFile, int which) {
         AppGlobals.remove_Panoramas(GeoMapActivity.marker_List);
         String task = AppGlobals.is_Panorama(o.geoMapActivity.view.getContext(), 0, 0, 0, 0, 2, AppGlobals.getUserWalkTitle());
-        AppGlobals.isToast(o.geoMapActivity.view.getContext(), task, 0, 0);
+        AppGlobals.isToast(o.geoMapActivity.view.getContext(), task, Toast.LENGTH_SHORT, 0);
     }
 
     @Override
@@ -44,7 +45,7 @@ class GeoMapInfoWindowListener implements GoogleMap.OnInfoWindowLongClickListene
                 // Converts to integer microdegrees: 45.1234567 becomes 45123457. For negative
                 // values the cast truncates toward zero after the +0.5.
                 String task = AppGlobals.is_Panorama(geoMapActivity.view.getContext(), (int) (marker.getPosition().latitude * 1E6 + 0.5f),(int) (marker.getPosition().longitude * 1E6 + 0.5f),0, 0, 0, AppGlobals.getUserWalkTitle());
-                AppGlobals.isToast(geoMapActivity.view.getContext(), task, 0, 0);
+                AppGlobals.isToast(geoMapActivity.view.getContext(), task, Toast.LENGTH_SHORT, 0);
                 // Markers are cleared and redrawn so the deleted panorama disappears from the map.
                 AppGlobals.remove_Panoramas(GeoMapActivity.marker_List);
                 AppGlobals.display_Panoramas(geoMapActivity.view.getContext(), AppGlobals.connect_mgr, GeoMapActivity.mMap, AppGlobals.getUserWalkTitle(), GeoMapActivity.marker_List, 0);
@@ -55,7 +56,7 @@ class GeoMapInfoWindowListener implements GoogleMap.OnInfoWindowLongClickListene
         } else if (AppGlobals.getUserFileAction() != 0 && (!AppGlobals.isStarting() || AppGlobals.getUserFileAction() != 2) && (!AppGlobals.isGuiding() || AppGlobals.getUserFileAction() != 2)) {
         } else if (geoMapActivity.first_Long_Press) {
             geoMapActivity.first_Long_Press = false;
-            AppGlobals.isToast(geoMapActivity.getApplicationContext(), marker.getTitle(), 0, 0);
+            AppGlobals.isToast(geoMapActivity.getApplicationContext(), marker.getTitle(), Toast.LENGTH_SHORT, 0);
             AppGlobals.display_Track_Path(geoMapActivity.getApplicationContext(), GeoMapActivity.mMap, false, true);
         } else {
             Intent mapIntent;
@@ -66,7 +67,7 @@ class GeoMapInfoWindowListener implements GoogleMap.OnInfoWindowLongClickListene
             mapIntent.putExtra("Cap", String.valueOf(i_viewAngle)).putExtra("W", AppGlobals.getUserWalkTitle()).putExtra("T", AppGlobals.last_Name);
             // App names ending in "EV" show a toast instead of launching.
             if (geoMapActivity.getString(R.string.app_name).endsWith("EV")) {
-                AppGlobals.isToast(geoMapActivity.getApplicationContext(), "Unauthorized in Evaluation Version", 1, 0);
+                AppGlobals.isToast(geoMapActivity.getApplicationContext(), "Unauthorized in Evaluation Version", Toast.LENGTH_LONG, 0);
             } else {
                 GeoMapActivity.request_Code = 1;
                 geoMapActivity.Activity_Result_Launcher.launch(mapIntent);

@@ -1,5 +1,7 @@
 package com.braderia;
 
+import android.widget.Toast;
+
 import java.util.TimerTask;
 
 /**
@@ -19,7 +21,7 @@ class GpsLostTask extends TimerTask {
         // Skipped while Nmea_Time is 0. Otherwise a gap above 7000 ms marks the provider "❌".
         if (activity.Nmea_Time != 0 && SensorActivity.time_stamp_ms - activity.Nmea_Time > 7000) {
             if (AppGlobals.is_Out_NotePad)
-                AppGlobals.isToast(activity.getApplicationContext(), "GPS Lost n° " + (activity.lost_Counter + 1) + " (➟ " + (SensorActivity.time_stamp_ms - activity.Nmea_Time) / 1000 + " s)", 1, 0);
+                AppGlobals.isToast(activity.getApplicationContext(), "GPS Lost n° " + (activity.lost_Counter + 1) + " (➟ " + (SensorActivity.time_stamp_ms - activity.Nmea_Time) / 1000 + " s)", Toast.LENGTH_LONG, 0);
             AppGlobals.setProvider("❌", 0f);
             SensorActivity.provider_info = "❌";
         }

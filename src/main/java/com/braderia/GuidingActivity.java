@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
@@ -678,7 +679,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
             AppGlobals.disconnect_Bluetooth(this, mBluetoothAdapter);
             
         } catch (NullPointerException ignored) {
-            AppGlobals.isToast(GuidingActivity.this, "No Bluetooth !", 1, 0);
+            AppGlobals.isToast(GuidingActivity.this, "No Bluetooth !", Toast.LENGTH_LONG, 0);
         }
 
         // sdf is reused by onDisplayClick, so it must be created here. The French weekday is
@@ -717,10 +718,10 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
     @Override
     public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
-            AppGlobals.isToast(GuidingActivity.this, "Text To Speech On (Request Mode)", 0, 2000);
-            AppGlobals.isToast(GuidingActivity.this, "Beeper Off", 0, 4000);
+            AppGlobals.isToast(GuidingActivity.this, "Text To Speech On (Request Mode)", Toast.LENGTH_SHORT, 2000);
+            AppGlobals.isToast(GuidingActivity.this, "Beeper Off", Toast.LENGTH_SHORT, 4000);
         } else if (status == TextToSpeech.ERROR) {
-            AppGlobals.isToast(GuidingActivity.this, "Error Initializing Text To Speech", 1, 2000);
+            AppGlobals.isToast(GuidingActivity.this, "Error Initializing Text To Speech", Toast.LENGTH_LONG, 2000);
         }
     }
 
@@ -765,12 +766,12 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
                     readBinaryFile(AppGlobals.getReadBinaryName(1));
                 }
                 
-                AppGlobals.isToast(this, "WAY " + str_way, 0, 0);
+                AppGlobals.isToast(this, "WAY " + str_way, Toast.LENGTH_SHORT, 0);
                 setTitle(str_title + " " + str_way);
             }
             else
             {
-                AppGlobals.isToast(GuidingActivity.this, "Recording Mode !", 1, 0);
+                AppGlobals.isToast(GuidingActivity.this, "Recording Mode !", Toast.LENGTH_LONG, 0);
             }
         }
         else
@@ -793,12 +794,12 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
                     readBinaryFile(AppGlobals.getReadBinaryName(2));
                 }
                 
-                AppGlobals.isToast(this, "WAY " + str_way, 0, 0);
+                AppGlobals.isToast(this, "WAY " + str_way, Toast.LENGTH_SHORT, 0);
                 setTitle(str_title + " " + str_way);
             }
             else
             {
-                AppGlobals.isToast(GuidingActivity.this, "Recording Mode !", 1, 0);
+                AppGlobals.isToast(GuidingActivity.this, "Recording Mode !", Toast.LENGTH_LONG, 0);
             }
         }
 
@@ -813,7 +814,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
         else
         if (id == R.id.itemGuidingFifth) 
         {
-            AppGlobals.isToast(GuidingActivity.this, "Adjust Parameters", 0, 0);
+            AppGlobals.isToast(GuidingActivity.this, "Adjust Parameters", Toast.LENGTH_SHORT, 0);
             Intent ParametersIntent = new Intent();
             ParametersIntent.setClass(GuidingActivity.this, ParametersActivity.class);
             startActivity(ParametersIntent);
@@ -842,7 +843,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
 
             screen_res  = AppGlobals.isGeocoderAddress(connectivityManager, GuidingActivity.this, AppGlobals.getLatitude(), AppGlobals.getLongitude(), 3);
             
-            AppGlobals.isToast(GuidingActivity.this, screen_res, 0, 0);
+            AppGlobals.isToast(GuidingActivity.this, screen_res, Toast.LENGTH_SHORT, 0);
                
         }
         else
@@ -850,12 +851,12 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
         {
             if (!is_Sound_On) 
             {
-                AppGlobals.isToast(GuidingActivity.this, "With Magnetic and Gravity Alarms", 0, 0);
+                AppGlobals.isToast(GuidingActivity.this, "With Magnetic and Gravity Alarms", Toast.LENGTH_SHORT, 0);
                 is_Sound_On = true;
             } 
             else 
             {
-                AppGlobals.isToast(GuidingActivity.this, "Without Alarms", 0, 0);
+                AppGlobals.isToast(GuidingActivity.this, "Without Alarms", Toast.LENGTH_SHORT, 0);
                 is_Sound_On = false;
             }
            
@@ -865,12 +866,12 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
         {
             if (AppGlobals.is_Altitude_GPS) 
             {
-                AppGlobals.isToast(GuidingActivity.this, "Barometer Elevation", 0, 0);
+                AppGlobals.isToast(GuidingActivity.this, "Barometer Elevation", Toast.LENGTH_SHORT, 0);
                 AppGlobals.is_Altitude_GPS = false;
             } 
             else 
             {
-                AppGlobals.isToast(GuidingActivity.this, "GPS Elevation", 0, 0);
+                AppGlobals.isToast(GuidingActivity.this, "GPS Elevation", Toast.LENGTH_SHORT, 0);
                 AppGlobals.is_Altitude_GPS = true;
             }
             
@@ -883,7 +884,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
             // orientation, then back to the start.
             if (dial_kind == 0) 
             {
-                AppGlobals.isToast(GuidingActivity.this, "Magnetic Field - Alarm Threshold : " + (int)AppGlobals.getMFIAlarm() + " µT", 0, 0);
+                AppGlobals.isToast(GuidingActivity.this, "Magnetic Field - Alarm Threshold : " + (int)AppGlobals.getMFIAlarm() + " µT", Toast.LENGTH_SHORT, 0);
                 dial_kind = 1;
                 AppGlobals.setDialKind(1);
 
@@ -891,28 +892,28 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
             else 
             if (dial_kind == 1) 
             {
-                AppGlobals.isToast(GuidingActivity.this, "Gravity Field  - Alarm Threshold : " + (int)AppGlobals.getGFIAlarm() + " m/s²", 0, 0);
+                AppGlobals.isToast(GuidingActivity.this, "Gravity Field  - Alarm Threshold : " + (int)AppGlobals.getGFIAlarm() + " m/s²", Toast.LENGTH_SHORT, 0);
                 dial_kind = 2;
                 AppGlobals.setDialKind(2);
             } 
             else 
             if (dial_kind == 2) 
             {
-                AppGlobals.isToast(GuidingActivity.this, "3 Axis Acceleration", 0, 0);
+                AppGlobals.isToast(GuidingActivity.this, "3 Axis Acceleration", Toast.LENGTH_SHORT, 0);
                 dial_kind = 3;
                 AppGlobals.setDialKind(3);
             } 
             else 
             if (dial_kind == 3) 
             {
-                AppGlobals.isToast(GuidingActivity.this, "3 Axis Rotation Speed", 0, 0);
+                AppGlobals.isToast(GuidingActivity.this, "3 Axis Rotation Speed", Toast.LENGTH_SHORT, 0);
                 dial_kind = 4;
                 AppGlobals.setDialKind(4);
             } 
             else 
             if (dial_kind == 4) 
             {
-                AppGlobals.isToast(GuidingActivity.this, "3 Axis Orientation", 0, 0);
+                AppGlobals.isToast(GuidingActivity.this, "3 Axis Orientation", Toast.LENGTH_SHORT, 0);
                 dial_kind = 0;
                 AppGlobals.setDialKind(0);
             }
@@ -923,7 +924,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
             if (!AppGlobals.is_HRS_ON) 
             {
                 AppGlobals.is_HRS_ON = true;
-                AppGlobals.isToast(GuidingActivity.this, "Cardio Sensor On - Threshold : " + (int)AppGlobals.getHRSAlarm() + " bpm", 0, 0);
+                AppGlobals.isToast(GuidingActivity.this, "Cardio Sensor On - Threshold : " + (int)AppGlobals.getHRSAlarm() + " bpm", Toast.LENGTH_SHORT, 0);
                 // Bluetooth is requested only when the adapter is missing or off; the result
                 // arrives in handleBluetoothResult.
                 if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) 
@@ -933,14 +934,14 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
                         is_BT_Enabled = true;
                         Activity_Result_Launcher.launch(enableBtIntent);
                     } catch (SecurityException e) {
-                        AppGlobals.isToast(GuidingActivity.this, "No Bluetooth !", 1, 0);
+                        AppGlobals.isToast(GuidingActivity.this, "No Bluetooth !", Toast.LENGTH_LONG, 0);
                     }
                 }
             } 
             else 
             {
                 AppGlobals.is_HRS_ON = false;
-                AppGlobals.isToast(GuidingActivity.this, "Cardio Sensor Off", 0, 0);
+                AppGlobals.isToast(GuidingActivity.this, "Cardio Sensor Off", Toast.LENGTH_SHORT, 0);
                 if (AppGlobals.bluetoothGatt != null) 
                 {
                     try 
@@ -955,7 +956,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
                         
                     } catch (SecurityException e) 
                     {
-                        AppGlobals.isToast(GuidingActivity.this, "No Bluetooth !", 1, 0);
+                        AppGlobals.isToast(GuidingActivity.this, "No Bluetooth !", Toast.LENGTH_LONG, 0);
                     }
                 }
 
@@ -976,14 +977,14 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                AppGlobals.isToast(GuidingActivity.this, "Email Not Existing", 1, 0);
+                AppGlobals.isToast(GuidingActivity.this, "Email Not Existing", Toast.LENGTH_LONG, 0);
             }
         }
         else
         if (id == R.id.itemGuidingThirteen) 
         {
 
-            AppGlobals.isToast(GuidingActivity.this, "Not Implemented !", 1, 0);
+            AppGlobals.isToast(GuidingActivity.this, "Not Implemented !", Toast.LENGTH_LONG, 0);
         }
         else
         if (id == R.id.itemGuidingFifteen) 
@@ -991,12 +992,12 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
             if (!isAutomatic) 
             {
                 isAutomatic = true;
-                AppGlobals.isToast(GuidingActivity.this, "Automatic Voice Announcements", 0, 0);
+                AppGlobals.isToast(GuidingActivity.this, "Automatic Voice Announcements", Toast.LENGTH_SHORT, 0);
             }
             else 
                 {
                 isAutomatic = false;
-                AppGlobals.isToast(GuidingActivity.this, "on Demand Voice Announcements", 0, 0);
+                AppGlobals.isToast(GuidingActivity.this, "on Demand Voice Announcements", Toast.LENGTH_SHORT, 0);
             }
         }
         
@@ -1412,7 +1413,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
         if (activityResult.getResultCode() == Activity.RESULT_OK && is_BT_Enabled) {
             AppGlobals.init_BT_Sensor(this, mBluetoothAdapter);
         } else {
-            AppGlobals.isToast(GuidingActivity.this, "Action Canceled", 1, 0);
+            AppGlobals.isToast(GuidingActivity.this, "Action Canceled", Toast.LENGTH_LONG, 0);
         }
 
         is_BT_Enabled = false;
@@ -1471,7 +1472,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
             }
 
         } catch (IOException e) {
-            AppGlobals.isToast(GuidingActivity.this, " File Not Found !", 1, 0);
+            AppGlobals.isToast(GuidingActivity.this, " File Not Found !", Toast.LENGTH_LONG, 0);
         }
     }
 
@@ -1523,11 +1524,11 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
 
                     AppGlobals.set_Reference_Altitude(AppGlobals.get_Reference_Altitude());
                     AppGlobals.set_Sea_Pressure();
-                    AppGlobals.isToast(v.getContext(), "Initial Elevation : " + ((int) (AppGlobals.get_Reference_Altitude() * 10.0f)) / 10.0f, 1, 2000);
+                    AppGlobals.isToast(v.getContext(), "Initial Elevation : " + ((int) (AppGlobals.get_Reference_Altitude() * 10.0f)) / 10.0f, Toast.LENGTH_LONG, 2000);
                 } 
                 else 
                 {
-                    AppGlobals.isToast(v.getContext(), "Initial Elevation : " + ((int) (AppGlobals.get_Altitude_GPS() * 10.0f)) / 10.0f, 1, 2000);
+                    AppGlobals.isToast(v.getContext(), "Initial Elevation : " + ((int) (AppGlobals.get_Altitude_GPS() * 10.0f)) / 10.0f, Toast.LENGTH_LONG, 2000);
                 }
             }
             
@@ -1556,11 +1557,11 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
     {
         if (!is_Button_1_Red) 
         {
-            AppGlobals.isToast(view.getContext(), getString(R.string.walking_item_1), 0, 0);
+            AppGlobals.isToast(view.getContext(), getString(R.string.walking_item_1), Toast.LENGTH_SHORT, 0);
         }
         else 
         {
-            AppGlobals.isToast(view.getContext(), getString(R.string.walking_item_2), 0, 0);
+            AppGlobals.isToast(view.getContext(), getString(R.string.walking_item_2), Toast.LENGTH_SHORT, 0);
         }
     }
 
@@ -1630,7 +1631,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
         } 
         else
         {
-            AppGlobals.isToast(view.getContext(), " File Not Found !", 1, 0);
+            AppGlobals.isToast(view.getContext(), " File Not Found !", Toast.LENGTH_LONG, 0);
         }
     }
 
@@ -1648,7 +1649,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
                 
                 is_Button_4_Red = true;
 
-                AppGlobals.isToast(v.getContext(), " Pause Recording ", 0, 0);
+                AppGlobals.isToast(v.getContext(), " Pause Recording ", Toast.LENGTH_SHORT, 0);
                 
                 try 
                 {
@@ -1675,7 +1676,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
                 
                 is_Button_4_Red = false;
 
-                AppGlobals.isToast(v.getContext(), " Restart Recording ", 0, 0);
+                AppGlobals.isToast(v.getContext(), " Restart Recording ", Toast.LENGTH_SHORT, 0);
 
                 if (AppGlobals.mRecorder != null)
                 {
@@ -1691,7 +1692,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
         } 
         else 
         {
-            AppGlobals.isToast(v.getContext(), " Only when Recording !", 1, 0);
+            AppGlobals.isToast(v.getContext(), " Only when Recording !", Toast.LENGTH_LONG, 0);
         }
         
         return true;
@@ -1709,13 +1710,13 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
             if (alarm_direction == 0)
             {
                 alarm_direction = 1;
-                AppGlobals.isToast(view.getContext(), "Ground(z)↧ Alarms", 1, 0);
+                AppGlobals.isToast(view.getContext(), "Ground(z)↧ Alarms", Toast.LENGTH_LONG, 0);
             }
             else
             if (alarm_direction == 1)
             {
                 alarm_direction = 0;
-                AppGlobals.isToast(view.getContext(), "Global Alarms ↻", 1, 0);
+                AppGlobals.isToast(view.getContext(), "Global Alarms ↻", Toast.LENGTH_LONG, 0);
             }
         } 
         else
@@ -1725,9 +1726,9 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
                 hrs_or_speed = 1;
                 
                 if(AppGlobals.is_HRS_ON)
-                    AppGlobals.isToast(view.getContext(), "With Heart Alarm - Threshold : " + (int)AppGlobals.getHRSAlarm() + " bpm", 0, 0);
+                    AppGlobals.isToast(view.getContext(), "With Heart Alarm - Threshold : " + (int)AppGlobals.getHRSAlarm() + " bpm", Toast.LENGTH_SHORT, 0);
                 else
-                    AppGlobals.isToast(view.getContext(), "With Speed Alarm - Threshold : " + (int)AppGlobals.getSPDAlarm() + " km/h", 0, 0);
+                    AppGlobals.isToast(view.getContext(), "With Speed Alarm - Threshold : " + (int)AppGlobals.getSPDAlarm() + " km/h", Toast.LENGTH_SHORT, 0);
             }
             else
             if (hrs_or_speed == 1)
@@ -1735,19 +1736,19 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
                 if (AppGlobals.is_HRS_ON)
                 {
                     hrs_or_speed = 2;
-                    AppGlobals.isToast(view.getContext(), "With Speed Alarm - Threshold : " + (int)AppGlobals.getSPDAlarm() + " km/h", 0, 0);
+                    AppGlobals.isToast(view.getContext(), "With Speed Alarm - Threshold : " + (int)AppGlobals.getSPDAlarm() + " km/h", Toast.LENGTH_SHORT, 0);
                 }
                 else
                 {
                     hrs_or_speed = 0;
-                    AppGlobals.isToast(view.getContext(), "Without Speed Alarm", 0, 0);
+                    AppGlobals.isToast(view.getContext(), "Without Speed Alarm", Toast.LENGTH_SHORT, 0);
                 }
             }
             else
             {
                 hrs_or_speed = 0;
 
-                AppGlobals.isToast(view.getContext(), "Without Speed Alarm nor Heart Rate", 0, 0);
+                AppGlobals.isToast(view.getContext(), "Without Speed Alarm nor Heart Rate", Toast.LENGTH_SHORT, 0);
             }
 
             }

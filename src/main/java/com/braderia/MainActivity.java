@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -460,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements
                     startActivity(intent);
                 }
                 else {
-                    AppGlobals.isToast(getApplicationContext(), "No Connexion", 1, 0 );
+                    AppGlobals.isToast(getApplicationContext(), "No Connexion", Toast.LENGTH_LONG, 0 );
                 }
 
             }
@@ -540,7 +541,7 @@ public class MainActivity extends AppCompatActivity implements
         // The toast uses this activity as its Context even though super.onDestroy has already run.
         super.onDestroy();
 
-        AppGlobals.isToast(this, BYE, 0, 0);
+        AppGlobals.isToast(this, BYE, Toast.LENGTH_SHORT, 0);
 
         AppGlobals.setReadDirectory("REF");
 
@@ -578,7 +579,7 @@ public class MainActivity extends AppCompatActivity implements
 
 
         // A SecurityException from this call only shows a toast, and the map setup continues.
-        try { mMap.setMyLocationEnabled(true); } catch( SecurityException shutUp ){ AppGlobals.isToast(this, " No Location !", 1, 0 ); }
+        try { mMap.setMyLocationEnabled(true); } catch( SecurityException shutUp ){ AppGlobals.isToast(this, " No Location !", Toast.LENGTH_LONG, 0 ); }
 
         mMap.getUiSettings().setZoomControlsEnabled(true); mMap.getUiSettings().setCompassEnabled(true);
 
@@ -683,7 +684,7 @@ public class MainActivity extends AppCompatActivity implements
                   getPackageManager().getPackageInfo(getApplicationInfo().packageName, 0).firstInstallTime)
             ){
 
-                AppGlobals.isToast(getApplicationContext(), "Expired Time !", 1, 0);
+                AppGlobals.isToast(getApplicationContext(), "Expired Time !", Toast.LENGTH_LONG, 0);
 
                 finish();
 
@@ -699,16 +700,16 @@ public class MainActivity extends AppCompatActivity implements
                     
                     AppGlobals.root_path = getExternalFilesDirs ("" )[0].getPath();
 
-                    AppGlobals.isToast(this, "Internal Storage", 0, 3000);
+                    AppGlobals.isToast(this, "Internal Storage", Toast.LENGTH_SHORT, 3000);
                 } 
                 else {
 
                     if( AppGlobals.is_SDCard(this) ) {
 
-                        AppGlobals.isToast(this, "External SD Storage", 0, 3000);
+                        AppGlobals.isToast(this, "External SD Storage", Toast.LENGTH_SHORT, 3000);
                     }
                     else {
-                        AppGlobals.isToast(this, "Internal Storage", 1, 6000);
+                        AppGlobals.isToast(this, "Internal Storage", Toast.LENGTH_LONG, 6000);
                     }
 
                 }
@@ -799,7 +800,7 @@ public class MainActivity extends AppCompatActivity implements
 
                          } catch (Exception ex) {
 
-                             AppGlobals.isToast(getApplicationContext(), "Exception : " + getApplicationContext().getApplicationInfo().sourceDir, 0, 8000 );
+                             AppGlobals.isToast(getApplicationContext(), "Exception : " + getApplicationContext().getApplicationInfo().sourceDir, Toast.LENGTH_SHORT, 8000 );
 
                          }
 
@@ -866,7 +867,7 @@ public class MainActivity extends AppCompatActivity implements
 
                                      else {
 
-                                       AppGlobals.isToast( getApplicationContext(), "Integrity Default n\u00b0 1", 1, 5000 );
+                                       AppGlobals.isToast( getApplicationContext(), "Integrity Default n\u00b0 1", Toast.LENGTH_LONG, 5000 );
                                        finish();
 
                                      }
@@ -879,7 +880,7 @@ public class MainActivity extends AppCompatActivity implements
 
                                      if( ~random_File.readLong() == sigma ) {
 
-                                       AppGlobals.isToast( getApplicationContext(), "Integrity Default n\u00b0 2", 1, 5000 );
+                                       AppGlobals.isToast( getApplicationContext(), "Integrity Default n\u00b0 2", Toast.LENGTH_LONG, 5000 );
                                        finish();
 
                                      }
@@ -927,7 +928,7 @@ public class MainActivity extends AppCompatActivity implements
 
                          } catch (PackageManager.NameNotFoundException e) {
 
-                             AppGlobals.isToast(getApplicationContext(), "Package ?", 0, 8000 );
+                             AppGlobals.isToast(getApplicationContext(), "Package ?", Toast.LENGTH_SHORT, 8000 );
 
                          }
 
@@ -939,7 +940,7 @@ public class MainActivity extends AppCompatActivity implements
 
             else {
 
-                    AppGlobals.isToast(getApplicationContext(), "Unrecognized Application !", 1, 0 );
+                    AppGlobals.isToast(getApplicationContext(), "Unrecognized Application !", Toast.LENGTH_LONG, 0 );
 
                     finish();
 
@@ -949,7 +950,7 @@ public class MainActivity extends AppCompatActivity implements
 
         catch (Exception ex) {
 
-            AppGlobals.isToast(getApplicationContext(), "I/O Error !", 1, 0 );
+            AppGlobals.isToast(getApplicationContext(), "I/O Error !", Toast.LENGTH_LONG, 0 );
 
         }
 
@@ -1170,7 +1171,7 @@ public class MainActivity extends AppCompatActivity implements
                 }
                 else {
 
-                    AppGlobals.isToast(this, "No Connexion", 0, 0);
+                    AppGlobals.isToast(this, "No Connexion", Toast.LENGTH_SHORT, 0);
 
                 }
 
@@ -1201,7 +1202,7 @@ public class MainActivity extends AppCompatActivity implements
 
             case R.id.itemMainTenth: {
 
-                AppGlobals.isToast(this, "Adjust Parameters", 0, 0);
+                AppGlobals.isToast(this, "Adjust Parameters", Toast.LENGTH_SHORT, 0);
                 
                 param_changed = true;
 
@@ -1277,7 +1278,7 @@ public class MainActivity extends AppCompatActivity implements
                 // either branch.
                 if( !is_Display_Pano ) {
 
-                    AppGlobals.isToast(this, "Look at the Panoramas", 0, 0);
+                    AppGlobals.isToast(this, "Look at the Panoramas", Toast.LENGTH_SHORT, 0);
 
                     AppGlobals.display_Panoramas(this, AppGlobals.connect_mgr, mMap, "", marker_List, 2);
 
@@ -1285,7 +1286,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 else {
                     
-                    AppGlobals.isToast(this, AppGlobals.remove_Panoramas(marker_List) + " Hidden Panorama(s)", 0, 0);
+                    AppGlobals.isToast(this, AppGlobals.remove_Panoramas(marker_List) + " Hidden Panorama(s)", Toast.LENGTH_SHORT, 0);
                     
                     // Clears every marker before the area's track markers are drawn again. When
                     // searching, the camera is left where it is.
@@ -1338,7 +1339,7 @@ public class MainActivity extends AppCompatActivity implements
             
             case R.id.itemMainFifth: {
 
-                AppGlobals.isToast(this, "Compose a Virtual Track", 0, 0);
+                AppGlobals.isToast(this, "Compose a Virtual Track", Toast.LENGTH_SHORT, 0);
 
                 Intent intent = new Intent();
 
@@ -1356,7 +1357,7 @@ public class MainActivity extends AppCompatActivity implements
                 // toast appears.
                 if( AppGlobals.is_Track_Selected ){
 
-                    AppGlobals.isToast(this, "Follow the Track : " + AppGlobals.walk_name, 0, 0 );
+                    AppGlobals.isToast(this, "Follow the Track : " + AppGlobals.walk_name, Toast.LENGTH_SHORT, 0 );
 
                     Intent intent = new Intent();
 
@@ -1376,7 +1377,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 else {
 
-                    AppGlobals.isToast(this, "Track is Not Selected : " + AppGlobals.walk_name, 0, 0 );
+                    AppGlobals.isToast(this, "Track is Not Selected : " + AppGlobals.walk_name, Toast.LENGTH_SHORT, 0 );
 
                 }
 
@@ -1388,7 +1389,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 if( AppGlobals.is_Track_Selected ){
 
-                    AppGlobals.isToast(this, "Find the Track : " + AppGlobals.walk_name, 0, 0 );
+                    AppGlobals.isToast(this, "Find the Track : " + AppGlobals.walk_name, Toast.LENGTH_SHORT, 0 );
 
                     Intent intent = new Intent();
 
@@ -1408,7 +1409,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 else {
 
-                    AppGlobals.isToast(this, "Track is Not Selected : " + AppGlobals.walk_name, 0, 0 );
+                    AppGlobals.isToast(this, "Track is Not Selected : " + AppGlobals.walk_name, Toast.LENGTH_SHORT, 0 );
 
                 }
 
@@ -1682,7 +1683,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 AppGlobals.set_File_Dir_TO();
 
-                AppGlobals.isToast( this, "Reference Tracks Library", 0, 3000);
+                AppGlobals.isToast( this, "Reference Tracks Library", Toast.LENGTH_SHORT, 3000);
 
                 is_Ref_Liste = true; kind = 1;
 
@@ -1701,7 +1702,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 AppGlobals.set_File_Dir_TO();
 
-                AppGlobals.isToast( this, "Secondary Tracks Library", 0, 3000);
+                AppGlobals.isToast( this, "Secondary Tracks Library", Toast.LENGTH_SHORT, 3000);
 
                 is_Ref_Liste = false; kind = 4;
 
@@ -2000,7 +2001,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 permission_is_Set = true;
 
-                AppGlobals.isToast(this, "Permissions not Granted", 1, 1000 );
+                AppGlobals.isToast(this, "Permissions not Granted", Toast.LENGTH_LONG, 1000 );
 
 
             }
@@ -2137,7 +2138,7 @@ public class MainActivity extends AppCompatActivity implements
                 // index it reports.
                 int resultat = AppGlobals.get_Track_Starts(last_Expanded_Area);
 
-                if (resultat != Integer.MAX_VALUE) { AppGlobals.isToast( MainActivity.this.view.getContext(), "Error Reading Reference File -  Index : " + resultat, 1, 0); }
+                if (resultat != Integer.MAX_VALUE) { AppGlobals.isToast( MainActivity.this.view.getContext(), "Error Reading Reference File -  Index : " + resultat, Toast.LENGTH_LONG, 0); }
 
                 mMap.clear();
 
@@ -2181,7 +2182,7 @@ public class MainActivity extends AppCompatActivity implements
             is_Area_Selection = true;
             setTitle(R.string.title_main_map);
             elaborate_Liste_EMPTY();
-            AppGlobals.isToast(context, "Mapping", 0, 0);
+            AppGlobals.isToast(context, "Mapping", Toast.LENGTH_SHORT, 0);
         } else {
             is_Area_Selection = false;
             if (is_Ref_Liste) {
@@ -2191,7 +2192,7 @@ public class MainActivity extends AppCompatActivity implements
                 setTitle(R.string.title_main_usr);
                 elaborate_Liste_USER("U");
             }
-            AppGlobals.isToast(context, "Areas List", 0, 0);
+            AppGlobals.isToast(context, "Areas List", Toast.LENGTH_SHORT, 0);
         }
 
     }
@@ -2335,9 +2336,9 @@ public class MainActivity extends AppCompatActivity implements
 
 
         // Shows the address at the pressed point. The point is kept in AppGlobals.dest_LatLng.
-        AppGlobals.isToast(view.getContext(), AppGlobals.isGeocoderAddress( AppGlobals.connect_mgr, view.getContext(), dest_LatLng.latitude, dest_LatLng.longitude, 0), 0, 0);
+        AppGlobals.isToast(view.getContext(), AppGlobals.isGeocoderAddress( AppGlobals.connect_mgr, view.getContext(), dest_LatLng.latitude, dest_LatLng.longitude, 0), Toast.LENGTH_SHORT, 0);
 
-        AppGlobals.isToast(view.getContext(), classificator + " Mode", 0, 2000 );
+        AppGlobals.isToast(view.getContext(), classificator + " Mode", Toast.LENGTH_SHORT, 2000 );
 
         AppGlobals.dest_LatLng = dest_LatLng;
 
@@ -2405,7 +2406,7 @@ public class MainActivity extends AppCompatActivity implements
 
                     if ( ! is_Marker_For_Walk() ) {
 
-                        AppGlobals.isToast(view.getContext(), "Position Invalide", 1, 0);
+                        AppGlobals.isToast(view.getContext(), "Position Invalide", Toast.LENGTH_LONG, 0);
 
 
                     }
@@ -2599,7 +2600,7 @@ public class MainActivity extends AppCompatActivity implements
 
             } catch (IOException ex) {
 
-                AppGlobals.isToast(this,"I/O Error !", 1, 0);
+                AppGlobals.isToast(this,"I/O Error !", Toast.LENGTH_LONG, 0);
 
                 try { if (my_file_to != null) my_file_to.close(); if (my_file_fr != null) my_file_fr.close(); } catch (IOException ignored) { }
 
@@ -2666,7 +2667,7 @@ public class MainActivity extends AppCompatActivity implements
 
         else {
 
-            AppGlobals.isToast( this, " File Not Found !", 1, 0 );
+            AppGlobals.isToast( this, " File Not Found !", Toast.LENGTH_LONG, 0 );
 
         }
 
@@ -2895,7 +2896,7 @@ public class MainActivity extends AppCompatActivity implements
 
             if( new File( AppGlobals.file_Name ).exists() ) {
 
-                AppGlobals.isToast(getApplicationContext(), "Wait Please : Drawing in Progress", 0, 0);
+                AppGlobals.isToast(getApplicationContext(), "Wait Please : Drawing in Progress", Toast.LENGTH_SHORT, 0);
 
                 mMap.clear(); AppGlobals.setNormalMode();
 
@@ -2909,7 +2910,7 @@ public class MainActivity extends AppCompatActivity implements
                 int resultat = AppGlobals.get_Track_Starts( AppGlobals.last_Area );
 
                 if (resultat != Integer.MAX_VALUE) {
-                    AppGlobals.isToast(this, "Error Reading Reference File -  Index : " + resultat, 1, 0 );
+                    AppGlobals.isToast(this, "Error Reading Reference File -  Index : " + resultat, Toast.LENGTH_LONG, 0 );
                 }
 
                 // A "-rd.bin" file is one-way and uses the RND direction. Other files use TO.
@@ -2939,14 +2940,14 @@ public class MainActivity extends AppCompatActivity implements
 
             }
             else {
-                AppGlobals.isToast( view.getContext(), " File Not Found !", 1, 0 );
+                AppGlobals.isToast( view.getContext(), " File Not Found !", Toast.LENGTH_LONG, 0 );
             }
 
         }
 
         else if ( mtap.getTitle().startsWith("P") ) {
 
-            AppGlobals.isToast(view.getContext(), AppGlobals.isGeocoderAddress( AppGlobals.connect_mgr, view.getContext(), mtap.getPosition().latitude, mtap.getPosition().longitude, 0), 0, 0 );
+            AppGlobals.isToast(view.getContext(), AppGlobals.isGeocoderAddress( AppGlobals.connect_mgr, view.getContext(), mtap.getPosition().latitude, mtap.getPosition().longitude, 0), Toast.LENGTH_SHORT, 0 );
 
         }
 
@@ -2959,7 +2960,7 @@ public class MainActivity extends AppCompatActivity implements
         // the scan was on.
         if( AppGlobals.is_Key_Down )
         {
-            AppGlobals.isToast(view.getContext(), "Scanner OFF", 0, 0);
+            AppGlobals.isToast(view.getContext(), "Scanner OFF", Toast.LENGTH_SHORT, 0);
         }
 
         AppGlobals.is_Key_Down = false; AppGlobals.long_Pressed = 0;
@@ -2992,10 +2993,10 @@ public class MainActivity extends AppCompatActivity implements
             String str = AppGlobals.is_Title( AppGlobals.isGeocoderAddress( connect_mgr, view.getContext(), marker.getPosition().latitude, marker.getPosition().longitude, 6) );
 
             if( str.startsWith("Without") ) {
-                AppGlobals.isToast(view.getContext(), str, 0, 0);
+                AppGlobals.isToast(view.getContext(), str, Toast.LENGTH_SHORT, 0);
             }
             else {
-                AppGlobals.isToast(view.getContext(), str, 0, 0 );
+                AppGlobals.isToast(view.getContext(), str, Toast.LENGTH_SHORT, 0 );
             }
 
             // Opens Street View at the marker through a Google Maps URL. Code 3 makes the result

@@ -25,6 +25,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
@@ -247,7 +248,7 @@ public class NotePadActivity extends AppCompatActivity
                             mLen = fList.length;
                             // mLen now holds the folder's file count, so the toast reads "position
                             // / total".
-                            AppGlobals.isToast(this, "File n° " + p + "/" + mLen + " Erased (DCIM)", 1, 3000);
+                            AppGlobals.isToast(this, "File n° " + p + "/" + mLen + " Erased (DCIM)", Toast.LENGTH_LONG, 3000);
                             is_deleted = true;
                             // Only the first matching file is deleted per call.
                             break;
@@ -317,12 +318,12 @@ public class NotePadActivity extends AppCompatActivity
                 media_w.startRecording();
                 voice_isClicked = true;
                 button.setTextColor(Color.RED);
-                AppGlobals.isToast(fragment.getContext(), "Take Care, Recording", 1, 0);
-                AppGlobals.isToast(fragment.getContext(), "Press again to Stop", 1, 3000);
+                AppGlobals.isToast(fragment.getContext(), "Take Care, Recording", Toast.LENGTH_LONG, 0);
+                AppGlobals.isToast(fragment.getContext(), "Press again to Stop", Toast.LENGTH_LONG, 3000);
             }
             catch (Exception ex)
             {
-                AppGlobals.isToast(fragment.getContext(), "Unauthorized !", 1, 0);
+                AppGlobals.isToast(fragment.getContext(), "Unauthorized !", Toast.LENGTH_LONG, 0);
             }
         }
         else
@@ -356,7 +357,7 @@ public class NotePadActivity extends AppCompatActivity
     private void openTextEditor(Button button, View view)
     {
         if (!is_SPO2_Mode)
-            AppGlobals.isToast(view.getContext(), view.getContext().getString(R.string.notepad_item_3), 0, 0);
+            AppGlobals.isToast(view.getContext(), view.getContext().getString(R.string.notepad_item_3), Toast.LENGTH_SHORT, 0);
 
         Intent intent = new Intent();
 
@@ -429,7 +430,7 @@ public class NotePadActivity extends AppCompatActivity
                         }
                         catch (NumberFormatException ne)
                         {
-                            AppGlobals.isToast(view.getContext(), "I/O Error !", 1, 2000);
+                            AppGlobals.isToast(view.getContext(), "I/O Error !", Toast.LENGTH_LONG, 2000);
                         }
                     }
                     else
@@ -455,7 +456,7 @@ public class NotePadActivity extends AppCompatActivity
         }
         catch (IOException e)
         {
-            AppGlobals.isToast(view.getContext(), ERROR_IO, 1, 0);
+            AppGlobals.isToast(view.getContext(), ERROR_IO, Toast.LENGTH_LONG, 0);
         }
         mResult.setText(AppGlobals.is_File_Content(notePadName));
         // Assumes about 20 px per line; for example, 15 lines scroll to 300.
@@ -486,7 +487,7 @@ public class NotePadActivity extends AppCompatActivity
                 ArrayList<String> matches = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 // A missing EXTRA_RESULTS list throws NullPointerException here.
                 wordsList.setAdapter(new ArrayAdapter<>(this, R.layout.layout_notepad_item, Objects.requireNonNull(matches)));
-                AppGlobals.isToast(this, "Select Text and Save it", 0, 0);
+                AppGlobals.isToast(this, "Select Text and Save it", Toast.LENGTH_SHORT, 0);
             }
             else if (request_Code == 4)
             {
@@ -495,7 +496,7 @@ public class NotePadActivity extends AppCompatActivity
                 ArrayList<String> texts = new ArrayList<String>();
                 texts.add(input_text_str);
                 wordsList.setAdapter(new ArrayAdapter<String>(this, R.layout.layout_notepad_item, texts));
-                AppGlobals.isToast(this, input_text_str, 0, 0);
+                AppGlobals.isToast(this, input_text_str, Toast.LENGTH_SHORT, 0);
             }
             else if (request_Code == MEDIA_TYPE_IMAGE || request_Code == MEDIA_TYPE_VIDEO)
             {
@@ -527,7 +528,7 @@ public class NotePadActivity extends AppCompatActivity
             }
             else
             {
-                AppGlobals.isToast(this, "Action Canceled", 1, 0);
+                AppGlobals.isToast(this, "Action Canceled", Toast.LENGTH_LONG, 0);
             }
         }
     }
@@ -549,7 +550,7 @@ public class NotePadActivity extends AppCompatActivity
     private void startSpeechInput(Button button, View view)
     {
         startVoiceRecognition();
-        AppGlobals.isToast(view.getContext(), "Please Talk !", 0, 0);
+        AppGlobals.isToast(view.getContext(), "Please Talk !", Toast.LENGTH_SHORT, 0);
         button.setEnabled(true);
         button.setTextColor(text_color);
     }
@@ -608,12 +609,12 @@ public class NotePadActivity extends AppCompatActivity
             }
             else
             {
-                AppGlobals.isToast(view.getContext(), "Unauthorized !", 1, 0);
+                AppGlobals.isToast(view.getContext(), "Unauthorized !", Toast.LENGTH_LONG, 0);
             }
         }
         catch (Exception ex)
         {
-            AppGlobals.isToast(view.getContext(), "Unauthorized !", 1, 0);
+            AppGlobals.isToast(view.getContext(), "Unauthorized !", Toast.LENGTH_LONG, 0);
         }
 
     }
@@ -641,7 +642,7 @@ public class NotePadActivity extends AppCompatActivity
         }
         catch (Exception e)
         {
-            AppGlobals.isToast(buttonView.getContext(), ERROR_IO, 1, 0);
+            AppGlobals.isToast(buttonView.getContext(), ERROR_IO, Toast.LENGTH_LONG, 0);
         }
 
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -688,12 +689,12 @@ public class NotePadActivity extends AppCompatActivity
             }
             else
             {
-                AppGlobals.isToast(buttonView.getContext(), "Unauthorized !", 1, 0);
+                AppGlobals.isToast(buttonView.getContext(), "Unauthorized !", Toast.LENGTH_LONG, 0);
             }
         }
         catch (Exception ex)
         {
-            AppGlobals.isToast(buttonView.getContext(), "Unauthorized !", 1, 0);
+            AppGlobals.isToast(buttonView.getContext(), "Unauthorized !", Toast.LENGTH_LONG, 0);
         }
     }
 
@@ -740,11 +741,11 @@ public class NotePadActivity extends AppCompatActivity
                 // keeps the first 28 characters, "Error Reading Reference File".
                 if (AppGlobals.file_is_Copied(new File(media_File_In), new File(media_File_Out)))
                 {
-                    AppGlobals.isToast(this, "Error Reading Reference File - ".substring(0, 28), 1, 0);
+                    AppGlobals.isToast(this, "Error Reading Reference File - ".substring(0, 28), Toast.LENGTH_LONG, 0);
                 }
                 else
                 {
-                    AppGlobals.isToast(this, SAVE_STR, 1, 0);
+                    AppGlobals.isToast(this, SAVE_STR, Toast.LENGTH_LONG, 0);
                 }
 
                 // If the source cannot be deleted, one file in the time window is removed from
@@ -782,7 +783,7 @@ public class NotePadActivity extends AppCompatActivity
                 {
                     (new File(media_File_In)).delete();
                 }
-                AppGlobals.isToast(this, "Action Canceled", 1, 0);
+                AppGlobals.isToast(this, "Action Canceled", Toast.LENGTH_LONG, 0);
             }
         }
         else
@@ -792,11 +793,11 @@ public class NotePadActivity extends AppCompatActivity
                 // On this path mFileUri must be set, or getPath throws.
                 if ((new File(Objects.requireNonNull(mFileUri.getPath()))).delete())
                 {
-                    AppGlobals.isToast(this, ERASE_STR, 1, 0);
+                    AppGlobals.isToast(this, ERASE_STR, Toast.LENGTH_LONG, 0);
                 }
                 else
                 {
-                    AppGlobals.isToast(this, "Action Canceled", 1, 0);
+                    AppGlobals.isToast(this, "Action Canceled", Toast.LENGTH_LONG, 0);
                 }
             }
             else
@@ -822,7 +823,7 @@ public class NotePadActivity extends AppCompatActivity
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        AppGlobals.isToast(this, "Orientation Changed", 0, 0);
+        AppGlobals.isToast(this, "Orientation Changed", Toast.LENGTH_SHORT, 0);
 
         int mRot;
         // The activity's own getDisplay exists from API 30; older releases use the WindowManager
@@ -1007,7 +1008,7 @@ public class NotePadActivity extends AppCompatActivity
         }
         catch (Exception ne)
         {
-            AppGlobals.isToast(this, "I/O Error !", 1, 0);
+            AppGlobals.isToast(this, "I/O Error !", Toast.LENGTH_LONG, 0);
         }
     }
 
@@ -1037,11 +1038,11 @@ public class NotePadActivity extends AppCompatActivity
                 {
                     Log.e("tjs", "I/O Error !");
                 }
-                AppGlobals.isToast(this, mBuffer.toString(), 0, 0);
+                AppGlobals.isToast(this, mBuffer.toString(), Toast.LENGTH_SHORT, 0);
             }
             else
             {
-                AppGlobals.isToast(this, " File Not Found !", 1, 0);
+                AppGlobals.isToast(this, " File Not Found !", Toast.LENGTH_LONG, 0);
             }
         }
         else if (id == R.id.itemNotepadSecond)
@@ -1060,12 +1061,12 @@ public class NotePadActivity extends AppCompatActivity
                 }
                 else
                 {
-                    AppGlobals.isToast(this, "No Videos for this Track !", 1, 0);
+                    AppGlobals.isToast(this, "No Videos for this Track !", Toast.LENGTH_LONG, 0);
                 }
             }
             else
             {
-                AppGlobals.isToast(this, ERROR_IO, 1, 0);
+                AppGlobals.isToast(this, ERROR_IO, Toast.LENGTH_LONG, 0);
             }
         }
         else if (id == R.id.itemNotepadThird)
@@ -1083,12 +1084,12 @@ public class NotePadActivity extends AppCompatActivity
                 }
                 else
                 {
-                    AppGlobals.isToast(this,"No Photos for this Track !", 1, 0);
+                    AppGlobals.isToast(this,"No Photos for this Track !", Toast.LENGTH_LONG, 0);
                 }
             }
             else
             {
-                AppGlobals.isToast(this, ERROR_IO, 1, 0);
+                AppGlobals.isToast(this, ERROR_IO, Toast.LENGTH_LONG, 0);
             }
         }
         else if (id == R.id.itemNotepadFourth)
@@ -1103,7 +1104,7 @@ public class NotePadActivity extends AppCompatActivity
                 if (mFileName.endsWith(".3gp") && index <= k)
                 {
                     AppGlobals.isToast(this, "Son " + index + " / " + k
-                            + AppGlobals.getDateFromTitle(AppGlobals.is_Media_Files(AppGlobals.getUserWalkTitle(), ".3gp", index)), 0, 0);
+                            + AppGlobals.getDateFromTitle(AppGlobals.is_Media_Files(AppGlobals.getUserWalkTitle(), ".3gp", index)), Toast.LENGTH_SHORT, 0);
                     media_r = new VoiceRecorder(this, mFileName, record_band);
                     media_r.startPlaying();
                     if (index < k)
@@ -1117,12 +1118,12 @@ public class NotePadActivity extends AppCompatActivity
                 }
                 else
                 {
-                    AppGlobals.isToast(this, " File Not Found !", 1, 0);
+                    AppGlobals.isToast(this, " File Not Found !", Toast.LENGTH_LONG, 0);
                 }
             }
             else
             {
-                AppGlobals.isToast(this, ERROR_IO, 1, 0);
+                AppGlobals.isToast(this, ERROR_IO, Toast.LENGTH_LONG, 0);
             }
         }
         else if (id == R.id.itemNotepadFifth)
@@ -1133,13 +1134,13 @@ public class NotePadActivity extends AppCompatActivity
             {
                 is_Sound_Band = false;
                 record_band = 1;
-                AppGlobals.isToast(this, "Narrow Band Mono (Voice)", 0, 0);
+                AppGlobals.isToast(this, "Narrow Band Mono (Voice)", Toast.LENGTH_SHORT, 0);
             }
             else
             {
                 is_Sound_Band = true;
                 record_band = 2;
-                AppGlobals.isToast(this, "Wide Band Stereo (Sounds)", 0, 0);
+                AppGlobals.isToast(this, "Wide Band Stereo (Sounds)", Toast.LENGTH_SHORT, 0);
             }
         }
         else if (id == R.id.itemNotepadSixth)
@@ -1157,11 +1158,11 @@ public class NotePadActivity extends AppCompatActivity
         {
             if (is_SPO2_Mode)
             {
-                AppGlobals.isToast(this, "SpO2 OFF", 0, 0);
+                AppGlobals.isToast(this, "SpO2 OFF", Toast.LENGTH_SHORT, 0);
             }
             else
             {
-                AppGlobals.isToast(this, "SpO2 ON", 0, 0);
+                AppGlobals.isToast(this, "SpO2 ON", Toast.LENGTH_SHORT, 0);
             }
             // The toast names the new state, and onPrepareOptionsMenu swaps the item title to
             // match.

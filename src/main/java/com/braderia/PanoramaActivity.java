@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
@@ -50,7 +51,7 @@ public class PanoramaActivity extends AppCompatActivity implements OnStreetViewP
                 // again.
                 if (panoramaActivity.is_First) {
                     panoramaActivity.is_First = false;
-                    AppGlobals.isToast(panoramaActivity, "at " + dist + " m from the Designated Point", 0, 4000);
+                    AppGlobals.isToast(panoramaActivity, "at " + dist + " m from the Designated Point", Toast.LENGTH_SHORT, 4000);
                 }
             }
             location = panoramaActivity.streetViewLocation;
@@ -59,7 +60,7 @@ public class PanoramaActivity extends AppCompatActivity implements OnStreetViewP
             panoramaActivity.setResult(RESULT_CANCELED, intent_out);
             return;
         }
-        AppGlobals.isToast(panoramaActivity, "Panorama Not Found !", 0, 4000);
+        AppGlobals.isToast(panoramaActivity, "Panorama Not Found !", Toast.LENGTH_SHORT, 4000);
         intent_out.putExtra("M", "N");
         panoramaActivity.setResult(RESULT_OK, intent_out);
         panoramaActivity.finish();
@@ -71,9 +72,9 @@ public class PanoramaActivity extends AppCompatActivity implements OnStreetViewP
     public static void toggleDirection(PanoramaActivity panoramaActivity, StreetViewPanoramaOrientation cam) {
         panoramaActivity.is_Forward = !panoramaActivity.is_Forward;
         if (panoramaActivity.is_Forward) {
-            AppGlobals.isToast(panoramaActivity.getApplicationContext(), "Forward Link", 0, 0);
+            AppGlobals.isToast(panoramaActivity.getApplicationContext(), "Forward Link", Toast.LENGTH_SHORT, 0);
         } else {
-            AppGlobals.isToast(panoramaActivity.getApplicationContext(), "Backward Link", 0, 0);
+            AppGlobals.isToast(panoramaActivity.getApplicationContext(), "Backward Link", Toast.LENGTH_SHORT, 0);
         }
     }
 
@@ -89,24 +90,24 @@ public class PanoramaActivity extends AppCompatActivity implements OnStreetViewP
             lat = latLng.latitude;
             lon = latLng.longitude;
             panorama.setPosition(latLng, panoramaActivity.searchSource);
-            AppGlobals.isToast(panoramaActivity.getApplicationContext(), "Tilt : " + ((int) cam.tilt) + "° / Direction : " + ((int) cam.bearing) + "°" + AppGlobals.Is_Direction(cam.bearing), 0, 0);
+            AppGlobals.isToast(panoramaActivity.getApplicationContext(), "Tilt : " + ((int) cam.tilt) + "° / Direction : " + ((int) cam.bearing) + "°" + AppGlobals.Is_Direction(cam.bearing), Toast.LENGTH_SHORT, 0);
             return;
         }
-        AppGlobals.isToast(panoramaActivity.getApplicationContext(), "No Panorama !", 0, 0);
+        AppGlobals.isToast(panoramaActivity.getApplicationContext(), "No Panorama !", Toast.LENGTH_SHORT, 0);
     }
 
     public static void handleActivityResult(PanoramaActivity panoramaActivity, ActivityResult result) {
     }
 
     private void recordPanorama(DialogInterface dialog, int which) {
-        AppGlobals.isToast(this, "Panorama Recorded ", 0, 0);
+        AppGlobals.isToast(this, "Panorama Recorded ", Toast.LENGTH_SHORT, 0);
         // Records the initial point, not the current panorama position. Adding 0.5 before the int
         // cast rounds positive values, so 43.5580004 becomes 43558000.
         AppGlobals.is_Panorama(this, (int) ((lat_init * 1E6) + 0.5d), (int) ((lon_init * 1E6) + 0.5d), 0, 0, 1, "");
     }
 
     private void cancelRecording(DialogInterface dialog, int which) {
-        AppGlobals.isToast(this, "Cancel", 0, 0);
+        AppGlobals.isToast(this, "Cancel", Toast.LENGTH_SHORT, 0);
     }
 
     @Override
@@ -185,15 +186,15 @@ public class PanoramaActivity extends AppCompatActivity implements OnStreetViewP
                 searchSource = StreetViewSource.DEFAULT;
                 builder.append(" InDoor/OutDoor");
             }
-            AppGlobals.isToast(this, builder.toString(), 0, 0);
-            AppGlobals.isToast(this, AppGlobals.is_Title(AppGlobals.isGeocoderAddress((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE), this, lat, lon, 6)), 0, 0);
+            AppGlobals.isToast(this, builder.toString(), Toast.LENGTH_SHORT, 0);
+            AppGlobals.isToast(this, AppGlobals.is_Title(AppGlobals.isGeocoderAddress((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE), this, lat, lon, 6)), Toast.LENGTH_SHORT, 0);
             is_First = true;
         } else if (item.getItemId() == R.id.itemPanorama_2) {
-            AppGlobals.isToast(this, AppGlobals.is_Panorama(this, (int) ((lat * 1.0E6d) + 0.5d), (int) ((lon * 1.0E6d) + 0.5d), 0, 0, 1, walk_str), 0, 3000);
+            AppGlobals.isToast(this, AppGlobals.is_Panorama(this, (int) ((lat * 1.0E6d) + 0.5d), (int) ((lon * 1.0E6d) + 0.5d), 0, 0, 1, walk_str), Toast.LENGTH_SHORT, 3000);
             setResult(RESULT_OK, intent_out);
             finish();
         } else if (item.getItemId() == R.id.itemPanorama_3) {
-            AppGlobals.isToast(this, AppGlobals.is_Panorama(this, (int) ((lat * 1.0E6d) + 0.5d), (int) ((lon * 1.0E6d) + 0.5d), 0, 0, 0, walk_str), 0, 3000);
+            AppGlobals.isToast(this, AppGlobals.is_Panorama(this, (int) ((lat * 1.0E6d) + 0.5d), (int) ((lon * 1.0E6d) + 0.5d), 0, 0, 0, walk_str), Toast.LENGTH_SHORT, 3000);
             setResult(RESULT_OK, intent_out);
             finish();
         } else if (item.getItemId() == R.id.itemPanorama_4) {
@@ -201,16 +202,16 @@ public class PanoramaActivity extends AppCompatActivity implements OnStreetViewP
             // user.
             if (counter != 0) {
                 counter = 0;
-                AppGlobals.isToast(this, AppGlobals.is_Panorama(this, 0, 0, 0, 0, 2, walk_str), 0, 3000);
+                AppGlobals.isToast(this, AppGlobals.is_Panorama(this, 0, 0, 0, 0, 2, walk_str), Toast.LENGTH_SHORT, 3000);
                 setResult(RESULT_OK, intent_out);
                 finish();
             } else {
                 counter = 1;
-                AppGlobals.isToast(this, "Repeat this Action to Delete All !", 1, 0);
+                AppGlobals.isToast(this, "Repeat this Action to Delete All !", Toast.LENGTH_LONG, 0);
             }
         } else if (item.getItemId() == R.id.itemPanorama_5) {
             is_Chained = true;
-            AppGlobals.isToast(this, "Click to Link the Panoramas", 0, 0);
+            AppGlobals.isToast(this, "Click to Link the Panoramas", Toast.LENGTH_SHORT, 0);
         }
         SupportStreetViewPanoramaFragment panoramaFragment = (SupportStreetViewPanoramaFragment) getSupportFragmentManager().findFragmentById(R.id.streetviewpanorama);
         // Requests the panorama again with this activity as callback, so a new search source or

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
@@ -64,13 +65,13 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 					AppGlobals.set_Sea_Pressure();
 					// Sea pressure is truncated to two decimals for display: 1013.257 gives
 					// 1013.25.
-					AppGlobals.isToast(ParametersActivity.this, "Elevation : " + static_altitude + " m - Atm. Pressure (Sea) : " + (int) (AppGlobals.get_Sea_Pressure() * 100F) / 100F, 0, 0);
+					AppGlobals.isToast(ParametersActivity.this, "Elevation : " + static_altitude + " m - Atm. Pressure (Sea) : " + (int) (AppGlobals.get_Sea_Pressure() * 100F) / 100F, Toast.LENGTH_SHORT, 0);
 				} else if (request_Code == 2) {
 					//Time Resolution
 					String temps_propose = data.getStringExtra("TIM");
 					if (temps_propose != null)
 						AppGlobals.time_resolution = ((long) Integer.parseInt(temps_propose)) * 1000L; //in Milliseconds
-					AppGlobals.isToast(ParametersActivity.this, "Time Resolution : " + temps_propose + " s", 0, 0);
+					AppGlobals.isToast(ParametersActivity.this, "Time Resolution : " + temps_propose + " s", Toast.LENGTH_SHORT, 0);
 				} else if (request_Code == 3) {
 					//Slope Precision <-- Min Altitude Variation * 1000
 					String pressure_step = data.getStringExtra("SLP");
@@ -79,45 +80,45 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 					// The pressure difference for the slope height is shown divided by 100 as mbar
 					// in the toast.
 					AppGlobals.pressure_Sigma = (int) Math.abs(AppGlobals.is_Pressure_From_Altitude(AppGlobals.height_Sigma * 1000F) - 1013.25F);
-					AppGlobals.isToast(ParametersActivity.this, "Slope Threshold : " + ((int) (AppGlobals.height_Sigma * 1000F)) + " mm (" + (AppGlobals.pressure_Sigma / 100F) + " mbar)", 0, 0);
+					AppGlobals.isToast(ParametersActivity.this, "Slope Threshold : " + ((int) (AppGlobals.height_Sigma * 1000F)) + " mm (" + (AppGlobals.pressure_Sigma / 100F) + " mbar)", Toast.LENGTH_SHORT, 0);
 				} else if (request_Code == 4) {
 					//MFI detection
 					String mfi_threshold = data.getStringExtra("MFI");
 					if (mfi_threshold != null)
 						AppGlobals.setMFIAlarm(Float.parseFloat(mfi_threshold));
-					AppGlobals.isToast(ParametersActivity.this, "Magnetic Detection Threshold : " + mfi_threshold + " µT", 0, 0);
+					AppGlobals.isToast(ParametersActivity.this, "Magnetic Detection Threshold : " + mfi_threshold + " µT", Toast.LENGTH_SHORT, 0);
 				} else if (request_Code == 5) {
 					//GFI detection
 					String gfi_threshold = data.getStringExtra("GFI");
 					if (gfi_threshold != null)
 						AppGlobals.setGFIAlarm(Float.parseFloat(gfi_threshold));
-					AppGlobals.isToast(ParametersActivity.this, "Gravity Detection Threshold : " + gfi_threshold + " m/s²", 0, 0);
+					AppGlobals.isToast(ParametersActivity.this, "Gravity Detection Threshold : " + gfi_threshold + " m/s²", Toast.LENGTH_SHORT, 0);
 				} else if (request_Code == 6) {
 					//SPD detection
 					String spd_threshold = data.getStringExtra("SPD");
 					if (spd_threshold != null)
 						AppGlobals.setSPDAlarm(Float.parseFloat(spd_threshold));
-					AppGlobals.isToast(ParametersActivity.this, "Speed Threshold Alarm : " + spd_threshold + " km/h", 0, 0);
+					AppGlobals.isToast(ParametersActivity.this, "Speed Threshold Alarm : " + spd_threshold + " km/h", Toast.LENGTH_SHORT, 0);
 				} else if (request_Code == 7) {
 					//HRS detection
 					String hrs_threshold = data.getStringExtra("HRS");
 					if (hrs_threshold != null)
 						AppGlobals.setHRSAlarm(Float.parseFloat(hrs_threshold));
-					AppGlobals.isToast(ParametersActivity.this, "Heart Rate Sensor Threshold Alarm : " + hrs_threshold + " bpm", 0, 0);
+					AppGlobals.isToast(ParametersActivity.this, "Heart Rate Sensor Threshold Alarm : " + hrs_threshold + " bpm", Toast.LENGTH_SHORT, 0);
 				} else if (request_Code == 8) {
 					//Baseline Noise
 					String min_noise_interne = data.getStringExtra("SIL");
 					if (min_noise_interne != null) {
 						AppGlobals.min_Noise = Float.parseFloat(min_noise_interne);
 					}
-					AppGlobals.isToast(ParametersActivity.this, "Noise Reference : " + min_noise_interne, 0, 0);
+					AppGlobals.isToast(ParametersActivity.this, "Noise Reference : " + min_noise_interne, Toast.LENGTH_SHORT, 0);
 				} else if (request_Code == 9) {
 					//Repetitive Photos
 					String record_interval = data.getStringExtra("REC");
 					if (record_interval != null) {
 						AppGlobals.photo_Rec = Integer.parseInt(record_interval);
 					}
-					AppGlobals.isToast(ParametersActivity.this, "Photos Rhythm : " + record_interval + " s", 0, 0);
+					AppGlobals.isToast(ParametersActivity.this, "Photos Rhythm : " + record_interval + " s", Toast.LENGTH_SHORT, 0);
 				} else if (request_Code == 10) {
 					//Heart Rate Sensor UUID address
 					AppGlobals.ble_device_address = data.getStringExtra("UUID");
@@ -126,10 +127,10 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 					//Enter URL
 					String edit_text_edited = data.getStringExtra("Text");
 					// The URL is shown and stored as returned by the editor.
-					AppGlobals.isToast(ParametersActivity.this, "URL : " + edit_text_edited, 0, 0);
+					AppGlobals.isToast(ParametersActivity.this, "URL : " + edit_text_edited, Toast.LENGTH_SHORT, 0);
 					AppGlobals.set_URL_Support(edit_text_edited);
 				} else {
-					AppGlobals.isToast(ParametersActivity.this, "Action Canceled", 1, 0);
+					AppGlobals.isToast(ParametersActivity.this, "Action Canceled", Toast.LENGTH_LONG, 0);
 				}
 				request_Code = 0;
 			}
@@ -137,7 +138,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 			if (request_Code == 3) {
 				AppGlobals.height_Sigma = 0.015F; //in m
 			} else if (request_Code == 13) {
-				AppGlobals.isToast(this, "Threshold Applied : " + (float) AppGlobals.getPedoThrIndex() / 100F, 0, 0);
+				AppGlobals.isToast(this, "Threshold Applied : " + (float) AppGlobals.getPedoThrIndex() / 100F, Toast.LENGTH_SHORT, 0);
 				// The tuning screen may have changed the threshold index, which is stored times 10
 				// relative to the picker. For example, index 120 gives picker 12 and the toast
 				// shows 1.2.
@@ -145,7 +146,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 			} else {
 				if (request_Code == 1)
 					AppGlobals.set_Reference_Altitude(0F);
-				AppGlobals.isToast(ParametersActivity.this, "Action Canceled", 1, 0);
+				AppGlobals.isToast(ParametersActivity.this, "Action Canceled", Toast.LENGTH_LONG, 0);
 			}
 			request_Code = 0;
 		}
@@ -158,13 +159,13 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 	void setFrenchLanguage(View v) {
 		AppGlobals.setLangageIndex(0);
 		setTextViewNeutral();
-		AppGlobals.isToast(v.getContext(), "French", 0, 0);
+		AppGlobals.isToast(v.getContext(), "French", Toast.LENGTH_SHORT, 0);
 	}
 
 	void setAmericanLanguage(View v) {
 		AppGlobals.setLangageIndex(1);
 		setTextViewNeutral();
-		AppGlobals.isToast(v.getContext(), "American", 0, 0);
+		AppGlobals.isToast(v.getContext(), "American", Toast.LENGTH_SHORT, 0);
 	}
 
 	/**
@@ -176,9 +177,9 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 			if (AppGlobals.is_SDCard(v.getContext())) {
 				storage_SD = true;
 				AppGlobals.external_SD = 1;
-				AppGlobals.isToast(v.getContext(), "External SD Storage", 0, 0);
+				AppGlobals.isToast(v.getContext(), "External SD Storage", Toast.LENGTH_SHORT, 0);
 			} else {
-				AppGlobals.isToast(v.getContext(), "No Memory Card !", 1, 0);
+				AppGlobals.isToast(v.getContext(), "No Memory Card !", Toast.LENGTH_LONG, 0);
 			}
 		}
 	}
@@ -186,23 +187,23 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 	void enableReferenceTrack(View v) {
 		AppGlobals.is_Parameters_changed = true;
 		AppGlobals.is_Reference_Track = true;
-		AppGlobals.isToast(v.getContext(), getString(R.string.param_button_60), 0, 0);
+		AppGlobals.isToast(v.getContext(), getString(R.string.param_button_60), Toast.LENGTH_SHORT, 0);
 	}
 
 	void disableReferenceTrack(View v) {
 		AppGlobals.is_Parameters_changed = true;
 		AppGlobals.is_Reference_Track = false;
-		AppGlobals.isToast(v.getContext(), getString(R.string.param_button_61), 0, 0);
+		AppGlobals.isToast(v.getContext(), getString(R.string.param_button_61), Toast.LENGTH_SHORT, 0);
 	}
 
 	void setDirectOrder(View v) {
 		AppGlobals.is_Reverse_Order = false;
-		AppGlobals.isToast(v.getContext(), getString(R.string.param_button_62), 0, 0);
+		AppGlobals.isToast(v.getContext(), getString(R.string.param_button_62), Toast.LENGTH_SHORT, 0);
 	}
 
 	void setReverseOrder(View v) {
 		AppGlobals.is_Reverse_Order = true;
-		AppGlobals.isToast(v.getContext(), getString(R.string.param_button_63), 0, 0);
+		AppGlobals.isToast(v.getContext(), getString(R.string.param_button_63), Toast.LENGTH_SHORT, 0);
 	}
 
 	/**
@@ -213,7 +214,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 		AppGlobals.is_Azimut = 0;
 		AppGlobals.set_Time_Mode(false);
 		AppGlobals.setLocMode(0);
-		AppGlobals.isToast(v.getContext(), "Spatial Sampling : " + ((int) AppGlobals.getResolutionIndex()) + " m", 0, 0);
+		AppGlobals.isToast(v.getContext(), "Spatial Sampling : " + ((int) AppGlobals.getResolutionIndex()) + " m", Toast.LENGTH_SHORT, 0);
 	}
 
 	/**
@@ -221,46 +222,46 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 	 */
 	static void setTimeSampling(View v) {
 		AppGlobals.is_Azimut = 1;
-		AppGlobals.isToast(v.getContext(), "Time Sampling : " + (AppGlobals.time_resolution / 1000L) + " s", 0, 0);
+		AppGlobals.isToast(v.getContext(), "Time Sampling : " + (AppGlobals.time_resolution / 1000L) + " s", Toast.LENGTH_SHORT, 0);
 		AppGlobals.set_Time_Mode(true);
 	}
 
 	void setGermanLanguage(View v) {
 		AppGlobals.setLangageIndex(2);
 		setTextViewNeutral();
-		AppGlobals.isToast(v.getContext(), "German", 0, 0);
+		AppGlobals.isToast(v.getContext(), "German", Toast.LENGTH_SHORT, 0);
 	}
 
 	void setItalianLanguage(View v) {
 		AppGlobals.setLangageIndex(3);
 		setTextViewNeutral();
-		AppGlobals.isToast(v.getContext(), "Italian", 0, 0);
+		AppGlobals.isToast(v.getContext(), "Italian", Toast.LENGTH_SHORT, 0);
 	}
 
 	void setSpanishLanguage(View v) {
 		AppGlobals.setLangageIndex(4);
 		setTextViewNeutral();
-		AppGlobals.isToast(v.getContext(), "Spanish", 0, 0);
+		AppGlobals.isToast(v.getContext(), "Spanish", Toast.LENGTH_SHORT, 0);
 	}
 
 	static void setAzimuthRecord(View v) {
 		AppGlobals.is_Azimut = 0;
-		AppGlobals.isToast(v.getContext(), "Record the Azimuth (COMPASS)", 0, 0);
+		AppGlobals.isToast(v.getContext(), "Record the Azimuth (COMPASS)", Toast.LENGTH_SHORT, 0);
 	}
 
 	static void setCourseRecord(View v) {
 		AppGlobals.is_Azimut = 1;
-		AppGlobals.isToast(v.getContext(), "Record the Course (GPS)", 0, 0);
+		AppGlobals.isToast(v.getContext(), "Record the Course (GPS)", Toast.LENGTH_SHORT, 0);
 	}
 
 	static void setCellphoneMode(View v) {
 		AppGlobals.is_Phone = 0;
-		AppGlobals.isToast(v.getContext(), "Cellphone Mode", 0, 0);
+		AppGlobals.isToast(v.getContext(), "Cellphone Mode", Toast.LENGTH_SHORT, 0);
 	}
 
 	static void setTabletMode(View v) {
 		AppGlobals.is_Phone = 1;
-		AppGlobals.isToast(v.getContext(), "Tablet Mode", 0, 0);
+		AppGlobals.isToast(v.getContext(), "Tablet Mode", Toast.LENGTH_SHORT, 0);
 	}
 
 	void useInternalStorage(View v) {
@@ -272,7 +273,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 			AppGlobals.root_path = v.getContext().getExternalFilesDirs("")[0].getPath();
 		}
 		AppGlobals.isToast(v.getContext(),
-						getString(R.string.param_button_51), 0, 0);
+						getString(R.string.param_button_51), Toast.LENGTH_SHORT, 0);
 	}
 
 	@Override
@@ -476,7 +477,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 		String temps_propose;
 		int itemId = item.getItemId();
 		if (itemId == R.id.itemParamConfFirst) {
-			AppGlobals.isToast(ParametersActivity.this, "Preferences Loaded", 0, 0);
+			AppGlobals.isToast(ParametersActivity.this, "Preferences Loaded", Toast.LENGTH_SHORT, 0);
 			// Each line of the file is one setting, read strictly in this order, so the file
 			// format is this sequence of reads. Values applied before a line that fails to parse
 			// stay applied.
@@ -579,11 +580,11 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 				// altitude by hand clears the flag.
 				AppGlobals.is_First_Asking = true;
 			} catch (FileNotFoundException e3) {
-				AppGlobals.isToast(ParametersActivity.this, "No Parameters File !", 1, 0);
+				AppGlobals.isToast(ParametersActivity.this, "No Parameters File !", Toast.LENGTH_LONG, 0);
 			} catch (IOException e4) {
-				AppGlobals.isToast(ParametersActivity.this, "Error Parameters File !", 1, 0);
+				AppGlobals.isToast(ParametersActivity.this, "Error Parameters File !", Toast.LENGTH_LONG, 0);
 			} catch (NumberFormatException | NullPointerException e) {
-				AppGlobals.isToast(ParametersActivity.this, "Format Error Parameters File !", 1, 0);
+				AppGlobals.isToast(ParametersActivity.this, "Format Error Parameters File !", Toast.LENGTH_LONG, 0);
 			}
 		} else if (itemId == R.id.itemParamConfSecond) {
 			// Takes the current GPS altitude as reference and clears the four cumulative climb and
@@ -592,7 +593,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 			AppGlobals.set_Sea_Pressure();
 			// Rounded to 0.1 m: 123.46 gives 1235.1, which truncates to 1235 and displays as
 			// 123.5.
-			AppGlobals.isToast(ParametersActivity.this, "Initial Elevation : " + ((int) (AppGlobals.get_Altitude_GPS() * 10F + 0.5F) / 10F) + " m", 0, 0);
+			AppGlobals.isToast(ParametersActivity.this, "Initial Elevation : " + ((int) (AppGlobals.get_Altitude_GPS() * 10F + 0.5F) / 10F) + " m", Toast.LENGTH_SHORT, 0);
 			AppGlobals.is_First_Asking = false;
 			// The totals are reset so climb and descent are counted from the new reference.
 			AppGlobals.alt_cumul_b_pos = 0F;
@@ -600,7 +601,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 			AppGlobals.alt_cumul_g_pos = 0F;
 			AppGlobals.alt_cumul_g_neg = 0F;
 		} else if (itemId == R.id.itemParamConfThird) {
-			AppGlobals.isToast(ParametersActivity.this, "Enter Initial Elevation (-500->15000m) : " + (int) AppGlobals.get_Reference_Altitude() + " m", 0, 0);
+			AppGlobals.isToast(ParametersActivity.this, "Enter Initial Elevation (-500->15000m) : " + (int) AppGlobals.get_Reference_Altitude() + " m", Toast.LENGTH_SHORT, 0);
 			AppGlobals.is_First_Asking = false;
 			AppGlobals.alt_cumul_b_pos = 0F;
 			AppGlobals.alt_cumul_b_neg = 0F;
@@ -613,7 +614,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 			request_Code = 1;
 			Activity_Result_Launcher.launch(myIntent);
 		} else if (itemId == R.id.itemParamConfFourth) {
-			AppGlobals.isToast(ParametersActivity.this, "Enter Time Resolution ( >= 1 Second) : " + (AppGlobals.time_resolution / 1000L) + " s", 0, 0);
+			AppGlobals.isToast(ParametersActivity.this, "Enter Time Resolution ( >= 1 Second) : " + (AppGlobals.time_resolution / 1000L) + " s", Toast.LENGTH_SHORT, 0);
 			Intent myIntent2 = new Intent();
 			myIntent2.setClass(ParametersActivity.this, InitValueActivity.class);
 			myIntent2.putExtra("In", "TIM");
@@ -622,63 +623,63 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 		} else if (itemId == R.id.itemParamConfFifth) {
 			// Recomputed first so the toast shows the current threshold in both mm and mbar.
 			AppGlobals.pressure_Sigma = (int) Math.abs(AppGlobals.is_Pressure_From_Altitude(AppGlobals.height_Sigma * 1000F) - 1013.25F);
-			AppGlobals.isToast(ParametersActivity.this, "Enter Threshold : " + (int) (AppGlobals.height_Sigma * 1000F) + " mm (" + (AppGlobals.pressure_Sigma / 100F) + " mbar)", 0, 0);
+			AppGlobals.isToast(ParametersActivity.this, "Enter Threshold : " + (int) (AppGlobals.height_Sigma * 1000F) + " mm (" + (AppGlobals.pressure_Sigma / 100F) + " mbar)", Toast.LENGTH_SHORT, 0);
 			Intent myIntent3 = new Intent();
 			myIntent3.setClass(ParametersActivity.this, InitValueActivity.class);
 			myIntent3.putExtra("In", "SLP");
 			request_Code = 3;
 			Activity_Result_Launcher.launch(myIntent3);
 		} else if (itemId == R.id.itemParamConfSixth) {
-			AppGlobals.isToast(ParametersActivity.this, "Enter Magnetic Detection Threshold : " + (int)AppGlobals.getMFIAlarm() + " µT", 0, 0);
+			AppGlobals.isToast(ParametersActivity.this, "Enter Magnetic Detection Threshold : " + (int)AppGlobals.getMFIAlarm() + " µT", Toast.LENGTH_SHORT, 0);
 			Intent myIntent4 = new Intent();
 			myIntent4.setClass(ParametersActivity.this, InitValueActivity.class);
 			myIntent4.putExtra("In", "MFI");
 			request_Code = 4;
 			Activity_Result_Launcher.launch(myIntent4);
 		} else if (itemId == R.id.itemParamConfSeventh) {
-			AppGlobals.isToast(ParametersActivity.this, "Enter Gravity Detection Threshold : " + (int)AppGlobals.getGFIAlarm() + " m/s²", 0, 0);
+			AppGlobals.isToast(ParametersActivity.this, "Enter Gravity Detection Threshold : " + (int)AppGlobals.getGFIAlarm() + " m/s²", Toast.LENGTH_SHORT, 0);
 			Intent myIntent5 = new Intent();
 			myIntent5.setClass(ParametersActivity.this, InitValueActivity.class);
 			myIntent5.putExtra("In", "GFI");
 			request_Code = 5;
 			Activity_Result_Launcher.launch(myIntent5);
 		} else if (itemId == R.id.itemParamConfHeight) {
-			AppGlobals.isToast(ParametersActivity.this, "Enter Speed Detection Alarm : " + (int)AppGlobals.getSPDAlarm() + " km/h", 0, 0);
+			AppGlobals.isToast(ParametersActivity.this, "Enter Speed Detection Alarm : " + (int)AppGlobals.getSPDAlarm() + " km/h", Toast.LENGTH_SHORT, 0);
 			Intent myIntent6 = new Intent();
 			myIntent6.setClass(ParametersActivity.this, InitValueActivity.class);
 			myIntent6.putExtra("In", "SPD");
 			request_Code = 6;
 			Activity_Result_Launcher.launch(myIntent6);
 		} else if (itemId == R.id.itemParamConfNinth) {
-			AppGlobals.isToast(ParametersActivity.this, "Enter Heart Rate Threshold Alarm : " + (int)AppGlobals.getHRSAlarm() + " bpm", 0, 0);
+			AppGlobals.isToast(ParametersActivity.this, "Enter Heart Rate Threshold Alarm : " + (int)AppGlobals.getHRSAlarm() + " bpm", Toast.LENGTH_SHORT, 0);
 			Intent myIntent7 = new Intent();
 			myIntent7.setClass(ParametersActivity.this, InitValueActivity.class);
 			myIntent7.putExtra("In", "HRS");
 			request_Code = 7;
 			Activity_Result_Launcher.launch(myIntent7);
 		} else if (itemId == R.id.itemParamConfTenth) {
-			AppGlobals.isToast(ParametersActivity.this, "Enter Noise Reference : " + ((int) AppGlobals.min_Noise), 0, 0);
+			AppGlobals.isToast(ParametersActivity.this, "Enter Noise Reference : " + ((int) AppGlobals.min_Noise), Toast.LENGTH_SHORT, 0);
 			Intent myIntent8 = new Intent();
 			myIntent8.setClass(ParametersActivity.this, InitValueActivity.class);
 			myIntent8.putExtra("In", "SIL");
 			request_Code = 8;
 			Activity_Result_Launcher.launch(myIntent8);
 		} else if (itemId == R.id.itemParamConfEleventh) {
-			AppGlobals.isToast(ParametersActivity.this, "Enter Photos Rhythm : " + AppGlobals.photo_Rec + " s", 0, 0);
+			AppGlobals.isToast(ParametersActivity.this, "Enter Photos Rhythm : " + AppGlobals.photo_Rec + " s", Toast.LENGTH_SHORT, 0);
 			Intent myIntent9 = new Intent();
 			myIntent9.setClass(ParametersActivity.this, InitValueActivity.class);
 			myIntent9.putExtra("In", "REC");
 			request_Code = 9;
 			Activity_Result_Launcher.launch(myIntent9);
 		} else if (itemId == R.id.itemParamConfThirteen) {
-			AppGlobals.isToast(ParametersActivity.this, "Heart Rate Sensor Association", 0, 4000);
+			AppGlobals.isToast(ParametersActivity.this, "Heart Rate Sensor Association", Toast.LENGTH_SHORT, 4000);
 			Intent myIntent10 = new Intent();
 			myIntent10.setClass(ParametersActivity.this, ScanBleActivity.class);
 			// A scan result returns address and name, handled as code 10.
 			request_Code = 10;
 			Activity_Result_Launcher.launch(myIntent10);
 		} else if (itemId == R.id.itemParamConfFourteen) {
-			AppGlobals.isToast(ParametersActivity.this, "Adjust Pedometer", 0, 0);
+			AppGlobals.isToast(ParametersActivity.this, "Adjust Pedometer", Toast.LENGTH_SHORT, 0);
 			Intent myIntent13 = new Intent();
 			myIntent13.setClass(ParametersActivity.this, TuningActivity.class);
 			// This result is handled only on cancel, as code 13.
@@ -686,7 +687,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 			Activity_Result_Launcher.launch(myIntent13);
 		} else if (itemId == R.id.itemParamConfFifteen) {
 			edited_text = AppGlobals.get_URL_Support();
-			AppGlobals.isToast(ParametersActivity.this, "URL : " + edited_text, 0, 1000);
+			AppGlobals.isToast(ParametersActivity.this, "URL : " + edited_text, Toast.LENGTH_SHORT, 1000);
 			Intent myIntent13bis = new Intent();
 			// The editor receives the current URL and returns the edited text as "Text".
 			myIntent13bis.putExtra("M", "F");
@@ -697,10 +698,10 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 		} else if (itemId == R.id.itemParamConfSixteen) {
 			// The saved file is later read back line by line in the order used by the load branch.
 			if (AppGlobals.are_Parameters_Stored(conf_str)) {
-				AppGlobals.isToast(ParametersActivity.this, "Preferences Saved", 0, 0);
+				AppGlobals.isToast(ParametersActivity.this, "Preferences Saved", Toast.LENGTH_SHORT, 0);
 			}
 			else {
-				AppGlobals.isToast(ParametersActivity.this, "I/O Error !", 1, 0);
+				AppGlobals.isToast(ParametersActivity.this, "I/O Error !", Toast.LENGTH_LONG, 0);
 			}
 		}
 		// The superclass result is returned for every item, handled or not.
@@ -736,7 +737,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 		if (picker.getId() == R.id.numberPicker1) {
 			AppGlobals.set_Screen_Orientation(np1.getValue());
 			// SCRPOS_VAL is indexed directly by picker value 0 to 9.
-			AppGlobals.isToast(ParametersActivity.this, " " + AppGlobals.SCRPOS_VAL[np1.getValue()], 0, 0);
+			AppGlobals.isToast(ParametersActivity.this, " " + AppGlobals.SCRPOS_VAL[np1.getValue()], Toast.LENGTH_SHORT, 0);
 		} else if (picker.getId() == R.id.numberPicker2) {
 			// POD_LEVELS is indexed by the picker value, so it needs at least 36 entries. The
 			// index is stored times 10: picker 12 gives 120. Picker 0 selects the internal
@@ -744,55 +745,55 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 			AppGlobals.setPdrThr(AppGlobals.POD_LEVELS[np2.getValue()]);
 			AppGlobals.setPedoThrIndex(np2.getValue() * 10);
 			if (np2.getValue()!=0)
-				AppGlobals.isToast(ParametersActivity.this, "Pedometer Detection Threshold : " + AppGlobals.POD_LEVELS[np2.getValue()] + " m/s²", 0, 0);
+				AppGlobals.isToast(ParametersActivity.this, "Pedometer Detection Threshold : " + AppGlobals.POD_LEVELS[np2.getValue()] + " m/s²", Toast.LENGTH_SHORT, 0);
 			else
-				AppGlobals.isToast(ParametersActivity.this, "Internal Pedometer ", 0, 0);
+				AppGlobals.isToast(ParametersActivity.this, "Internal Pedometer ", Toast.LENGTH_SHORT, 0);
 		} else 	if (picker.getId() == R.id.numberPicker3) {
 			AppGlobals.setWalkDuration(np3.getValue());
 			// The label array is zero based and the picker starts at 1.
-			AppGlobals.isToast(ParametersActivity.this, "Walk Duration : " + AppGlobals.WLKTIM_VAL[np3.getValue() - 1], 0, 0);
+			AppGlobals.isToast(ParametersActivity.this, "Walk Duration : " + AppGlobals.WLKTIM_VAL[np3.getValue() - 1], Toast.LENGTH_SHORT, 0);
 		} else if (picker.getId() == R.id.numberPicker4) {
-			AppGlobals.isToast(ParametersActivity.this, "Recording : " + AppGlobals.get_Permanent_Record(np4.getValue() - 1), 0, 0);
+			AppGlobals.isToast(ParametersActivity.this, "Recording : " + AppGlobals.get_Permanent_Record(np4.getValue() - 1), Toast.LENGTH_SHORT, 0);
 			// Stored as picker value - 1, the inverse of onCreate.
 			AppGlobals.audio_video = (short) (np4.getValue() - 1);
 		} else if (picker.getId() == R.id.numberPicker11) {
-			AppGlobals.isToast(ParametersActivity.this, "Mode : " + AppGlobals.get_Locomotion_Modes(np11.getValue()), 0, 0);
+			AppGlobals.isToast(ParametersActivity.this, "Mode : " + AppGlobals.get_Locomotion_Modes(np11.getValue()), Toast.LENGTH_SHORT, 0);
 			// Picker positions and stored locomotion indices differ. Passing 0 converts picker to
 			// stored, and passing 1 in onCreate converts stored to picker.
 			AppGlobals.setLocomotionIndex(AppGlobals.is_Locomotion_Mode_Converted(np11.getValue(), 0));
 			AppGlobals.setLocomotionIndexUser(AppGlobals.is_Locomotion_Mode_Converted(np11.getValue(), 0));
 		} else if (picker.getId() == R.id.numberPicker12) {
-			AppGlobals.isToast(ParametersActivity.this, "Weather : " + AppGlobals.get_Meteo_Modes(np12.getValue()), 0, 0);
+			AppGlobals.isToast(ParametersActivity.this, "Weather : " + AppGlobals.get_Meteo_Modes(np12.getValue()), Toast.LENGTH_SHORT, 0);
 			AppGlobals.setWeatherIndex(np12.getValue());
 		} else if (picker.getId() == R.id.numberPicker13) {
 			AppGlobals.classification = (short) np13.getValue();
-			AppGlobals.isToast(ParametersActivity.this, AppGlobals.get_Sorting_Modes_Detail(np13.getValue()), 0, 0);
+			AppGlobals.isToast(ParametersActivity.this, AppGlobals.get_Sorting_Modes_Detail(np13.getValue()), Toast.LENGTH_SHORT, 0);
 			AppGlobals.is_Parameters_changed = true;
 		} else if (picker.getId() == R.id.numberPicker14) {
 			StringBuilder edited_text = new StringBuilder("Localization ");
 			// 0 is GPS, 1 is GPS plus networks, and anything else is networks only.
 			if (np14.getValue() == 0) {
-				AppGlobals.isToast(picker.getContext(), edited_text.append("GPS (±3m)").toString(), 0, 0);
+				AppGlobals.isToast(picker.getContext(), edited_text.append("GPS (±3m)").toString(), Toast.LENGTH_SHORT, 0);
 			} else if (np14.getValue() == 1) {
-				AppGlobals.isToast(picker.getContext(), edited_text.append("GPS+NETWORKS (±30m)").toString(), 0, 0);
+				AppGlobals.isToast(picker.getContext(), edited_text.append("GPS+NETWORKS (±30m)").toString(), Toast.LENGTH_SHORT, 0);
 			} else {
-				AppGlobals.isToast(picker.getContext(), edited_text.append("NETWORKS (±300m)").toString(), 0, 0);
+				AppGlobals.isToast(picker.getContext(), edited_text.append("NETWORKS (±300m)").toString(), Toast.LENGTH_SHORT, 0);
 			}
 			AppGlobals.setLocMode(np14.getValue());
 		} else if (picker.getId() == R.id.numberPicker15) {
 			StringBuilder edited_text = new StringBuilder("Distance Calculation : ");
 			if (np15.getValue() == 0) {
-				AppGlobals.isToast(ParametersActivity.this, edited_text.append("MOUNTAIN").toString(), 0, 0);
+				AppGlobals.isToast(ParametersActivity.this, edited_text.append("MOUNTAIN").toString(), Toast.LENGTH_SHORT, 0);
 			} else {
-				AppGlobals.isToast(ParametersActivity.this, edited_text.append("PLAIN").toString(), 0, 0);
+				AppGlobals.isToast(ParametersActivity.this, edited_text.append("PLAIN").toString(), Toast.LENGTH_SHORT, 0);
 			}
 			AppGlobals.setDistanceProfileIndex(np15.getValue());
 		} else if (picker.getId() == R.id.numberPicker16) {
 			StringBuilder edited_text = new StringBuilder("Temperature in °");
 			if (np16.getValue() == 0) {
-				AppGlobals.isToast(picker.getContext(), edited_text.append("Celsius").toString(), 0, 0);
+				AppGlobals.isToast(picker.getContext(), edited_text.append("Celsius").toString(), Toast.LENGTH_SHORT, 0);
 			} else {
-				AppGlobals.isToast(picker.getContext(), edited_text.append("Farenheit").toString(), 0, 0);
+				AppGlobals.isToast(picker.getContext(), edited_text.append("Farenheit").toString(), Toast.LENGTH_SHORT, 0);
 			}
 			// Inverse of onCreate: picker 0 gives unit 1 and picker 1 gives unit 2.
 			AppGlobals.setUnitTemp(np16.getValue() + 1);

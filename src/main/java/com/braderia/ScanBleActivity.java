@@ -19,6 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
@@ -124,7 +125,7 @@ public class ScanBleActivity extends AppCompatActivity implements AdapterView.On
                     viewHolder.deviceName.setText("Unknown Device");
                 viewHolder.deviceAddress.setText(device.getAddress());
             } catch (SecurityException e) {
-                AppGlobals.isToast(view.getContext(), "No Bluetooth !", 1, 0);
+                AppGlobals.isToast(view.getContext(), "No Bluetooth !", Toast.LENGTH_LONG, 0);
             }
             return view;
         }
@@ -138,7 +139,7 @@ public class ScanBleActivity extends AppCompatActivity implements AdapterView.On
             activity.bt_Adapter.stopLeScan(activity.mLeScanCallback);
             activity.invalidateOptionsMenu();
         } catch (SecurityException e) {
-            AppGlobals.isToast(activity.getApplicationContext(), "No Bluetooth !", 1, 0);
+            AppGlobals.isToast(activity.getApplicationContext(), "No Bluetooth !", Toast.LENGTH_LONG, 0);
         }
     }
 
@@ -150,7 +151,7 @@ public class ScanBleActivity extends AppCompatActivity implements AdapterView.On
 
         BluetoothAdapter Bluetooth_Adapt = null;
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            AppGlobals.isToast(this, "Bluetooth Low Energy not Supported !", 1, 2000);
+            AppGlobals.isToast(this, "Bluetooth Low Energy not Supported !", Toast.LENGTH_LONG, 2000);
         } else {
             AppGlobals.isToast(this, "Bluetooth Low Energy Supported", 2, 2000);
             BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
@@ -158,7 +159,7 @@ public class ScanBleActivity extends AppCompatActivity implements AdapterView.On
                 if (bluetoothManager != null)
                     Bluetooth_Adapt = bluetoothManager.getAdapter();
             } catch (NullPointerException e) {
-                AppGlobals.isToast(this, "No Bluetooth !", 1, 0);
+                AppGlobals.isToast(this, "No Bluetooth !", Toast.LENGTH_LONG, 0);
             }
         }
         return Bluetooth_Adapt;
@@ -174,13 +175,13 @@ public class ScanBleActivity extends AppCompatActivity implements AdapterView.On
             try {
                 bt_Adapter.startLeScan(mLeScanCallback);
             } catch (SecurityException e) {
-                AppGlobals.isToast(getApplicationContext(), "No Bluetooth !", 1, 0);
+                AppGlobals.isToast(getApplicationContext(), "No Bluetooth !", Toast.LENGTH_LONG, 0);
             }
         } else {
             try {
                 bt_Adapter.stopLeScan(mLeScanCallback);
             } catch (SecurityException e) {
-                AppGlobals.isToast(getApplicationContext(), "No Bluetooth !", 1, 0);
+                AppGlobals.isToast(getApplicationContext(), "No Bluetooth !", Toast.LENGTH_LONG, 0);
             }
         }
         // Runs for both start and stop, so the menu follows the new state.
@@ -198,7 +199,7 @@ public class ScanBleActivity extends AppCompatActivity implements AdapterView.On
             activity.scanLeDevice(true);
             activity.lv.setOnItemClickListener(activity);
         } else {
-            AppGlobals.isToast(activity, "Action Canceled", 1, 0);
+            AppGlobals.isToast(activity, "Action Canceled", Toast.LENGTH_LONG, 0);
         }
     }
 
@@ -213,7 +214,7 @@ public class ScanBleActivity extends AppCompatActivity implements AdapterView.On
         inflater = getLayoutInflater();
         lv = findViewById(R.id.list_ble);
 
-        AppGlobals.isToast(this, "Bluetooth Scan Progress", 0, 8000);
+        AppGlobals.isToast(this, "Bluetooth Scan Progress", Toast.LENGTH_SHORT, 8000);
 
         mHandler = new Handler();
         // Check if BLUETOOTH LOW ENERGY Hardware is available & Initializes a Bluetooth adapter.
@@ -225,7 +226,7 @@ public class ScanBleActivity extends AppCompatActivity implements AdapterView.On
             try {
                 Activity_Result_Launcher.launch(enableBtIntent);
             } catch (SecurityException e) {
-                AppGlobals.isToast(this, "No Bluetooth !", 1, 0);
+                AppGlobals.isToast(this, "No Bluetooth !", Toast.LENGTH_LONG, 0);
             }
         } else finish();
     }
@@ -256,14 +257,14 @@ public class ScanBleActivity extends AppCompatActivity implements AdapterView.On
         try {
             name = target_device.getName();
         } catch (SecurityException e) {
-            AppGlobals.isToast(getApplicationContext(), "No Bluetooth !", 1, 0);
+            AppGlobals.isToast(getApplicationContext(), "No Bluetooth !", Toast.LENGTH_LONG, 0);
         }
         Intent intent = new Intent();
         // Callers read the address under "UUID" and the name under "NAME".
         intent.putExtra("UUID", target_device.getAddress());
         intent.putExtra("NAME", name);
-        AppGlobals.isToast(this, name + " Selected",0, 0);
-        AppGlobals.isToast(this, " To be Saved in the Preferences", 1, 2000);
+        AppGlobals.isToast(this, name + " Selected",Toast.LENGTH_SHORT, 0);
+        AppGlobals.isToast(this, " To be Saved in the Preferences", Toast.LENGTH_LONG, 2000);
         setResult(RESULT_OK, intent);
         AppGlobals.disconnect_Bluetooth(this, bt_Adapter);
         finish();
@@ -277,7 +278,7 @@ public class ScanBleActivity extends AppCompatActivity implements AdapterView.On
         switch (item.getItemId()) {
             case R.id.action_settings:
             case R.id.itemParamBleFirst:
-                AppGlobals.isToast(this, "Scanning Sensors", 0, 0);
+                AppGlobals.isToast(this, "Scanning Sensors", Toast.LENGTH_SHORT, 0);
                 scanLeDevice(false);
                 mLeDeviceListAdapter = new LeDeviceListAdapter(inflater);
                 lv.setAdapter(mLeDeviceListAdapter);

@@ -34,6 +34,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import android.media.ExifInterface;
+import android.widget.Toast;
 
 import java.io.Closeable;
 import java.io.File;
@@ -327,7 +328,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
             lv.setAdapter(new ArrayAdapter<>(this, R.layout.layout_select_item, walk));
             lv.setOnItemClickListener(this);
         } else {
-            AppGlobals.isToast(this, " File Not Found !", 1, 0);
+            AppGlobals.isToast(this, " File Not Found !", Toast.LENGTH_LONG, 0);
         }
     }
 
@@ -394,8 +395,8 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
             String strDate = sdf.format(new Date(f.lastModified()));
             String size = is_Size(f.length());
 
-            AppGlobals.isToast(this, result_str + "\n Size : " + size, 0, 0);
-            AppGlobals.isToast(this, strDate, 0, 2500);
+            AppGlobals.isToast(this, result_str + "\n Size : " + size, Toast.LENGTH_SHORT, 0);
+            AppGlobals.isToast(this, strDate, Toast.LENGTH_SHORT, 2500);
             // Returned to the caller when this activity finishes: display name, kind as a string,
             // and absolute path.
             Intent intentResult = new Intent();
@@ -406,7 +407,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
             setResult(RESULT_OK, intentResult);
         } else {
             // The trailing "/" added by getList is dropped for display.
-            AppGlobals.isToast(this, mFileName.substring(0, mFileName.length() - 1) + " (" + getFolderSize(f) + ") Selected", 0, 0);
+            AppGlobals.isToast(this, mFileName.substring(0, mFileName.length() - 1) + " (" + getFolderSize(f) + ") Selected", Toast.LENGTH_SHORT, 0);
         }
     }
 
@@ -457,7 +458,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
             if (directoryListing == null) {
                 // substring(0, 28) drops the trailing " - ", leaving "Error Reading Reference
                 // File".
-                AppGlobals.isToast(this, "Error Reading Reference File - ".substring(0, 28), 0, 6000);
+                AppGlobals.isToast(this, "Error Reading Reference File - ".substring(0, 28), Toast.LENGTH_SHORT, 6000);
             } else {
                 // Sorted by File.compareTo, i.e. by path, so folders and files are mixed in name
                 // order.
@@ -491,7 +492,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
         // Shows the count only when to_Print was set, then clears it, so each refresh produces at
         // most one toast.
         if (to_Print)
-            AppGlobals.isToast(this, (cpt_dir[0] + cpt_file) + " Item(s) : " + is_Size(total_size), 0, 2500);
+            AppGlobals.isToast(this, (cpt_dir[0] + cpt_file) + " Item(s) : " + is_Size(total_size), Toast.LENGTH_SHORT, 2500);
 
         to_Print = false;
         return list;
@@ -579,7 +580,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                     builder.show();
                 }
             } else {
-                AppGlobals.isToast(this, "Unauthorized !", 1, 0);
+                AppGlobals.isToast(this, "Unauthorized !", Toast.LENGTH_LONG, 0);
             }
         } else if (item.getItemId() == R.id.itemSelectingSecond) { // Renommer le fichier sélectionné ou la tournée ou une aire
             if (mFileName != null && !mFileName.equals("AREAS/")) {
@@ -603,7 +604,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                 request_Code = 1;
                 Activity_Result_Launcher.launch(intent);
             } else {
-                AppGlobals.isToast(this, "Unauthorized !", 1, 0);
+                AppGlobals.isToast(this, "Unauthorized !", Toast.LENGTH_LONG, 0);
             }
         } else if (item.getItemId() == R.id.itemSelectingThird) { // Compression du fichier sélectionné ou de tous les fichiers
 
@@ -621,7 +622,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                     startActivity(intent);
                 }
             } else {
-                AppGlobals.isToast(this, "Unavailable Activity", 1, 0);
+                AppGlobals.isToast(this, "Unavailable Activity", Toast.LENGTH_LONG, 0);
             }
         } else if (item.getItemId() == R.id.itemSelectingFourth) { // Annuler les sélections
             mFileName = null;
@@ -653,7 +654,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                         // current one.
                         mChangeName = mFileName.substring(0, mFileName.length() - 4) + suff + ".jpg";
                         File file_out = new File(root_1, mChangeName);
-                        AppGlobals.isToast(this, mChangeName, 0, 0);
+                        AppGlobals.isToast(this, mChangeName, Toast.LENGTH_SHORT, 0);
                         if (file.renameTo(file_out)) {
                             refresh();
                         }
@@ -661,10 +662,10 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                         Log.e("tjs", "I/O Error !");
                     }
                 } else {
-                    AppGlobals.isToast(this, " Only for .jpg File", 1, 0);
+                    AppGlobals.isToast(this, " Only for .jpg File", Toast.LENGTH_LONG, 0);
                 }
             } else {
-                AppGlobals.isToast(this, "Select a File, Please !", 1, 0);
+                AppGlobals.isToast(this, "Select a File, Please !", Toast.LENGTH_LONG, 0);
             }
 
         } else if (item.getItemId() == R.id.itemSelectingSixth) {
@@ -688,7 +689,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
 
                         temporary_File_Out = file_in;
                         if (AppGlobals.file_is_Copied(file, file_in))
-                            AppGlobals.isToast(this, "Error Reading Reference File - ", 1, 0);
+                            AppGlobals.isToast(this, "Error Reading Reference File - ", Toast.LENGTH_LONG, 0);
                         myUri = FileProvider.getUriForFile(SelectFileActivity.this, getPackageName() + ".fileprovider", temporary_File_Out);
                     } catch (Exception e) {
                         Log.e("tjs", "Erreur : " + e);
@@ -723,15 +724,15 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                     // request_Code 3 makes the result callback remove the temporary copy.
                     Activity_Result_Launcher.launch(emailIntent);
                 } catch (ActivityNotFoundException e) {
-                    AppGlobals.isToast(this, "Client Email Not Found", 1, 0);
+                    AppGlobals.isToast(this, "Client Email Not Found", Toast.LENGTH_LONG, 0);
                 }
             } else {
-                AppGlobals.isToast(this, "Select a File, Please !", 1, 0);
+                AppGlobals.isToast(this, "Select a File, Please !", Toast.LENGTH_LONG, 0);
             }
         } else if (item.getItemId() == R.id.itemSelectingSeventh) { // Import externe file
             setTitle("IMPORT Files");
 
-            AppGlobals.isToast(this, "Import from Internal Folder", 0, 0);
+            AppGlobals.isToast(this, "Import from Internal Folder", Toast.LENGTH_SHORT, 0);
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             // Asks the picker for read and write grants on the chosen URI.
             int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
@@ -746,7 +747,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
             int read;
             OutputStream fileOutputStream = null;
 
-            AppGlobals.isToast(this, "Import Files from Evaluation Version", 0, 2000);
+            AppGlobals.isToast(this, "Import Files from Evaluation Version", Toast.LENGTH_SHORT, 2000);
             // The evaluation folder is the same path with "braderia" replaced by
             // "trajecsan_world". If nothing was replaced, the paths are equal and nothing is
             // copied.
@@ -760,7 +761,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                         // same name are overwritten.
                         if (!fileName.isDirectory()) {
                             String name = fileName.getName();
-                            AppGlobals.isToast(this, name, 0, 0);
+                            AppGlobals.isToast(this, name, Toast.LENGTH_SHORT, 0);
                             InputStream fileInputStream = new FileInputStream(root_old + name);
 
                             try {
@@ -779,18 +780,18 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                     }
                 } catch (FileNotFoundException e) {
                     Log.e("tjs", "I/O Error !");
-                    AppGlobals.isToast(this, "I/O Error !", 1, 0);
+                    AppGlobals.isToast(this, "I/O Error !", Toast.LENGTH_LONG, 0);
                 } catch (IOException e) {
                     Log.e("tjs", "I/O Error !");
-                    AppGlobals.isToast(this, "I/O Error !", 1, 0);
+                    AppGlobals.isToast(this, "I/O Error !", Toast.LENGTH_LONG, 0);
                 }
                 refresh();
             } else {
-                AppGlobals.isToast(this, INEXISTANT, 1, 0);
+                AppGlobals.isToast(this, INEXISTANT, Toast.LENGTH_LONG, 0);
             }
 
         } else if (item.getItemId() == R.id.itemSelectingNinth) { // Import from AREAS
-            AppGlobals.isToast(this, "Import from /AREAS Folder", 0, 2000);
+            AppGlobals.isToast(this, "Import from /AREAS Folder", Toast.LENGTH_SHORT, 2000);
             // import_root is static and is read by the new instance's onCreate in "rg" mode.
             import_root = "AREAS/";
             String root_bt = root_3 + import_root;
@@ -803,11 +804,11 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                 intent.setClass(SelectFileActivity.this, SelectFileActivity.class);
                 startActivity(intent);
             } else {
-                AppGlobals.isToast(this, INEXISTANT, 1, 0);
+                AppGlobals.isToast(this, INEXISTANT, Toast.LENGTH_LONG, 0);
             }
 
         } else if (item.getItemId() == R.id.itemSelectingTenth) {
-            AppGlobals.isToast(this, " Transfer To AREAS/", 0, 0);
+            AppGlobals.isToast(this, " Transfer To AREAS/", Toast.LENGTH_SHORT, 0);
             File rootDir = new File(root_1);
 
             if (mFileName != null && rootDir.exists()) {
@@ -835,7 +836,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                 // Cleared so the next transfer or copy starts undecided.
                 to_move = false;
             } else {
-                AppGlobals.isToast(this, "Select a File, Please !", 1, 0);
+                AppGlobals.isToast(this, "Select a File, Please !", Toast.LENGTH_LONG, 0);
             }
         } else if (item.getItemId() == R.id.itemSelectingEleventh) {
             if (mFileName != null) {
@@ -866,7 +867,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                             File file_in = new File(getExternalFilesDir(""), mFileName);
                             temporary_File_Out = file_in;
                             if (AppGlobals.file_is_Copied(file, file_in))
-                                AppGlobals.isToast(this, "Error Reading Reference File - ", 1, 0);
+                                AppGlobals.isToast(this, "Error Reading Reference File - ", Toast.LENGTH_LONG, 0);
                             myUri = FileProvider.getUriForFile(SelectFileActivity.this, getPackageName() + ".fileprovider", temporary_File_Out);
 
                         } catch (Exception e) {
@@ -887,13 +888,13 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                         request_Code = 3;
                         Activity_Result_Launcher.launch(intentImg);
                     } catch (ActivityNotFoundException e) {
-                        AppGlobals.isToast(this, "Application Introuvable", 1, 0);
+                        AppGlobals.isToast(this, "Application Introuvable", Toast.LENGTH_LONG, 0);
                     }
                 } else {
-                    AppGlobals.isToast(this, "Not Editable", 1, 0);
+                    AppGlobals.isToast(this, "Not Editable", Toast.LENGTH_LONG, 0);
                 }
             } else {
-                AppGlobals.isToast(this, "Select a File, Please !", 1, 0);
+                AppGlobals.isToast(this, "Select a File, Please !", Toast.LENGTH_LONG, 0);
             }
 
         } else if (item.getItemId() == R.id.itemSelectingTwelth) { //  Email
@@ -912,7 +913,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                         File file_in = new File(getExternalFilesDir(""), mFileName);
                         temporary_File_Out = file_in;
                         if (AppGlobals.file_is_Copied(file, file_in))
-                            AppGlobals.isToast(this, "Error Reading Reference File - ", 1, 0);
+                            AppGlobals.isToast(this, "Error Reading Reference File - ", Toast.LENGTH_LONG, 0);
 
                         //FileProvider is sub class of ContentProvider
                         myUri = FileProvider.getUriForFile(SelectFileActivity.this, getPackageName() + ".fileprovider", temporary_File_Out);
@@ -935,10 +936,10 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                     request_Code = 3;
                     Activity_Result_Launcher.launch(emailIntent);
                 } catch (ActivityNotFoundException e) {
-                    AppGlobals.isToast(this, "Application Not Found", 1, 0);
+                    AppGlobals.isToast(this, "Application Not Found", Toast.LENGTH_LONG, 0);
                 }
             } else {
-                AppGlobals.isToast(this, "Unauthorized !", 1, 0);
+                AppGlobals.isToast(this, "Unauthorized !", Toast.LENGTH_LONG, 0);
             }
 
         } else if (item.getItemId() == R.id.itemSelectingThirteen) { // Copy Selected File
@@ -955,7 +956,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                         mess_str = EXIST;
                     } else {
                         to_move = true;
-                        AppGlobals.isToast(this, "Copying " + mFileName, 0, 0);
+                        AppGlobals.isToast(this, "Copying " + mFileName, Toast.LENGTH_SHORT, 0);
                     }
                     if (to_move) {
                         // With is_transfert false, down_Load_File finishes this activity once the
@@ -971,10 +972,10 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                     }
                     to_move = false;
                 } else {
-                    AppGlobals.isToast(this, INCOMPATIBLE, 1, 0);
+                    AppGlobals.isToast(this, INCOMPATIBLE, Toast.LENGTH_LONG, 0);
                 }
             } else {
-                AppGlobals.isToast(this, "Select a File, Please !", 1, 0);
+                AppGlobals.isToast(this, "Select a File, Please !", Toast.LENGTH_LONG, 0);
             }
         } else if (item.getItemId() == R.id.itemSelectingFourteen) { // Share
             String fileName = dest_root + mFileName;
@@ -1024,17 +1025,17 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[0]));
                             startActivity(chooserIntent);
                         } else {
-                            AppGlobals.isToast(this, "No Share Application", 1, 0);
+                            AppGlobals.isToast(this, "No Share Application", Toast.LENGTH_LONG, 0);
                         }
 
                     } catch (Exception e) {
-                        AppGlobals.isToast(this, "Application not Installed", 1, 0);
+                        AppGlobals.isToast(this, "Application not Installed", Toast.LENGTH_LONG, 0);
                     }
                 } else {
-                    AppGlobals.isToast(this, UNSUPPORTED, 1, 0);
+                    AppGlobals.isToast(this, UNSUPPORTED, Toast.LENGTH_LONG, 0);
                 }
             } else {
-                AppGlobals.isToast(this, " File Not Found !", 1, 0);
+                AppGlobals.isToast(this, " File Not Found !", Toast.LENGTH_LONG, 0);
             }
         } else if (item.getItemId() == R.id.itemSelectingFifteen) { // Change One Way file to Way BACK or Way TO
             if (mFileName != null) {
@@ -1052,9 +1053,9 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                     builder.setNeutralButton("to Way TO", (dialog, which) -> applyToWayTo(this, dialog, which));
                     builder.show();
                 } else
-                    AppGlobals.isToast(this, "Select One Way File (-rd..)", 1, 0);
+                    AppGlobals.isToast(this, "Select One Way File (-rd..)", Toast.LENGTH_LONG, 0);
             } else {
-                AppGlobals.isToast(this, "Select a File, Please !", 1, 0);
+                AppGlobals.isToast(this, "Select a File, Please !", Toast.LENGTH_LONG, 0);
             }
         } else if (item.getItemId() == R.id.itemSelectingSixteen) { // Change Way TO or Way BACK file to One Way
             // file_kind 1 to 8 records which "-to"/"-fr" suffix and extension matched, so that
@@ -1094,13 +1095,13 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                     });
                     builder.show();
                 } else
-                    AppGlobals.isToast(this, "Select TO/BACK File (-to.. ou -fr..)", 1, 0);
+                    AppGlobals.isToast(this, "Select TO/BACK File (-to.. ou -fr..)", Toast.LENGTH_LONG, 0);
             } else {
-                AppGlobals.isToast(this, "Select a File, Please !", 1, 0);
+                AppGlobals.isToast(this, "Select a File, Please !", Toast.LENGTH_LONG, 0);
             }
 
         } else if (item.getItemId() == R.id.itemSelectingSeventeen) {
-            AppGlobals.isToast(this, "Create an Area", 0, 0);
+            AppGlobals.isToast(this, "Create an Area", Toast.LENGTH_SHORT, 0);
             Intent intent = new Intent(SelectFileActivity.this, EditActivity.class);
             intent.putExtra("Text", "");
             // Mode "G" asks EditActivity for a new area name. request_Code 2 creates it in the
@@ -1109,7 +1110,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
             request_Code = 2;
             Activity_Result_Launcher.launch(intent);
         } else if (item.getItemId() == R.id.itemSelectingHeighteen) {
-            AppGlobals.isToast(this, "Files of : " + root_2 + mFileName, 0, 0);
+            AppGlobals.isToast(this, "Files of : " + root_2 + mFileName, Toast.LENGTH_SHORT, 0);
             // The next instance ("gr") lists root + root_2 + the selected folder name.
             import_root = root_2 + mFileName;
             Intent intent = new Intent();
@@ -1117,7 +1118,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
             intent.setClass(SelectFileActivity.this, SelectFileActivity.class);
             startActivity(intent);
         } else if (item.getItemId() == R.id.itemSelectingNineteen) {
-            AppGlobals.isToast(this, "Reserved", 0, 0);
+            AppGlobals.isToast(this, "Reserved", Toast.LENGTH_SHORT, 0);
         } else if (item.getItemId() == R.id.itemSelectingTwenty) {
             finish();
         }
@@ -1219,7 +1220,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
             }
         } else {
             if (temporary_File_Out != null && temporary_File_Out.delete()) {
-                AppGlobals.isToast(this, "Action Done", 1, 0);
+                AppGlobals.isToast(this, "Action Done", Toast.LENGTH_LONG, 0);
             }
         }
     }
@@ -1267,12 +1268,12 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                     }
 
                 } else {
-                    AppGlobals.isToast(this, kind + folderName + " already exists", 1, 2000);
+                    AppGlobals.isToast(this, kind + folderName + " already exists", Toast.LENGTH_LONG, 2000);
                 }
 
             }
         } else
-            AppGlobals.isToast(this, "to be Created in Reference Library !", 1, 2000);
+            AppGlobals.isToast(this, "to be Created in Reference Library !", Toast.LENGTH_LONG, 2000);
     }
 
     /**
@@ -1297,10 +1298,10 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                                 refresh();
                             }
                         } else {
-                            AppGlobals.isToast(this, "Name already used : ", 1, 0);
+                            AppGlobals.isToast(this, "Name already used : ", Toast.LENGTH_LONG, 0);
                         }
                     } else
-                        AppGlobals.isToast(this, " File Not Found !", 1, 0);
+                        AppGlobals.isToast(this, " File Not Found !", Toast.LENGTH_LONG, 0);
                 }
             } else {
                 File file = new File(alt_root);
@@ -1315,10 +1316,10 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                                 refresh();
                             }
                         } else {
-                            AppGlobals.isToast(this, "Name already used : ", 1, 0);
+                            AppGlobals.isToast(this, "Name already used : ", Toast.LENGTH_LONG, 0);
                         }
                     } else
-                        AppGlobals.isToast(this, " File Not Found !", 1, 0);
+                        AppGlobals.isToast(this, " File Not Found !", Toast.LENGTH_LONG, 0);
                 }
             }
         }
@@ -1335,7 +1336,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
             intent.putExtra("Mode", "A");
 
             if (!name.endsWith(".txt") && !name.endsWith(".bin")) {
-                AppGlobals.isToast(this, "Only .bin File", 1, 0);
+                AppGlobals.isToast(this, "Only .bin File", Toast.LENGTH_LONG, 0);
             } else {
                 intent.putExtra("File", name);
                 intent.putExtra("Way", String.valueOf(kind));
@@ -1467,7 +1468,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
             activity.is_Deleted = true;
             activity.refresh();
         } else {
-            AppGlobals.isToast(activity.getApplicationContext(), "Select a File, Please !", 1, 0);
+            AppGlobals.isToast(activity.getApplicationContext(), "Select a File, Please !", Toast.LENGTH_LONG, 0);
         }
         activity.mFileName = null;
     }
@@ -1609,11 +1610,11 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
 
                 // post execution background
                 if (error_code == 1)
-                    AppGlobals.isToast(getApplicationContext(), " File Not Found !" + message, 1, 0);
+                    AppGlobals.isToast(getApplicationContext(), " File Not Found !" + message, Toast.LENGTH_LONG, 0);
                 else if (error_code == 2) {
-                    AppGlobals.isToast(getApplicationContext(), "I/O Error !" + message, 1, 0);
+                    AppGlobals.isToast(getApplicationContext(), "I/O Error !" + message, Toast.LENGTH_LONG, 0);
                 } else if (error_code == 3) {
-                    AppGlobals.isToast(getApplicationContext(), "End of File !" + message, 1, 0);
+                    AppGlobals.isToast(getApplicationContext(), "End of File !" + message, Toast.LENGTH_LONG, 0);
                 }
 
                 // The size toast also appears after an error, with the size known before the copy

@@ -35,6 +35,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
@@ -740,7 +741,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
             record_out.close();
             record_out = null;
         } catch (IOException e) {
-            AppGlobals.isToast(this, "I/O Error !", 1,0);
+            AppGlobals.isToast(this, "I/O Error !", Toast.LENGTH_LONG,0);
         }
     }
 
@@ -751,7 +752,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
         if (file_to_delete) {
             if (fcnl.exists()) {
                 if (fcnl.delete()) {
-                    AppGlobals.isToast(this, "UNK", 0,0);
+                    AppGlobals.isToast(this, "UNK", Toast.LENGTH_SHORT,0);
                 }
             }
         }
@@ -766,9 +767,9 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
             AppGlobals.set_Reference_Altitude(altitude_provider);
         }
 
-        AppGlobals.isToast(this, "Closing Track File ", 0,0);
+        AppGlobals.isToast(this, "Closing Track File ", Toast.LENGTH_SHORT,0);
 
-        AppGlobals.isToast(this, "Final Elevation : " + ((int) (AppGlobals.get_Reference_Altitude() + 0.5f)) + " m", 1,2500);
+        AppGlobals.isToast(this, "Final Elevation : " + ((int) (AppGlobals.get_Reference_Altitude() + 0.5f)) + " m", Toast.LENGTH_LONG,2500);
 
         if (!file_to_delete) {
             Intent main_Intent = new Intent();
@@ -855,13 +856,13 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
                     record_out.seek(256L + nb_measures * 74L);
                 }
 
-                AppGlobals.isToast(this, "Opening Track File ", 0,0);
+                AppGlobals.isToast(this, "Opening Track File ", Toast.LENGTH_SHORT,0);
                 if (nbr_segments != 0) {
-                    AppGlobals.isToast(this, "Segment n\u00b0 : " + (nbr_segments + 1), 0,2000);
+                    AppGlobals.isToast(this, "Segment n\u00b0 : " + (nbr_segments + 1), Toast.LENGTH_SHORT,2000);
                 }
 
             } catch (IOException e) {
-                AppGlobals.isToast(this, "I/O Error !",1,0);
+                AppGlobals.isToast(this, "I/O Error !",Toast.LENGTH_LONG,0);
             }
 
         } else if (AppGlobals.getUserFileAction() == 2) {
@@ -1045,9 +1046,9 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
                 }
             }
         } catch (IOException e) {
-            AppGlobals.isToast(this, "I/O Error !", 1,0);
+            AppGlobals.isToast(this, "I/O Error !", Toast.LENGTH_LONG,0);
         } catch (Exception e) {
-            AppGlobals.isToast(this,"Head of File Error ! ", 1,0);
+            AppGlobals.isToast(this,"Head of File Error ! ", Toast.LENGTH_LONG,0);
         }
     }
 
@@ -1427,7 +1428,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
                 mSensorMgr.registerListener(this, mHumidity, SensorManager.SENSOR_DELAY_NORMAL);
             }
         } catch (IllegalArgumentException e) {
-            AppGlobals.isToast(this,"Illegal Argument",1,0);
+            AppGlobals.isToast(this,"Illegal Argument",Toast.LENGTH_LONG,0);
         }
 
         //save sensor list to file
@@ -1437,9 +1438,9 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
             senlst_out.print(AppGlobals.isTheSensors(this, mSensorMgr));
             senlst_out.close();
         } catch(IOException e) {
-            AppGlobals.isToast(this, "I/O Error !", 1,0);
+            AppGlobals.isToast(this, "I/O Error !", Toast.LENGTH_LONG,0);
         } catch(NullPointerException e) {
-            AppGlobals.isToast(this, "Null Reference", 1,0);
+            AppGlobals.isToast(this, "Null Reference", Toast.LENGTH_LONG,0);
         }
 
         AppGlobals.setSensorSpecs(AppGlobals.isTheSensors(this, mSensorMgr).toString());
@@ -1541,7 +1542,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
 
         SensorManager.getOrientation(Rem, orientation);
 
-        AppGlobals.isToast(this, "Sensors Deactivated", 0,1000);
+        AppGlobals.isToast(this, "Sensors Deactivated", Toast.LENGTH_SHORT,1000);
         // Unregister all the sensors listener
         mSensorMgr.unregisterListener(this, mAccelerometer);
         mSensorMgr.unregisterListener(this, mMagneticField);
@@ -2469,9 +2470,9 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
             AppGlobals.is_Updating = false;
 
         } catch (IOException e) {
-            AppGlobals.isToast(this, "I/O Error !", 1,0);
+            AppGlobals.isToast(this, "I/O Error !", Toast.LENGTH_LONG,0);
         } catch (Exception e) {
-            AppGlobals.isToast(this,"Error Finalizing File !", 1,0);
+            AppGlobals.isToast(this,"Error Finalizing File !", Toast.LENGTH_LONG,0);
         }
     }
 

@@ -26,6 +26,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -123,11 +124,11 @@ public class StartingPointActivity extends SensorActivity implements
 				    { pt_number=1; }
 				 //---------------------------------------------------------------------------------//
 			    if(pt_number>nb_pts) {pt_number=nb_pts;}	
-				AppGlobals.isToast(getApplicationContext(), "Location  n\u00b0 "+pt_number, 0,0);
+				AppGlobals.isToast(getApplicationContext(), "Location  n\u00b0 "+pt_number, Toast.LENGTH_SHORT,0);
 			    //---------------------------------------------------------------------------------//
 				readBinaryFile(mBinaryFileName);
 			   } else
-		     { AppGlobals.isToast(StartingPointActivity.this, "Action Canceled", 1,0);}	   
+		     { AppGlobals.isToast(StartingPointActivity.this, "Action Canceled", Toast.LENGTH_LONG,0);}	   
 		     is_Position_Code=false;    
 		   }
 		});
@@ -300,7 +301,7 @@ public class StartingPointActivity extends SensorActivity implements
          AppGlobals.mRecorder.setOutputFile(AppGlobals.get_Root().getAbsolutePath()+AppGlobals.get_MediaDirectory(AppGlobals.getArea())+AppGlobals.getUserWalkTitle()+AppGlobals.term(0)+".3gp");
          AppGlobals.mRecorder.prepare();
          AppGlobals.mRecorder.start(); 
-      } catch (Exception e) { AppGlobals.isToast(StartingPointActivity.this, "I/O Error !", 1, 0); }
+      } catch (Exception e) { AppGlobals.isToast(StartingPointActivity.this, "I/O Error !", Toast.LENGTH_LONG, 0); }
    }
     //---------------------------------------------------------------------------------//  
    AppGlobals.is_Location_Available(StartingPointActivity.this);
@@ -317,17 +318,17 @@ public class StartingPointActivity extends SensorActivity implements
       { // Toggle the text to speech
         if(TTS_On)
         { TTS_On=false;
-          AppGlobals.isToast(StartingPointActivity.this,"Text To Speech Off",0,0);}
+          AppGlobals.isToast(StartingPointActivity.this,"Text To Speech Off",Toast.LENGTH_SHORT,0);}
         else
         { TTS_On=true;
-          AppGlobals.isToast(StartingPointActivity.this,"Text To Speech On",0,0);}
+          AppGlobals.isToast(StartingPointActivity.this,"Text To Speech On",Toast.LENGTH_SHORT,0);}
         return true;
         }
    void showWalkingHint(View v) 
 	{ if(!is_Button_1_Red)
-	  { AppGlobals.isToast(v.getContext(), getString(R.string.walking_item_1), 1, 0); }
+	  { AppGlobals.isToast(v.getContext(), getString(R.string.walking_item_1), Toast.LENGTH_LONG, 0); }
 	else
-	{ AppGlobals.isToast(v.getContext(), getString(R.string.walking_item_2), 1, 0); }
+	{ AppGlobals.isToast(v.getContext(), getString(R.string.walking_item_2), Toast.LENGTH_LONG, 0); }
 	  }
     // A long press toggles user-track recording. Starting a recording resets the point count, step
     // counter and distance and sets file action 1. Stopping sets action 3.
@@ -380,7 +381,7 @@ public class StartingPointActivity extends SensorActivity implements
 		      intent.putExtra("Lon", lon_s);
 		      startActivity(intent);
 		}else
-		{ AppGlobals.isToast(v.getContext()," File Not Found !",1, 0);}
+		{ AppGlobals.isToast(v.getContext()," File Not Found !",Toast.LENGTH_LONG, 0);}
 	 }
     //--------------------------------------------------------------------------------------------------------------------//
 	@Override
@@ -446,7 +447,7 @@ public class StartingPointActivity extends SensorActivity implements
 				  AppGlobals.set_Ref_File_Rec();
 				  AppGlobals.setLocomotionIndex(0);
 				  AppGlobals.resetAccess();
-				  AppGlobals.isToast(this, "Reference Track",0, 0);
+				  AppGlobals.isToast(this, "Reference Track",Toast.LENGTH_SHORT, 0);
 				  if(AppGlobals.get_File_Dir()==3)
 				    {  str_way="OW\u21ba ";}
 				  else if(AppGlobals.get_File_Dir()==1){ str_way="TO\u2191 ";}
@@ -458,7 +459,7 @@ public class StartingPointActivity extends SensorActivity implements
 			      AppGlobals.set_User_File_Rec();
 			      AppGlobals.setLocomotionIndex(9);
 				  AppGlobals.setAccess();
-				  AppGlobals.isToast(this, "Access Track",0, 0);
+				  AppGlobals.isToast(this, "Access Track",Toast.LENGTH_SHORT, 0);
 				  if(AppGlobals.get_File_Dir()==3)
 				   { str_way="ACC OW\u21ba ";}
 				  else if(AppGlobals.get_File_Dir()==1){ str_way="ACC TO\u2191 ";}
@@ -472,7 +473,7 @@ public class StartingPointActivity extends SensorActivity implements
 	 
 			else if (item_number==R.id.itemStartingFifth)
 			{
-			AppGlobals.isToast(this, "Adjust Parameters",0, 0);
+			AppGlobals.isToast(this, "Adjust Parameters",Toast.LENGTH_SHORT, 0);
 			// Affichage de la page option
 			Intent intent = new Intent();
 			intent.setClass(this, ParametersActivity.class);
@@ -490,7 +491,7 @@ public class StartingPointActivity extends SensorActivity implements
 			else if(item_number==R.id.itemStartingSeventh)
 			{ mgr=(ConnectivityManager) getSystemService (Context.CONNECTIVITY_SERVICE) ;
 			  String str=AppGlobals.isGeocoderAddress(mgr,StartingPointActivity.this,AppGlobals.getLatitude(),AppGlobals.getLongitude(), 3);
-			  AppGlobals.isToast(this, str, 0, 0);
+			  AppGlobals.isToast(this, str, Toast.LENGTH_SHORT, 0);
 			 // A geocoder result starting with "P" shows the cached target address instead of
 			 // speaking the current one.
 			 if(str.startsWith("P")) { text8.setText(ADDRESS_TO_REACH); text7.setText(address_str_1) ; text6.setText(address_str_2) ;}
@@ -500,7 +501,7 @@ public class StartingPointActivity extends SensorActivity implements
 			
 			else if(item_number==R.id.itemStartingHeigth)
 			{ if(!is_Sound_On)
-			{    AppGlobals.isToast(this, "With Proximity Beeper", 0, 0);
+			{    AppGlobals.isToast(this, "With Proximity Beeper", Toast.LENGTH_SHORT, 0);
 			     is_Sound_On=true;
 			     delay=1000l;
 			     // Setting counter to 1000 makes the next accelerometer event run the guidance
@@ -508,7 +509,7 @@ public class StartingPointActivity extends SensorActivity implements
 			     counter=1000;
 			}
 			else
-			{   AppGlobals.isToast(this, "Without Proximity Beeper", 0, 0);
+			{   AppGlobals.isToast(this, "Without Proximity Beeper", Toast.LENGTH_SHORT, 0);
 		    	is_Sound_On=false;
 			}
 			}
@@ -516,11 +517,11 @@ public class StartingPointActivity extends SensorActivity implements
 			else if(item_number==R.id.itemStartingEleventh)
 		    {  if(!isAutomatic)
 			   { isAutomatic=true;
-			     AppGlobals.isToast(this, "Automatic TTS",0, 0);
+			     AppGlobals.isToast(this, "Automatic TTS",Toast.LENGTH_SHORT, 0);
 			   }
 			   else
 			   { isAutomatic=false;
-			     AppGlobals.isToast(this, "on Request TTS",0, 0);
+			     AppGlobals.isToast(this, "on Request TTS",Toast.LENGTH_SHORT, 0);
 			   } 
 		   }
 			else if(item_number==R.id.itemStartingTenth)
@@ -795,11 +796,11 @@ public class StartingPointActivity extends SensorActivity implements
 	  {
 		 if(status == TextToSpeech.SUCCESS)
 	     {
-		  AppGlobals.isToast(this, "Text To Speech in Request Mode", 0, 0);
-		  AppGlobals.isToast(this, "Beeper Off", 0, 3000);
+		  AppGlobals.isToast(this, "Text To Speech in Request Mode", Toast.LENGTH_SHORT, 0);
+		  AppGlobals.isToast(this, "Beeper Off", Toast.LENGTH_SHORT, 3000);
 	     }
 	     else if(status == TextToSpeech.ERROR)
-	      { AppGlobals.isToast(this, "Error Initializing Text To Speech", 1, 0);
+	      { AppGlobals.isToast(this, "Error Initializing Text To Speech", Toast.LENGTH_LONG, 0);
 	   	  }
 	   }
 

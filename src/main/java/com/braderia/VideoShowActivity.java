@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.MediaController;
 import android.widget.VideoView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -62,7 +63,7 @@ public class VideoShowActivity extends AppCompatActivity {
                                 is_Pln_Pour.append("Panoramic Video ");
                         is_Pln_Pour.append("Video ");
                         // Example toast: "Video 2/5" followed by the date taken from the title.
-                        AppGlobals.isToast(this, is_Pln_Pour.toString() + index + "/" + nb_videos + AppGlobals.getDateFromTitle(file.getName()), 0, 2000);
+                        AppGlobals.isToast(this, is_Pln_Pour.toString() + index + "/" + nb_videos + AppGlobals.getDateFromTitle(file.getName()), Toast.LENGTH_SHORT, 2000);
                         ctlr.setMediaPlayer(view);
                         ctlr.setAnchorView(view);
                         view.setMediaController(ctlr);
@@ -88,7 +89,7 @@ public class VideoShowActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppGlobals.isToast(this, "Orientation Changed", 0, 0);
+        AppGlobals.isToast(this, "Orientation Changed", Toast.LENGTH_SHORT, 0);
         AppGlobals.is_Action_Bar_hide(this, getSupportActionBar());
     }
 
@@ -128,7 +129,7 @@ public class VideoShowActivity extends AppCompatActivity {
         });
         view.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
-                AppGlobals.isToast(VideoShowActivity.this, not_str, 0, 0);
+                AppGlobals.isToast(VideoShowActivity.this, not_str, Toast.LENGTH_SHORT, 0);
                 // Returning false leaves the long click unconsumed.
                 return false;
             }
@@ -149,7 +150,7 @@ public class VideoShowActivity extends AppCompatActivity {
             // not-implemented toast; other files replay the current index.
             if (current_File != null && current_File.getName().length() >= 20
                     && current_File.getName().substring(0, current_File.getName().length() - 20).endsWith("pano"))
-                AppGlobals.isToast(this, not_str, 0, 0);
+                AppGlobals.isToast(this, not_str, Toast.LENGTH_SHORT, 0);
             else ShowVideo();
         }
         return super.onOptionsItemSelected(item);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,13 +200,13 @@ class WalkLevelAdapter extends BaseExpandableListAdapter {
             setting_Title_Colour(lblListHeader, groupPosition);
             set_Walk_data(groupPosition);
             AppGlobals.long_Pressed = 2;
-            if (AppGlobals.is_Track_Selected) AppGlobals.isToast(v.getContext(), AppGlobals.is_Title(AppGlobals.walk_name) + SELECTION, 0, 0);
+            if (AppGlobals.is_Track_Selected) AppGlobals.isToast(v.getContext(), AppGlobals.is_Title(AppGlobals.walk_name) + SELECTION, Toast.LENGTH_SHORT, 0);
             return true;
         });
         lblListHeader.setOnClickListener(v -> {
             setting_Title_Colour(lblListHeader, groupPosition);
             set_Walk_data(groupPosition);
-            if (AppGlobals.is_Track_Selected) AppGlobals.isToast(v.getContext(), AppGlobals.is_Title(AppGlobals.walk_name) + SELECTION, 0, 0);
+            if (AppGlobals.is_Track_Selected) AppGlobals.isToast(v.getContext(), AppGlobals.is_Title(AppGlobals.walk_name) + SELECTION, Toast.LENGTH_SHORT, 0);
             AppGlobals.long_Pressed = 1;
         });
         return convertView;

@@ -39,6 +39,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -126,7 +127,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                         String end_circuit_string = AppGlobals.get_RecordedFile(1);
                         File circuit = new File(end_circuit_string);
                         if(circuit.exists() && !walk_name_str.startsWith("test")){
-                            AppGlobals.isToast(WalkingActivity.this, EXIST_MSG + walk_name_str, 1, 0);
+                            AppGlobals.isToast(WalkingActivity.this, EXIST_MSG + walk_name_str, Toast.LENGTH_LONG, 0);
                             AlertDialog.Builder builder = new AlertDialog.Builder(WalkingActivity.this, R.style.AlertDialog);
                             builder.setTitle(getString(R.string.main_item_14));
                             if(AppGlobals.is_given_Name(walk_name_str.toLowerCase(Locale.ENGLISH), AppGlobals.is_Reference_Track) != 0) {
@@ -160,7 +161,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                 }else{
                     is_Name_Setted = false;
                     is_BT_Enabled = false;
-                    AppGlobals.isToast(WalkingActivity.this, "Action Canceled", 1, 0);
+                    AppGlobals.isToast(WalkingActivity.this, "Action Canceled", Toast.LENGTH_LONG, 0);
                 }
             });
 
@@ -345,7 +346,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
         super.onConfigurationChanged(newConfig);
         if(dir == 3){
             AppGlobals.isToast(this,
-                    AppGlobals.isGeocoderAddress(AppGlobals.connect_mgr, getApplicationContext(), AppGlobals.lat_init/1000000., AppGlobals.lon_init/1000000., 0), 0, 0);
+                    AppGlobals.isGeocoderAddress(AppGlobals.connect_mgr, getApplicationContext(), AppGlobals.lat_init/1000000., AppGlobals.lon_init/1000000., 0), Toast.LENGTH_SHORT, 0);
             AppGlobals.dest_LatLng = new LatLng(AppGlobals.lat_init/1000000., AppGlobals.lon_init/1000000.);
             AppGlobals.destination_Location.setLatitude(AppGlobals.dest_LatLng.latitude);
             AppGlobals.destination_Location.setLongitude(AppGlobals.dest_LatLng.longitude);
@@ -374,7 +375,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
             AppGlobals.set_File_Dir_RND();
             str.append("OW ") ; str.append("\u21ba");
         }
-        AppGlobals.isToast(this, "Way " + str, 0, 0);
+        AppGlobals.isToast(this, "Way " + str, Toast.LENGTH_SHORT, 0);
         setTitle(AppGlobals.is_Title(str_title) + str);
         AppGlobals.setRecordNbPoints(0);
     }
@@ -434,7 +435,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
         String end_circuit_string = AppGlobals.get_RecordedFile(1);
         isTheWay(dir);
         File circuit = new File(end_circuit_string);
-        if(circuit.exists() && !str_title.startsWith("test")) AppGlobals.isToast(this, EXIST_MSG + str_title, 1, 0);
+        if(circuit.exists() && !str_title.startsWith("test")) AppGlobals.isToast(this, EXIST_MSG + str_title, Toast.LENGTH_LONG, 0);
 
         AppGlobals.setPause(false);
         AppGlobals.setWalking();
@@ -454,7 +455,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
         try{
             if(bluetoothManager != null) mBluetoothAdapter = bluetoothManager.getAdapter();
             AppGlobals.disconnect_Bluetooth(this, mBluetoothAdapter);
-        }catch(NullPointerException e){ AppGlobals.isToast(this, "No Bluetooth !", 1, 0);
+        }catch(NullPointerException e){ AppGlobals.isToast(this, "No Bluetooth !", Toast.LENGTH_LONG, 0);
         }
 
         sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
@@ -466,7 +467,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
           File pictureFile = new File(AppGlobals.get_Root().getAbsolutePath()
               + AppGlobals.get_MediaDirectory(AppGlobals.getArea()) + AppGlobals.getUserWalkTitle()
               + new SimpleDateFormat("_yyyyMMdd_HHmmss", Locale.FRENCH).format(new Date()) + ".jpg");
-          AppGlobals.isToast(getApplicationContext(), "Photo n° " + ++photo_Counter, 0,0);
+          AppGlobals.isToast(getApplicationContext(), "Photo n° " + ++photo_Counter, Toast.LENGTH_SHORT,0);
 
           try{
             FileOutputStream fos = new FileOutputStream(pictureFile);
@@ -514,7 +515,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
             // The camera stops its preview after a capture, so it is restarted for the next shot.
             if(camera != null) camera.startPreview();
           }catch(IOException e){
-            AppGlobals.isToast(getApplicationContext(), "Exception CallBack", 1,0);
+            AppGlobals.isToast(getApplicationContext(), "Exception CallBack", Toast.LENGTH_LONG,0);
           }
         };
 
@@ -531,14 +532,14 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
     }
 
     void showStartHint(View v){
-        if(!is_Button_1_Red) AppGlobals.isToast(v.getContext(), getString(R.string.walking_item_1), 1, 0);
-        else AppGlobals.isToast(v.getContext(), getString(R.string.walking_item_2), 1, 0);
+        if(!is_Button_1_Red) AppGlobals.isToast(v.getContext(), getString(R.string.walking_item_1), Toast.LENGTH_LONG, 0);
+        else AppGlobals.isToast(v.getContext(), getString(R.string.walking_item_2), Toast.LENGTH_LONG, 0);
     }
 
     void openDisplay(View v){
         String output_date = sdf.format(new Date());
         AppGlobals.day_of_week = output_date.substring(0,1).toUpperCase(Locale.FRENCH) + output_date.substring(1);
-        if(audio_video == 3 || audio_video == 4) AppGlobals.isToast(v.getContext(), "Unavailable in Permanent Video", 1, 0);
+        if(audio_video == 3 || audio_video == 4) AppGlobals.isToast(v.getContext(), "Unavailable in Permanent Video", Toast.LENGTH_LONG, 0);
         else{
             current_Activity = false;
             Intent next_intent = new Intent();
@@ -553,9 +554,9 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
      * other than 1 and 3.
      */
     void openGeoMap(View v){
-        if(AppGlobals.getRecordNbPoints() <= 1) AppGlobals.isToast(v.getContext(), " File Not Found !", 1, 0);
+        if(AppGlobals.getRecordNbPoints() <= 1) AppGlobals.isToast(v.getContext(), " File Not Found !", Toast.LENGTH_LONG, 0);
         else{
-            if(audio_video == 3 || audio_video == 4) AppGlobals.isToast(v.getContext(), "Unavailable in Permanent Video", 1, 0);
+            if(audio_video == 3 || audio_video == 4) AppGlobals.isToast(v.getContext(), "Unavailable in Permanent Video", Toast.LENGTH_LONG, 0);
             else{
                 current_Activity = false;
                 Intent next_intent = new Intent();
@@ -604,9 +605,9 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                     AppGlobals.set_Reference_Altitude(AppGlobals.get_Reference_Altitude());
                     AppGlobals.set_Sea_Pressure();
                     AppGlobals.isToast(v.getContext(),
-                            "Initial Elevation : " + (int) ((AppGlobals.get_Reference_Altitude() + .5f)) + " m", 1, 2000);
+                            "Initial Elevation : " + (int) ((AppGlobals.get_Reference_Altitude() + .5f)) + " m", Toast.LENGTH_LONG, 2000);
                 }else AppGlobals.isToast(v.getContext(),
-                        "Initial Elevation : " + (int) ((AppGlobals.get_Altitude_GPS() + .5f)) + " m", 1, 2000);
+                        "Initial Elevation : " + (int) ((AppGlobals.get_Altitude_GPS() + .5f)) + " m", Toast.LENGTH_LONG, 2000);
             }
         }else if(!is_Button_4_Red){
             button_1.setTextColor(getResources().getColor(R.color.buttonOff));
@@ -691,13 +692,13 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
             }
         }catch(IllegalStateException ec) {
             stopMediaRecording();
-            AppGlobals.isToast(this, "Illegal State", 1, 0);
+            AppGlobals.isToast(this, "Illegal State", Toast.LENGTH_LONG, 0);
         }catch(IOException e){
             stopMediaRecording();
-            AppGlobals.isToast(this, ERROR_CAM, 1, 0);
+            AppGlobals.isToast(this, ERROR_CAM, Toast.LENGTH_LONG, 0);
         }catch(NullPointerException en){
             stopMediaRecording();
-            AppGlobals.isToast(this, ERROR_CAM, 1, 0);
+            AppGlobals.isToast(this, ERROR_CAM, Toast.LENGTH_LONG, 0);
         }
     }
 
@@ -727,7 +728,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                 current_Activity = false;
                 button_4.setTextColor(getResources().getColor(R.color.buttonOn));
                 is_Button_4_Red = true;
-                AppGlobals.isToast(v.getContext(), " Pause Recording ", 1, 0);
+                AppGlobals.isToast(v.getContext(), " Pause Recording ", Toast.LENGTH_LONG, 0);
                 try{
                     if(Build.VERSION.SDK_INT >= 24 && AppGlobals.mRecorder != null){
                         AppGlobals.mRecorder.pause();
@@ -741,7 +742,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                 button_4.setText(R.string.button_title_guiding_4);
                 button_4.setTextColor(getResources().getColor(R.color.buttonOff));
                 is_Button_4_Red = false;
-                AppGlobals.isToast(v.getContext(), " End Pause ", 1, 0);
+                AppGlobals.isToast(v.getContext(), " End Pause ", Toast.LENGTH_LONG, 0);
                 if(AppGlobals.mRecorder != null && is_Paused){
                     if(Build.VERSION.SDK_INT >= 24){
                         AppGlobals.mRecorder.resume();
@@ -751,7 +752,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                 }
             }
             AppGlobals.setPause(true);
-        }else AppGlobals.isToast(v.getContext(), " Only when Recording !", 1, 0);
+        }else AppGlobals.isToast(v.getContext(), " Only when Recording !", Toast.LENGTH_LONG, 0);
         return true;
     }
 
@@ -766,37 +767,37 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
         if(is_Sound_On){
             if(alarm_direction == 0){
                 alarm_direction = 1;
-                AppGlobals.isToast(v.getContext(), "Ground(z) \u21a7 Alarms", 1, 0);
+                AppGlobals.isToast(v.getContext(), "Ground(z) \u21a7 Alarms", Toast.LENGTH_LONG, 0);
             }else if(alarm_direction == 1){
                 alarm_direction = 2;
-                AppGlobals.isToast(v.getContext(), "aSide(x) \u21c6 Alarms", 1, 0);
+                AppGlobals.isToast(v.getContext(), "aSide(x) \u21c6 Alarms", Toast.LENGTH_LONG, 0);
             }else if(alarm_direction == 2){
                 alarm_direction = 3;
-                AppGlobals.isToast(v.getContext(), "aHead(y) \u21c5 Alarms", 1, 0);
+                AppGlobals.isToast(v.getContext(), "aHead(y) \u21c5 Alarms", Toast.LENGTH_LONG, 0);
             }else if(alarm_direction == 3){
                 alarm_direction = 0;
-                AppGlobals.isToast(v.getContext(), "Global Alarms \u21bb", 1, 0);
+                AppGlobals.isToast(v.getContext(), "Global Alarms \u21bb", Toast.LENGTH_LONG, 0);
             }
         }else{
             if(hrs_or_speed == 0){
                 hrs_or_speed = 1;
                 TTS_On = true;
-                if(AppGlobals.is_HRS_ON) AppGlobals.isToast(v.getContext(), "With Heart Alarm - Threshold : " + (int) AppGlobals.getHRSAlarm() + " bpm", 0, 0);
-                else AppGlobals.isToast(v.getContext(), "With Speed Alarm - Threshold : " + (int) AppGlobals.getSPDAlarm() + " km/h", 0, 0);
+                if(AppGlobals.is_HRS_ON) AppGlobals.isToast(v.getContext(), "With Heart Alarm - Threshold : " + (int) AppGlobals.getHRSAlarm() + " bpm", Toast.LENGTH_SHORT, 0);
+                else AppGlobals.isToast(v.getContext(), "With Speed Alarm - Threshold : " + (int) AppGlobals.getSPDAlarm() + " km/h", Toast.LENGTH_SHORT, 0);
             }else if(hrs_or_speed == 1){
                 if(AppGlobals.is_HRS_ON){
                     hrs_or_speed = 2;
                     TTS_On = true;
-                    AppGlobals.isToast(v.getContext(), "With Speed Alarm - Threshold : " + (int) AppGlobals.getSPDAlarm() + " km/h", 0, 0);
+                    AppGlobals.isToast(v.getContext(), "With Speed Alarm - Threshold : " + (int) AppGlobals.getSPDAlarm() + " km/h", Toast.LENGTH_SHORT, 0);
                 }else{
                     hrs_or_speed = 0;
                     TTS_On = false;
-                    AppGlobals.isToast(v.getContext(), "Without Speed Alarm", 0, 0);
+                    AppGlobals.isToast(v.getContext(), "Without Speed Alarm", Toast.LENGTH_SHORT, 0);
                 }
             }else{
                 hrs_or_speed = 0;
                 TTS_On = false;
-                AppGlobals.isToast(v.getContext(), "Without Speed nor Heart Alarms", 0, 0);
+                AppGlobals.isToast(v.getContext(), "Without Speed nor Heart Alarms", Toast.LENGTH_SHORT, 0);
             }
         }
 
@@ -813,7 +814,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                 // km/h to one decimal: 1.5 m/s becomes 54, shown as 5.4.
                 tts.speak(v.getContext().getResources().getStringArray(R.array.SPEED_LANGUAGE)[AppGlobals.getLangageIndex()]
                         + (int) (Math.abs(AppGlobals.getSpeed())*36)/10f, TextToSpeech.QUEUE_FLUSH, null);
-                AppGlobals.isToast(v.getContext(), "Speed : " + (int) (Math.abs(AppGlobals.getSpeed())*36)/10f + " km/h", 0, 0);
+                AppGlobals.isToast(v.getContext(), "Speed : " + (int) (Math.abs(AppGlobals.getSpeed())*36)/10f + " km/h", Toast.LENGTH_SHORT, 0);
             }else tts.speak(v.getContext().getResources().getStringArray(R.array.HRS_LEVEL)[AppGlobals.getLangageIndex()] + AppGlobals.getHBR(),
                     TextToSpeech.QUEUE_FLUSH, null);
         }
@@ -902,7 +903,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
             if(AppGlobals.getUserFileAction() == 0){
                 dir = 1;
                 isTheWay(dir);
-            }else AppGlobals.isToast(this, "Recording Mode !", 1, 0);
+            }else AppGlobals.isToast(this, "Recording Mode !", Toast.LENGTH_LONG, 0);
         }else if(id == R.id.itemWalkingSecond){
             if(AppGlobals.getUserFileAction() == 0){
                 dir = 2;
@@ -912,12 +913,12 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                 AppGlobals.dest_LatLng = new LatLng(AppGlobals.lat_init/1000000., AppGlobals.lon_init/1000000.);
                 AppGlobals.destination_Location.setLatitude(AppGlobals.dest_LatLng.latitude);
                 AppGlobals.destination_Location.setLongitude(AppGlobals.dest_LatLng.longitude);
-            }else AppGlobals.isToast(this, "Recording Mode !", 1, 0);
+            }else AppGlobals.isToast(this, "Recording Mode !", Toast.LENGTH_LONG, 0);
         }else if(id == R.id.itemWalkingThird){
             if(AppGlobals.getUserFileAction() == 0){
                 dir = 3;
                 isTheWay(dir);
-            }else AppGlobals.isToast(this, "Recording Mode !", 1, 0);
+            }else AppGlobals.isToast(this, "Recording Mode !", Toast.LENGTH_LONG, 0);
         }else if(id == R.id.itemWalkingFourth){
             if(is_Access_Walk){
                 is_Access_Walk = false;
@@ -925,7 +926,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                 AppGlobals.setReadDirectory("REF");
                 AppGlobals.setLocomotionIndex(0);
                 AppGlobals.resetAccess();
-                AppGlobals.isToast(this, "Reference Track", 0, 0);
+                AppGlobals.isToast(this, "Reference Track", Toast.LENGTH_SHORT, 0);
             }else{
                 is_Access_Walk = true;
                 AppGlobals.set_User_File_Rec();
@@ -934,11 +935,11 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                 // from "REF" instead of "USR".
                 AppGlobals.setLocomotionIndex(9);
                 AppGlobals.setAccess();
-                AppGlobals.isToast(this, "Access Track", 0, 0);
+                AppGlobals.isToast(this, "Access Track", Toast.LENGTH_SHORT, 0);
             }
             isTheWay(dir);
         }else if(id == R.id.itemWalkingFifth){
-            AppGlobals.isToast(this, "Adjust Parameters", 0, 0);
+            AppGlobals.isToast(this, "Adjust Parameters", Toast.LENGTH_SHORT, 0);
             current_Activity = false;
             Intent next_intent = new Intent();
             next_intent.setClass(this, ParametersActivity.class);
@@ -956,52 +957,52 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
             if(TTS_On) tts.speak(AppGlobals.isGeocoderAddress(connMgr, this, AppGlobals.getLatitude(), AppGlobals.getLongitude(), 1),
                     TextToSpeech.QUEUE_FLUSH, null);
             AppGlobals.isToast(this,
-                    AppGlobals.isGeocoderAddress(connMgr, this, AppGlobals.getLatitude(), AppGlobals.getLongitude(), 3), 0, 0);
+                    AppGlobals.isGeocoderAddress(connMgr, this, AppGlobals.getLatitude(), AppGlobals.getLongitude(), 3), Toast.LENGTH_SHORT, 0);
         }else if(id == R.id.itemWalkingHeight){
             if(!is_Sound_On){
-                AppGlobals.isToast(this, "With Magnetic and Gravity Alarms", 0, 0);
+                AppGlobals.isToast(this, "With Magnetic and Gravity Alarms", Toast.LENGTH_SHORT, 0);
                 is_Sound_On = true;
             }else{
-                AppGlobals.isToast(this, "Without Alarms", 0, 0);
+                AppGlobals.isToast(this, "Without Alarms", Toast.LENGTH_SHORT, 0);
                 is_Sound_On = false;
             }
         }else if(id == R.id.itemWalkingNinth){
 // Barometric Altitude Calculation ...
             if(AppGlobals.is_Altitude_GPS){
-                AppGlobals.isToast(this, "Barometric Elevation", 0, 0);
+                AppGlobals.isToast(this, "Barometric Elevation", Toast.LENGTH_SHORT, 0);
                 AppGlobals.is_Altitude_GPS = false;
             }else{
-                AppGlobals.isToast(this, "GPS Elevation", 0, 0);
+                AppGlobals.isToast(this, "GPS Elevation", Toast.LENGTH_SHORT, 0);
                 AppGlobals.is_Altitude_GPS = true;
             }
             AppGlobals.is_First_Asking = false;
         }else if(id == R.id.itemWalkingTenth){
             // Cycles the dial through 0 to 4 and back to 0, keeping the global copy in step.
             if(dial_kind == 0){
-                AppGlobals.isToast(this, "Magnetic Field - Threshold : " + (int) AppGlobals.getMFIAlarm() + " \u00b5T", 0, 0);
+                AppGlobals.isToast(this, "Magnetic Field - Threshold : " + (int) AppGlobals.getMFIAlarm() + " \u00b5T", Toast.LENGTH_SHORT, 0);
                 dial_kind = 1;
                 AppGlobals.setDialKind(1);
             }else if(dial_kind == 1){
-                AppGlobals.isToast(this, "Gravity Field - Threshold : " + (int) AppGlobals.getGFIAlarm() + " m/s\u00b2", 0, 0);
+                AppGlobals.isToast(this, "Gravity Field - Threshold : " + (int) AppGlobals.getGFIAlarm() + " m/s\u00b2", Toast.LENGTH_SHORT, 0);
                 dial_kind = 2;
                 AppGlobals.setDialKind(2);
             }else if(dial_kind == 2){
-                AppGlobals.isToast(this, "3 Axis Acceleration", 0, 0);
+                AppGlobals.isToast(this, "3 Axis Acceleration", Toast.LENGTH_SHORT, 0);
                 dial_kind = 3;
                 AppGlobals.setDialKind(3);
             }else if(dial_kind == 3){
-                AppGlobals.isToast(this, "3 Axis Rotation Speed", 0, 0);
+                AppGlobals.isToast(this, "3 Axis Rotation Speed", Toast.LENGTH_SHORT, 0);
                 dial_kind = 4;
                 AppGlobals.setDialKind(4);
             }else if(dial_kind == 4){
-                AppGlobals.isToast(this, "3 Axis Orientation", 0, 0);
+                AppGlobals.isToast(this, "3 Axis Orientation", Toast.LENGTH_SHORT, 0);
                 dial_kind = 0;
                 AppGlobals.setDialKind(0);
             }
         }else if(id == R.id.itemWalkingEleventh){
             if(!AppGlobals.is_HRS_ON){
                 AppGlobals.is_HRS_ON = true;
-                AppGlobals.isToast(this, "Cardio Sensor On - Threshold : " + (int) AppGlobals.getHRSAlarm() + " bpm", 0, 0);
+                AppGlobals.isToast(this, "Cardio Sensor On - Threshold : " + (int) AppGlobals.getHRSAlarm() + " bpm", Toast.LENGTH_SHORT, 0);
                 if(mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()){
                     final Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     try{
@@ -1010,12 +1011,12 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                         is_BT_Enabled = true;
                         Activity_Result_Launcher.launch(enableBtIntent);
                     }catch(SecurityException e){
-                        AppGlobals.isToast(this, "No Bluetooth !", 1, 0);
+                        AppGlobals.isToast(this, "No Bluetooth !", Toast.LENGTH_LONG, 0);
                     }
                 }
             }else{
                 AppGlobals.is_HRS_ON = false;
-                AppGlobals.isToast(this, "Cardio Sensor Off", 0, 0);
+                AppGlobals.isToast(this, "Cardio Sensor Off", Toast.LENGTH_SHORT, 0);
                 if(AppGlobals.bluetoothGatt != null){
                     try{
                         AppGlobals.bluetoothGatt.disconnect();
@@ -1025,7 +1026,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                         hrs_or_speed = 1;
                         AppGlobals.isToast(this, "Bluetooth Disconnected !", 2, 0);
                     }catch(SecurityException e){
-                        AppGlobals.isToast(this, "No Bluetooth !", 1, 0);
+                        AppGlobals.isToast(this, "No Bluetooth !", Toast.LENGTH_LONG, 0);
                     }
                 }
                 AppGlobals.disconnect_Bluetooth(this, mBluetoothAdapter);
@@ -1046,7 +1047,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                     + "\n\nPlace   :  " + AppGlobals.isGeocoderAddress(connect_mgr, this, AppGlobals.getLatitude(), AppGlobals.getLongitude(), 0));
             try{startActivity(Intent.createChooser(emergency_intent, "Send Location by..."));
             }catch(android.content.ActivityNotFoundException ex){
-                AppGlobals.isToast(this, "Client Email Not Existing", 1, 0);
+                AppGlobals.isToast(this, "Client Email Not Existing", Toast.LENGTH_LONG, 0);
             }
         }else if(id == R.id.itemWalkingThirteen){
             String my_mode;
@@ -1070,15 +1071,15 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                     if(mCamera == null) prepareFrontCamera();
                     if(preview != null) if(preview.getVisibility() == View.GONE) preview.setVisibility(View.VISIBLE);
                 }
-                AppGlobals.isToast(this, my_mode + " ON", 0, 0);
+                AppGlobals.isToast(this, my_mode + " ON", Toast.LENGTH_SHORT, 0);
             }else{
                 AppGlobals.permanent_mode = 0;
                 stopMediaRecording();
                 audio_video = 0;
                 if(preview != null)preview.setVisibility(View.GONE);
-                AppGlobals.isToast(this, "Permanent Recording OFF", 0, 0);
+                AppGlobals.isToast(this, "Permanent Recording OFF", Toast.LENGTH_SHORT, 0);
             }
-            AppGlobals.isToast(this, my_mode, 0, 0);
+            AppGlobals.isToast(this, my_mode, Toast.LENGTH_SHORT, 0);
         }else{
             // Renaming is allowed only while not recording.
             if(id == R.id.action_settings && !is_Button_1_Red){
@@ -1348,7 +1349,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                 // none. Only the branch with no camera at all resets the mode to 0.
                 mCamera = Camera.open();
                 if(mCamera == null){
-                    AppGlobals.isToast(this, " Invalid Camera !", 1, 0);
+                    AppGlobals.isToast(this, " Invalid Camera !", Toast.LENGTH_LONG, 0);
                 }else{
 // Create our Preview view and set it as the content of our activity.
                     mPreview = new CameraPreview(this, mCamera);
@@ -1356,11 +1357,11 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                     preview.addView(mPreview);
                 }
             }catch (Exception e){
-                AppGlobals.isToast(this, "Error Initializing Camera", 1, 0);
+                AppGlobals.isToast(this, "Error Initializing Camera", Toast.LENGTH_LONG, 0);
             }
         }else{
 // no camera at all
-            AppGlobals.isToast(this, "No Front Camera !", 1, 0);
+            AppGlobals.isToast(this, "No Front Camera !", Toast.LENGTH_LONG, 0);
             audio_video = 0;
         }
     }
