@@ -765,7 +765,7 @@ public abstract class AppGlobals
         z_Speed = 0.0f;
         latitude_m = 48.858391;
         longitude_m = 2.294426;
-        map_Kind = 2;
+        map_Kind = GoogleMap.MAP_TYPE_SATELLITE;
         map_Tilt = 90;
         map_Zoom = 15.0f;
         last_Name = "Initial Stage";

@@ -1196,16 +1196,16 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
       }
       else if (id == R.id.itemComposer_1) {                            // Menu / ... / choix affichage carte
          String map_kind_str;
-         if(AppGlobals.map_Kind==2) {                                  // satellite -> hybrid
-            AppGlobals.map_Kind = 4;
+         if(AppGlobals.map_Kind==GoogleMap.MAP_TYPE_SATELLITE) {       // satellite -> hybrid
+            AppGlobals.map_Kind = GoogleMap.MAP_TYPE_HYBRID;
             map_kind_str="Hybrid";
          }
-         else if(AppGlobals.map_Kind==4){                              // hybrid -> terrain
-            AppGlobals.map_Kind = 3;
+         else if(AppGlobals.map_Kind==GoogleMap.MAP_TYPE_HYBRID){      // hybrid -> terrain
+            AppGlobals.map_Kind = GoogleMap.MAP_TYPE_TERRAIN;
             map_kind_str="Relief";
          }
          else{                                                         // other -> satellite
-            AppGlobals.map_Kind = 2;
+            AppGlobals.map_Kind = GoogleMap.MAP_TYPE_SATELLITE;
             map_kind_str="Satellite";
          }
          mMap.setMapType(AppGlobals.map_Kind);

@@ -798,7 +798,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 				AppGlobals.isToast(this, " Pas de Position !",  Toast.LENGTH_LONG, 0);
 			}
 			
-			mMap.setMapType(2); // Satellite !
+			mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 			mMap.setTrafficEnabled(is_Trafic_On);
 		  	mMap.getUiSettings().setCompassEnabled(true);
 			mMap.setMapType(AppGlobals.map_Kind);
@@ -1541,16 +1541,16 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 		   String kind = "";
 		   // The cycle is 2→4→3→2, and traffic is toggled on each return to 2. Any other map_Kind
 		   // is only reapplied.
-		   if(AppGlobals.map_Kind == 2) {
-			   AppGlobals.map_Kind = 4;
+		   if(AppGlobals.map_Kind == GoogleMap.MAP_TYPE_SATELLITE) {
+			   AppGlobals.map_Kind = GoogleMap.MAP_TYPE_HYBRID;
 			   kind = "Hybrid";
 		   }
-		   else if(AppGlobals.map_Kind == 4) {
-			   AppGlobals.map_Kind = 3;
+		   else if(AppGlobals.map_Kind == GoogleMap.MAP_TYPE_HYBRID) {
+			   AppGlobals.map_Kind = GoogleMap.MAP_TYPE_TERRAIN;
 			   kind = "Plan";
 		   }
-		   else if(AppGlobals.map_Kind == 3) {
-			   AppGlobals.map_Kind = 2;
+		   else if(AppGlobals.map_Kind == GoogleMap.MAP_TYPE_TERRAIN) {
+			   AppGlobals.map_Kind = GoogleMap.MAP_TYPE_SATELLITE;
 			   kind = "Satellite";
 			   is_Trafic_On = ! is_Trafic_On;
 		   }
