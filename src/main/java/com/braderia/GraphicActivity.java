@@ -884,7 +884,7 @@ public class GraphicActivity extends AppCompatActivity {
         final int[] Gd = {0};
 
         timer = new Timer();
-        final TimerTask myTask = new CustomTask(this, Gd);
+        final TimerTask myTask = new AudioTimerTask(this, Gd);
         timer.schedule(myTask, 0, 1000);
     }
 

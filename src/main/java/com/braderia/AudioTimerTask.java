@@ -7,11 +7,11 @@ import java.util.TimerTask;
 /**
  * The one-element counter array keeps its count across timer runs.
  */
-class CustomTask extends TimerTask {
+class AudioTimerTask extends TimerTask {
     final GraphicActivity graphicActivity;
     final int[] counter;
 
-    public CustomTask(GraphicActivity activity, int[] counter) {
+    public AudioTimerTask(GraphicActivity activity, int[] counter) {
         graphicActivity = activity;
         this.counter = counter;
     }
@@ -20,7 +20,7 @@ class CustomTask extends TimerTask {
      * A toast shows every 15th tick, then the count restarts at 0. The formatted time must be at
      * least 8 characters for the substring.
      */
-    public static void tickCounter(CustomTask o, int[] counter) {
+    public static void tickCounter(AudioTimerTask o, int[] counter) {
         counter[0]++;
         if (counter[0] == 15) {
             counter[0] = 0;
