@@ -146,7 +146,7 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
          short altitude = 0;
          float heure=0;
          for(int i = 0; i < size; i++) {
-            int event = 74 * i + offset;
+            int event = AppGlobals.GROUP_SIZE * i + offset;
             // Coordinates are stored as truncated integer microdegrees: 45.1234567 becomes
             // 45123456.
             int latitude = (int) (marker_list.get(i).getPosition().latitude * 1000000.0);

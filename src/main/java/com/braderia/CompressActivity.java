@@ -695,14 +695,14 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                                 // kept record, it first points at itself and is overwritten just
                                 // below.
                                 file.seek(record_pointer);
-                                file.writeInt(k * 74 + 256);
+                                file.writeInt(k * AppGlobals.GROUP_SIZE + 256);
                                 // pos lies 26 bytes into the record, so pos - 26 is its link field
                                 // at k * 74 + 256. It points at the last record until the next
                                 // kept record overwrites it; the last kept record keeps that
                                 // value.
                                 long next_pointer = pos - END_OFFSET;
                                 file.seek(next_pointer);
-                                file.writeInt((group_in - 1) * 74 + 256);// point to last record
+                                file.writeInt((group_in - 1) * AppGlobals.GROUP_SIZE + 256);// point to last record
                                 file.seek(pos);
 
                                 prev_lat = lat;
@@ -1235,7 +1235,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                         // The time-zone ID is appended only when the file ends right after the
                         // last record, so a second pass does not append it again. writeUTF
                         // prefixes it with a two-byte length.
-                        file.seek(group_in * 74 + 256);
+                        file.seek(group_in * AppGlobals.GROUP_SIZE + 256);
                         if (file.getFilePointer() == file.length()) {
                             file.writeUTF(TimeZone.getDefault().getID());
                         }
