@@ -124,7 +124,7 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
    {
       // The first 256 bytes are reserved for the header, which is written last, once count and
       // totals are known. Records start at 256 and are 74 bytes each.
-      int offset = 256;
+      int offset = AppGlobals.HEAD_TOTAL_SIZE;
       int size = marker_list.size();
       float density=1.0f;
 

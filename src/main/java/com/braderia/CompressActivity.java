@@ -586,7 +586,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                     try {
                         // Records start right after the 256-byte head and are 74 bytes each, so
                         // record k starts at k * 74 + 256.
-                        file.seek(256);
+                        file.seek(AppGlobals.HEAD_TOTAL_SIZE);
                         // Bounds start inverted so that the first record sets both.
                         int latMin = 180000000;
                         int lonMin = 180000000;
@@ -594,7 +594,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                         int lonMax = -180000000;
                         // Offset of the link field still waiting for the next kept record. It
                         // starts at record 0's link field.
-                        long record_pointer = 256;
+                        long record_pointer = AppGlobals.HEAD_TOTAL_SIZE;
                         float energy = 0;
                         int acct = 0;
                         long prev_time = 0;
@@ -695,14 +695,14 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                                 // kept record, it first points at itself and is overwritten just
                                 // below.
                                 file.seek(record_pointer);
-                                file.writeInt(k * AppGlobals.GROUP_SIZE + 256);
+                                file.writeInt(k * AppGlobals.GROUP_SIZE + AppGlobals.HEAD_TOTAL_SIZE);
                                 // pos lies 26 bytes into the record, so pos - 26 is its link field
                                 // at k * 74 + 256. It points at the last record until the next
                                 // kept record overwrites it; the last kept record keeps that
                                 // value.
                                 long next_pointer = pos - END_OFFSET;
                                 file.seek(next_pointer);
-                                file.writeInt((group_in - 1) * AppGlobals.GROUP_SIZE + 256);// point to last record
+                                file.writeInt((group_in - 1) * AppGlobals.GROUP_SIZE + AppGlobals.HEAD_TOTAL_SIZE);// point to last record
                                 file.seek(pos);
 
                                 prev_lat = lat;
@@ -1235,7 +1235,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                         // The time-zone ID is appended only when the file ends right after the
                         // last record, so a second pass does not append it again. writeUTF
                         // prefixes it with a two-byte length.
-                        file.seek(group_in * AppGlobals.GROUP_SIZE + 256);
+                        file.seek(group_in * AppGlobals.GROUP_SIZE + AppGlobals.HEAD_TOTAL_SIZE);
                         if (file.getFilePointer() == file.length()) {
                             file.writeUTF(TimeZone.getDefault().getID());
                         }
@@ -1337,7 +1337,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
 
                         // Reserves the 256-byte head with zeros so records start at offset 256.
                         // The head is filled at the end, once the statistics are known.
-                        for (int k = 0; k < 256; k++) {// head
+                        for (int k = 0; k < AppGlobals.HEAD_TOTAL_SIZE; k++) {// head
                             file_out.writeByte(0);
                         }
 

@@ -1073,7 +1073,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 
 									   AppGlobals.farest_index = nb_pts_prev - 1;
 									   // Last recorded point
-									   user_file.seek(256 + AppGlobals.farest_index * 74L);
+									   user_file.seek(AppGlobals.HEAD_TOTAL_SIZE + AppGlobals.farest_index * 74L);
 									   user_file.readInt();
 									   user_lat_f = user_file.readInt();
 									   user_lon_f = user_file.readInt();

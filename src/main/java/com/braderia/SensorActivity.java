@@ -2209,7 +2209,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
             // begins at 256 + (n - 1) × 74, so record 3 begins at 404. The field sizes written
             // below add up to 74. Changing any of them shifts every later record and breaks the
             // seeks back by 74 and 148.
-            int long_lat = 256 + (nb_measures - 1) * AppGlobals.GROUP_SIZE;
+            int long_lat = AppGlobals.HEAD_TOTAL_SIZE + (nb_measures - 1) * AppGlobals.GROUP_SIZE;
 
             record_out.writeInt(long_lat);
 
