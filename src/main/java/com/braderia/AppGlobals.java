@@ -839,7 +839,7 @@ public abstract class AppGlobals
             // A zero short count means the count is held in the int that follows at offset 2.
             nb_positions=f.readShort();
             if (nb_positions==0) nb_positions=f.readInt();
-            f.seek(64);
+            f.seek(HEAD_OFFSET);
             int nb_steps_tot=f.readInt();
 
             // These reads only skip fields, but each advances the file pointer, so removing or
@@ -1318,7 +1318,7 @@ public abstract class AppGlobals
     public static int Is_Reference_Data_Int(RandomAccessFile reference_data,int shift){
         int		shifter;
         int 	appli_as_Int = 0;
-        shifter = shift + 64;
+        shifter = shift + HEAD_OFFSET;
         try{
             reference_data.seek(shifter);
             appli_as_Int = reference_data.readInt();
@@ -1331,7 +1331,7 @@ public abstract class AppGlobals
     public static long Is_Reference_Data_Long(RandomAccessFile reference_data,int shift){
         int		shifter;
         long	appli_as_Long = 0L;
-        shifter = shift + 64;
+        shifter = shift + HEAD_OFFSET;
         try{
             reference_data.seek(shifter);
             appli_as_Long = reference_data.readLong();
@@ -1344,7 +1344,7 @@ public abstract class AppGlobals
     public static int Is_Reference_Data_Short(RandomAccessFile reference_data,int shift){
         int		shifter;
         int		appli_as_Long = 0;
-        shifter = shift + 64;
+        shifter = shift + HEAD_OFFSET;
         try{
             reference_data.seek(shifter);
             appli_as_Long = reference_data.readShort();

@@ -1062,7 +1062,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                         // read at offset 10. The short at 68 is stepped over by the read.
                         file.seek(38);
                         file.writeShort(max_group);
-                        file.seek(64);
+                        file.seek(AppGlobals.HEAD_OFFSET);
                         file.writeInt(line_in);
                         file.readShort();
                         // From offset 70: average position, altitude start, minimum and maximum,
@@ -1870,7 +1870,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                                 file_out.writeByte(AppGlobals.audio_video);
                                 // Offsets from 64 on match those the binary pass rewrites. Offset
                                 // 68 keeps the reference altitude taken from str[76].
-                                file_out.seek(64);
+                                file_out.seek(AppGlobals.HEAD_OFFSET);
 
                                 file_out.writeInt(steps);
                                 float tmp_rs = Float.parseFloat(str[76].substring(4));

@@ -355,7 +355,7 @@ public class DisplayActivity extends AppCompatActivity {
                         if (only_one_sensor_record != 0) {
                                 // The summary block is read from fixed offset 64, independent of
                                 // the record slots.
-                                reader.seek(64);
+                                reader.seek(AppGlobals.HEAD_OFFSET);
                                 int stepCounter = reader.readInt();
                                 short gpsCounter = reader.readShort();
                                 int rawLatitude = reader.readInt();

@@ -349,7 +349,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 				// The trailing step and time fields are only read when the count came from the
 				// short form.
 				if(nb_now_1 != 0) {
-					file.seek(64);
+					file.seek(AppGlobals.HEAD_OFFSET);
 					AppGlobals.setSteps(file.readInt(), 3);
 					file.seek(file.getFilePointer() + 28L);
 					AppGlobals.set_UTC_Time(file.readLong(), 3);
@@ -512,7 +512,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 					offset = file.readInt();
 				}
 			}
-			file.seek(64);
+			file.seek(AppGlobals.HEAD_OFFSET);
 
 			if((TO_FROM.equals("T"))) {
 				int Steps_TO_auto_New = file.readInt();

@@ -501,7 +501,7 @@ public class GraphicActivity extends AppCompatActivity {
             else ((GraphicView) graphicView).setDistanceFrom(distance / 10);
             ((GraphicView) graphicView).setAltInitGps(altitude_init_gps);
             ((GraphicView) graphicView).setSensorKind(G1);
-            fi.seek(64);
+            fi.seek(AppGlobals.HEAD_OFFSET);
 
             if (way_sens.equals("T")) ((GraphicView) graphicView).setSteps(fi.readInt(),0);
             else ((GraphicView) graphicView).setSteps(fi.readInt(),1);
