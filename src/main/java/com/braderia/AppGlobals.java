@@ -639,7 +639,7 @@ public abstract class AppGlobals
 	/**
 	 * final keeps the same array for the life of the class, but its elements remain writable.
 	 */
-    private static final short[] user_heart_x =new short[2992];
+    private static final short[] user_heart_x =new short[NB_MAX_PTS];
     private static int user_heart_index=0;
 	private static int hbr;
 	private static byte spO2;
@@ -692,8 +692,8 @@ public abstract class AppGlobals
     // initial values of the shared settings
     static {
         // Same length as user_heart_x.
-        lat = new int[2992];
-        lon = new int[2992];
+        lat = new int[NB_MAX_PTS];
+        lon = new int[NB_MAX_PTS];
         screen_dpi = 1.0f;
         is_Gyro = false;
         is_Barometer = false;
@@ -8096,7 +8096,7 @@ public abstract class AppGlobals
      public static void setUserHistoryTuning(int temps) {
 
          synchronized (lock) {
-             if (user_heart_index < 2992) {
+             if (user_heart_index < NB_MAX_PTS) {
                  user_heart_x[user_heart_index++] = (short) temps;
              } else {
                  user_heart_index = 0;

@@ -524,7 +524,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                     if (walk_kind != 3 && walk_kind != 6 && walk_kind != 9 && walk_kind != 13) {
                         max_records = 1496;
                     } else {
-                        max_records = 2992;
+                        max_records = AppGlobals.NB_MAX_PTS;
                     }
 
                     boolean spatial_res_true;
@@ -1297,7 +1297,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                     if (walk_kind != 3 && walk_kind != 6 && walk_kind != 9 && walk_kind != 13) {
                         max_records = 1496;
                     } else {
-                        max_records = 2992;
+                        max_records = AppGlobals.NB_MAX_PTS;
                     }
 
                     if (!is_Changed_Res) {

@@ -103,11 +103,11 @@ public class GraphicActivity extends AppCompatActivity {
      */
     private void Control_Nbr_Of_Points()
     {
-        if (nb_pts_1+nb_pts_2 > 2992)
+        if (nb_pts_1+nb_pts_2 > AppGlobals.NB_MAX_PTS)
         {
-            nb_pts_2 = 2992 - nb_pts_1;
+            nb_pts_2 = AppGlobals.NB_MAX_PTS - nb_pts_1;
             if (nb_pts_2 < 0) nb_pts_2 = 0;
-            if (nb_pts_1 > 2992) nb_pts_1 = 2992;
+            if (nb_pts_1 > AppGlobals.NB_MAX_PTS) nb_pts_1 = AppGlobals.NB_MAX_PTS;
             AppGlobals.isToast(this, "Limitation to : 2992 Points", Toast.LENGTH_LONG, 0);
         }
     }
@@ -119,10 +119,10 @@ public class GraphicActivity extends AppCompatActivity {
     private int Limit_Nbr_Of_Points(int nb_pt)
     {
         int new_nb_pt = nb_pt;
-        if (nb_pt > 2992)
+        if (nb_pt > AppGlobals.NB_MAX_PTS)
         {
             AppGlobals.isToast(this, "Limitation to 2992 Points", Toast.LENGTH_LONG, 0);
-            new_nb_pt = 2992;
+            new_nb_pt = AppGlobals.NB_MAX_PTS;
         }
         return new_nb_pt;
     }

@@ -1114,7 +1114,7 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 // Assign curve data
 	public void setData(int data, int idx, int kind) {
 		// Indexes 2992 and above are dropped silently, and kind picks the table.
-		if (idx < 2992) {
+		if (idx < AppGlobals.NB_MAX_PTS) {
 			if (kind == 1) {                                        // Magnetic field or slope
 				mfi[idx] = data;
 				}
@@ -1280,8 +1280,8 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 		// pixel of 0.
 		int sum_pixels;
 		int nb_values = nb_pts;
-		if (nb_values >= 2992) 
-			nb_values = 2992;
+		if (nb_values >= AppGlobals.NB_MAX_PTS) 
+			nb_values = AppGlobals.NB_MAX_PTS;
 		int min_val = Integer.MAX_VALUE;
 		long sum = 0;
 		int max_val = 0;
@@ -1378,8 +1378,8 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 		int ctrl_val = ratio;                                       // Read index
 		int ctrl_inc2 = 1;
 
-		if (nb_values > 2992)
-			nb_values = 2992 - ratio;
+		if (nb_values > AppGlobals.NB_MAX_PTS)
+			nb_values = AppGlobals.NB_MAX_PTS - ratio;
 		else 
 			nb_values -= ratio;
 		
@@ -1408,7 +1408,7 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 		int ctrl_inc = 0;                                           // Read index
 		int ctrl_val = 0;                                           // Write index
 		int counter = 1;
-		int inc_max = 2992;
+		int inc_max = AppGlobals.NB_MAX_PTS;
 		int[] temp_array = new int[2993];
 
 		while (ctrl_inc < nb_values) {
@@ -1451,8 +1451,8 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 		long average = 0;
 		int graph_height = canvasHeight/3;
 		int nb_points = nb_pts;
-		if (nb_points >= 2992) 
-			nb_points = 2992;
+		if (nb_points >= AppGlobals.NB_MAX_PTS) 
+			nb_points = AppGlobals.NB_MAX_PTS;
 
 // Average
 			for (int  idx = 0; idx < nb_points; idx++) {
@@ -1738,7 +1738,7 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// mPaint is static, so each new view replaces the paint that every instance uses.
 		mPaint = new Paint();
-		for (int idx = 0; idx < 2992; idx++) {
+		for (int idx = 0; idx < AppGlobals.NB_MAX_PTS; idx++) {
 			height[idx] = 0;
 			graph_3[idx] = 0;
 			mfi[idx] = 0;

@@ -419,7 +419,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
     private boolean is_Final_Lat_Lon_Reached(double cur_lat, double cur_lon) {
         // Clamps the index used below into 0..2991. With nb_pts 0 it compares against lat[0]; with
         // more than 2992 points it uses point 2991.
-        int last_nb_pts = (nb_pts > 2992) ? 2992 : ( (nb_pts < 1) ? 1 : nb_pts);
+        int last_nb_pts = (nb_pts > AppGlobals.NB_MAX_PTS) ? AppGlobals.NB_MAX_PTS : ( (nb_pts < 1) ? 1 : nb_pts);
 
         int deltaLat = (int) (cur_lat * 1e6);
         int deltaLon = (int) (cur_lon * 1e6);

@@ -109,7 +109,7 @@ public class InitValueActivity extends AppCompatActivity {
                     min = 1;
                 } else if (str_input.startsWith("PT")){
                     intent.putExtra("PT", editValue.getText().toString());
-                    max = 2992;
+                    max = AppGlobals.NB_MAX_PTS;
                     min = 1;
                 } else if (str_input.startsWith("SPD")){
                     intent.putExtra("SPD", editValue.getText().toString());
