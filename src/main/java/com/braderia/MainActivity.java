@@ -1884,7 +1884,7 @@ public class MainActivity extends AppCompatActivity implements
         item_heigth.setTitle(getString(R.string.main_item_2) + " (" + AppGlobals.nbr_Items + ")");
 
         // The recording entry is disabled once the list holds 32 or more items.
-        if( AppGlobals.nbr_Items >= 32 ) {
+        if( AppGlobals.nbr_Items >= AppGlobals.NB_ITEMS ) {
            item_heigth.setEnabled(false);
         }
         else {
