@@ -1996,7 +1996,7 @@ public abstract class AppGlobals
                         if (fileNameLen <= 20 || !fileName.endsWith(startsWithThis) || !hasCustomName) {
                             continue;
                         }
-                    } else if (fileNameLen <= 11 || fileNameLen - 11 != monument.length()) {
+                    } else if (fileNameLen <= SHORT_SUFFIX || fileNameLen - SHORT_SUFFIX != monument.length()) {
                         continue;
                     }
                 } else if (startsWithThis.equals(".txt") && fileNameLen > 11) {
@@ -2005,12 +2005,12 @@ public abstract class AppGlobals
                     }
                 } else if (fileNameLen >= 20) {
                     if (!fileName.endsWith(startsWithThis) || fileNameLen - 20 != monument.length()) {
-                        if (!startsWithThis.equals(".mp4") || fileNameLen - 11 != monument.length() || (!fileName.endsWith("-rec-rd.mp4") && !fileName.endsWith("-rec-to.mp4") && !fileName.endsWith("-rec-fr.mp4"))) {
+                        if (!startsWithThis.equals(".mp4") || fileNameLen - SHORT_SUFFIX != monument.length() || (!fileName.endsWith("-rec-rd.mp4") && !fileName.endsWith("-rec-to.mp4") && !fileName.endsWith("-rec-fr.mp4"))) {
                             continue;
                         }
                     }
                 } else {
-                    if (!startsWithThis.equals(".mp4") || fileNameLen - 11 != monument.length() || (!fileName.endsWith("-rec-rd.mp4") && !fileName.endsWith("-rec-to.mp4") && !fileName.endsWith("-rec-fr.mp4"))) {
+                    if (!startsWithThis.equals(".mp4") || fileNameLen - SHORT_SUFFIX != monument.length() || (!fileName.endsWith("-rec-rd.mp4") && !fileName.endsWith("-rec-to.mp4") && !fileName.endsWith("-rec-fr.mp4"))) {
                         continue;
                     }
                 }
@@ -2228,7 +2228,7 @@ public abstract class AppGlobals
 							// the IOException catch does not handle that.
 							name = list[(int) heading].getName();
 							// strip the 11-character file suffix to get the track name
-							country = name.substring(0, name.length() - 11);
+							country = name.substring(0, name.length() - SHORT_SUFFIX);
 
 							if (name.endsWith("-rd.bin")) {
 								marker_Icon = " OW\u21BA";
@@ -5561,7 +5561,7 @@ public abstract class AppGlobals
         // This drops the last 11 characters: the 7-character kind suffix such as "-to.bin" plus
         // the 4 characters before it. So a name made of X, four characters and "-rd.bin" keeps
         // only X.
-        fileNameTMP = fileNameTMP.substring(0, fileNameTMP.length() - 11);
+        fileNameTMP = fileNameTMP.substring(0, fileNameTMP.length() - SHORT_SUFFIX);
 
         return fileNameTMP + suffix;
     }
@@ -6133,7 +6133,7 @@ public abstract class AppGlobals
             // 11-character "-rec-xx.ext" one.
             int tail = file[i].getName().length() - condition.length();
             if (file[i].getName().toLowerCase(Locale.ENGLISH).endsWith(type) && file[i].getName().toLowerCase(Locale.ENGLISH).startsWith(condition)
-                    && (tail == 20 || tail == 11 && file[i].getName().toLowerCase(Locale.ENGLISH).startsWith("-rec-", condition.length()))) {
+                    && (tail == 20 || tail == SHORT_SUFFIX && file[i].getName().toLowerCase(Locale.ENGLISH).startsWith("-rec-", condition.length()))) {
                 counter++;
                 // page is 1-based. Only the page-th match is kept, lowercased, and "" comes back
                 // when there are fewer matches. listFiles gives no order, so numbering follows the
@@ -6900,7 +6900,7 @@ public abstract class AppGlobals
                         {
                             pos++;
                             // The last 11 characters are dropped before comparing with selection.
-                            if(fichier.substring(0, fichier.length()-11).startsWith(selection))
+                            if(fichier.substring(0, fichier.length()-SHORT_SUFFIX).startsWith(selection))
                             {
                               found = pos;
                               break;

@@ -56,7 +56,7 @@ public class EditActivity extends AppCompatActivity {
             // with O and D the text must be at least that long. For example, 8 characters with O
             // keeps 4.
             if (mode != null && mode.startsWith("N")) {
-                editTextName.setText(str.substring(0, str.length() - Math.min(11, str.length())), TextView.BufferType.EDITABLE);
+                editTextName.setText(str.substring(0, str.length() - Math.min(AppGlobals.SHORT_SUFFIX, str.length())), TextView.BufferType.EDITABLE);
             } else if (mode != null && mode.startsWith("O")) {
                 editTextName.setText(str.substring(0, str.length() - 4), TextView.BufferType.EDITABLE);
             } else if (mode != null && mode.startsWith("D")) {

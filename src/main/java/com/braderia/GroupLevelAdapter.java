@@ -203,7 +203,7 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
             file_len= file.getName().length();
             // Drops the last 11 characters; this runs before the hidden and directory tests, so
             // a name shorter than 11 characters gives an empty prefix.
-            pre_len= Math.max(file_len - 11, 0);
+            pre_len= Math.max(file_len - AppGlobals.SHORT_SUFFIX, 0);
 
             final String file_name_prefix= file.getName().substring(0,pre_len).toLowerCase(Locale.ENGLISH);
 

@@ -2709,7 +2709,7 @@ public class MainActivity extends AppCompatActivity implements
 
                     // Removes the last 11 characters, so a 15-character name keeps its first 4.
                     // Names shorter than 11 characters would make substring throw.
-                    dot_to = new_name.length() - 11;
+                    dot_to = new_name.length() - AppGlobals.SHORT_SUFFIX;
 
                     nbr++;
 
@@ -2729,7 +2729,7 @@ public class MainActivity extends AppCompatActivity implements
                         else {
                             if (new_name.endsWith("to.bin") ) {
                                 if( !is_Not_FPCC ) {
-                                    if (fr_Name.substring(0, fr_Name.length() - 11).equalsIgnoreCase(new_name.substring(0, dot_to))) {
+                                    if (fr_Name.substring(0, fr_Name.length() - AppGlobals.SHORT_SUFFIX).equalsIgnoreCase(new_name.substring(0, dot_to))) {
                                         file_Name = new_name;
                                     }
                                     is_Not_FPCC = true;
@@ -2839,7 +2839,7 @@ public class MainActivity extends AppCompatActivity implements
                     .icon(icon)
                     .position( user_LatLng )
                     .title( "Track n\u00b0" + track  )
-                    .snippet( AppGlobals.getArea() + AppGlobals.is_Title( file_Name.substring(0, file_Name.length() - 11)  ) + classification  )
+                    .snippet( AppGlobals.getArea() + AppGlobals.is_Title( file_Name.substring(0, file_Name.length() - AppGlobals.SHORT_SUFFIX)  ) + classification  )
             );
 
 

@@ -353,7 +353,7 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
             // Walk files end with an 11-character suffix, e.g. "-ref-to.bin". Names ending with
             // "panoramas.bin" or starting with "virtual" only have the 4-character extension.
             if (are_walks) {
-                int ext_l = Math.min(11, walk_str.length());
+                int ext_l = Math.min(AppGlobals.SHORT_SUFFIX, walk_str.length());
                 if (walk_str.endsWith("panoramas.bin")
                         || walk_str.startsWith("virtual")) {
                     ext_l -= 7;

@@ -46,7 +46,7 @@ public class VideoShowActivity extends AppCompatActivity {
         for (File file : Objects.requireNonNull(files)) {
             if (file.getName().toLowerCase(Locale.ENGLISH).endsWith(".mp4")) {
                 int tail = file.getName().length() - str_file_name.length();
-                if (file.getName().startsWith(str_file_name) && (tail == 20 || tail == 11 && file.getName().startsWith("-rec-", str_file_name.length()))) {
+                if (file.getName().startsWith(str_file_name) && (tail == 20 || tail == AppGlobals.SHORT_SUFFIX && file.getName().startsWith("-rec-", str_file_name.length()))) {
                     // The path is built by plain string concatenation, with no separator added
                     // between directory and name.
                     File file2 = new File(AppGlobals.get_Root(), AppGlobals.get_MediaDirectory(AppGlobals.getArea()) + file.getName());
