@@ -1988,12 +1988,12 @@ public abstract class AppGlobals
             if (fileName.startsWith(monument)) {
                 int fileNameLen = fileName.length();
                 // True when removing the last 20 characters leaves exactly the monument name.
-                boolean hasCustomName = fileNameLen>20?fileName.substring(0, fileNameLen-20).equalsIgnoreCase(monument):false;
+                boolean hasCustomName = fileNameLen>LONG_SUFFIX?fileName.substring(0, fileNameLen-LONG_SUFFIX).equalsIgnoreCase(monument):false;
                 // 11 is the length of a "-rec-xx.ext" suffix
                 if (startsWithThis.equals(".3gp")) {
                     // A .3gp that is not a recording counts only with the 20-character tail.
                     if (!fileName.endsWith("-rec-to.3gp") && !fileName.endsWith("-rec-fr.3gp") && !fileName.endsWith("-rec-rd.3gp")) {
-                        if (fileNameLen <= 20 || !fileName.endsWith(startsWithThis) || !hasCustomName) {
+                        if (fileNameLen <= LONG_SUFFIX || !fileName.endsWith(startsWithThis) || !hasCustomName) {
                             continue;
                         }
                     } else if (fileNameLen <= SHORT_SUFFIX || fileNameLen - SHORT_SUFFIX != monument.length()) {
@@ -2003,8 +2003,8 @@ public abstract class AppGlobals
                     if (!fileName.endsWith(".txt")) {
                         continue;
                     }
-                } else if (fileNameLen >= 20) {
-                    if (!fileName.endsWith(startsWithThis) || fileNameLen - 20 != monument.length()) {
+                } else if (fileNameLen >= LONG_SUFFIX) {
+                    if (!fileName.endsWith(startsWithThis) || fileNameLen - LONG_SUFFIX != monument.length()) {
                         if (!startsWithThis.equals(".mp4") || fileNameLen - SHORT_SUFFIX != monument.length() || (!fileName.endsWith("-rec-rd.mp4") && !fileName.endsWith("-rec-to.mp4") && !fileName.endsWith("-rec-fr.mp4"))) {
                             continue;
                         }
@@ -6133,7 +6133,7 @@ public abstract class AppGlobals
             // 11-character "-rec-xx.ext" one.
             int tail = file[i].getName().length() - condition.length();
             if (file[i].getName().toLowerCase(Locale.ENGLISH).endsWith(type) && file[i].getName().toLowerCase(Locale.ENGLISH).startsWith(condition)
-                    && (tail == 20 || tail == SHORT_SUFFIX && file[i].getName().toLowerCase(Locale.ENGLISH).startsWith("-rec-", condition.length()))) {
+                    && (tail == LONG_SUFFIX || tail == SHORT_SUFFIX && file[i].getName().toLowerCase(Locale.ENGLISH).startsWith("-rec-", condition.length()))) {
                 counter++;
                 // page is 1-based. Only the page-th match is kept, lowercased, and "" comes back
                 // when there are fewer matches. listFiles gives no order, so numbering follows the
@@ -6210,10 +6210,10 @@ public abstract class AppGlobals
             // A match is the track code followed by exactly 20 more characters ending in ".txt".
             // The extension is checked case-insensitively and the code case-sensitively; for
             // example, code "T1" needs a 22-character name.
-            if (file[count].getName().length() >= 20) {
+            if (file[count].getName().length() >= LONG_SUFFIX) {
 
                 if ((file[count].getName().toLowerCase(Locale.ENGLISH).endsWith(".txt") && file[count].getName().startsWith(track_Code))
-                        && (file[count].getName().length() - 20) == track_Code.length()) {
+                        && (file[count].getName().length() - LONG_SUFFIX) == track_Code.length()) {
                     is_Present = true;
                     break;
                 }

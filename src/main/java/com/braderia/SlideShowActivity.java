@@ -147,8 +147,8 @@ public class SlideShowActivity extends AppCompatActivity {
         // Names carry a 20-character suffix. A name whose part before that suffix ends in "pano"
         // is a 360° picture, and long press does nothing for it. The length check keeps substring
         // from failing.
-        if (picture_Name.length() >= 20)
-            if (picture_Name.substring(0, picture_Name.length() - 20).endsWith("pano")) {
+        if (picture_Name.length() >= AppGlobals.LONG_SUFFIX)
+            if (picture_Name.substring(0, picture_Name.length() - AppGlobals.LONG_SUFFIX).endsWith("pano")) {
                 AppGlobals.isToast(v.getContext(), "Not Implemented Function !", Toast.LENGTH_SHORT, 0);
                 return false;
             }
@@ -212,8 +212,8 @@ public class SlideShowActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == com.braderia.R.id.action_settings) {
-            if (picture_Name.length() >= 20)
-                if (picture_Name.substring(0, picture_Name.length() - 20).endsWith("pano")) {
+            if (picture_Name.length() >= AppGlobals.LONG_SUFFIX)
+                if (picture_Name.substring(0, picture_Name.length() - AppGlobals.LONG_SUFFIX).endsWith("pano")) {
                     return super.onOptionsItemSelected(item);
                 }
             shownIndex = 0;
@@ -322,7 +322,7 @@ public class SlideShowActivity extends AppCompatActivity {
         // characters longer. Title "Walk" needs a 24-character name.
         while ((currentFileIndex < files.length) && !((files[currentFileIndex].getName().toLowerCase((Locale.ENGLISH))
                 .endsWith(".jpg")) && (files[currentFileIndex].getName().startsWith(str_title))
-                && (files[currentFileIndex].getName().length() - 20 == str_title.length())));
+                && (files[currentFileIndex].getName().length() - AppGlobals.LONG_SUFFIX == str_title.length())));
 
         if (currentFileIndex < files.length) {
 
@@ -371,8 +371,8 @@ public class SlideShowActivity extends AppCompatActivity {
                 Log.e("tjs", "I/O Error !");
             }
             StringBuilder msg = new StringBuilder("Photo");
-            if (picture_Name.length() >= 20)
-                if (picture_Name.substring(0, picture_Name.length() - 20).endsWith("pano"))
+            if (picture_Name.length() >= AppGlobals.LONG_SUFFIX)
+                if (picture_Name.substring(0, picture_Name.length() - AppGlobals.LONG_SUFFIX).endsWith("pano"))
                     msg.append(" 360° ");
             // shownIndex is incremented only after this call returns, hence the +1.
             AppGlobals.isToast(this, msg + " n° " + (shownIndex + 1) + "/" + nb_pict + AppGlobals.getDateFromTitle(files[currentFileIndex].getName()), Toast.LENGTH_SHORT, 2000);

@@ -46,7 +46,7 @@ public class VideoShowActivity extends AppCompatActivity {
         for (File file : Objects.requireNonNull(files)) {
             if (file.getName().toLowerCase(Locale.ENGLISH).endsWith(".mp4")) {
                 int tail = file.getName().length() - str_file_name.length();
-                if (file.getName().startsWith(str_file_name) && (tail == 20 || tail == AppGlobals.SHORT_SUFFIX && file.getName().startsWith("-rec-", str_file_name.length()))) {
+                if (file.getName().startsWith(str_file_name) && (tail == AppGlobals.LONG_SUFFIX || tail == AppGlobals.SHORT_SUFFIX && file.getName().startsWith("-rec-", str_file_name.length()))) {
                     // The path is built by plain string concatenation, with no separator added
                     // between directory and name.
                     File file2 = new File(AppGlobals.get_Root(), AppGlobals.get_MediaDirectory(AppGlobals.getArea()) + file.getName());
@@ -58,8 +58,8 @@ public class VideoShowActivity extends AppCompatActivity {
                         // The last 20 characters of the name are treated as a fixed-length tail,
                         // and "pano" just before it marks a panoramic video. Shorter names skip
                         // the check, so substring cannot get a negative end.
-                        if (current_File.getName().length() >= 20)
-                            if (current_File.getName().substring(0, current_File.getName().length() - 20).endsWith("pano"))
+                        if (current_File.getName().length() >= AppGlobals.LONG_SUFFIX)
+                            if (current_File.getName().substring(0, current_File.getName().length() - AppGlobals.LONG_SUFFIX).endsWith("pano"))
                                 is_Pln_Pour.append("Panoramic Video ");
                         is_Pln_Pour.append("Video ");
                         // Example toast: "Video 2/5" followed by the date taken from the title.
