@@ -1815,7 +1815,7 @@ public abstract class AppGlobals
                 setPdrThr(saved_pedo / 100.0f);
             }
             int saved_walk_duration = Integer.parseInt(reader.readLine());
-            if (saved_walk_duration <= 20 && saved_walk_duration > 0) {
+            if (saved_walk_duration <= WALK_DUR_NBR && saved_walk_duration > 0) {
                 walk_duration_index = saved_walk_duration;
             }
             int saved_profile = Integer.parseInt(reader.readLine());

@@ -412,7 +412,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 		np3 = findViewById(R.id.numberPicker3);
 		// Values 1 to 20 are 30 s steps labelled 0:30 to 10:00. WLKTIM_VAL is read with value - 1.
 		np3.setMinValue(1);
-		np3.setMaxValue(20);
+		np3.setMaxValue(AppGlobals.WALK_DUR_NBR);
 		np3.setWrapSelectorWheel(false);
 		np3.setDisplayedValues(new String[]{"0:30", "1:00", "1:30", "2:00", "2:30", "3:00", "3:30", "4:00", "4:30", "5:00", "5:30", "6:00", "6:30", "7:00", "7:30", "8:00", "8:30", "9:00", "9:30", "10:00"});
 		np3.setValue(AppGlobals.getWalkDuration());
@@ -499,7 +499,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 					AppGlobals.setPedoThrIndex(valeur_transmise);
 				}
 				valeur_transmise = Integer.parseInt(br.readLine());
-				if (valeur_transmise <= 20 && valeur_transmise > 0) {
+				if (valeur_transmise <= AppGlobals.WALK_DUR_NBR && valeur_transmise > 0) {
 					np3.setValue(valeur_transmise);
 					AppGlobals.setWalkDuration(valeur_transmise);
 				}
