@@ -1848,7 +1848,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
  		     try {
  		    	   Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
  		    	   if(brightness == 0) brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
- 		    	   Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 1);
+ 		    	   Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, AppGlobals.MIN_BRIGHTNESS);
  		     } catch (Exception ie) {
  		    	 Log.e("tjs","I/O Error !");
  		     }

@@ -488,11 +488,11 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
                     // Returning true consumes the volume keys so they change brightness instead of
                     // volume. Volume down saves the current brightness first so restore_Brightness
                     // can bring it back.
-                    AppGlobals.set_Brightness(this, 1023);
+                    AppGlobals.set_Brightness(this, AppGlobals.MAX_BRIGHTNESS);
                     return true;
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                     AppGlobals.save_Brightness(this);
-                    AppGlobals.set_Brightness(this, 1);
+                    AppGlobals.set_Brightness(this, AppGlobals.MIN_BRIGHTNESS);
                     return true;
                 default:
                     return super.dispatchKeyEvent(event);

@@ -184,11 +184,11 @@ public class StartingPointActivity extends SensorActivity implements
 	        // key, so the stream volume does not change. Only ACTION_DOWN is intercepted.
 	        case KeyEvent.KEYCODE_VOLUME_UP:
 	        	AppGlobals.restore_Brightness(StartingPointActivity.this);
-	        	AppGlobals.set_Brightness(StartingPointActivity.this, 1023);
+	        	AppGlobals.set_Brightness(StartingPointActivity.this, AppGlobals.MAX_BRIGHTNESS);
 	            return true;
 	        case KeyEvent.KEYCODE_VOLUME_DOWN:
 	        	AppGlobals.save_Brightness(StartingPointActivity.this);
-	        	AppGlobals.set_Brightness(StartingPointActivity.this,1);
+	        	AppGlobals.set_Brightness(StartingPointActivity.this,AppGlobals.MIN_BRIGHTNESS);
 	            return true;
 	        default:
 	            break;

@@ -327,13 +327,13 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
                 switch(event.getKeyCode()){
                     case KeyEvent.KEYCODE_VOLUME_UP:
                         AppGlobals.restore_Brightness(this);
-                        AppGlobals.set_Brightness(this, 1023);
+                        AppGlobals.set_Brightness(this, AppGlobals.MAX_BRIGHTNESS);
                         return true;
                     case KeyEvent.KEYCODE_VOLUME_DOWN:
                         // Saves the current brightness before dimming, so restore_Brightness can
                         // bring it back later.
                         AppGlobals.save_Brightness(this);
-                        AppGlobals.set_Brightness(this, 1);
+                        AppGlobals.set_Brightness(this, AppGlobals.MIN_BRIGHTNESS);
                         return true;
                 }
             default:
