@@ -4588,7 +4588,7 @@ public abstract class AppGlobals
 	 * Barometric altitude is used only above 314; otherwise the GPS altitude is used. The
 	 * condition is written as a negation, so a NaN pressure also takes the barometric branch.
 	 */
-	public static float get_Altitude_BAR(){ synchronized (lock) { return  !(pressure <= 314f) ? is_Altitude_From_Pressure(sea_pressure, pressure) : altitude; }}
+	public static float get_Altitude_BAR(){ synchronized (lock) { return  !(pressure <= PRESSURE_MIN) ? is_Altitude_From_Pressure(sea_pressure, pressure) : altitude; }}
 	public static float get_Altitude_GPS(){ synchronized (lock) { return  altitude; }}
 
 	public static String get_Area_Name(int area_index){ // 0 is the 'AREAS/' folder itself; indexes up to its sorted position are shifted down by one

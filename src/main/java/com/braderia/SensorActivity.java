@@ -2038,7 +2038,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
             }
 
             // The reading is published only while the smoothed value stays inside 314 to 1085.
-            if (smooth_pressure > 314.0f && smooth_pressure < 1085.0f) {
+            if (smooth_pressure > AppGlobals.PRESSURE_MIN && smooth_pressure < AppGlobals.PRESSURE_MAX) {
             AppGlobals.setPressure(pressure);
             }
 
@@ -2231,7 +2231,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
             float tmp_alt_b = 0.0f;
             // Below 314 the barometric height is not computed, and the GPS-smoothed altitude is
             // used in its place.
-            if (smooth_pressure >= 314.0f) {
+            if (smooth_pressure >= AppGlobals.PRESSURE_MIN) {
                 tmp_alt_b = AppGlobals.is_Altitude_From_Pressure(AppGlobals.get_Sea_Pressure(), smooth_pressure);
             } else {
                 tmp_alt_b = smooth_alt;
