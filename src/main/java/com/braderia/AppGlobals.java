@@ -540,7 +540,7 @@ public abstract class AppGlobals
     /**
      * sea_pressure starts at the standard sea-level pressure in hPa.
      */
-    private static float lum=0,temp=0,hum=0,pressure=0,sea_pressure = 1013.25f;
+    private static float lum=0,temp=0,hum=0,pressure=0,sea_pressure = SEA_PRESSURE;
     private static float altitude=0.0f;
     private static float total_Height_pos=0,total_Height_neg=0, reference_altitude=0.0f;
     private static float acc_beat = 0.0f;
@@ -1865,7 +1865,7 @@ public abstract class AppGlobals
             height_Sigma=Float.parseFloat(reader.readLine());
             // Truncated absolute difference from 1013.25 of the pressure computed for height_Sigma
             // * 1000.
-            pressure_Sigma = (int) Math.abs(is_Pressure_From_Altitude(height_Sigma * 1000) - 1013.25f);
+            pressure_Sigma = (int) Math.abs(is_Pressure_From_Altitude(height_Sigma * 1000) - SEA_PRESSURE);
             is_Phone=Short.parseShort(reader.readLine());
             is_Azimut =Short.parseShort(reader.readLine());
             set_URL_Support(reader.readLine());
@@ -8416,7 +8416,7 @@ public abstract class AppGlobals
         if (pressure != 0.) {
             sea_pressure = (float) AppGlobals.is_Sea_Level_Pressure( pressure , reference_altitude ) ;
         } else {
-            sea_pressure = 1013.25f ;
+            sea_pressure = SEA_PRESSURE ;
         }
     }
 

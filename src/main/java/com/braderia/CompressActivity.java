@@ -366,7 +366,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
         tmp_max = 0;
         prs_min = MIN;
         // 1013.25 hPa, the standard sea-level pressure, holds until a file supplies its own.
-        prs = 1013.25F;
+        prs = AppGlobals.SEA_PRESSURE;
         prs_max = 0;
         ast_min = MIN;
         ast_max = 0;

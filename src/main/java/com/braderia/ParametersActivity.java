@@ -79,7 +79,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 						AppGlobals.height_Sigma = ((float) Integer.parseInt(pressure_step)) / 1000F; //from mm to meter
 					// The pressure difference for the slope height is shown divided by 100 as mbar
 					// in the toast.
-					AppGlobals.pressure_Sigma = (int) Math.abs(AppGlobals.is_Pressure_From_Altitude(AppGlobals.height_Sigma * 1000F) - 1013.25F);
+					AppGlobals.pressure_Sigma = (int) Math.abs(AppGlobals.is_Pressure_From_Altitude(AppGlobals.height_Sigma * 1000F) - AppGlobals.SEA_PRESSURE);
 					AppGlobals.isToast(ParametersActivity.this, "Slope Threshold : " + ((int) (AppGlobals.height_Sigma * 1000F)) + " mm (" + (AppGlobals.pressure_Sigma / 100F) + " mbar)", Toast.LENGTH_SHORT, 0);
 				} else if (request_Code == 4) {
 					//MFI detection
@@ -574,7 +574,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 				AppGlobals.audio_video = Short.parseShort(br.readLine());
 				// Recomputed from the loaded height_Sigma so the two values stay consistent.
 				// 1013.25 is the standard sea-level pressure in hPa.
-				AppGlobals.pressure_Sigma = (int) Math.abs(AppGlobals.is_Pressure_From_Altitude(AppGlobals.height_Sigma * 1000F) - 1013.25F);
+				AppGlobals.pressure_Sigma = (int) Math.abs(AppGlobals.is_Pressure_From_Altitude(AppGlobals.height_Sigma * 1000F) - AppGlobals.SEA_PRESSURE);
 				br.close();
 				// Only a complete load reaches this line. Setting the GPS altitude or entering the
 				// altitude by hand clears the flag.
@@ -622,7 +622,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 			Activity_Result_Launcher.launch(myIntent2);
 		} else if (itemId == R.id.itemParamConfFifth) {
 			// Recomputed first so the toast shows the current threshold in both mm and mbar.
-			AppGlobals.pressure_Sigma = (int) Math.abs(AppGlobals.is_Pressure_From_Altitude(AppGlobals.height_Sigma * 1000F) - 1013.25F);
+			AppGlobals.pressure_Sigma = (int) Math.abs(AppGlobals.is_Pressure_From_Altitude(AppGlobals.height_Sigma * 1000F) - AppGlobals.SEA_PRESSURE);
 			AppGlobals.isToast(ParametersActivity.this, "Enter Threshold : " + (int) (AppGlobals.height_Sigma * 1000F) + " mm (" + (AppGlobals.pressure_Sigma / 100F) + " mbar)", Toast.LENGTH_SHORT, 0);
 			Intent myIntent3 = new Intent();
 			myIntent3.setClass(ParametersActivity.this, InitValueActivity.class);
