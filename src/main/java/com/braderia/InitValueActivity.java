@@ -95,8 +95,8 @@ public class InitValueActivity extends AppCompatActivity {
                     max = 100;
                 } else if (str_input.startsWith("ALT")){
                     intent.putExtra("ALT", editValue.getText().toString());
-                    max = 15000;
-                    min = -500;
+                    max = AppGlobals.ALT_MAX;
+                    min = AppGlobals.ALT_MIN;
                 } else if (str_input.startsWith("SLP")){
                     intent.putExtra("SLP", editValue.getText().toString());
                     max = 1000;
