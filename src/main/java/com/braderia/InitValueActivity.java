@@ -99,7 +99,7 @@ public class InitValueActivity extends AppCompatActivity {
                     min = AppGlobals.ALT_MIN;
                 } else if (str_input.startsWith("SLP")){
                     intent.putExtra("SLP", editValue.getText().toString());
-                    max = 1000;
+                    max = AppGlobals.SLOPE_MAX;
                 } else if (str_input.startsWith("RES")){
                     intent.putExtra("RES", editValue.getText().toString());
                     max = 10000;
