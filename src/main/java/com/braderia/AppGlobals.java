@@ -6932,7 +6932,7 @@ public abstract class AppGlobals
               dist_Sum  = 0;
 
         // Sliding window of the last 16 samples
-        for(int i=0;i<16;i++)
+        for(int i=0;i<SLOPE_HISTORY;i++)
         {
             elevation[i] = elevation[i+1];
             distance[i]  = distance[i+1];
@@ -6940,11 +6940,11 @@ public abstract class AppGlobals
 
         // With type 0 the elevation change is kept in hundredths, rounded half away from zero:
         // 0.234 becomes 23 and -0.236 becomes -24. The short limits ref to about ±327.67.
-        if(type != 0)elevation[16] = (short) pos;
-        else elevation[16] = (short)(ref*100f + ((ref > 0f) ? .5f : (ref < 0f) ? -.5f : 0f));
+        if(type != 0)elevation[SLOPE_HISTORY] = (short) pos;
+        else elevation[SLOPE_HISTORY] = (short)(ref*100f + ((ref > 0f) ? .5f : (ref < 0f) ? -.5f : 0f));
 
         // Distance is also kept in hundredths: 1.234 becomes 123.
-        distance[16] = (short)((alpha*100f)+.5f);
+        distance[SLOPE_HISTORY] = (short)((alpha*100f)+.5f);
 
         for(int i=1;i<17;i++)
         {

@@ -411,7 +411,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
         // name and extension to these prefixes, so this must run before a name is chosen.
         mFileNameOut = mFileName = AppGlobals.get_Root().getAbsolutePath();
 
-        for (int i = 0; i <= 16; i++) {
+        for (int i = 0; i <= AppGlobals.SLOPE_HISTORY; i++) {
             rise[i] = 0;
             dist[i] = 0;
         }
