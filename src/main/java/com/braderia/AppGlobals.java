@@ -754,7 +754,7 @@ public abstract class AppGlobals
         ref_Point = null;
         photo_Rec = 60L;
         permanent_mode = 0;
-        height_Sigma = 0.015f;
+        height_Sigma = SIGMA_DELTA_HEIGHT_G;
         pressure_Sigma = 0;
         is_Updating = false;
         display_Mode = 1;

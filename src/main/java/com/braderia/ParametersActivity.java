@@ -136,7 +136,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 			}
 		} else { //RESULT_CANCELED
 			if (request_Code == 3) {
-				AppGlobals.height_Sigma = 0.015F; //in m
+				AppGlobals.height_Sigma = AppGlobals.SIGMA_DELTA_HEIGHT_G; //in m
 			} else if (request_Code == 13) {
 				AppGlobals.isToast(this, "Threshold Applied : " + (float) AppGlobals.getPedoThrIndex() / 100F, Toast.LENGTH_SHORT, 0);
 				// The tuning screen may have changed the threshold index, which is stored times 10
