@@ -2984,7 +2984,7 @@ public abstract class AppGlobals
             } else
             {
                 // 289 gives (int) 56.17 = 56, and 56 / 20 gives 2.8 kts.
-                Global_Speed_Text = (int) ((AverageSpeed_TO + AverageSpeed_FROM) * 1.9438462F / 10.0F) / 20.0F + " kts\n";
+                Global_Speed_Text = (int) ((AverageSpeed_TO + AverageSpeed_FROM) * C_KT / 10.0F) / 20.0F + " kts\n";
                 Total_Distance_Text = (int) (Total_Distance * 0.5399568) / 1000.0F + " mi";
             }
 

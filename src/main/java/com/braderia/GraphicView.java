@@ -1334,7 +1334,7 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 
 		if (sensor_kind == 0) {
 			if (AppGlobals.getLocomotionIndex() == 11)
-				value = String.valueOf((int)(nbr_1 * 1.9438462f / 10.0f) / 10.0f);
+				value = String.valueOf((int)(nbr_1 * AppGlobals.C_KT / 10.0f) / 10.0f);
 			else
 				value = String.valueOf((int)(nbr_1 * 3.6f / 10.0f) / 10.0f);
 		}
@@ -2948,9 +2948,9 @@ private void Print_Performances () {
 	else {
 		builder.append("(kts)\n Min : ");
 		// The factor matches the kts label and the value is shown with two decimals.
-		TextBuilder.appendScaled((int)(speed_min * 1.9438462f),100.0f,builder," - Avg : ");
-		TextBuilder.appendScaled((int)(average_speed*1.9438462f),100.0f,builder," - Max : ");
-		TextBuilder.appendScaled((int)(speed_max*1.9438462f),100.0f,builder," \n");
+		TextBuilder.appendScaled((int)(speed_min * AppGlobals.C_KT),100.0f,builder," - Avg : ");
+		TextBuilder.appendScaled((int)(average_speed*AppGlobals.C_KT),100.0f,builder," - Max : ");
+		TextBuilder.appendScaled((int)(speed_max*AppGlobals.C_KT),100.0f,builder," \n");
 	}
 
 builder.append("VERTICAL SPEED  V.\u2195 (m/h)\n Min : ");
@@ -3204,7 +3204,7 @@ private void Print_Measures(Canvas canvas) {
 			if (AppGlobals.getLocomotionIndex() != 11)
 				TextBuilder.appendScaled((int)(value_1000*0.36f), 10.0f, builder, slope_unit);
 			else 
-				TextBuilder.appendScaled((int)(value_1000 * 1.9438462f),100.0f,builder, "kts");
+				TextBuilder.appendScaled((int)(value_1000 * AppGlobals.C_KT),100.0f,builder, "kts");
 		}
 		else if (sensor_kind == 1) {
 			builder.append(AppGlobals.is_Noise(value_1000));   

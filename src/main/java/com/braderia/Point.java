@@ -370,7 +370,7 @@ class Point {
         // Unit 11 rounds to two decimals; every other unit truncates to one. h_speed=1000 gives
         // 19.44 for unit 11 and 36.0 otherwise.
         if (spd_unit == 11) {
-            spd_Out = (int) (1.9438462f * h_speed +0.5f)/100f;
+            spd_Out = (int) (AppGlobals.C_KT * h_speed +0.5f)/100f;
         } else {
             spd_Out = h_speed >= 0 ? (int) (0.36f * h_speed)/10f : (int) (0.36f * (65536f + h_speed))/10f;
         }

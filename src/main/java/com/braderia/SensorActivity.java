@@ -1310,7 +1310,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
             if (!(strings[7].isEmpty())) {
                 Nmea_Speed = Float.parseFloat(strings[7]);
                 // Knots to m/s, so 10 knots is about 5.14 m/s.
-                Nmea_Speed /= 1.9438462f;
+                Nmea_Speed /= AppGlobals.C_KT;
             }
             if (!(strings[8].isEmpty())) {
                 Nmea_True_Course = Float.parseFloat(strings[8]);
