@@ -2679,8 +2679,8 @@ public abstract class AppGlobals
                 Distance_Text_FROM = (int) Distance_FROM / 1000.0F + " km\n";
             } else
             {
-                Distance_Text_TO = Distance_TO * 0.0005399568 + " mi\n";
-                Distance_Text_FROM = Distance_FROM * 0.0005399568 + " mi\n";
+                Distance_Text_TO = Distance_TO * C_MI + " mi\n";
+                Distance_Text_FROM = Distance_FROM * C_MI + " mi\n";
             }
 
             // Integer mean, truncated toward zero: 45123456 and 45123459 give 45123457.
