@@ -3411,13 +3411,13 @@ public abstract class AppGlobals
                 .append(this_point.getAcceler_Z())
                 .append(") m/s\u00B2\n")
                 .append("Rotation Speed : ")
-                .append(this_point.getRotation_R(60.0f))
+                .append(this_point.getRotation_R(SEC_MIN))
                 .append(" Rpm\n(X : ")
-                .append((int) (this_point.getRotation_X(60.0f) *10) / 10.0f)
+                .append((int) (this_point.getRotation_X(SEC_MIN) *10) / 10.0f)
                 .append(", Y : ")
-                .append((int) (this_point.getRotation_Y(60.0f) *10) / 10.0f)
+                .append((int) (this_point.getRotation_Y(SEC_MIN) *10) / 10.0f)
                 .append(", Z : ")
-                .append((int) (this_point.getRotation_Z(60.0f) *10) / 10.0f)
+                .append((int) (this_point.getRotation_Z(SEC_MIN) *10) / 10.0f)
                 .append(") Rpm");
 
 
@@ -3731,13 +3731,13 @@ public abstract class AppGlobals
                 .append(this_point.getAcceler_X())
                 .append(", Y : ").append(this_point.getAcceler_Y())
                 .append(", Z : ").append(this_point.getAcceler_Z())
-                .append(") m/s\u00B2\nRotation Speed : ").append(this_point.getRotation_R(60.0f))
+                .append(") m/s\u00B2\nRotation Speed : ").append(this_point.getRotation_R(SEC_MIN))
                 .append(" Rpm\n(X : ")
-                .append((int) (this_point.getRotation_X(60.0f)*10f) / 10.0f)
+                .append((int) (this_point.getRotation_X(SEC_MIN)*10f) / 10.0f)
                 .append(", Y : ")
-                .append((int) (this_point.getRotation_Y(60.0f)*10f) / 10.0f)
+                .append((int) (this_point.getRotation_Y(SEC_MIN)*10f) / 10.0f)
                 .append(", Z : ")
-                .append((int) (this_point.getRotation_Z(60.0f)*10f)/10f)
+                .append((int) (this_point.getRotation_Z(SEC_MIN)*10f)/10f)
                 .append(") Rpm\n")
 
                 .append(str_roll).append(" : ")
@@ -3883,7 +3883,7 @@ public abstract class AppGlobals
             if (axis == 3) acc = ang_speed_Z;
             if (unit == 1) res = acc / 100.0f;
             else if (unit == 2) res = (int) (acc * 10.0f / 3600.0f) / 10.0f;
-            else res = (int) (acc * 60.0f / 628.31854f + 0.5f) / 10.0f;
+            else res = (int) (acc * SEC_MIN / 628.31854f + 0.5f) / 10.0f;
         }
         return res;
     }

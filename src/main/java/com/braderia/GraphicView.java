@@ -1353,7 +1353,7 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 		else if ((sensor_kind >= 14) && (sensor_kind <= 15))
 			value = String.valueOf((int)nbr_1 / 100.0f);
 		else if (sensor_kind == 16)
-			value = String.valueOf((int)(nbr_1 * 60.0f / 3.6f) / 10000.0f);
+			value = String.valueOf((int)(nbr_1 * AppGlobals.SEC_MIN / 3.6f) / 10000.0f);
 		else if (sensor_kind == 17)
 			value = String.valueOf((int)(nbr_1 / 100.0f));
 		else if (sensor_kind == 18)           /* LIGHT_LEVEL_LUMINOS_LX */
@@ -2099,7 +2099,7 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 		if (AppGlobals.getLocomotionIndex() != 11) {
 				unite_str = "(" + sensor_unit_array[sensor_kind] + ")";
 				if (sensor_kind == 16) {
-					coef_rpm = 60.0f;
+					coef_rpm = AppGlobals.SEC_MIN;
 					unite_str = "(Rpm)";
 				} else
 					coef_rpm = 1.0f;
