@@ -5608,7 +5608,7 @@ public abstract class AppGlobals
 
         // 127 is tested first because it would otherwise fall into "Low". Higher values mean a
         // weaker signal.
-        if (signal == 127) {
+        if (signal == NO_GSM_SIGNAL) {
             return ("No Signal");
         } else if (signal > 80) {
             return ("Low");

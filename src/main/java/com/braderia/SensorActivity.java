@@ -245,7 +245,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
     private static TelephonyManager telephony_manager = null;
     private PhoneStateListener mPhoneListener = null;
     private TelephonyCallback mSignalCallback = null;
-    private static int signal_Strength = 127;
+    private static int signal_Strength = AppGlobals.NO_GSM_SIGNAL;
 
     // Final Track File variables
 
