@@ -41,7 +41,7 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
      * One track count per group, indexed by group position; read by scrollToLastItem and passed to
      * every WalkLevelAdapter.
      */
-    private final short[] mGroup_NbrItems = new short[8];
+    private final short[] mGroup_NbrItems = new short[AppGlobals.NBR_MAX_OF_GROUPS];
     private int mGroupPosition, mChildPosition;
     /**
      * Number of lines near the bottom of a group within which an opened track makes
@@ -64,7 +64,7 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
     private static final String TWO_SPACES="  ";
     private Boolean mIs_First;
     private int mPreviousFolder;
-    private final float[] mGroup_Distance = new float[8];
+    private final float[] mGroup_Distance = new float[AppGlobals.NBR_MAX_OF_GROUPS];
     private float mDistance,mPreviousDistance;
     private final List<String>mNamesToSort,mClassifToSort;
     private StringBuilder sortDescription;
@@ -87,7 +87,7 @@ class GroupLevelAdapter extends BaseExpandableListAdapter {
         mNamesToSort= new LinkedList<>();
         mClassifToSort= new LinkedList<>();
 
-        for(int tar = 0; tar < 8; tar++) {
+        for(int tar = 0; tar < AppGlobals.NBR_MAX_OF_GROUPS; tar++) {
             mGroup_NbrItems[tar] = 0;
             mGroup_Distance[tar]=0;
         }

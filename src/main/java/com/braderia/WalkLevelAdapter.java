@@ -43,8 +43,8 @@ class WalkLevelAdapter extends BaseExpandableListAdapter {
         this.mWalkPosition = 0;
         this.mWalk_list = walk_list;
         this.mKind = 2;
-        this.mGroup_NbrItems = new short[8];
-        System.arraycopy(nbr_WalkLevels, 0, this.mGroup_NbrItems, 0, 8);
+        this.mGroup_NbrItems = new short[AppGlobals.NBR_MAX_OF_GROUPS];
+        System.arraycopy(nbr_WalkLevels, 0, this.mGroup_NbrItems, 0, AppGlobals.NBR_MAX_OF_GROUPS);
         this.liste_Index = 0;
     }
 
