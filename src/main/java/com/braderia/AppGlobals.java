@@ -1805,7 +1805,7 @@ public abstract class AppGlobals
             // same change in are_Parameters_Stored shifts every later value. A truncated file
             // hands null to a parse, which reports 3.
             int saved_orientation = Integer.parseInt(reader.readLine());
-            if (saved_orientation < 10 && saved_orientation >= 0) {
+            if (saved_orientation < SCR_POS_NBR && saved_orientation >= 0) {
                 screen_orientation = saved_orientation;
             }
             int saved_pedo = Integer.parseInt(reader.readLine());

@@ -488,7 +488,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 				valeur_transmise = Integer.parseInt(br.readLine());
 				// Each range check matches the range of the stored value, so out-of-range values
 				// are ignored rather than clamped.
-				if (valeur_transmise < 10 && valeur_transmise >= 0) {
+				if (valeur_transmise < AppGlobals.SCR_POS_NBR && valeur_transmise >= 0) {
 					np1.setValue(valeur_transmise);
 					AppGlobals.set_Screen_Orientation(valeur_transmise);
 				}
@@ -504,17 +504,17 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 					AppGlobals.setWalkDuration(valeur_transmise);
 				}
 				valeur_transmise = Integer.parseInt(br.readLine());
-				if (valeur_transmise < 2 && valeur_transmise >= 0) {
+				if (valeur_transmise < AppGlobals.DISTANCE_MODES_NBR && valeur_transmise >= 0) {
 					np15.setValue(valeur_transmise);
 					AppGlobals.setDistanceProfileIndex(valeur_transmise);
 				}
 				valeur_transmise = Integer.parseInt(br.readLine());
-				if (valeur_transmise < 8 && valeur_transmise >= 0) {
+				if (valeur_transmise < AppGlobals.METEO_MODES_NBR && valeur_transmise >= 0) {
 					np12.setValue(valeur_transmise);
 					AppGlobals.setWeatherIndex(valeur_transmise);
 				}
 				valeur_transmise = Integer.parseInt(br.readLine());
-				if (valeur_transmise < 14 && valeur_transmise >= 0) {
+				if (valeur_transmise < AppGlobals.LOC_MODES_NBR && valeur_transmise >= 0) {
 					np11.setValue(AppGlobals.is_Locomotion_Mode_Converted(valeur_transmise, 1));
 					AppGlobals.setLocomotionIndex(valeur_transmise);
 					AppGlobals.setLocomotionIndexUser(valeur_transmise);
@@ -527,7 +527,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 				// 5000 ms.
 				AppGlobals.time_resolution = ((long) ((valeur_transmise == 0) ? 1 : valeur_transmise)) * 1000L;
 				valeur_transmise = Integer.parseInt(br.readLine());
-				if (valeur_transmise <= 2 && valeur_transmise > 0) {
+				if (valeur_transmise <= AppGlobals.TEMP_MODES_NBR && valeur_transmise > 0) {
 					np16.setValue(valeur_transmise - 1);
 					AppGlobals.setUnitTemp(valeur_transmise);
 				}
@@ -551,7 +551,7 @@ public class ParametersActivity extends AppCompatActivity implements NumberPicke
 				AppGlobals.min_Noise = Float.parseFloat(br.readLine());
 				AppGlobals.permanent_video = br.readLine();
 				short classification = Short.parseShort(br.readLine());
-				if (classification < 6 && classification >= 0) {
+				if (classification < AppGlobals.SORT_MODES_NBR && classification >= 0) {
 					AppGlobals.classification = classification;
 					np13.setValue(classification);
 				}
