@@ -1247,10 +1247,10 @@ public abstract class AppGlobals
         double dLong = long2 - long1;
         double sumLat = lat1 + lat2;
         // coordonnées en 1e-7 degré, converties en radians
-        double cos = Math.cos(sumLat * 1.7453292519943295e-08 / 2.0);
-        double x = cos * dLong * 1.7453292519943295e-08;
+        double cos = Math.cos(sumLat * PI_BY_180 / 2.0);
+        double x = cos * dLong * PI_BY_180;
         double dLat = lat2 - lat1;
-        double y = dLat * 1.7453292519943295e-08;
+        double y = dLat * PI_BY_180;
         if(Is_3D == 1){
             height = 0.0;
             base = 0.0;
