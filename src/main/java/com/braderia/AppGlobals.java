@@ -505,11 +505,11 @@ public abstract class AppGlobals
     @SuppressWarnings("WeakerAccess")
     private static int locomotion_index_ref=0,locomotion_index_usr=0;
     private static int distance_profile_id=1;
-    private static float pedometer_thr=1.7f;
+    private static float pedometer_thr=REF_THR_PODOMETER;
     private static int pedo_thr_index=170,walk_duration_index=2;
     private static boolean is_Walking = true,is_Guiding=false, is_Starting=false,is_Accessing=false;
     // sensors accelerometer configuration and option
-    private static float tuning_threshold = 1.7f;
+    private static float tuning_threshold = TUNING_THRESHOLD;
     private static short acc_lin_intensity=0;
     // User's parameters
     static long meas_date=0;
