@@ -530,7 +530,7 @@ public abstract class AppGlobals
     private static float user_slope=-256.0f;
     private static  int user_roll=0, user_pitch=0;
     static short user_bones=240;
-    private static float user_stride=0.7f;
+    private static float user_stride=STRIDE_AVG;
     static boolean user_arrhythmia=false;
     static short user_spo2=99;
     static short user_temp=377;
