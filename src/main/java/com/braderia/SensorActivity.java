@@ -2536,7 +2536,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
             // 99 means unknown. Otherwise the value stored is 100 minus the reported strength, so
             // 20 becomes 80.
             if (signalStrength.getGsmSignalStrength() != 99) {
-                signal_Strength = -signalStrength.getGsmSignalStrength() + 100; //convert in dBm
+                signal_Strength = -signalStrength.getGsmSignalStrength() + GSM_LEVEL_OFFSET; //convert in dBm
             } else {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     signal_Strength = signalStrength.getGsmSignalStrength();
