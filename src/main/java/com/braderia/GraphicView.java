@@ -131,8 +131,8 @@ public class GraphicView extends View  implements View.OnTouchListener, View.OnL
 	/**
 	 * One label per grid row.
 	 */
-	private static final String[] left_bot_str = new String[9];	
-	private static final String[] left_top_str = new String[9];
+	private static final String[] left_bot_str = new String[Y_GRADUATION_NBR];	
+	private static final String[] left_top_str = new String[Y_GRADUATION_NBR];
 
 	private static String pitch_str;
 	private static String roll_str;
