@@ -2156,16 +2156,16 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 					// Stored values are in 1/1000 pixel. Adding or subtracting 500 before dividing
 					// rounds half away from zero: 1499 gives 1 and -1500 gives -2.
 					if (height[x] >= 0)
-						height_alt_1 = (height[x] + 500)/1000;
+						height_alt_1 = (height[x] + HALF_CADRAGE)/CADRAGE;
 					else
-						height_alt_1 = (height[x] - 500)/1000;
+						height_alt_1 = (height[x] - HALF_CADRAGE)/CADRAGE;
 
 					// Each column also reads the next entry, so a table must hold canvasWidth + 1
 					// entries, which limits canvasWidth to 2992.
 					if (height[x + 1] >= 0)
-						height_alt_2 = (height[x + 1] + 500)/1000;	
+						height_alt_2 = (height[x + 1] + HALF_CADRAGE)/CADRAGE;	
 					else
-						height_alt_2 = (height[x + 1] - 500)/1000;	
+						height_alt_2 = (height[x + 1] - HALF_CADRAGE)/CADRAGE;	
 
 					mPaint.setColor(1342210048);
 					// The altitude band is centred at half height, and its fill reaches down to
@@ -2178,14 +2178,14 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 // Magnetic field or slope
 				for (int x = 0; x < canvasWidth; x++){
 					if (mfi[x] >= 0)
-						height_alt_1 = (mfi[x] + 500)/1000;	
+						height_alt_1 = (mfi[x] + HALF_CADRAGE)/CADRAGE;	
 					else
-						height_alt_1 = (mfi[x] - 500)/1000;	
+						height_alt_1 = (mfi[x] - HALF_CADRAGE)/CADRAGE;	
 
 					if (mfi[x + 1] >= 0)
-						height_alt_2 = (mfi[x + 1] + 500)/1000;
+						height_alt_2 = (mfi[x + 1] + HALF_CADRAGE)/CADRAGE;
 					else
-						height_alt_2 = (mfi[x + 1] - 500)/1000;
+						height_alt_2 = (mfi[x + 1] - HALF_CADRAGE)/CADRAGE;
 
 					mPaint.setColor(1342177440);		
 					// The MFI or slope band is centred at canvasHeight/6, and its fill reaches
@@ -2198,14 +2198,14 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 // Graph 3
 				for (int x = 0; x < canvasWidth; x++){
 					if (graph_3[x] >= 0)
-						height_alt_1 = (graph_3[x] + 500)/1000;	
+						height_alt_1 = (graph_3[x] + HALF_CADRAGE)/CADRAGE;	
 					else
-						height_alt_1 = (graph_3[x] - 500)/1000;	
+						height_alt_1 = (graph_3[x] - HALF_CADRAGE)/CADRAGE;	
 
 					if (graph_3[x + 1] >= 0)
-						height_alt_2 = (graph_3[x + 1] + 500)/1000;
+						height_alt_2 = (graph_3[x + 1] + HALF_CADRAGE)/CADRAGE;
 					else
-						height_alt_2 = (graph_3[x + 1] - 500)/1000;	
+						height_alt_2 = (graph_3[x + 1] - HALF_CADRAGE)/CADRAGE;	
 
 					mPaint.setColor(1350565888);		
 					// The graph 3 band is centred at 5/6 of the height, and its fill reaches the
