@@ -3851,7 +3851,7 @@ public abstract class AppGlobals
                     // Exponential smoothing keeps 80% of the previous value and adds 20% of the
                     // new reading. The first nonzero reading seeds the value directly so it does
                     // not start by climbing up from zero.
-                    smooth_Noise = 0.8f * smooth_Noise + 0.19999999f * res;
+                    smooth_Noise = ALPHA1 * smooth_Noise + 0.19999999f * res;
                 } else smooth_Noise = res;
             } catch (IllegalStateException ignore) {
                 Log.e("tjs", "I/O Error !");

@@ -767,7 +767,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                                 float lum = (float) Math.pow(10.0, lum_db / 10.0);// normalization
                                 // Smoothing weights are 0.2 new and 0.8 old. 0.19999999F is 1 -
                                 // 0.8F in float, so the weights sum to exactly 1.
-                                smooth_lum = 0.19999999F * lum + smooth_lum * 0.8F;
+                                smooth_lum = 0.19999999F * lum + smooth_lum * AppGlobals.ALPHA1;
                                 lum_min = Math.min(lum, lum_min);
                                 lum_max = Math.max(lum, lum_max);
                                 average_lum += lum;
@@ -1442,7 +1442,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                                                 , AppGlobals.is_Coded_Pressure(prs) - AppGlobals.is_Coded_Pressure(prev_prs), altitude - prev_altitude, segment
                                                 , AppGlobals.is_Coded_Pressure(prs), AppGlobals.get_Sea_Pressure());
 
-                                        smooth_slp = slope * 0.19999999F + smooth_slp * 0.8F;// smoothing
+                                        smooth_slp = slope * 0.19999999F + smooth_slp * AppGlobals.ALPHA1;// smoothing
 
                                         if (slope > 0) {
                                             average_slope_pos += slope;
@@ -1482,7 +1482,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                                     // Light is smoothed before its extremes and average are taken.
                                     // The same holds below for magnetism, pa, linear acceleration
                                     // and gravity, whereas the binary pass uses raw values.
-                                    smooth_lum = Float.parseFloat(String.valueOf(str[3].substring(4))) * 0.19999999F + smooth_lum * 0.8F;
+                                    smooth_lum = Float.parseFloat(String.valueOf(str[3].substring(4))) * 0.19999999F + smooth_lum * AppGlobals.ALPHA1;
                                     lum_min = AppGlobals.is_the_Min(smooth_lum, lum_min);
                                     lum_max = AppGlobals.is_the_Max(smooth_lum, lum_max);
                                     average_lum += smooth_lum;

@@ -1672,7 +1672,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
 
             // Locomotion modes up to 8 get a 0.8-weight smoothing. Higher modes use the raw speed.
             if (AppGlobals.getLocomotionIndex() <= 8) {
-                smooth_speed = (0.8f * smooth_speed) + ((1.0f - 0.8f) * speed_provider);
+                smooth_speed = (AppGlobals.ALPHA1 * smooth_speed) + ((1.0f - AppGlobals.ALPHA1) * speed_provider);
             } else {
                 smooth_speed = speed_provider;
             }
@@ -1922,9 +1922,9 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
                 AppGlobals.setSpeed(speed_provider);
             }
 
-            acceler[0] = ((0.8f * acceler[0]) + ((1.0f - 0.8f) * lin[0]));
-            acceler[1] = ((0.8f * acceler[1]) + ((1.0f - 0.8f) * lin[1]));
-            acceler[2] = ((0.8f * acceler[2]) + ((1.0f - 0.8f) * lin[2]));
+            acceler[0] = ((AppGlobals.ALPHA1 * acceler[0]) + ((1.0f - AppGlobals.ALPHA1) * lin[0]));
+            acceler[1] = ((AppGlobals.ALPHA1 * acceler[1]) + ((1.0f - AppGlobals.ALPHA1) * lin[1]));
+            acceler[2] = ((AppGlobals.ALPHA1 * acceler[2]) + ((1.0f - AppGlobals.ALPHA1) * lin[2]));
             lin_acc = (float) Math.sqrt(acceler[0] * acceler[0] + acceler[1] * acceler[1] + acceler[2] * acceler[2]);
 
             AppGlobals.setAcceler(AppGlobals.convert_Measure_to_Short(lin_acc * 100), 0);
