@@ -5988,7 +5988,7 @@ public abstract class AppGlobals
                             }
                         }
                         // exponential smoothing of the slope over the last points
-                        local_Slope_Z = i > start ? (1.0f - 0.9f) * slope + local_Slope_Z * 0.9f : slope;
+                        local_Slope_Z = i > start ? (1.0f - ALPHA2) * slope + local_Slope_Z * ALPHA2 : slope;
 
                         previous_timing = current_timing;
                         previous_Ref = start_ref;

@@ -907,7 +907,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                                     // 110 m give 101 m.
                                     smooth_alt = (prs_int != 0
                                             ? AppGlobals.is_Altitude_From_Pressure(AppGlobals.get_Sea_Pressure(), prs)
-                                            : altitude) * 0.100000024F + smooth_alt * 0.9F;
+                                            : altitude) * 0.100000024F + smooth_alt * AppGlobals.ALPHA2;
 
                                     // only after the first 10 kept records
                                     float alt_step = group_nbr_out >= 10 ? smooth_alt - smooth_alt_prev : 0;
@@ -937,7 +937,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                                             // float.
                                             rate = alt_step * 1000.0f / (record_time - prev_time);
                                         }
-                                        smooth_rate = rate * 0.100000024F + smooth_rate * 0.9F;
+                                        smooth_rate = rate * 0.100000024F + smooth_rate * AppGlobals.ALPHA2;
 
                                         if (smooth_rate > 0) {
                                             rise_sum += smooth_rate;
@@ -953,11 +953,11 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                                     prs_int_prev = prs_int;
                                     smooth_alt_prev = smooth_alt;
 
-                                    smooth_grav = grav * 0.100000024F + smooth_grav * 0.9F;
-                                    smooth_lacc = lacc * 0.100000024F + smooth_lacc * 0.9F;
-                                    smooth_pax = pax * 0.100000024F + smooth_pax * 0.9F;
-                                    smooth_pay = pay * 0.100000024F + smooth_pay * 0.9F;
-                                    smooth_paz = paz * 0.100000024F + smooth_paz * 0.9F;
+                                    smooth_grav = grav * 0.100000024F + smooth_grav * AppGlobals.ALPHA2;
+                                    smooth_lacc = lacc * 0.100000024F + smooth_lacc * AppGlobals.ALPHA2;
+                                    smooth_pax = pax * 0.100000024F + smooth_pax * AppGlobals.ALPHA2;
+                                    smooth_pay = pay * 0.100000024F + smooth_pay * AppGlobals.ALPHA2;
+                                    smooth_paz = paz * 0.100000024F + smooth_paz * AppGlobals.ALPHA2;
                                     // Magnetic values react faster, with weights of 0.4 new and
                                     // 0.6 old.
                                     smooth_mgx = mgx * 0.39999998F + smooth_mgx * 0.6F;
@@ -1567,7 +1567,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
 
                                     // Absolute SNR is smoothed 0.1/0.9, while heart rate is used
                                     // raw.
-                                    snr = Math.abs(Float.parseFloat(String.valueOf(str[30].substring(4)))) * 0.100000024F + snr * 0.9F;
+                                    snr = Math.abs(Float.parseFloat(String.valueOf(str[30].substring(4)))) * 0.100000024F + snr * AppGlobals.ALPHA2;
                                     float hbr_tmp = Float.parseFloat(String.valueOf(str[31].substring(4)));
 
                                     average_snr += snr;
@@ -1581,7 +1581,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                                     // Mode indices below 5 smooth speed 0.1/0.9; other modes keep
                                     // the raw value.
                                     if (mode_index < 5) {
-                                        spd = Float.parseFloat(String.valueOf(str[32].substring(4))) * 0.100000024F + spd * 0.9F;
+                                        spd = Float.parseFloat(String.valueOf(str[32].substring(4))) * 0.100000024F + spd * AppGlobals.ALPHA2;
                                     } else {
                                         spd = Float.parseFloat(String.valueOf(str[32].substring(4)));
                                     }
@@ -1632,27 +1632,27 @@ public class CompressActivity extends Activity implements View.OnClickListener {
 
                                     } else {
                                         final_pressure = prs;
-                                        smooth_alt = altitude * 0.100000024F + smooth_alt * 0.9F;
+                                        smooth_alt = altitude * 0.100000024F + smooth_alt * AppGlobals.ALPHA2;
                                         altitude_final = smooth_alt;
                                         smooth_alt_prev = smooth_alt;
 
-                                        smooth_grav = grav * 0.100000024F + smooth_grav * 0.9F;
-                                        smooth_grx = grx * 0.100000024F + smooth_grx * 0.9F;
-                                        smooth_gry = gry * 0.100000024F + smooth_gry * 0.9F;
-                                        smooth_grz = grz * 0.100000024F + smooth_grz * 0.9F;
+                                        smooth_grav = grav * 0.100000024F + smooth_grav * AppGlobals.ALPHA2;
+                                        smooth_grx = grx * 0.100000024F + smooth_grx * AppGlobals.ALPHA2;
+                                        smooth_gry = gry * 0.100000024F + smooth_gry * AppGlobals.ALPHA2;
+                                        smooth_grz = grz * 0.100000024F + smooth_grz * AppGlobals.ALPHA2;
 
-                                        smooth_lacc = lacc * 0.100000024F + smooth_lacc * 0.9F;
-                                        smooth_lax = lax * 0.100000024F + smooth_lax * 0.9F;
-                                        smooth_lay = lay * 0.100000024F + smooth_lay * 0.9F;
-                                        smooth_laz = laz * 0.100000024F + smooth_laz * 0.9F;
+                                        smooth_lacc = lacc * 0.100000024F + smooth_lacc * AppGlobals.ALPHA2;
+                                        smooth_lax = lax * 0.100000024F + smooth_lax * AppGlobals.ALPHA2;
+                                        smooth_lay = lay * 0.100000024F + smooth_lay * AppGlobals.ALPHA2;
+                                        smooth_laz = laz * 0.100000024F + smooth_laz * AppGlobals.ALPHA2;
 
-                                        smooth_pax = pax * 0.100000024F + smooth_pax * 0.9F;
-                                        smooth_pay = pay * 0.100000024F + smooth_pay * 0.9F;
-                                        smooth_paz = paz * 0.100000024F + smooth_paz * 0.9F;
+                                        smooth_pax = pax * 0.100000024F + smooth_pax * AppGlobals.ALPHA2;
+                                        smooth_pay = pay * 0.100000024F + smooth_pay * AppGlobals.ALPHA2;
+                                        smooth_paz = paz * 0.100000024F + smooth_paz * AppGlobals.ALPHA2;
 
-                                        smooth_asx = axx * 0.100000024F + smooth_asx * 0.9F;
-                                        smooth_asy = ayx * 0.100000024F + smooth_asy * 0.9F;
-                                        smooth_asz = azx * 0.100000024F + smooth_asz * 0.9F;
+                                        smooth_asx = axx * 0.100000024F + smooth_asx * AppGlobals.ALPHA2;
+                                        smooth_asy = ayx * 0.100000024F + smooth_asy * AppGlobals.ALPHA2;
+                                        smooth_asz = azx * 0.100000024F + smooth_asz * AppGlobals.ALPHA2;
 
                                         smooth_mgx = mgx * 0.39999998F + smooth_mgx * 0.6F;
                                         smooth_mgy = mgy * 0.39999998F + smooth_mgy * 0.6F;

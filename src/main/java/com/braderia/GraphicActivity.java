@@ -403,9 +403,9 @@ public class GraphicActivity extends AppCompatActivity {
                     if (RLocTime != last_Time) {
                         // exponential smoothing of the vertical rate
                         if (prs_int != 0)
-                            slope = delta_Prssure * 1000 / (int) (RLocTime - last_Time) * 0.100000024f + slope * 0.9f;
+                            slope = delta_Prssure * 1000 / (int) (RLocTime - last_Time) * 0.100000024f + slope * AppGlobals.ALPHA2;
                         else {
-                            slope = delta_Alt * 1000.0f / (RLocTime - last_Time) * 0.100000024f + slope * 0.9f;
+                            slope = delta_Alt * 1000.0f / (RLocTime - last_Time) * 0.100000024f + slope * AppGlobals.ALPHA2;
                         }
                         slope_Min = AppGlobals.is_the_Min(slope, slope_Min);
                         slope_Max = AppGlobals.is_the_Max(slope, slope_Max);

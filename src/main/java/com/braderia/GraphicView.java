@@ -2023,7 +2023,7 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 							old_val_1 = 0.0f;
 						}
 						else {                                    
-							old_val_1 = (old_val_3 - sea_pressure_val) * 0.100000024f + old_val_1 * 0.9f;
+							old_val_1 = (old_val_3 - sea_pressure_val) * 0.100000024f + old_val_1 * AppGlobals.ALPHA2;
 							mPict[idx_1] = (int)(old_val_1 * 10.0f) + 1000;
 						}
 						old_val_3 = sea_pressure_val;

@@ -1091,7 +1091,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
             slope = tmp_slope;
             // The slope is smoothed with a 90% weight on the previous value. The raw slope is what
             // gets published.
-            smooth_slp = (((1.0f - 0.9f) * tmp_slope) + (0.9f * smooth_slp));
+            smooth_slp = (((1.0f - AppGlobals.ALPHA2) * tmp_slope) + (AppGlobals.ALPHA2 * smooth_slp));
 
             AppGlobals.setSlope(tmp_slope);
         }
@@ -1159,22 +1159,22 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
 
             final_pressure = pressure;
 
-            smooth_alt = ((0.9f * smooth_alt) + ((1.0f - 0.9f) * altitude_provider));
-            smooth_grx = ((0.9f * smooth_grx) + ((1.0f - 0.9f) * gravity_X));
-            smooth_gry = ((0.9f * smooth_gry) + ((1.0f - 0.9f) * gravity_Y));
-            smooth_grz = ((0.9f * smooth_grz) + ((1.0f - 0.9f) * gravity_Z));
+            smooth_alt = ((AppGlobals.ALPHA2 * smooth_alt) + ((1.0f - AppGlobals.ALPHA2) * altitude_provider));
+            smooth_grx = ((AppGlobals.ALPHA2 * smooth_grx) + ((1.0f - AppGlobals.ALPHA2) * gravity_X));
+            smooth_gry = ((AppGlobals.ALPHA2 * smooth_gry) + ((1.0f - AppGlobals.ALPHA2) * gravity_Y));
+            smooth_grz = ((AppGlobals.ALPHA2 * smooth_grz) + ((1.0f - AppGlobals.ALPHA2) * gravity_Z));
 
             smooth_mgx = ((0.6f * smooth_mgx) + ((1.0f - 0.6f) * field_X));
             smooth_mgy = ((0.6f * smooth_mgy) + ((1.0f - 0.6f) * field_Y));
             smooth_mgz = ((0.6f * smooth_mgz) + ((1.0f - 0.6f) * field_Z));
 
-            smooth_lax = ((0.9f * smooth_lax) + ((1.0f - 0.9f) * acceler[0]));
-            smooth_lay = ((0.9f * smooth_lay) + ((1.0f - 0.9f) * acceler[1]));
-            smooth_laz = ((0.9f * smooth_laz) + ((1.0f - 0.9f) * acceler[2]));
+            smooth_lax = ((AppGlobals.ALPHA2 * smooth_lax) + ((1.0f - AppGlobals.ALPHA2) * acceler[0]));
+            smooth_lay = ((AppGlobals.ALPHA2 * smooth_lay) + ((1.0f - AppGlobals.ALPHA2) * acceler[1]));
+            smooth_laz = ((AppGlobals.ALPHA2 * smooth_laz) + ((1.0f - AppGlobals.ALPHA2) * acceler[2]));
 
-            smooth_asx = ((0.9f * smooth_asx) + ((1.0f - 0.9f) * ang_speed_X));
-            smooth_asy = ((0.9f * smooth_asy) + ((1.0f - 0.9f) * ang_speed_Y));
-            smooth_asz = ((0.9f * smooth_asz) + ((1.0f - 0.9f) * ang_speed_Z));
+            smooth_asx = ((AppGlobals.ALPHA2 * smooth_asx) + ((1.0f - AppGlobals.ALPHA2) * ang_speed_X));
+            smooth_asy = ((AppGlobals.ALPHA2 * smooth_asy) + ((1.0f - AppGlobals.ALPHA2) * ang_speed_Y));
+            smooth_asz = ((AppGlobals.ALPHA2 * smooth_asz) + ((1.0f - AppGlobals.ALPHA2) * ang_speed_Z));
         }
 
         if (is_First_UTC) {
@@ -1189,14 +1189,14 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
         AppGlobals.set_UTC_Time(end_UTC_Time, 6);
         AppGlobals.setUserTimer(duration);
 
-        smooth_grav = (0.9f * smooth_grav) + ((1.0f - 0.9f) * AppGlobals.is_the_Module(gravity_X, gravity_Y, gravity_Z));
-        smooth_lacc = (0.9f * smooth_lacc) + ((1.0f - 0.9f) * lin_acc);
-        smooth_pax = (0.9f * smooth_pax) + ((1.0f - 0.9f) * X_angle);
-        smooth_pay = (0.9f * smooth_pay) + ((1.0f - 0.9f) * Y_angle);
-        smooth_paz = (0.9f * smooth_paz) + ((1.0f - 0.9f) * AppGlobals.getAzimuth());
+        smooth_grav = (AppGlobals.ALPHA2 * smooth_grav) + ((1.0f - AppGlobals.ALPHA2) * AppGlobals.is_the_Module(gravity_X, gravity_Y, gravity_Z));
+        smooth_lacc = (AppGlobals.ALPHA2 * smooth_lacc) + ((1.0f - AppGlobals.ALPHA2) * lin_acc);
+        smooth_pax = (AppGlobals.ALPHA2 * smooth_pax) + ((1.0f - AppGlobals.ALPHA2) * X_angle);
+        smooth_pay = (AppGlobals.ALPHA2 * smooth_pay) + ((1.0f - AppGlobals.ALPHA2) * Y_angle);
+        smooth_paz = (AppGlobals.ALPHA2 * smooth_paz) + ((1.0f - AppGlobals.ALPHA2) * AppGlobals.getAzimuth());
         average_acp += accuracy_provider;
         acp_cpt += 1;
-        noise_level = (0.9f * noise_level) + ((1.0f - 0.9f) * AppGlobals.getNoiseLevel());
+        noise_level = (AppGlobals.ALPHA2 * noise_level) + ((1.0f - AppGlobals.ALPHA2) * AppGlobals.getNoiseLevel());
 
         // The counter stops at 29020045. At the cap, the record offset 256 + 29020044 × 74 =
         // 2,147,483,512 still fits in an int.
@@ -2191,7 +2191,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
             // Signal strength is smoothed with a 0.9 weight, except for the first record, which
             // takes the raw reading.
             if (nb_measures > 1) {
-            smooth_gsm_strength = smooth_gsm_strength * 0.9f + (1.0f - 0.9f) * signal_Strength;
+            smooth_gsm_strength = smooth_gsm_strength * AppGlobals.ALPHA2 + (1.0f - AppGlobals.ALPHA2) * signal_Strength;
             } else {
                 smooth_gsm_strength = signal_Strength;
         }
@@ -2244,7 +2244,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
             // Smoothed heights advance only once the time resolution has passed since the last
             // counted climb. The slope is used only from the tenth record on.
             if (alt_time_b >= AppGlobals.time_resolution) {
-                smooth_alt_b = smooth_alt_b * 0.9f + (1.0f - 0.9f) * tmp_alt_b;
+                smooth_alt_b = smooth_alt_b * AppGlobals.ALPHA2 + (1.0f - AppGlobals.ALPHA2) * tmp_alt_b;
                 if (nb_measures >= 10) {
                     more_slope_b = smooth_alt_b - smooth_alt_b_prev;
                 }
@@ -2254,7 +2254,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
             long alt_time_g = the_time - date_prev_elevation_g;
 
             if (alt_time_g >= AppGlobals.time_resolution) {
-                smooth_alt_g = smooth_alt_g * 0.9f + (1.0f - 0.9f) * altitude_provider;
+                smooth_alt_g = smooth_alt_g * AppGlobals.ALPHA2 + (1.0f - AppGlobals.ALPHA2) * altitude_provider;
                 if (nb_measures >= 10) {
                     more_slope_g = smooth_alt_g - smooth_alt_g_prev;
                 }
@@ -2359,9 +2359,9 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
                 if (AppGlobals.getPressure() != 0.0f) {
                     // Climb in metres over elapsed milliseconds, ×1000, gives m/s. A rise of 0.5 m
                     // over 1000 ms is 0.5 m/s. After ×3600, anything under 20 m/h is shown as 0.
-                    smooth_z_speed = (smooth_z_speed * 0.9f + (1.0f - 0.9f) * (1000.0f * (more_slope_b) / (float) (the_time - date_prev)));
+                    smooth_z_speed = (smooth_z_speed * AppGlobals.ALPHA2 + (1.0f - AppGlobals.ALPHA2) * (1000.0f * (more_slope_b) / (float) (the_time - date_prev)));
                 } else {
-                    smooth_z_speed = (smooth_z_speed * 0.9f + (1.0f - 0.9f) * (1000.0f * (more_slope_g) / (float) (the_time - date_prev)));
+                    smooth_z_speed = (smooth_z_speed * AppGlobals.ALPHA2 + (1.0f - AppGlobals.ALPHA2) * (1000.0f * (more_slope_g) / (float) (the_time - date_prev)));
                 }
                 if (nb_measures >= 70) {	// converted in m/h
                     AppGlobals.z_Speed = 3600 * smooth_z_speed;
