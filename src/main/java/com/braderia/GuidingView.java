@@ -173,7 +173,7 @@ public class GuidingView extends View {
         // Exponential average with weight 0.01. Starting from 0, one frame at 1000 gives 10, and a
         // steady input converges to itself. The ball is then drawn offset by the deviation from
         // this average, divided by 10.
-        ampl = ampl * 0.99f + ii_amp * 0.00999999f;
+        ampl = ampl * AppGlobals.ALPHA3 + ii_amp * 0.00999999f;
         canvas.drawCircle(delta_X, 3 * center_height / 2 - ((float) ii_amp - ampl) / 10, 20, paint);
 
         paint.setColor(Color.WHITE);

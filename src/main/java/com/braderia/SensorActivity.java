@@ -1898,9 +1898,9 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
             raw_gravity_Y = grav[1] - lin[1];
             raw_gravity_Z = grav[2] - lin[2];
 
-            gravity_X = ((0.99f * gravity_X) + ((1.0f - 0.99f) * raw_gravity_X));
-            gravity_Y = ((0.99f * gravity_Y) + ((1.0f - 0.99f) * raw_gravity_Y));
-            gravity_Z = ((0.99f * gravity_Z) + ((1.0f - 0.99f) * raw_gravity_Z));
+            gravity_X = ((AppGlobals.ALPHA3 * gravity_X) + ((1.0f - AppGlobals.ALPHA3) * raw_gravity_X));
+            gravity_Y = ((AppGlobals.ALPHA3 * gravity_Y) + ((1.0f - AppGlobals.ALPHA3) * raw_gravity_Y));
+            gravity_Z = ((AppGlobals.ALPHA3 * gravity_Z) + ((1.0f - AppGlobals.ALPHA3) * raw_gravity_Z));
 
             gravity_field = (float) Math.sqrt(gravity_X * gravity_X + gravity_Y * gravity_Y + gravity_Z * gravity_Z);
 
@@ -2034,7 +2034,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
                 smooth_pressure = pressure;
                 smooth_pressure_prev = pressure;
             } else {
-                smooth_pressure = smooth_pressure * 0.99f + pressure * (1.0f - 0.99f);
+                smooth_pressure = smooth_pressure * AppGlobals.ALPHA3 + pressure * (1.0f - AppGlobals.ALPHA3);
             }
 
             // The reading is published only while the smoothed value stays inside 314 to 1085.
@@ -2049,7 +2049,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
             if (is_First_Altitude) {
                 smooth_lum = luminosity;
             } else {
-                smooth_lum = smooth_lum * 0.99f + luminosity * (1.0f - 0.99f);
+                smooth_lum = smooth_lum * AppGlobals.ALPHA3 + luminosity * (1.0f - AppGlobals.ALPHA3);
             }
             AppGlobals.setLuminosity(smooth_lum);
 
@@ -2511,7 +2511,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
         }
 
         // This is a slow 1% follow, so a sudden turn takes many events to settle.
-        float result_value = ((0.99f * old_value) + ((1.0f - 0.99f) * new_value));
+        float result_value = ((AppGlobals.ALPHA3 * old_value) + ((1.0f - AppGlobals.ALPHA3) * new_value));
 
         if (result_value >= 360.0f) {
             result_value -= 360.0f;
