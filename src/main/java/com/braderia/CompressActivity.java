@@ -960,9 +960,9 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                                     smooth_paz = paz * 0.100000024F + smooth_paz * AppGlobals.ALPHA2;
                                     // Magnetic values react faster, with weights of 0.4 new and
                                     // 0.6 old.
-                                    smooth_mgx = mgx * 0.39999998F + smooth_mgx * 0.6F;
-                                    smooth_mgy = mgy * 0.39999998F + smooth_mgy * 0.6F;
-                                    smooth_mgz = mgz * 0.39999998F + smooth_mgz * 0.6F;
+                                    smooth_mgx = mgx * 0.39999998F + smooth_mgx * AppGlobals.ALPHA4;
+                                    smooth_mgy = mgy * 0.39999998F + smooth_mgy * AppGlobals.ALPHA4;
+                                    smooth_mgz = mgz * 0.39999998F + smooth_mgz * AppGlobals.ALPHA4;
                                     prev_time = record_time;
                                 }
 
@@ -1654,9 +1654,9 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                                         smooth_asy = ayx * 0.100000024F + smooth_asy * AppGlobals.ALPHA2;
                                         smooth_asz = azx * 0.100000024F + smooth_asz * AppGlobals.ALPHA2;
 
-                                        smooth_mgx = mgx * 0.39999998F + smooth_mgx * 0.6F;
-                                        smooth_mgy = mgy * 0.39999998F + smooth_mgy * 0.6F;
-                                        smooth_mgz = mgz * 0.39999998F + smooth_mgz * 0.6F;
+                                        smooth_mgx = mgx * 0.39999998F + smooth_mgx * AppGlobals.ALPHA4;
+                                        smooth_mgy = mgy * 0.39999998F + smooth_mgy * AppGlobals.ALPHA4;
+                                        smooth_mgz = mgz * 0.39999998F + smooth_mgz * AppGlobals.ALPHA4;
                                     }
 
                                     if (smooth_alt > altitude_max) {

@@ -1164,9 +1164,9 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
             smooth_gry = ((AppGlobals.ALPHA2 * smooth_gry) + ((1.0f - AppGlobals.ALPHA2) * gravity_Y));
             smooth_grz = ((AppGlobals.ALPHA2 * smooth_grz) + ((1.0f - AppGlobals.ALPHA2) * gravity_Z));
 
-            smooth_mgx = ((0.6f * smooth_mgx) + ((1.0f - 0.6f) * field_X));
-            smooth_mgy = ((0.6f * smooth_mgy) + ((1.0f - 0.6f) * field_Y));
-            smooth_mgz = ((0.6f * smooth_mgz) + ((1.0f - 0.6f) * field_Z));
+            smooth_mgx = ((AppGlobals.ALPHA4 * smooth_mgx) + ((1.0f - AppGlobals.ALPHA4) * field_X));
+            smooth_mgy = ((AppGlobals.ALPHA4 * smooth_mgy) + ((1.0f - AppGlobals.ALPHA4) * field_Y));
+            smooth_mgz = ((AppGlobals.ALPHA4 * smooth_mgz) + ((1.0f - AppGlobals.ALPHA4) * field_Z));
 
             smooth_lax = ((AppGlobals.ALPHA2 * smooth_lax) + ((1.0f - AppGlobals.ALPHA2) * acceler[0]));
             smooth_lay = ((AppGlobals.ALPHA2 * smooth_lay) + ((1.0f - AppGlobals.ALPHA2) * acceler[1]));
