@@ -607,7 +607,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
 
         // Vertical speeds under 20 are shown as 0.
         float v_speed = smooth_z_speed * 3600.0f;
-        if (Math.abs(v_speed) <= 20.0f) {
+        if (Math.abs(v_speed) <= AppGlobals.Z_SPEED_THRESHOLD) {
             v_speed = 0.0f;
         }
 
@@ -2366,7 +2366,7 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
                 if (nb_measures >= 70) {	// converted in m/h
                     AppGlobals.z_Speed = 3600 * smooth_z_speed;
                 }
-                if (Math.abs(AppGlobals.z_Speed) < 20.0f) {
+                if (Math.abs(AppGlobals.z_Speed) < AppGlobals.Z_SPEED_THRESHOLD) {
                     AppGlobals.z_Speed = 0.0f;
                 } else{
                     AppGlobals.z_Speed = 3600 * smooth_z_speed;
