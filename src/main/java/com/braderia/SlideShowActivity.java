@@ -50,7 +50,7 @@ public class SlideShowActivity extends AppCompatActivity {
     private String picture_Name = "", str_title;
     private File[] files;
     private boolean first = true, is_Automatic = false, is_Sound_Auto = true, is_Full_Screen = false, is_Transition = false;
-    private int temporisation = 4, screenHeight, screenWidth, actionBarHeight;
+    private int temporisation = AppGlobals.SLIDE_TEMPO, screenHeight, screenWidth, actionBarHeight;
     private ImageView img_1 = null;
     private ImageView img_2 = null;
 
