@@ -4575,7 +4575,7 @@ public abstract class AppGlobals
 		// The smaller index wins, so both axes fit.
 		zoom_index = (byte) Math.min(zoom_index, zoom_index_lat);
 		// Above max_zoom the index drops by three; it is not clamped to max_zoom.
-		zoom_index = (byte) ((zoom_index > max_zoom)? zoom_index - 3 : zoom_index);
+		zoom_index = (byte) ((zoom_index > max_zoom)? zoom_index - Zoom_Correction : zoom_index);
 		return zoom_index;	}
 
 	public static int get_ARG_Direction(){ synchronized (lock) { return arg_direction; }}
