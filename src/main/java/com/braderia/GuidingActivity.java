@@ -1065,7 +1065,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
 
             // The arrow is redrawn on every accelerometer event, but the rest of the work is
             // limited to once per second.
-            if ((System.currentTimeMillis() - time_stamp) >= 1000)
+            if ((System.currentTimeMillis() - time_stamp) >= AppGlobals.GUIDING_RECURRENCE)
             {
                 time_stamp = System.currentTimeMillis();
 
@@ -1307,7 +1307,7 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
                 // every 10 s. The speed alarm speaks at counter 0 and the heart alarm at 5, which
                 // spaces them 5 s apart. The speed alarm shares the tick with guidance, and its
                 // QUEUE_FLUSH replaces anything still queued.
-                if (TTS_Counter >= 10)
+                if (TTS_Counter >= AppGlobals.SOUND_RECURRENCE)
                 {
                     guiding_with_voice(delta_dir, isAutomatic);
                     TTS_Counter = 0;
