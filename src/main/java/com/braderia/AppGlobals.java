@@ -9,6 +9,7 @@ import java.util.UUID;
 import com.google.android.gms.maps.model.Marker;
 import android.annotation.SuppressLint;
 import android.util.Log;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.File;
@@ -5273,6 +5274,17 @@ public abstract class AppGlobals
         // the calling thread's Looper, so this must run on a thread that has one.
         handler.postDelayed(() -> buildToast(contexte, duration, message), nbr_second);
         return handler;
+    }
+
+    // Closes a file or stream on an error path, where a failing close can only be logged.
+    static void close_Quietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            Log.e("tjs", "I/O Error !");
+        }
     }
 
     //-----------------------------------------------------------------------

@@ -259,7 +259,7 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
          }
       }
       catch (IOException ignored) {
-         close_Quietly(file);
+         AppGlobals.close_Quietly(file);
          AppGlobals.isToast(this, "I/O Error !",Toast.LENGTH_LONG, 0);
       }
    }
@@ -948,7 +948,7 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
          }
       }
       catch(IOException e){
-         close_Quietly(file_Source);
+         AppGlobals.close_Quietly(file_Source);
          Log.e("tjs", "I/O Error !");
       }
       if(index!=0) {
@@ -1016,16 +1016,8 @@ public class ComposerActivity extends AppCompatActivity implements OnMapReadyCal
          }
      }
       catch(IOException e){
-         close_Quietly(track_File);
+         AppGlobals.close_Quietly(track_File);
          Log.e("tjs", "I/O Error !");
-      }
-   }
-
-   private static void close_Quietly(RandomAccessFile file) {
-      try {
-         if (file != null) file.close();
-      }
-      catch (IOException ignored) {
       }
    }
 

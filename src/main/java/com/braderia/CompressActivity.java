@@ -1247,10 +1247,7 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                     } catch (NumberFormatException nfe) {
                         runOnUiThread(() -> AppGlobals.isToast(CompressActivity.this.getApplicationContext(), "NF Compression Error", Toast.LENGTH_LONG, 0));
                     } finally {
-                        try {
-                            file.close();
-                        } catch (IOException ignored) {
-                        }
+                        AppGlobals.close_Quietly(file);
                     }
 
                 } else if (CompressActivity.mFileName.endsWith(".txt")) {// txt to binary file
@@ -2014,15 +2011,8 @@ public class CompressActivity extends Activity implements View.OnClickListener {
                         error_code[0] = 3;
                         Log.e("tjs", "I/O Error !");
                     } finally {
-                        try {
-                            if (in != null) {
-                                in.close();
-                            }
-                            if (file_out != null) {
-                                file_out.close();
-                            }
-                        } catch (IOException ignored) {
-                        }
+                        AppGlobals.close_Quietly(in);
+                        AppGlobals.close_Quietly(file_out);
                     }
                 }
             }

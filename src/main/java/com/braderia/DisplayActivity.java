@@ -241,7 +241,7 @@ public class DisplayActivity extends AppCompatActivity {
                             // empty text and the "Other Exception" toast.
                             error_code = 3;
                             Log.e("tjs", "I/O Error !");  // Other exception
-                            closeReader(reader);
+                            AppGlobals.close_Quietly(reader);
                             return;
                         }
                         try {
@@ -539,7 +539,7 @@ public class DisplayActivity extends AppCompatActivity {
                         error_code = 3;
                         Log.e("tjs", "I/O Error !");  // Other exception
                     } finally {
-                        closeReader(reader);
+                        AppGlobals.close_Quietly(reader);
                     }
                 }  // End of Back Ground
 
@@ -649,14 +649,6 @@ public class DisplayActivity extends AppCompatActivity {
 
     void setSynchro() {
         this.synchro = true;
-    }
-
-    private static void closeReader(RandomAccessFile reader) {
-        if (reader == null) return;
-        try {
-            reader.close();
-        } catch (IOException ignored) {
-        }
     }
 
     // Builds the Wi-Fi panel text. Each scan level in dBm becomes milliwatts through 10^(dBm/10).

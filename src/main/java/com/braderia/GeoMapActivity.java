@@ -205,8 +205,8 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 				// read decides where the "A" marker goes.
 				location = new LatLng(average_lat / 1E6, average_lon / 1E6);
 
-			} else if(file_1 != null) {
-				try { file_1.close(); } catch (IOException e) { Log.e("tjs","I/O Error !"); }
+			} else {
+				AppGlobals.close_Quietly(file_1);
 			}
 			BitmapDescriptor icon_vert_or_blue;
 			if(is_Kind <= 1 || is_Kind > 3 ) icon_vert_or_blue = BitmapDescriptorFactory.fromResource(R.drawable.ic_blue_circle);
@@ -226,7 +226,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 					}
 				}
 			}
-			try { file_2.close(); } catch (IOException e) { Log.e("tjs","I/O Error !"); }
+			AppGlobals.close_Quietly(file_2);
 			AppGlobals.elaborate_Characteristics_Strings(this, mBinaryFileName_1, mBinaryFileName_2);
 
 			if(show_position)  { // Initial file position, not the GPS signal
@@ -364,7 +364,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 				AppGlobals.isToast(this, "I/O Error !",  Toast.LENGTH_LONG, 0);
 				Log.e("tjs","I/O Error !");
 			} finally {
-				try { file.close(); } catch (IOException ignored) { }
+				AppGlobals.close_Quietly(file);
 			}
 		}
 		else
@@ -1133,7 +1133,7 @@ public class GeoMapActivity extends AppCompatActivity implements OnMapReadyCallb
 							   }  catch (IOException io) {
 								   Log.e("tjs","I/O Error !");
 							   } finally {
-								   try { user_file.close(); } catch (IOException ignored) { }
+								   AppGlobals.close_Quietly(user_file);
 							   }
 						   }   
 

@@ -738,18 +738,9 @@ public class GraphicActivity extends AppCompatActivity {
             // i counts fully read points, so the caller gets how many were loaded before the
             // error.
             Log.e("tjs", "I/O Error !" + i);
-            close_File(fi);
+            AppGlobals.close_Quietly(fi);
         }
         return i;
-    }
-
-    private void close_File(RandomAccessFile f) {
-        if (f == null) return;
-        try {
-            f.close();
-        } catch (IOException e) {
-            Log.e("tjs", "I/O Error !");
-        }
     }
 
     /**
@@ -849,8 +840,8 @@ public class GraphicActivity extends AppCompatActivity {
                     is_First = false;
                 }
             }
-            close_File(fi_1);
-            close_File(fi_2);
+            AppGlobals.close_Quietly(fi_1);
+            AppGlobals.close_Quietly(fi_2);
             setTitle(file_kind_str + str_title);
         } else {
             AppGlobals.isToast(this," File Not Found !", Toast.LENGTH_LONG, 0);

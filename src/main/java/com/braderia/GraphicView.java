@@ -2071,11 +2071,7 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 			} catch (IOException ex) {
 						Log.e("tjs", "I/O Error !");
 						touch_mode = true;
-						try {
-							barreFile.close();
-						} catch (IOException ex2) {
-							Log.e("tjs", "I/O Error !");
-						}
+						AppGlobals.close_Quietly(barreFile);
 					}
 }
 //--------------------------------------------------------------------------------------------------------	

@@ -276,15 +276,8 @@ public class GuidingActivity extends SensorActivity implements TextToSpeech.OnIn
 
         stopMediaRecording();
 
-        if (record_bin != null)
-        {
-            try {
-                record_bin.close();
-            } catch (IOException e) {
-                Log.e("tjs", "I/O Error !");
-            }
-            record_bin = null;
-        }
+        AppGlobals.close_Quietly(record_bin);
+        record_bin = null;
 
         // Don't forget to shutdown tts.
 

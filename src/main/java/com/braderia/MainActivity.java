@@ -2602,7 +2602,8 @@ public class MainActivity extends AppCompatActivity implements
 
                 AppGlobals.isToast(this,"I/O Error !", Toast.LENGTH_LONG, 0);
 
-                try { if (my_file_to != null) my_file_to.close(); if (my_file_fr != null) my_file_fr.close(); } catch (IOException ignored) { }
+                AppGlobals.close_Quietly(my_file_to);
+                AppGlobals.close_Quietly(my_file_fr);
 
             }
 

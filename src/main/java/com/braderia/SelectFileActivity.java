@@ -36,7 +36,6 @@ import androidx.core.content.FileProvider;
 import android.media.ExifInterface;
 import android.widget.Toast;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -771,8 +770,8 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                                 }
                                 fileOutputStream.flush();
                             } finally {
-                                close_Quietly(fileInputStream);
-                                close_Quietly(fileOutputStream);
+                                AppGlobals.close_Quietly(fileInputStream);
+                                AppGlobals.close_Quietly(fileOutputStream);
                                 fileOutputStream = null;
                             }
                         }
@@ -1473,16 +1472,6 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
         activity.mFileName = null;
     }
 
-    private static void close_Quietly(Closeable c) {
-        if (c == null)
-            return;
-        try {
-            c.close();
-        } catch (IOException e) {
-            Log.e("tjs", "I/O Error !");
-        }
-    }
-
     private void pre_Execute_Background() {
         pBar = new WeakReference<>((ProgressBar) findViewById(R.id.transfert_pbar_id));
         // Half-transparent black (alpha 0x80) behind the bar while copying.
@@ -1599,8 +1588,8 @@ public class SelectFileActivity extends AppCompatActivity implements AdapterView
                         Log.e("tjs", "Exception 4 : " + e1);
                     }
                 } finally {
-                    close_Quietly(fileInputStream);
-                    close_Quietly(fileOutputStream);
+                    AppGlobals.close_Quietly(fileInputStream);
+                    AppGlobals.close_Quietly(fileOutputStream);
                 }
             }
 

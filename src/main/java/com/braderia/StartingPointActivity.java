@@ -783,7 +783,7 @@ public class StartingPointActivity extends SensorActivity implements
 	  
 	    	 }
 	    	 catch(IOException e)
-	    	 { try { if(bin_file!=null) bin_file.close(); } catch(IOException ignored) { }
+	    	 { AppGlobals.close_Quietly(bin_file);
 	    	   text7.setText(address_str_1);text7.setTextSize(12);
 	    	   text6.setText(" File Not Found !");text6.setTextSize(12);
 	    	 }
