@@ -693,10 +693,7 @@ public class WalkingActivity extends SensorActivity implements TextToSpeech.OnIn
         }catch(IllegalStateException ec) {
             stopMediaRecording();
             AppGlobals.isToast(this, "Illegal State", Toast.LENGTH_LONG, 0);
-        }catch(IOException e){
-            stopMediaRecording();
-            AppGlobals.isToast(this, ERROR_CAM, Toast.LENGTH_LONG, 0);
-        }catch(NullPointerException en){
+        }catch(IOException | NullPointerException e){
             stopMediaRecording();
             AppGlobals.isToast(this, ERROR_CAM, Toast.LENGTH_LONG, 0);
         }
