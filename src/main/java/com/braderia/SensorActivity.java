@@ -1609,6 +1609,8 @@ public class SensorActivity extends AppCompatActivity implements SensorEventList
 
             if (provider_name.startsWith("NET")) {
                 provider_info = "NET";
+            } else if (provider_name.startsWith("GPS")) {
+                provider_info = "GPS";
             }
 
             // With an NMEA fix, the NMEA values replace the location's values. Zero values keep

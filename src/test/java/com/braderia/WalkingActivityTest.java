@@ -294,6 +294,23 @@ public class WalkingActivityTest {
         }
     }
 
+    // A device that sends no NMEA sentences: its GPS locations alone are recorded.
+    @Test
+    public void gpsLocationsWithoutNmeaAreRecorded() throws Exception {
+        AppGlobals.Nmea_Fix = false;   // as at a first start: the tests before leave both set
+        SensorActivity.provider_info = "\u274C";
+        name("plain");
+        longClick(R.id.buttonWalkingStart);
+        for (int i = 0; i <= 3; i++) {
+            Location l = new Location(LocationManager.GPS_PROVIDER);
+            l.setLatitude(45.0 + i * 0.0001); l.setLongitude(6.0); l.setAltitude(alt); l.setTime(t += 1000);
+            l.setElapsedRealtimeNanos(t * 1_000_000);
+            gps.simulateLocation(l);
+            tick(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
+        }
+        assertEquals(3, count(AppGlobals.get_RecordedFile(1)));
+    }
+
     @Test
     public void fixesNearerThanTheResolutionAreSkippedAndJumpsNotSummed() throws Exception {
         name("rules");
