@@ -73,7 +73,7 @@ public class GraphicActivity extends AppCompatActivity {
     private ImageView imgView=null;
     private short graphic_kind = 1;
     private boolean is_Pushed = false;
-    private static int g3_kind = 0;
+    static int g3_kind = 0;
     private boolean user_file_read = false;
     private boolean is_First = true;
     private boolean is_Angle_180 = false;
@@ -748,7 +748,7 @@ public class GraphicActivity extends AppCompatActivity {
      * both the To and Back files, while other modes need either one. graphic_kind 1 reads the
      * primary files and 2 reads the secondary ones.
      */
-    private void Run_Graphic(int D1) {
+    void Run_Graphic(int D1) {
 
         // The location counters are static and accumulate over both tracks of one run, so they are
         // cleared here.

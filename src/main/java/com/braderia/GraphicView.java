@@ -1161,9 +1161,12 @@ public void set_Alt_Cumul_Pos(int altitude, int switching) {
 	super.onSizeChanged(w, h, old_w, old_h);
 	canvasWidth = w;
 	canvasHeight = h;                 
-	// Rescales only when points are loaded, because the fitting divides by the point count.
+	// Rescales only when points are loaded, because the fitting divides by the point count. The
+	// first size fits the loaded records. A later one reloads them, which refits them, because
+	// the tables were already fitted in place.
 	if (nb_pts != 0) {
-		Rescale_Data();
+		if (old_w == 0) Rescale_Data();
+		else ((GraphicActivity) getContext()).Run_Graphic(GraphicActivity.g3_kind);
 		}
 	}
 //--------------------------------------------------------------------------------------------------------	

@@ -146,6 +146,9 @@ public class GraphicActivityTest {
         frame(a);
         shadowOf(a).clickMenuItem(R.id.itemGraphic_1);
         assertEquals(45000900, AppGlobals.lat[a.graphicView.getWidth() - 1], 1);
+        View v = a.graphicView;   // a new size refits the records, not the fitted columns
+        v.layout(0, 0, v.getWidth() - 40, v.getHeight());
+        assertEquals(45000900, AppGlobals.lat[v.getWidth() - 1], 1);
     }
 
     @Test
