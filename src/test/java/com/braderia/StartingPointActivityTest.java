@@ -155,7 +155,9 @@ public class StartingPointActivityTest {
         assertEquals(ParametersActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         shadowOf(a).clickMenuItem(R.id.itemStartingSixth);
         assertEquals("ref", shadowOf(a).getNextStartedActivity().getStringExtra("Name"));
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(a.isFinishing());   // Back only asks
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Stop Recording ? ", shadowOf(d).getTitle().toString());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
