@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back opens a quit dialog, and the event still goes on to the superclass below.
+        // Back opens a quit dialog and is consumed, so only the dialog's OK finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             final AlertDialog.Builder quit_dialog = new AlertDialog.Builder(this, R.style.AlertDialog);
@@ -178,6 +178,7 @@ public class MainActivity extends AppCompatActivity implements
 
 
             quit_dialog.show();
+            return true;
 
         }
 

@@ -20,6 +20,8 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -489,6 +491,13 @@ public class MainActivityTest {
         selectCol();
         map().getOnInfoWindowClickListener().onInfoWindowClick(clickStart());
         assertTrue(AppGlobals.with_End_Section);
+        boolean[] left = {false};   // the gate has already finished this screen, so Back is seen here
+        a.getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
+            @Override public void handleOnBackPressed() { left[0] = true; } });
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(left[0]);   // Back only asks
+        assertEquals("QUIT ?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         shadowOf(a).clickMenuItem(R.id.itemMainThirteen);
         ctl.pause().stop().destroy();
         idle();
