@@ -179,6 +179,11 @@ public class WalkingActivityTest {
 
     private void fix(double lat, double lon, long time, float speed) {
         gps.simulateNmeaMessage("$GPGGA,," + dm(lat, 2) + ",N," + dm(Math.abs(lon), 3) + (lon < 0 ? ",W" : ",E") + ",1,08,0.9," + alt + ",M,,,,*00", time);
+        locate(lat, lon, time, speed);
+    }
+
+    /** The location half of a fix, as a device that sends no NMEA gives it alone. */
+    private void locate(double lat, double lon, long time, float speed) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat); l.setLongitude(lon); l.setTime(time); l.setSpeed(speed);
         l.setElapsedRealtimeNanos(time * 1_000_000);
@@ -301,13 +306,7 @@ public class WalkingActivityTest {
         SensorActivity.provider_info = "\u274C";
         name("plain");
         longClick(R.id.buttonWalkingStart);
-        for (int i = 0; i <= 3; i++) {
-            Location l = new Location(LocationManager.GPS_PROVIDER);
-            l.setLatitude(45.0 + i * 0.0001); l.setLongitude(6.0); l.setAltitude(alt); l.setTime(t += 1000);
-            l.setElapsedRealtimeNanos(t * 1_000_000);
-            gps.simulateLocation(l);
-            tick(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
-        }
+        for (int i = 0; i <= 3; i++) locate(45.0 + i * 0.0001, 6.0, t += 1000, 0f);
         assertEquals(3, count(AppGlobals.get_RecordedFile(1)));
     }
 
